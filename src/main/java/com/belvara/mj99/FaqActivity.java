@@ -1,0 +1,14 @@
+package com.belvara.mj99;
+
+import android.os.Bundle;
+
+import com.belvara.mj99.base.BaseActivity;
+
+public class FaqActivity extends BaseActivity {
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.faq);
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.belvara.mj99.api.model;
+
+import com.belvara.mj99.api.model.ApiConfig.BaseRequest;
+import com.belvara.mj99.api.model.ApiConfig.BaseResponse;
+import com.belvara.mj99.data.api.model.bean.LikeItem;
+import com.belvara.mj99.model.SkipEvent;
+
+import java.util.List;
+
+public class MyLikeGoodsApi {
+    public static class MyLikeGoodsRequest extends BaseRequest {
+        public String willInvalid;
+        public String lastUserLikeId;
+
+        public MyLikeGoodsRequest(String willInvalid, String lastUserLikeId) {
+            super("queryMyLikeGoods");
+            this.willInvalid = willInvalid;
+            this.lastUserLikeId = lastUserLikeId;
+        }
+    }
+
+    public static class MyLikeGoodsResponse extends BaseResponse {
+
+        public List<LikeItem> likeItemList;
+        public String isLastPage;
+        public String emptyText;
+        public String emptyButtonText;
+        public SkipEvent emptySkipEvent;
+        public String topTipsText;
+        public SkipEvent topTipsSkipEvent;
+
+        public boolean isLastPage() {
+            return isLastPage.equalsIgnoreCase("yes");
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.belvara.mj99.base.tinker;
+
+import com.tencent.tinker.loader.app.TinkerApplication;
+
+public class MyApp extends TinkerApplication {
+
+    public MyApp() {
+        super(7, "com.belvara.mj99.base.tinker.TinkerAppLike", "com.tencent.tinker.loader.TinkerLoader", false);
+    }
+
+    @Override
+    public String getPackageName() {
+        // Index 0 is this method, so index 1 is the direct caller; WebView code gets an empty
+        // name.
+        StackTraceElement[] oStes = new Throwable().getStackTrace();
+        if (oStes != null && oStes.length > 1) {
+            if (oStes[1].getClassName().startsWith("android.webkit")
+                    || oStes[1].getClassName().startsWith("com.android.org.chromium")) {
+                return "";
+            }
+        }
+
+        return super.getPackageName();
+    }
+}

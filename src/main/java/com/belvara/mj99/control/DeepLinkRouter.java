@@ -1,0 +1,854 @@
+package com.belvara.mj99.control;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.belvara.mj99.AlipayActivity;
+import com.belvara.mj99.ContactActivity;
+import com.belvara.mj99.FanliActivity;
+import com.belvara.mj99.FlashFanliActivity;
+import com.belvara.mj99.HistoryActivity;
+import com.belvara.mj99.HomeMessageActivity;
+import com.belvara.mj99.HomeSearchActivity;
+import com.belvara.mj99.ItemDetailActivity;
+import com.belvara.mj99.ItemListActivity;
+import com.belvara.mj99.ModifyProfileActivity;
+import com.belvara.mj99.OrderComplaintActivity;
+import com.belvara.mj99.ProfileActivity;
+import com.belvara.mj99.SettingActivity;
+import com.belvara.mj99.SysMessageActivity;
+import com.belvara.mj99.SysMessageDetailActivity;
+import com.belvara.mj99.model.SkipEvent;
+import com.belvara.mj99.module.base.load.LoadActivity;
+import com.belvara.mj99.module.like.MyLikeItemActivity;
+import com.belvara.mj99.module.like.invalid.WillInvalidActivity;
+import com.belvara.mj99.module.search.SearchActivity;
+import com.belvara.mj99.module.web.BaseWebActivity;
+import com.belvara.mj99.module.web.DownloadWebActivity;
+import com.belvara.mj99.module.web.TitleWebActivity;
+import com.belvara.mj99.module.web.mjd.JDMallActivity;
+import com.belvara.mj99.module.web.mjd.JDTrolleyActivity;
+import com.belvara.mj99.module.web.tb.BCWebActivity;
+import com.belvara.mj99.module.web.tb.BuyActivity;
+import com.belvara.mj99.module.web.tb.StealthBuyActivity;
+import com.belvara.mj99.module.web.tb.TBWebActivity;
+import com.belvara.mj99.module.web.tb.TrolleyActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class DeepLinkRouter {
+    public static SkipEvent parseLink(Uri uri, String mobilePage) {
+        SkipEvent target = null;
+        if (uri != null) {
+            String eventType = uri.getHost();
+            String arg = uri.getQueryParameter("id");
+            List<String> args = new ArrayList<>();
+            String p = uri.getQueryParameter("p");
+            if (!TextUtils.isEmpty(p)) {
+                args.addAll(Arrays.asList(p.split(",", -1)));
+            }
+            String needLogin = uri.getQueryParameter("needlogin");
+            target = new SkipEvent(null);
+            target.eventType = eventType;
+            target.arg = arg;
+            target.mobilePage = mobilePage;
+            target.needLogin = needLogin;
+            target.args = args;
+        }
+        return target;
+    }
+
+    public static void startLauncher(Context context) {
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.setClass(context, LoadActivity.class);
+        intent.setFlags(268435456);
+        context.startActivity(intent);
+    }
+
+    public static boolean openLink(Context context, String target, String rule, SkipEvent tgt) {
+        return openTarget(context, true, target, rule, tgt);
+    }
+
+    public static boolean openTarget(Context context, boolean activiteWhenReady, String target, String rule, SkipEvent tgt) {
+        return tgt == null ? false : dispatchLink(context, activiteWhenReady, tgt.eventType, tgt.arg, target, rule, tgt.mobilePage, tgt.args);
+    }
+
+    // Opens the page for the event type directly, or relaunches through LoadActivity with the target passed as extras.
+    public static boolean dispatchLink(Context context, boolean activiteWhenReady, String dispatchEventType, String dispatchArg, String target, String rule, String mobileSign, List<String> dispatchArgs) {
+        boolean isSkipUrl = false;
+        if (!TextUtils.isEmpty(dispatchEventType)) {
+            if (dispatchEventType.equalsIgnoreCase("iid")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, ItemDetailActivity.class);
+                    intent.putExtra("itemId", dispatchArg);
+                    intent.putExtra("mobilePage", mobileSign);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("mobilePage", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    intent.setFlags(268435456);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("iid", dispatchArg);
+                    intent.putExtra("mobilePage", mobileSign);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("mobilePage", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("sid")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, ItemListActivity.class);
+                    intent.putExtra("listId", "member_45");
+                    intent.putExtra("mobilePage", mobileSign);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("cid", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    intent.setFlags(268435456);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("sid", dispatchArg);
+                    intent.putExtra("mobilePage", mobileSign);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("cid", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("kw")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, SearchActivity.class);
+                    intent.putExtra("keyword", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    intent.setFlags(268435456);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("kw", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("wl")) {
+                Intent intent;
+                if ("push".equals(mobileSign)) {
+                    dispatchArg = dispatchArg + (dispatchArg.contains("?") ? "&" : "?") + "mobilePage=push";
+                }
+                if (activiteWhenReady) {
+                    intent = new Intent(context, TitleWebActivity.class);
+                    intent.putExtra("url", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("title", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    intent.setFlags(268435456);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("wl", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("title", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("fl")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, FanliActivity.class);
+                    intent.putExtra("tab", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("tid", dispatchArgs.get(0));
+                    }
+                    intent.setFlags(268435456);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("fl", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("tid", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("lid")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, ItemListActivity.class);
+                    intent.putExtra("lisdId", "member_45");
+                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    intent.setFlags(268435456);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("lid", dispatchArg);
+                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("se")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, HomeSearchActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("keyWord", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("searchFlag", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("se", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("searchFlag", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("k")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, TBWebActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("url", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(270532608);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("k", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("bw")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, BaseWebActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("url", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("title", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("bw", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("title", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("bcw")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, BCWebActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("url", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("title", dispatchArgs.get(0));
+                        if (dispatchArgs.size() > 1) {
+                            intent.putExtra("reportFlag", dispatchArgs.get(1));
+                        }
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("bcw", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("title", dispatchArgs.get(0));
+                        if (dispatchArgs.size() > 1) {
+                            intent.putExtra("reportFlag", dispatchArgs.get(1));
+                        }
+                    }
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("tw")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, TBWebActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("url", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("title", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("tw", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("title", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("mjd")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, JDMallActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("jdBuyUrl", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("mallId", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("mjd", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("mallId", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("cjd")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, JDTrolleyActivity.class);
+                    intent.putExtra("trolleyUrl", dispatchArg);
+                    intent.setFlags(268435456);
+                    if (dispatchArgs != null && dispatchArgs.size() > 2) {
+                        intent.putExtra("spreadUrl", dispatchArgs.get(0));
+                        intent.putExtra("announceUrl", dispatchArgs.get(1));
+                        intent.putExtra("spreadRegex", dispatchArgs.get(2));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("cjd", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 2) {
+                        intent.putExtra("spreadUrl", dispatchArgs.get(0));
+                        intent.putExtra("tourUrl", dispatchArgs.get(1));
+                        intent.putExtra("spreadRegex", dispatchArgs.get(2));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("his")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, HistoryActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("his", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("mb")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, TrolleyActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("url", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("mb", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("mo")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, SettingActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("mo", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("mi")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, ProfileActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("mi", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("bl")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, BuyActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("buyUrl", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 4) {
+                        intent.putExtra("itemId", dispatchArgs.get(0));
+                        intent.putExtra("price", dispatchArgs.get(1));
+                        intent.putExtra("isJump", true);
+                        intent.putExtra("wapDetailUrl", dispatchArgs.get(3));
+                        intent.putExtra("wapFanliText", dispatchArgs.get(4));
+                    }
+                    intent.putExtra("mobilePage", mobileSign);
+                    if (dispatchArgs != null && dispatchArgs.size() > 5) {
+                        intent.putExtra("mobilePage", dispatchArgs.get(5));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("bl", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 4) {
+                        intent.putExtra("itemId", dispatchArgs.get(0));
+                        intent.putExtra("price", dispatchArgs.get(1));
+                        intent.putExtra("isJump", true);
+                        intent.putExtra("wapDetailUrl", dispatchArgs.get(3));
+                        intent.putExtra("wapFanliText", dispatchArgs.get(4));
+                    }
+                    intent.putExtra("mobilePage", mobileSign);
+                    if (dispatchArgs != null && dispatchArgs.size() > 5) {
+                        intent.putExtra("mobilePage", dispatchArgs.get(5));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("sb")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, StealthBuyActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("buyUrl", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 4) {
+                        intent.putExtra("itemId", dispatchArgs.get(0));
+                        intent.putExtra("price", dispatchArgs.get(1));
+                        intent.putExtra("isJump", true);
+                        intent.putExtra("wapDetailUrl", dispatchArgs.get(3));
+                        intent.putExtra("wapFanliText", dispatchArgs.get(4));
+                    }
+                    intent.putExtra("mobilePage", mobileSign);
+                    if (dispatchArgs != null && dispatchArgs.size() > 5) {
+                        intent.putExtra("mobilePage", dispatchArgs.get(5));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("sb", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 4) {
+                        intent.putExtra("itemId", dispatchArgs.get(0));
+                        intent.putExtra("price", dispatchArgs.get(1));
+                        intent.putExtra("isJump", true);
+                        intent.putExtra("wapDetailUrl", dispatchArgs.get(3));
+                        intent.putExtra("wapFanliText", dispatchArgs.get(4));
+                    }
+                    intent.putExtra("mobilePage", mobileSign);
+                    if (dispatchArgs != null && dispatchArgs.size() > 5) {
+                        intent.putExtra("mobilePage", dispatchArgs.get(5));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("ml")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, MyLikeItemActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("ml", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("wi")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, WillInvalidActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                    isSkipUrl = false;
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("wi", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                    isSkipUrl = false;
+                }
+            } else if (dispatchEventType.equalsIgnoreCase("um")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, ModifyProfileActivity.class);
+                    intent.putExtra("type", 2);
+                    intent.putExtra("mobile", dispatchArg);
+                    intent.setFlags(268435456);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("um", dispatchArg);
+                    intent.putExtra("type", 2);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("msg")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, SysMessageActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    intent.putExtra("msg", dispatchArg);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("msg", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("msgl")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, HomeMessageActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("msgl", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("ccs")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, ContactActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("ccs", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("qo")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, OrderComplaintActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("qo", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("ff")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, FlashFanliActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("personId", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 2) {
+                        intent.putExtra("success", dispatchArgs.get(0));
+                        intent.putExtra("time", dispatchArgs.get(1));
+                        intent.putExtra("nick", dispatchArgs.get(2));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("ff", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 2) {
+                        intent.putExtra("success", dispatchArgs.get(0));
+                        intent.putExtra("time", dispatchArgs.get(1));
+                        intent.putExtra("nick", dispatchArgs.get(2));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("msgd")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, SysMessageDetailActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("title", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("content", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("msgd", dispatchArg);
+                    if (dispatchArgs != null && dispatchArgs.size() > 0) {
+                        intent.putExtra("content", dispatchArgs.get(0));
+                    }
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("na")) {
+                Intent intent;
+                if (activiteWhenReady) {
+                    intent = new Intent(context, AlipayActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("tips", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                } else {
+                    intent = new Intent("android.intent.action.MAIN");
+                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setClass(context, LoadActivity.class);
+                    intent.setFlags(268435456);
+                    intent.putExtra("isPush", true);
+                    intent.putExtra("na", dispatchArg);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                }
+                isSkipUrl = true;
+            } else if (dispatchEventType.equalsIgnoreCase("al")) {
+                try {
+                    Uri uri = Uri.parse(dispatchArg);
+                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    intent.setFlags(268435456);
+                    intent.putExtra("from", target);
+                    intent.putExtra("fromId", rule);
+                    context.startActivity(intent);
+                    isSkipUrl = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    isSkipUrl = false;
+                }
+            } else {
+                // Unknown event type: show the download page
+                Intent intent = new Intent(context, DownloadWebActivity.class);
+                intent.putExtra("title", "更多精彩");
+                intent.putExtra("url", "https://m.vendor.example/html/app_download.html");
+                intent.putExtra("from", target);
+                intent.putExtra("fromId", rule);
+                context.startActivity(intent);
+                isSkipUrl = true;
+            }
+        }
+        return isSkipUrl;
+    }
+}

@@ -1,0 +1,28 @@
+package com.belvara.mj99.module.login;
+
+import android.databinding.DataBindingUtil;
+import android.os.Bundle;
+
+import com.belvara.mj99.R;
+import com.belvara.mj99.base.BaseActivity;
+import com.belvara.mj99.api.ApiClient;
+import com.belvara.mj99.databinding.VerifyTaobaoBinding;
+
+public class VerifyTaobaoActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        VerifyTaobaoBinding binding = (VerifyTaobaoBinding)DataBindingUtil.setContentView(this,R.layout.tf_activity_verifiy_taobao);
+        showLoadingDialog("验证淘宝账号");
+
+        VerifyTaobaoPresenter presenter = new VerifyTaobaoPresenter(this,binding);
+        LoginController loginController = new LoginController(ApiClient.getInstance(),presenter);
+        presenter.setPresenter(loginController);
+        binding.setViewModel(presenter);
+    }
+
+    @Override protected void onResume(){
+        super.onResume();
+        hideProgress();
+    }
+}

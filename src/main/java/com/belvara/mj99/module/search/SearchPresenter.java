@@ -1,0 +1,156 @@
+package com.belvara.mj99.module.search;
+
+import android.support.annotation.NonNull;
+
+import com.belvara.mj99.base.CookiePresenter;
+import com.belvara.mj99.api.ApiCall;
+import com.belvara.mj99.api.model.MallTipsApi;
+import com.belvara.mj99.api.model.SearchModels;
+import com.belvara.mj99.util.ErrorReporter;
+
+import rx.d_2;
+import rx.i_2;
+
+/**
+ * 搜索presenter
+ */
+
+public class SearchPresenter extends CookiePresenter implements SearchContract.PresenterContract {
+
+    private final ApiCall api;
+    private final SearchContract.ViewContract view;
+    private String keyword;
+    private boolean tmallOnly;
+    private String sort;
+    private String category;
+    private int page = 1;
+    private boolean hasMore = false;
+    private int pageSize;
+    private String minPrice;
+    private String maxPrice;
+    private String shopId;
+
+    public SearchPresenter(@NonNull ApiCall api, @NonNull SearchContract.ViewContract view) {
+        super(api, view);
+        this.api = api;
+        this.view = view;
+    }
+
+    @Override
+    public void showLoading() {
+        // hasMore is cleared before the request, so hasMore() reports false while a load is
+        // pending; the result sets it again.
+        this.hasMore = false;
+        this.view.showProgress();
+        // Paging numbers go as strings and tmallOnly as "YES" or "NO"; for example, page 2 with
+        // pageSize 20 sends "2" and "20".
+        SearchModels.SearchGoodsRequest params = new SearchModels.SearchGoodsRequest(this.keyword, this.tmallOnly ? "YES" : "NO", this.sort, this.category, "" + this.page, "" + this.pageSize, minPrice, maxPrice, shopId);
+        addSubscription(api.call2(params, SearchModels.SearchResult.class).b(new i_2() {
+            @Override
+            public void a_(Object obj) {
+                handleResult((SearchModels.SearchResult) obj);
+            }
+
+            @Override
+            public void a() {
+                view.hideProgress();
+            }
+
+            @Override
+            public void a(Throwable e) {
+                // On failure the progress indicator is hidden, the message is shown, the error is
+                // reported under "searchGoods" and the load-error view is shown.
+                view.hideProgress();
+                view.showError(e.getMessage());
+                ErrorReporter.reportError("searchGoods", e);
+                view.showLoadError();
+            }
+
+            public void handleResult(SearchModels.SearchResult searchResult) {
+                // page takes the page number reported in the response, not the one that was
+                // requested.
+                page = searchResult.getPageNo();
+                hasMore = page >= searchResult.getTotalPage();
+                view.showGoods(searchResult);
+            }
+        }));
+    }
+
+    @Override
+    public void loadNextPage() {
+        hasMore = false;
+        // Asks for page + 1 without changing page; for example, page 3 requests "4". page only
+        // moves when a result arrives, so after a failure the same page is requested again.
+        SearchModels.SearchGoodsRequest params = new SearchModels.SearchGoodsRequest(this.keyword, this.tmallOnly ? "YES" : "NO", this.sort, this.category, "" + (this.page + 1), "" + this.pageSize, minPrice, maxPrice, shopId);
+        addSubscription(api.call2(params, SearchModels.SearchResult.class).b(new i_2() {
+            @Override
+            public void a_(Object obj) {
+                handleResult((SearchModels.SearchResult) obj);
+            }
+
+            @Override
+            public void a() {
+                view.finishLoadMore();
+            }
+
+            @Override
+            public void a(Throwable e) {
+                // A failed next page is only reported and the load-more indicator finished; no
+                // error is shown to the user.
+                ErrorReporter.reportError("searchGoods", e);
+                view.finishLoadMore();
+            }
+
+            public void handleResult(SearchModels.SearchResult searchResult) {
+                page = searchResult.getPageNo();
+                hasMore = page >= searchResult.getTotalPage();
+                view.showGoods(searchResult);
+            }
+        }));
+    }
+
+    @Override
+    public void search(String keyword, boolean tmallOnly, String sort, String category, int page, int pageSize, String minPrice, String maxPrice, String shopId) {
+        this.keyword = keyword;
+        this.tmallOnly = tmallOnly;
+        this.sort = sort;
+        this.category = category;
+        // Replaces every filter and the page number, then reloads through showLoading().
+        this.page = page;
+        this.pageSize = pageSize;
+        this.minPrice = minPrice;
+        this.maxPrice = maxPrice;
+        this.shopId = shopId;
+        showLoading();
+    }
+
+    @Override
+    public void loadMallTips(String itemNum) {
+        // Failures here are only reported under "queryMallTips"; nothing is shown to the user.
+        addSubscription(api.call2(new MallTipsApi.MallTipsRequest(itemNum), MallTipsApi.MallTipsResponse.class).a(new d_2(){
+            @Override
+            public void a_(Object obj) {
+                handleResponse((MallTipsApi.MallTipsResponse) obj);
+            }
+
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void a(Throwable e) {
+                ErrorReporter.reportError("queryMallTips", e);
+            }
+
+            public void handleResponse(MallTipsApi.MallTipsResponse resp) {
+                view.showMallTips(resp);
+            }
+        }));
+    }
+
+    @Override
+    public boolean hasMore() {
+        return hasMore;
+    }
+}
