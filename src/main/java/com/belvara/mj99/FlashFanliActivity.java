@@ -1,5 +1,6 @@
 package com.belvara.mj99;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -137,7 +138,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
     };
 
     private void resetConfiguration() {
-        InputMethodManager imm = (InputMethodManager)getSystemService("");
+        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(keywordEdit.getWindowToken(), 0);
     }
 
@@ -154,11 +155,11 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
             findViewById(R.id.unlogin_panel).setVisibility(View.VISIBLE);
             findViewById(R.id.lightning_panel).setVisibility(View.GONE);
             if (enabledFlag.equalsIgnoreCase("yes")) {
-                String temp = unloginTipsYes.replace("", amount).replace("", orderId);
+                String temp = unloginTipsYes.replace("%nick", amount).replace("%time", orderId);
                 loginButton.setText("");
                 tipsView.setText(temp);
             } else {
-                String temp = unloginTipsNo.replace("", amount).replace("", orderId);
+                String temp = unloginTipsNo.replace("%nick", amount).replace("%time", orderId);
                 loginButton.setText("");
                 tipsView.setText(temp);
             }
@@ -168,7 +169,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
                     findViewById(R.id.titlebar).setVisibility(View.GONE);
                     findViewById(R.id.unlogin_panel).setVisibility(View.GONE);
                     findViewById(R.id.lightning_panel).setVisibility(View.VISIBLE);
-                    String temp = lightningInfoYes.replace("", amount).replace("", orderId);
+                    String temp = lightningInfoYes.replace("%nick", amount).replace("%time", orderId);
                     infoView.setText(temp);
                 } else {
 
@@ -182,7 +183,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
                     findViewById(R.id.lightning_zhifubao_ll).setVisibility(View.VISIBLE);
                     findViewById(R.id.unlogin_panel).setVisibility(View.GONE);
                     findViewById(R.id.lightning_panel).setVisibility(View.VISIBLE);
-                    String temp = lightningInfoNo.replace("", amount).replace("", orderId);
+                    String temp = lightningInfoNo.replace("%nick", amount).replace("%time", orderId);
                     infoView.setText(temp);
                 }
             } else {
@@ -190,11 +191,11 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
                 findViewById(R.id.unlogin_panel).setVisibility(View.VISIBLE);
                 findViewById(R.id.lightning_panel).setVisibility(View.GONE);
                 if (enabledFlag.equalsIgnoreCase("yes")) {
-                    String temp = otherUserTipsYes.replace("", amount).replace("", orderId);
+                    String temp = otherUserTipsYes.replace("%nick", amount).replace("%time", orderId);
                     loginButton.setText("");
                     tipsView.setText(temp);
                 } else {
-                    String temp = otherUserTipsNo.replace("", amount).replace("", orderId);
+                    String temp = otherUserTipsNo.replace("%nick", amount).replace("%time", orderId);
                     loginButton.setText("");
                     tipsView.setText(temp);
                 }
@@ -264,10 +265,10 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        userId = getIntent().getStringExtra("");
-        enabledFlag = getIntent().getStringExtra("");
-        orderId = getIntent().getStringExtra("");
-        amount = getIntent().getStringExtra("");
+        userId = getIntent().getStringExtra("personId");
+        enabledFlag = getIntent().getStringExtra("success");
+        orderId = getIntent().getStringExtra("time");
+        amount = getIntent().getStringExtra("nick");
 
         showProgress();
         hideErrorViewIfShowing();

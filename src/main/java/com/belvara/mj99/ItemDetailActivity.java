@@ -37,7 +37,7 @@ import com.belvara.mj99.widget.NetworkImageView;
  */
 
 public class ItemDetailActivity extends BaseActivity implements View.OnClickListener {
-    private static final int[] CREDIT_LEVEL_ICONS = new int[]{};
+    private static final int[] CREDIT_LEVEL_ICONS = new int[]{R.drawable.credit_level_0, R.drawable.credit_level_1, R.drawable.credit_level_2, R.drawable.credit_level_3, R.drawable.credit_level_4, R.drawable.credit_level_5, R.drawable.credit_level_6, R.drawable.credit_level_7, R.drawable.credit_level_8, R.drawable.credit_level_9, R.drawable.credit_level_10, R.drawable.credit_level_11, R.drawable.credit_level_12, R.drawable.credit_level_13, R.drawable.credit_level_14, R.drawable.credit_level_15, R.drawable.credit_level_16, R.drawable.credit_level_17, R.drawable.credit_level_18, R.drawable.credit_level_19, R.drawable.credit_level_20};
     private ItemInfo item;
     private boolean wasLiked;
     private TextView goBuyButton;
@@ -114,7 +114,8 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
             // web展示
             findViewById(R.id.detail).setVisibility(View.GONE);
             goBuyButton.setVisibility(View.GONE);
-            WebView web = (WebView) ((ViewStub) findViewById(R.id.stub)).inflate();
+            View stub = findViewById(R.id.stub);
+            WebView web = (WebView) (stub instanceof ViewStub ? ((ViewStub) stub).inflate() : stub);
             WebSettings webSettings = web.getSettings();
             webSettings.setAppCachePath(this.getCacheDir().getAbsolutePath());
             webSettings.setAppCacheEnabled(true);
@@ -170,7 +171,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         //设置图标数组文字
         ((TextView) findViewById(R.id.fanli_text_array)).setText(StyledText.buildSpannable(item.fanliTextArray));
         // 显示第一张图
-        String imgUrl = item.imageList.get(0);
+        String imgUrl = item.imageList == null || item.imageList.isEmpty() ? null : item.imageList.get(0);
         ((NetworkImageView) findViewById(R.id.item_1)).setImageUrl(imgUrl);
         // 设置免邮标签
         if ("yes".equalsIgnoreCase(item.freePost)) {
@@ -194,7 +195,8 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         }
         // 异步加载图片
         LinearLayout imgContainer = (LinearLayout) findViewById(R.id.img_container);
-        int size = item.imageList.size();
+        imgContainer.removeAllViews();
+        int size = item.imageList == null ? 0 : item.imageList.size();
         for (int i = 1; i < size; ++i) {
             NetworkImageView imageView = new AspectRateImageView(ItemDetailActivity.this);
             imgContainer.addView(imageView, new LinearLayout.LayoutParams(-1, -2));
@@ -247,6 +249,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // 登陆刷新
         if (LoginManager.getInstance().isLoggedIn() && pendingLoginRefresh) {
+            pendingLoginRefresh = false;
             showProgress();
             hideErrorViewIfShowing();
         }
@@ -264,7 +267,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
             i = new Intent(ItemDetailActivity.this, StealthBuyActivity.class);
         }
         i.putExtra("buyUrl", item.buyUrl);
-        i.putExtra("imageUrl", item.imageList.get(0));
+        i.putExtra("imageUrl", item.imageList == null || item.imageList.isEmpty() ? null : item.imageList.get(0));
         i.putExtra("title", item.title);
         i.putExtra("price", item.price);
         i.putExtra("tkRate", item.tkRate);

@@ -28,8 +28,9 @@ import com.belvara.mj99.cache.AppPrefs;
 import com.belvara.mj99.product.model.ProductListParams;
 import com.belvara.mj99.itemlist.ItemListFragment;
 import com.belvara.mj99.model.ApiClient;
-import com.belvara.mj99.model.ItemList;
+import com.belvara.mj99.model.ProductListing;
 import com.belvara.mj99.model.CategoryEntry;
+import com.belvara.mj99.model.SkipEvent;
 import com.belvara.mj99.module.capture.activity.CaptureActivity;
 import com.belvara.mj99.module.login.LoginManager;
 import com.belvara.mj99.widget.CategoryLayout;
@@ -48,7 +49,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
     private int selectedCategoryIndex = 0;
     private boolean categorySelectionApplied = false;
     private ProductListParams filter;
-    private ItemList listResult;
+    private ProductListing listResult;
     private boolean isMainPage;
     private TextView searchPrompt;
     private String listId = "";
@@ -83,6 +84,23 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
+    // 消息数单独处理，失败时不显示错误页
+    private Handler countHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 102 && msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
+                View dot = findViewById(R.id.rtv_message_dot);
+                try {
+                    if (dot != null) {
+                        dot.setVisibility(Integer.valueOf(msg.obj.toString()) <= 0 ? View.GONE : View.VISIBLE);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,7 +108,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
         String cid = getIntent().getStringExtra("listId");
         String mobilePage = getIntent().getStringExtra("mobilePage");
         // 参数准备
-        String keyWord = getIntent().getStringExtra("");
+        String keyWord = getIntent().getStringExtra("cid");
         filter = (ProductListParams) getIntent().getSerializableExtra("filter");
         isMainPage = getIntent().getBooleanExtra("isMain", false);
         RelativeLayout rootlayout = (RelativeLayout) findViewById(R.id.rl_title_group);
@@ -146,7 +164,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void handleListResult(Message msg) {
-        listResult = (ItemList) msg.obj;
+        listResult = (ProductListing) msg.obj;
         if (!isMainPage && TextUtils.isEmpty(listTitle)) {
             listTitle = listResult.title;
             if (!TextUtils.isEmpty(listTitle)) {
@@ -154,9 +172,6 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
             }
         }
         final List<CategoryEntry> categoryList = listResult.categoryList;
-        if (categoryList == null) {
-            return;
-        }
         showCategories(categoryList, listResult.recommendCount);
         showContentPager(this.categories);
     }
@@ -239,7 +254,12 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
         }
+        countHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
+    }
+
+    public void openItem(String from, String fromId, SkipEvent event) {
+        handleEvent(from, fromId, event);
     }
 
     @Override
@@ -289,18 +309,18 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         if (LoginManager.getInstance().isLoggedIn()) {
-            ApiClient.queryHomeMessageCount(messageHandler);
+            ApiClient.queryHomeMessageCount(countHandler);
         }
     }
 
     private static class CategoryPagerAdapter extends PagerAdapter {
         private List<CategoryEntry> categories;
         private FragmentManager fragmentManager;
-        private ItemList listResult;
+        private ProductListing listResult;
         private ProductListParams filter;
         private boolean isMainPage;
 
-        public CategoryPagerAdapter(FragmentManager fm, List<CategoryEntry> categories, ItemList listResult, ProductListParams filter,
+        public CategoryPagerAdapter(FragmentManager fm, List<CategoryEntry> categories, ProductListing listResult, ProductListParams filter,
                                     boolean isMainPage) {
             this.categories = categories;
             this.fragmentManager = fm;
@@ -337,7 +357,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
         public Object instantiateItem(ViewGroup container, int position) {
             String cid = categories.get(position).cid;
             String title = categories.get(position).title;
-            cid = TextUtils.isEmpty(cid) ? "" : cid;
+            cid = TextUtils.isEmpty(cid) ? "0" : cid;
             Fragment fragment = getFragmentAt(position);
             if (fragment == null) {
                 if (listResult != null && filter != null && cid.equals(filter.cid)) {

@@ -129,15 +129,15 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 
                     private int lastProgress = 0;
                     @Override
-                    protected void onPostExecute(Object result)
+                    protected void onPostExecute(String result)
                     {
-                        handleResult((String) result);
+                        handleResult(result);
                     }
 
                     @Override
-                    protected void onProgressUpdate(Object[] progress)
+                    protected void onProgressUpdate(Integer... progress)
                     {
-                        updateProgress((Integer[]) progress);
+                        updateProgress(progress);
                     }
 
                     protected void updateProgress(Integer... progress)
@@ -161,6 +161,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                         if (!TextUtils.isEmpty(result) && isSignedLikeThisApp(new File(result)))
                         {
                             installApk(new File(result));
+                            setResult(RESULT_OK);
                         }
                         else
                         {

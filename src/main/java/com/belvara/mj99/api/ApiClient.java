@@ -73,7 +73,7 @@ public class ApiClient implements ApiCall {
         final String cacheKey = buildRequestData(request);
 
         return apiService.execute(request)
-                .a(new Func1<Response<ResponseBody>, Observable<T>>() {
+                .flatMap(new Func1<Response<ResponseBody>, Observable<T>>() {
                     @Override
                     public Observable<T> call(Response<ResponseBody> response) {
                         T t;
@@ -100,7 +100,7 @@ public class ApiClient implements ApiCall {
                         }
                     }
                 })
-                .a(SchedulerTransformers.<T>schedulerTransformer());
+                .compose(SchedulerTransformers.<T>schedulerTransformer());
     }
 
     public static String buildRequestData(BaseRequest request) {

@@ -1,6 +1,6 @@
 package com.belvara.mj99.api;
 
-import a.p;
+import okhttp3.FormBody;
 
 import okhttp3.RequestBody;
 
@@ -21,14 +21,14 @@ public class FormBodyConverter<Q extends BaseRequest> implements Converter<Q, Re
 
     public RequestBody buildBody(Q value) throws IOException {
         RequestBody body;
-        p.a_2 builder = new p.a_2();
+        FormBody.Builder builder = new FormBody.Builder();
         String requestData = URLEncoder.encode(new Gson().toJson(value));
         String session = value.sign();
-        builder.b("requestData", requestData);
-        builder.b("session", session);
-        builder.b("api", "api2");
+        builder.addEncoded("requestData", requestData);
+        builder.addEncoded("session", session);
+        builder.addEncoded("api", "api2");
 
-        body = builder.a();
+        body = builder.build();
         return body;
     }
 }

@@ -46,7 +46,7 @@ public class DeepLinkRouter {
         if (uri != null) {
             String eventType = uri.getHost();
             String arg = uri.getQueryParameter("id");
-            List<String> args = new ArrayList<>();
+            ArrayList<String> args = new ArrayList<>();
             String p = uri.getQueryParameter("p");
             if (!TextUtils.isEmpty(p)) {
                 args.addAll(Arrays.asList(p.split(",", -1)));

@@ -34,6 +34,8 @@ public class ActionBarBuyBinding extends ViewDataBinding implements OnClickListe
         viewIdMap.put(R.id.iv_buy_action_like, 8);
         viewIdMap.put(R.id.tv_buy_action_status, 9);
         viewIdMap.put(R.id.tv_buy_action_prompt_left, 10);
+        viewIdMap.put(R.id.tv_buy_action_tip, 11);
+        viewIdMap.put(R.id.iv_buy_action_like_anim, 12);
     }
     // views
     public final ImageView ivLikePrompt;
@@ -47,6 +49,17 @@ public class ActionBarBuyBinding extends ViewDataBinding implements OnClickListe
     public final TextView tvPromptLeft;
     public final TextView tvPromptRight;
     public final TextView tvStatus;
+    // the same views under the names RebatePresenter drives them by
+    public final TextView rebateText;
+    public final TextView titleText;
+    public final TextView subText;
+    public final TextView tipText;
+    public final View likeGuide;
+    public final View likeLayout;
+    public final View likeButton;
+    public final ImageView likeAnim;
+    public final View rebateImage;
+    public final View progress;
     // variables
     private RebatePresenter viewModel;
     /**
@@ -61,8 +74,8 @@ public class ActionBarBuyBinding extends ViewDataBinding implements OnClickListe
 
     public ActionBarBuyBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // Has 11 slots. Views found through layout tags have those tags cleared after lookup.
-        final Object[] bindings = mapBindings(bindingComponent, root, 11, includedLayouts, viewIdMap);
+        // Has 13 slots. Views found through layout tags have those tags cleared after lookup.
+        final Object[] bindings = mapBindings(bindingComponent, root, 13, includedLayouts, viewIdMap);
         this.ivLikePrompt = (ImageView) bindings[2];
         this.ivLikePrompt.setTag(null);
         this.ivLike = (ImageView) bindings[8];
@@ -79,6 +92,16 @@ public class ActionBarBuyBinding extends ViewDataBinding implements OnClickListe
         this.tvPromptRight = (TextView) bindings[4];
         this.tvPromptRight.setTag(null);
         this.tvStatus = (TextView) bindings[9];
+        this.rebateText = tvStatus;
+        this.titleText = btnAction;
+        this.subText = tvPromptLeft;
+        this.tipText = (TextView) bindings[11];
+        this.likeGuide = llFirstLikePrompt;
+        this.likeLayout = rlSecond;
+        this.likeButton = ivLike;
+        this.likeAnim = (ImageView) bindings[12];
+        this.rebateImage = tvPromptRight;
+        this.progress = llBottomBar;
         setRootTag(root);
         // listeners
         clickListenerTwo = new OnClickListener(this, 2);
@@ -175,19 +198,19 @@ public class ActionBarBuyBinding extends ViewDataBinding implements OnClickListe
             // 3 btnAction, 4 tvPromptRight.
             switch(sourceId) {
                 case 2: {
-                    viewModel.onLikePromptClick();
+                    viewModel.refreshLike();
                     break;
                 }
                 case 1: {
-                    viewModel.onSecondLayoutClick();
+                    viewModel.refreshLike();
                     break;
                 }
                 case 4: {
-                    viewModel.onPromptClick();
+                    viewModel.refreshCurrent();
                     break;
                 }
                 case 3: {
-                    viewModel.onActionClick();
+                    viewModel.onRefreshClicked();
                     break;
                 }
             }

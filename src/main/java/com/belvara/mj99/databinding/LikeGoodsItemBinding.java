@@ -25,6 +25,7 @@ public class LikeGoodsItemBinding extends ViewDataBinding implements OnClickList
         sViewsWithIds.put(R.id.image_frame, 8);
         sViewsWithIds.put(R.id.lldesc, 9);
         sViewsWithIds.put(R.id.rest_time, 10);
+        sViewsWithIds.put(R.id.tv_title, 11);
     }
     // views
     public final android.widget.ImageView ivImage;
@@ -38,6 +39,7 @@ public class LikeGoodsItemBinding extends ViewDataBinding implements OnClickList
     private final com.belvara.mj99.widget.LayerFrameLayout rtvRoot;
     public final android.widget.TextView rtvRtview;
     public final android.widget.TextView tvTag;
+    public final android.widget.TextView tvTitle;
     // variables
     private com.belvara.mj99.module.like.goods.LikeItemViewModel mViewModel;
     // listeners
@@ -48,8 +50,8 @@ public class LikeGoodsItemBinding extends ViewDataBinding implements OnClickList
         // Two observed local fields: slot 0 is the view model and slot 1 is its hasStatus
         // ObservableBoolean.
         super(bindingComponent, root, 2);
-        // 11 is one more than the highest slot used, 10 (rest_time).
-        final Object[] bindings = mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds);
+        // 12 is one more than the highest slot used, 11 (tv_title).
+        final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
         // Field names do not follow slot numbers. ivImage is slot 7, and mboundView7 is slot 1,
         // the image view that receives imageUrl.
         this.ivImage = (android.widget.ImageView) bindings[7];
@@ -71,6 +73,7 @@ public class LikeGoodsItemBinding extends ViewDataBinding implements OnClickList
         this.rtvRtview = (android.widget.TextView) bindings[10];
         this.tvTag = (android.widget.TextView) bindings[3];
         this.tvTag.setTag(null);
+        this.tvTitle = (android.widget.TextView) bindings[11];
         setRootTag(root);
         // listeners
         mCallback7 = new OnClickListener(this, 1);
@@ -169,7 +172,7 @@ public class LikeGoodsItemBinding extends ViewDataBinding implements OnClickList
         java.lang.CharSequence viewModelOriginalPrice = null;
         java.lang.String viewModelStatusText = null;
         java.lang.CharSequence viewModelTitle = null;
-        java.lang.String viewModelPrice = null;
+        java.lang.CharSequence viewModelPrice = null;
         java.lang.String viewModelTag = null;
         int viewModelHasStatusViewVISIBLEViewGONE = 0;
         boolean viewModelHasStatusGet = false;

@@ -210,7 +210,7 @@ public class MyLikeGoodsBinding extends ViewDataBinding implements OnClickListen
         switch(sourceId) {
             case 2: {
                 // localize variables for thread safety
-                // viewModel.trackRefresh()
+                // viewModel.clearInvalidGoods()
                 com.belvara.mj99.module.like.goods.MyLikeItemPresenter viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
@@ -218,7 +218,7 @@ public class MyLikeGoodsBinding extends ViewDataBinding implements OnClickListen
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
 
-                    viewModel.trackRefresh();
+                    viewModel.clearInvalidGoods();
                 }
                 break;
             }
@@ -240,13 +240,13 @@ public class MyLikeGoodsBinding extends ViewDataBinding implements OnClickListen
                 // localize variables for thread safety
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull2 = false;
-                // viewModel.onLoadError()
+                // viewModel.onRetryClick()
                 com.belvara.mj99.module.like.goods.MyLikeItemPresenter viewModel4 = mViewModel;
 
                 viewModelJavaLangObjectNull2 = (viewModel4) != (null);
                 if (viewModelJavaLangObjectNull2) {
 
-                    viewModel4.onLoadError();
+                    viewModel4.onRetryClick();
                 }
                 break;
             }

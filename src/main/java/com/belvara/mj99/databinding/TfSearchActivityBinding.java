@@ -622,7 +622,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onBackIconClick();
+                    viewModel.onBack();
                 }
                 break;
             }
@@ -632,7 +632,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onCancelTextClick();
+                    viewModel.onSwitchToHome();
                 }
                 break;
             }
@@ -642,7 +642,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onSearchCancelClick();
+                    viewModel.onSwitchToJd();
                 }
                 break;
             }
@@ -652,7 +652,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onFilterIconClick();
+                    viewModel.onRefreshWeb();
                 }
                 break;
             }
@@ -662,7 +662,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onSortSalesTextClick();
+                    viewModel.cancel();
                 }
                 break;
             }
@@ -672,7 +672,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onSortSalesIconClick();
+                    viewModel.onClearKeyword();
                 }
                 break;
             }
@@ -682,7 +682,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onSortDefaultClick();
+                    viewModel.onDefaultSortClick();
                 }
                 break;
             }
@@ -692,7 +692,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onSortRateAltClick();
+                    viewModel.onSalesSortClick();
                 }
                 break;
             }
@@ -702,7 +702,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onSortSalesClick();
+                    viewModel.onRateSortClick();
                 }
                 break;
             }
@@ -712,7 +712,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onSortRateClick();
+                    viewModel.onFilterToggle();
                 }
                 break;
             }
@@ -722,7 +722,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onClearClick();
+                    viewModel.onLayoutToggle();
                 }
                 break;
             }
@@ -732,7 +732,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onAspectImageClick();
+                    viewModel.onSkipClick();
                 }
                 break;
             }
@@ -742,7 +742,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onSearchButtonClick();
+                    viewModel.onCouponToggle();
                 }
                 break;
             }
@@ -752,7 +752,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
                 if (viewModelJavaLangObjectNull) {
 
 
-                    viewModel.onActionTextClick();
+                    viewModel.onFilterConfirm();
                 }
                 break;
             }

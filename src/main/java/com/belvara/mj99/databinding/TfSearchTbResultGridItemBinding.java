@@ -133,7 +133,7 @@ public class TfSearchTbResultGridItemBinding extends ViewDataBinding implements 
         String goodsLocation = null;
         String goodsSold = null;
         String goodsPrice = null;
-        SearchModels.GoodsItem goods = null;
+        SearchModels.SearchItem goods = null;
         GridItem viewModel = mViewModel;
 
 

@@ -92,6 +92,7 @@ public class ItemListFragment extends NetworkFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = (ViewGroup) inflater.inflate(R.layout.item_list_fragment, container, false);
+        mainPage = getArguments() != null && getArguments().getBoolean("isMain");
 
         initViews();
 
@@ -207,8 +208,10 @@ public class ItemListFragment extends NetworkFragment implements View.OnClickLis
             page++;
 
             adapter.notifyDataSetChanged();
-        } else {
+        } else if (products.isEmpty()) {
             showNetError();
+        } else {
+            noMoreData = true;
         }
 
         if (page > totalPage) {
@@ -260,7 +263,7 @@ public class ItemListFragment extends NetworkFragment implements View.OnClickLis
                     onProductsLoaded((ProductListing) msg.obj);
                     break;
                 default:
-                    if (products == null) {
+                    if (products.isEmpty()) {
                         showNetError();
                     } else {
                         Toast.makeText(activity, "网络不给力！", Toast.LENGTH_SHORT).show();

@@ -15,9 +15,9 @@ import com.belvara.mj99.network.MobileApiClient;
 import com.belvara.mj99.network.ReportClient;
 import com.belvara.mj99.util.DesUtil;
 import com.belvara.mj99.util.ErrorReporter;
-import com.belvara.mj99.util.JsonListParser.LogService;
+import com.belvara.mj99.util.log.LogService;
 
-import rx.i_2;
+import rx.Subscriber;
 
 public class ApiClient {
 
@@ -43,7 +43,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("queryMineHome" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			sendRequest("queryMineHome", 1, data, new EntityHandler<UserInfo>(handler, UserInfo.class));
+			sendRequest("queryMineHome", 1, data, new ResponseHandler<UserInfo>(handler, UserInfo.class));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -57,7 +57,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("queryContactList" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			sendRequest("queryContactList", 1, data, new EntityHandler<ContactList>(handler, ContactList.class));
+			sendRequest("queryContactList", 1, data, new ResponseHandler<ContactList>(handler, ContactList.class));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -73,7 +73,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("queryUserItemHistory" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			EntityHandler<ItemPage> h = new EntityHandler<ItemPage>(handler, ItemPage.class);
+			ResponseHandler<ItemPage> h = new ResponseHandler<ItemPage>(handler, ItemPage.class);
 			h.setWhat(201);
 			sendRequest("queryUserItemHistory", 1, data, h);
 		} catch (JSONException e) {
@@ -105,7 +105,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("queryMyDetail" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			sendRequest("queryMyDetail", 1, data, new EntityHandler<MasterAccount>(handler, MasterAccount.class));
+			sendRequest("queryMyDetail", 1, data, new ResponseHandler<MasterAccount>(handler, MasterAccount.class));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -123,7 +123,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("updateMyNick" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			sendRequest("updateMyNick", 1, data, new EntityHandler<ResultAlert>(handler, ResultAlert.class));
+			sendRequest("updateMyNick", 1, data, new ResponseHandler<ResultAlert>(handler, ResultAlert.class));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -177,7 +177,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("queryItemList" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			EntityHandler<ProductListing> h = new EntityHandler<ProductListing>(handler, ProductListing.class);
+			ResponseHandler<ProductListing> h = new ResponseHandler<ProductListing>(handler, ProductListing.class);
 			h.setWhat(301);
 			sendRequest("queryItemList", 1, data, h);
 		} catch (JSONException e) {
@@ -196,7 +196,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("queryItemDetail" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			sendRequest("queryItemDetail", 1, data, new EntityHandler<ItemInfo>(handler, ItemInfo.class));
+			sendRequest("queryItemDetail", 1, data, new ResponseHandler<ItemInfo>(handler, ItemInfo.class));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -228,7 +228,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("queryTaobaoFanli" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			sendRequest("queryTaobaoFanli", 1, data, new EntityHandler<OrderConfig>(handler, OrderConfig.class));
+			sendRequest("queryTaobaoFanli", 1, data, new ResponseHandler<OrderConfig>(handler, OrderConfig.class));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -244,7 +244,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("trackOrders" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			EntityHandler<StatusResult> h = new EntityHandler<StatusResult>(handler, StatusResult.class);
+			ResponseHandler<StatusResult> h = new ResponseHandler<StatusResult>(handler, StatusResult.class);
 			h.setWhat(2203);
 			sendRequest("trackOrders", 1, data, h);
 		} catch (JSONException e) {
@@ -262,7 +262,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("queryMallFanli" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			EntityHandler<ShareInfo> h = new EntityHandler<ShareInfo>(handler, ShareInfo.class);
+			ResponseHandler<ShareInfo> h = new ResponseHandler<ShareInfo>(handler, ShareInfo.class);
 			h.setWhat(2202);
 			sendRequest("queryMallFanli", 1, data, h);
 		} catch (JSONException e) {
@@ -276,7 +276,7 @@ public class ApiClient {
 			resultData.put("operationType", "clearInvalidOrder");
 			long timeStamp = System.currentTimeMillis();
 			resultData.put("time", String.valueOf(timeStamp));
-			EntityHandler<FlagInfo> h = new EntityHandler<FlagInfo>(handler, FlagInfo.class);
+			ResponseHandler<FlagInfo> h = new ResponseHandler<FlagInfo>(handler, FlagInfo.class);
 			h.setWhat(6000);
 			sendRequest("clearInvalidOrder", 1, buildRequestBody(resultData.toString()), h);
 		} catch (JSONException e) {
@@ -428,7 +428,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("queryTabFlag" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			sendRequest("queryTabFlag", 1, data, new EntityHandler<TabFlags>(handler, TabFlags.class));
+			sendRequest("queryTabFlag", 1, data, new ResponseHandler<TabFlags>(handler, TabFlags.class));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -553,7 +553,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("queryRecommendBlock" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			EntityHandler<BlockListInfo> h = new EntityHandler<BlockListInfo>(handler, BlockListInfo.class);
+			ResponseHandler<BlockListInfo> h = new ResponseHandler<BlockListInfo>(handler, BlockListInfo.class);
 			sendRequest("queryRecommendBlock", 1, data, h);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -586,7 +586,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("updateAlipay" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			EntityHandler<DialogResultInfo> h = new EntityHandler<DialogResultInfo>(handler, DialogResultInfo.class);
+			ResponseHandler<DialogResultInfo> h = new ResponseHandler<DialogResultInfo>(handler, DialogResultInfo.class);
 			h.setWhat(1602);
 			sendRequest("updateAlipay", 1, data, h);
 		} catch (JSONException e) {
@@ -604,7 +604,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("updateMobile" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			sendRequest("updateMobile", 1, data, new EntityHandler<DialogResultInfo>(handler, DialogResultInfo.class));
+			sendRequest("updateMobile", 1, data, new ResponseHandler<DialogResultInfo>(handler, DialogResultInfo.class));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -619,7 +619,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("getMobileCode" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			EntityHandler<String> h = new EntityHandler<String>(handler, null);
+			ResponseHandler<String> h = new ResponseHandler<String>(handler, null);
 			h.setWhat(1406);
 			sendRequest("getMobileCode", 1, data, h);
 		} catch (JSONException e) {
@@ -666,13 +666,13 @@ public class ApiClient {
 	private static void sendRequest(final String operationType, int type, String restbody, final ResponseListener resHandler) {
 		MobileApiClient client = MobileApiClient.getInstance();
 		
-		client.postJson(restbody).b(new i_2() {
+		client.postJson(restbody).subscribe(new Subscriber<String>() {
 			@Override
-			public void a() {
+			public void onCompleted() {
 			}
 
 			@Override
-			public void a(Throwable e) {
+			public void onError(Throwable e) {
 				ErrorReporter.reportError(operationType, e);
 				e.printStackTrace();
 				if (resHandler != null)
@@ -680,8 +680,8 @@ public class ApiClient {
 			}
 
 			@Override
-			public void a_(Object str) {
-				handleResult((String) str);
+			public void onNext(String str) {
+				handleResult(str);
 			}
 
 			public void handleResult(String str) {

@@ -1,5 +1,7 @@
 package com.belvara.mj99.model;
 
+import com.belvara.mj99.product.model.StyleText;
+
 import java.util.List;
 
 import org.json.JSONObject;

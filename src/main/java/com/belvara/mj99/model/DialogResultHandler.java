@@ -2,7 +2,7 @@ package com.belvara.mj99.model;
 
 import android.os.Handler;
 
-import com.belvara.mj99.base.tinker.TinkerManager;
+import com.belvara.mj99.base.tinker.util.TinkerHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public class DialogResultHandler extends BaseHandler {
 		}
 		try {
 			JSONObject json = new JSONObject((String) data);
-			TinkerManager.TinkerHelper.checkResponse(json);
+			TinkerHelper.checkResult(json);
 			int status = json.optInt("resultStatus");
 			if (status >= 100 && status < 300) {
 				// DialogInfo is built even without a "dialog" key, so a success message always

@@ -2,7 +2,7 @@ package com.belvara.mj99.model;
 
 import android.os.Handler;
 
-import com.belvara.mj99.base.tinker.TinkerManager;
+import com.belvara.mj99.base.tinker.util.TinkerHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class MessageListHandler extends BaseHandler {
         }
         try {
             JSONObject json = new JSONObject((String) data);
-            TinkerManager.TinkerHelper.checkResponse(json);
+            TinkerHelper.checkResult(json);
             int status = json.optInt("resultStatus");
             // Only statuses 100 to 299 count as success. Anything else posts message 5 and returns
             // false.

@@ -2,7 +2,7 @@ package com.belvara.mj99.model;
 
 import android.os.Handler;
 
-import com.belvara.mj99.base.tinker.TinkerManager;
+import com.belvara.mj99.base.tinker.util.TinkerHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public class NewMessageHandler extends BaseHandler {
         }
         try {
             JSONObject json = new JSONObject((String) data);
-            TinkerManager.TinkerHelper.checkResponse(json);
+            TinkerHelper.checkResult(json);
             int status = json.optInt("resultStatus");
             // Success posts 1611 with the raw "hasNew" string, which is empty when absent. Other
             // statuses post 5.

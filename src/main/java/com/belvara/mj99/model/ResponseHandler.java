@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Parses the whole response into entityClass and posts it under what. what is 6 unless setWhat
  * changes it.
  */
-public class ResponseHandler<T extends BaseEntity<T>> implements ResponseListener {
+public class ResponseHandler<T> implements ResponseListener {
     protected Handler handler = null;
     private Class<T> entityClass;
     private int what = 6;

@@ -1,6 +1,6 @@
 package com.belvara.mj99.report;
 
-import a.ac;
+import okhttp3.ResponseBody;
 
 import com.belvara.mj99.api.FormBodyConverterFactory;
 import com.belvara.mj99.api.model.ApiConfig;
@@ -16,9 +16,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-import rx.c_2;
-import rx.i_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Lazily created singleton around the Retrofit service. getInstance is not synchronized, so two
@@ -53,26 +53,26 @@ public class ReportApi {
      * Logs the request before posting it. Failures go to ErrorReporter under "report", and
      * responses reach onResponse, which does nothing with them.
      */
-    public j sendReport(@Body ReportRequest reportRequest) {
+    public Subscription sendReport(@Body ReportRequest reportRequest) {
         LogService.logReport(reportRequest);
         return mDataSource.postReport(reportRequest)
-                .a(SchedulerTransformers.<Response<ac>>schedulerTransformer())
-                .b(new i_2<Response<ac>>() {
+                .compose(SchedulerTransformers.<Response<ResponseBody>>schedulerTransformer())
+                .subscribe(new Subscriber<Response<ResponseBody>>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         ErrorReporter.reportError("report", e);
                     }
 
                     @Override
-                    public void a_(Response<ac> response) {
+                    public void onNext(Response<ResponseBody> response) {
                         onResponse(response);
                     }
 
-                    public void onResponse(Response<ac> response) {
+                    public void onResponse(Response<ResponseBody> response) {
 
                     }
                 });
@@ -81,25 +81,25 @@ public class ReportApi {
     /**
      * Same flow as sendReport but without logging. Failures are reported under "reportError".
      */
-    public j sendReportError(@Body ReportErrorRequest reportErrorRequest) {
+    public Subscription sendReportError(@Body ReportErrorRequest reportErrorRequest) {
         return mDataSource.postReportError(reportErrorRequest)
-                .a(SchedulerTransformers.<Response<ac>>schedulerTransformer())
-                .b(new i_2<Response<ac>>() {
+                .compose(SchedulerTransformers.<Response<ResponseBody>>schedulerTransformer())
+                .subscribe(new Subscriber<Response<ResponseBody>>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         ErrorReporter.reportError("reportError", e);
                     }
 
                     @Override
-                    public void a_(Response<ac> response) {
+                    public void onNext(Response<ResponseBody> response) {
                         onResponse(response);
                     }
 
-                    public void onResponse(Response<ac> response) {
+                    public void onResponse(Response<ResponseBody> response) {
 
                     }
                 });
@@ -110,10 +110,10 @@ public class ReportApi {
      */
     interface ReportService {
         @POST("service/mobile.htm")
-        c_2<Response<ac>> postReport(@Body ReportRequest reportRequest);
+        Observable<Response<ResponseBody>> postReport(@Body ReportRequest reportRequest);
 
         @POST("service/mobile.htm")
-        c_2<Response<ac>> postReportError(@Body ReportErrorRequest reportErrorRequest);
+        Observable<Response<ResponseBody>> postReportError(@Body ReportErrorRequest reportErrorRequest);
     }
 
 }

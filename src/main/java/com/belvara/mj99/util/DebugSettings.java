@@ -7,6 +7,7 @@ import com.belvara.mj99.R;
 import com.belvara.mj99.api.model.ApiConfig;
 import com.belvara.mj99.base.AppConfig;
 import com.belvara.mj99.base.BaseInfo;
+import com.belvara.mj99.util.log.LogService;
 
 import java.io.FileInputStream;
 import java.util.Properties;
@@ -20,7 +21,7 @@ public class DebugSettings {
     private static ArrayMap<String, String> debugCache;
 
     public static void applyServerUrls() {
-        JsonListParser.LogService.configure();
+        LogService.configure();
 
         if (debugEnabled) {
             switch (getLastService()) {
@@ -53,6 +54,11 @@ public class DebugSettings {
             if (!TextUtils.isEmpty(debugApi)) {
                 ApiConfig.URL_API = debugApi;
             }
+        }
+        // A local server named by this setting takes the API, report and avatar URLs.
+        String server = System.getProperty("mj99.server");
+        if (!TextUtils.isEmpty(server)) {
+            ApiConfig.useServer(server);
         }
     }
 

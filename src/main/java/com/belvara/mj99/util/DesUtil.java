@@ -23,7 +23,7 @@ public class DesUtil {
             cipher.init(Cipher.ENCRYPT_MODE, key);
 
             byte[] cipherText = cipher.doFinal(content.getBytes());
-            content = new String(Base64Util.encode(cipherText, Base64.NO_WRAP), "UTF-8");
+            content = new String(Base64.encode(cipherText, Base64.NO_WRAP), "UTF-8");
             return content;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -42,7 +42,7 @@ public class DesUtil {
             cipher.init(Cipher.ENCRYPT_MODE, k);
 
             byte[] cipherText = cipher.doFinal(content.getBytes());
-            content = new String(Base64Util.encode(cipherText, Base64.NO_WRAP), "UTF-8");
+            content = new String(Base64.encode(cipherText, Base64.NO_WRAP), "UTF-8");
             return content;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -60,7 +60,7 @@ public class DesUtil {
             SecretKeySpec k = new SecretKeySpec(DES_KEY.getBytes(), "DESede");
             Cipher cipher = Cipher.getInstance("DESede");
             cipher.init(Cipher.DECRYPT_MODE, k);
-            decryptedString = new String(cipher.doFinal(Base64Util.decode(content.getBytes(), Base64.NO_WRAP)), "UTF-8");
+            decryptedString = new String(cipher.doFinal(Base64.decode(content.getBytes(), Base64.NO_WRAP)), "UTF-8");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
@@ -78,7 +78,7 @@ public class DesUtil {
             SecretKeySpec k = new SecretKeySpec(key.getBytes(), "DESede");
             Cipher cipher = Cipher.getInstance("DESede");
             cipher.init(Cipher.DECRYPT_MODE, k);
-            decryptedString = new String(cipher.doFinal(Base64Util.decode(content.getBytes(), Base64.NO_WRAP)), "UTF-8");
+            decryptedString = new String(cipher.doFinal(Base64.decode(content.getBytes(), Base64.NO_WRAP)), "UTF-8");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belvara.mj99.R;
 import com.belvara.mj99.control.ControlConfig;
 import com.umeng.analytics.MobclickAgent;
@@ -57,12 +57,12 @@ public class NetworkImageView extends ImageView {
             // finishing. Otherwise the view keeps whatever it already shows.
             if (!TextUtils.isEmpty(url) && getContext() != null && getContext() instanceof Activity && !((Activity) getContext()).isFinishing()) {
                 Glide.with(getContext())
-                        .a(url)
-                        .b()
-                        .a(placeHolderImageId)
-                        .b(errorImageId)
-                        .a(b_2.SOURCE)
-                        .a(this);
+                        .load(url)
+                        .dontAnimate()
+                        .placeholder(placeHolderImageId)
+                        .error(errorImageId)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(this);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.belvara.mj99.api.model;
 
 import com.google.gson.Gson;
 import com.belvara.mj99.base.BaseInfo;
-import com.belvara.mj99.base.tinker.helper.TinkerHelper;
+import com.belvara.mj99.base.tinker.util.TinkerHelper;
 import com.belvara.mj99.product.model.ScriptConfig;
 import com.belvara.mj99.cache.LoginPrefs;
 import com.belvara.mj99.network.ApiException;
@@ -31,6 +31,16 @@ public class ApiConfig {
     public static String URL_API = ONLINE_URL_API;
     public static String URL_REPORT = ONLINE_URL_REPORT;
     public static String AVATAR_URL = ONLINE_AVATAR_URL;
+
+    /**
+     * 把API、上报和头像地址都指向同一个服务器根地址
+     */
+    public static void useServer(String server) {
+        String base = server.endsWith("/") ? server : server + "/";
+        URL_API = base;
+        URL_REPORT = base;
+        AVATAR_URL = base + "upload/userIcon";
+    }
 
 	public static class BaseResponse {
         public int resultStatus; /* 结果状态 */

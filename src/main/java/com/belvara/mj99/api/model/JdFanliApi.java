@@ -3,7 +3,7 @@ package com.belvara.mj99.api.model;
 import com.belvara.mj99.api.model.ApiConfig.BaseRequest;
 import com.belvara.mj99.api.model.ApiConfig.BaseResponse;
 import com.belvara.mj99.product.model.StyleText;
-import com.belvara.mj99.module.rebate.model.RebateItem;
+import com.belvara.mj99.module.rebate.RebateItem;
 import com.belvara.mj99.util.ParseUtils;
 
 import java.util.ArrayList;

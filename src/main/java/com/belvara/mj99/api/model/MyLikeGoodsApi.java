@@ -2,7 +2,7 @@ package com.belvara.mj99.api.model;
 
 import com.belvara.mj99.api.model.ApiConfig.BaseRequest;
 import com.belvara.mj99.api.model.ApiConfig.BaseResponse;
-import com.belvara.mj99.data.api.model.bean.LikeItem;
+import com.belvara.mj99.product.model.RebateItem;
 import com.belvara.mj99.model.SkipEvent;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class MyLikeGoodsApi {
 
     public static class MyLikeGoodsResponse extends BaseResponse {
 
-        public List<LikeItem> likeItemList;
+        public List<RebateItem> likeItemList;
         public String isLastPage;
         public String emptyText;
         public String emptyButtonText;

@@ -2,8 +2,8 @@ package com.belvara.mj99.api.model;
 
 import android.text.TextUtils;
 
-import com.belvara.mj99.api.model.bean.BaseModels.BaseRequest;
-import com.belvara.mj99.api.model.bean.BaseModels.BaseResponse;
+import com.belvara.mj99.api.model.ApiConfig.BaseRequest;
+import com.belvara.mj99.api.model.ApiConfig.BaseResponse;
 import com.belvara.mj99.util.DesUtil;
 import com.belvara.mj99.util.ParseUtils;
 

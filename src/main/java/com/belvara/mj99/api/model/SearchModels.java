@@ -1,7 +1,7 @@
 package com.belvara.mj99.api.model;
 
-import com.belvara.mj99.api.model.bean.BaseModels.BaseRequest;
-import com.belvara.mj99.api.model.bean.BaseModels.BaseResponse;
+import com.belvara.mj99.api.model.ApiConfig.BaseRequest;
+import com.belvara.mj99.api.model.ApiConfig.BaseResponse;
 import com.belvara.mj99.product.model.StyleText;
 import com.belvara.mj99.model.SkipEvent;
 import com.belvara.mj99.util.ParseUtils;

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 
 import com.belvara.mj99.R;
 import com.belvara.mj99.base.BaseActivity;
-import com.belvara.mj99.stat.StatReporter;
+import com.belvara.mj99.model.ApiClient;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 public class MyLikeItemActivity extends BaseActivity {
@@ -60,7 +60,7 @@ public class MyLikeItemActivity extends BaseActivity {
                 switch (position) {
                     case 0:
                         // Reports the switch from the previous tab before remembering the new one
-                        StatReporter.report("c",
+                        ApiClient.report("c",
                                 "mli*t", category, getFromPage(), getFromPageId(),
                                 "goods", null);
                         category = "goods";

@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import com.belvara.mj99.R;
 import com.belvara.mj99.base.BaseActivity;
 import com.belvara.mj99.bus.RxBus;
-import com.belvara.mj99.bus.event.TaobaoLoginEvent;
+import com.belvara.mj99.bus.event.TaobaoLoginResult;
 import com.belvara.mj99.cache.PreloadPrefs;
 
 import java.net.URLDecoder;
@@ -25,7 +25,7 @@ import java.net.URLDecoder;
 @SuppressLint("NewApi")
 public class TaobaoLoginActivity extends BaseActivity {
     private WebView webView = null;
-    private TaobaoLoginEvent account = new TaobaoLoginEvent();
+    private TaobaoLoginResult account = new TaobaoLoginResult();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class TaobaoLoginActivity extends BaseActivity {
         }
 
         CookieSyncManager.getInstance().sync();
-        account = new TaobaoLoginEvent(taobao_user_id, taobao_open_uid, taobao_user_nick);
+        account = new TaobaoLoginResult(taobao_user_id, taobao_open_uid, taobao_user_nick);
 
         finish();
     }

@@ -188,7 +188,7 @@ public class RebatePresenter {
         }
     }
 
-    private void bindRebate(RebateItem item) {
+    public void bindRebate(RebateItem item) {
         if (item != null) {
             binding.rebateText.setTextSize(14.0f);
             setCurrentItem(item);

@@ -26,7 +26,7 @@ public class SearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.tf_search_activity);
         view = new SearchPresenter2(this, binding);
-        presenter = new SearchPresenter(ApiClient.getApi(), view);
+        presenter = new SearchPresenter(ApiClient.getInstance(), view);
         binding.setViewModel(view);
         // The presenter is set on the view model before any request is made or intent handled, so
         // results have somewhere to go.

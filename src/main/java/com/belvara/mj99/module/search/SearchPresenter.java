@@ -8,8 +8,8 @@ import com.belvara.mj99.api.model.MallTipsApi;
 import com.belvara.mj99.api.model.SearchModels;
 import com.belvara.mj99.util.ErrorReporter;
 
-import rx.d_2;
-import rx.i_2;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * 搜索presenter
@@ -45,19 +45,19 @@ public class SearchPresenter extends CookiePresenter implements SearchContract.P
         // Paging numbers go as strings and tmallOnly as "YES" or "NO"; for example, page 2 with
         // pageSize 20 sends "2" and "20".
         SearchModels.SearchGoodsRequest params = new SearchModels.SearchGoodsRequest(this.keyword, this.tmallOnly ? "YES" : "NO", this.sort, this.category, "" + this.page, "" + this.pageSize, minPrice, maxPrice, shopId);
-        addSubscription(api.call2(params, SearchModels.SearchResult.class).b(new i_2() {
+        addSubscription(api.call2(params, SearchModels.SearchResult.class).subscribe(new Subscriber() {
             @Override
-            public void a_(Object obj) {
+            public void onNext(Object obj) {
                 handleResult((SearchModels.SearchResult) obj);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 view.hideProgress();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // On failure the progress indicator is hidden, the message is shown, the error is
                 // reported under "searchGoods" and the load-error view is shown.
                 view.hideProgress();
@@ -82,19 +82,19 @@ public class SearchPresenter extends CookiePresenter implements SearchContract.P
         // Asks for page + 1 without changing page; for example, page 3 requests "4". page only
         // moves when a result arrives, so after a failure the same page is requested again.
         SearchModels.SearchGoodsRequest params = new SearchModels.SearchGoodsRequest(this.keyword, this.tmallOnly ? "YES" : "NO", this.sort, this.category, "" + (this.page + 1), "" + this.pageSize, minPrice, maxPrice, shopId);
-        addSubscription(api.call2(params, SearchModels.SearchResult.class).b(new i_2() {
+        addSubscription(api.call2(params, SearchModels.SearchResult.class).subscribe(new Subscriber() {
             @Override
-            public void a_(Object obj) {
+            public void onNext(Object obj) {
                 handleResult((SearchModels.SearchResult) obj);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 view.finishLoadMore();
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 // A failed next page is only reported and the load-more indicator finished; no
                 // error is shown to the user.
                 ErrorReporter.reportError("searchGoods", e);
@@ -127,19 +127,19 @@ public class SearchPresenter extends CookiePresenter implements SearchContract.P
     @Override
     public void loadMallTips(String itemNum) {
         // Failures here are only reported under "queryMallTips"; nothing is shown to the user.
-        addSubscription(api.call2(new MallTipsApi.MallTipsRequest(itemNum), MallTipsApi.MallTipsResponse.class).a(new d_2(){
+        addSubscription(api.call2(new MallTipsApi.MallTipsRequest(itemNum), MallTipsApi.MallTipsResponse.class).subscribe(new Observer(){
             @Override
-            public void a_(Object obj) {
+            public void onNext(Object obj) {
                 handleResponse((MallTipsApi.MallTipsResponse) obj);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ErrorReporter.reportError("queryMallTips", e);
             }
 

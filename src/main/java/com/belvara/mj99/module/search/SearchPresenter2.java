@@ -31,6 +31,7 @@ import com.belvara.mj99.R;
 import com.belvara.mj99.base.BaseInfo;
 import com.belvara.mj99.base.BaseViewModel;
 import com.belvara.mj99.base.TitleBar;
+import com.belvara.mj99.base.binding.ItemViewModel;
 import com.belvara.mj99.base.binding.MultiLayoutAdapter;
 import com.belvara.mj99.api.model.MallTipsApi;
 import com.belvara.mj99.api.model.SearchModels;
@@ -59,7 +60,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.http.util.ByteArrayBuffer;
+import java.io.ByteArrayOutputStream;
 
 /**
  * 搜索页面视图模型，同时是查询结果视图提供者
@@ -87,6 +88,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
     // 商品栏目相关开始
     private boolean loadMore;
     private SearchModels.SearchResult searchResult;
+    private List<SearchModels.SearchItem> loadedItems = new ArrayList<>();
     private List<StyleText> noResultTexts;
     private List<SearchModels.SearchItem> memberList;
     private String memberTitle;
@@ -145,6 +147,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
             setupRecycler(AppPrefs.getInstance().getSearchViewType());
             listItems.clear();
             adapterItems.clear();
+            loadedItems.clear();
 
             autoSkipAllowed = true;
             if ( searchResult.autoSkipEvent != null && firstLoad ) {
@@ -185,6 +188,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
             ((TfSearchActivityBinding) binding).funBar.setVisibility(View.VISIBLE);
             memberTitleVisible.set(false);
             memberVisible.set(false);
+            loadedItems.addAll(searchResult.itemArray);
             for(SearchModels.SearchItem item : searchResult.itemArray ){
                 if(layoutType == 0){
                     listItems.add(new ListItem(item,loadMore,this));
@@ -266,7 +270,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
         fragmentShown.set(true);
         searchingFlag.set(false);
         jdResultShown.set(false);
-        presenter.logEvent("c", "r*s", keyword, activity.getFromPage(), activity.getFromPageId(), "");
+        presenter.reportEvent("c", "r*s", keyword, activity.getFromPage(), activity.getFromPageId(), "");
         if(resultFragment == null){
             resultFragment = SearchFragment.newInstance(getKeyword(), searchFlag);
             activity.getSupportFragmentManager()
@@ -282,20 +286,20 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
     }
 
     public void onDefaultSortClick() {
-        presenter.logEvent("c", "r*o", keyword, activity.getFromPage(), activity.getFromPageId(), "default");
+        presenter.reportEvent("c", "r*o", keyword, activity.getFromPage(), activity.getFromPageId(), "default");
         selectSortTab(R.id.search_order_default);
         setFilterVisible(false);
         presenter.search(maxPrice, couponOnly, getKeyword(), sortType, 1, 12, minPrice, searchFlag,"");
     }
     public void onSalesSortClick() {
-        presenter.logEvent("c", "r*o", keyword, activity.getFromPage(), activity.getFromPageId(), "total_sales_des");
+        presenter.reportEvent("c", "r*o", keyword, activity.getFromPage(), activity.getFromPageId(), "total_sales_des");
         selectSortTab(R.id.search_order_sales);
         setFilterVisible(false);
         presenter.search(maxPrice, couponOnly, getKeyword(), sortType, 1, 12, minPrice, searchFlag,"");
     }
 
     public void onRateSortClick() {
-        presenter.logEvent("c", "r*o", keyword, activity.getFromPage(), activity.getFromPageId(), "tk_rate_des");
+        presenter.reportEvent("c", "r*o", keyword, activity.getFromPage(), activity.getFromPageId(), "tk_rate_des");
         selectSortTab(R.id.search_order_rate);
         setFilterVisible(false);
         presenter.search(maxPrice, couponOnly, getKeyword(), sortType, 1, 12, minPrice, searchFlag,"");
@@ -397,12 +401,16 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
 
     public void onLayoutToggle() {
         setFilterVisible(false);
-        presenter.logEvent("c", "r*ls", keyword, activity.getFromPage(), activity.getFromPageId(), "");
+        presenter.reportEvent("c", "r*ls", keyword, activity.getFromPage(), activity.getFromPageId(), "");
         AppPrefs.getInstance().setSearchViewType(layoutType == 0 ? 1 : 0);
         layoutType = AppPrefs.getInstance().getSearchViewType();
         ((TfSearchActivityBinding) binding).searchStyle.setSelected(layoutType == 1);
         setupRecycler(AppPrefs.getInstance().getSearchViewType());
-        handleSearchResult(searchResult);
+        List<ItemViewModel> items = new ArrayList<>();
+        for (SearchModels.SearchItem item : loadedItems) {
+            items.add(layoutType == 0 ? new ListItem(item, loadMore, this) : new GridItem(item, loadMore, this));
+        }
+        adapter.addItems(items);
 
         if ( adapter != null ) {
             adapter.notifyDataSetChanged();
@@ -463,7 +471,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
     }
 
     public void onSkipClick() {
-        presenter.logEvent("c", "r*b", "", activity.getFromPage(), activity.getFromPageId(), "");
+        presenter.reportEvent("c", "r*b", "", activity.getFromPage(), activity.getFromPageId(), "");
         handleEvent("r*b", "*" + skipEvent.arg, skipEvent);
     }
 
@@ -479,7 +487,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
 
     private void trackItemClick(SearchModels.SearchItem bean) {
         if ( bean != null ) {
-            presenter.logEvent("c", "r*i", keyword, activity.getFromPage(), activity.getFromPageId(), bean.itemId);
+            presenter.reportEvent("c", "r*i", keyword, activity.getFromPage(), activity.getFromPageId(), bean.itemId);
             handleEvent("r*i", "", bean.skipEvent);
         }
     }
@@ -508,7 +516,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
     }
 
     @Override
-    public void showLoading() {
+    public void finishLoadMore() {
         ((TfSearchActivityBinding) binding).loadMore.setVisibility(View.GONE);
     }
 
@@ -537,7 +545,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
     }
 
     private void refreshSearch() {
-        presenter.logEvent("c", "s*t", "jingdongSearch".equals(searchFlag)?"1":"2", activity.getFromPage(), activity.getFromPageId(), "jingdongSearch".equals(searchFlag)?"2":"1");
+        presenter.reportEvent("c", "s*t", "jingdongSearch".equals(searchFlag)?"1":"2", activity.getFromPage(), activity.getFromPageId(), "jingdongSearch".equals(searchFlag)?"2":"1");
         setLoadingState();
         if ( searchResult == null || !ParseUtils.equalsTrimmed(keyword, jdKeyword) ) {
             keyword = jdKeyword;
@@ -584,7 +592,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
         searchingFlag.set(false);
     }
     private void loadJdSearch() {
-        presenter.logEvent("c", "s*t", "jingdongSearch".equals(searchFlag)?"1":"2", activity.getFromPage(), activity.getFromPageId(), "jingdongSearch".equals(searchFlag)?"2":"1");
+        presenter.reportEvent("c", "s*t", "jingdongSearch".equals(searchFlag)?"1":"2", activity.getFromPage(), activity.getFromPageId(), "jingdongSearch".equals(searchFlag)?"2":"1");
         setJdLoadingState();
         if ( TextUtils.isEmpty(webView.getUrl()) || !ParseUtils.equalsTrimmed(jdKeyword, keyword) ) {
             jdKeyword = ((TfSearchActivityBinding) binding).sortSalesText.getText().toString();
@@ -651,7 +659,6 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
         WebSettings webSettings = webView.getSettings();
 
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAppCacheEnabled(true);
 
         initWebClient();
 
@@ -813,7 +820,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
     }
 
     public void onRefreshWeb() {
-        presenter.logEvent("c", "r*r", "", activity.getFromPage(), activity.getFromPageId(), "");
+        presenter.reportEvent("c", "r*r", "", activity.getFromPage(), activity.getFromPageId(), "");
         if ( webView != null ) {
             webView.reload();
         }
@@ -846,13 +853,13 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
             try {
                 URL u = new URL(url);
                 inputStream = u.openStream();
-                ByteArrayBuffer buffer = new ByteArrayBuffer(2*1024);
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream(2*1024);
                 byte[] bytes = new byte[1024];
                 int len;
                 while((len = inputStream.read(bytes)) > 0) {
-                    buffer.append(bytes, 0, len);
+                    buffer.write(bytes, 0, len);
                 }
-                result = new String(buffer.buffer());
+                result = new String(buffer.toByteArray(), "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -33,7 +33,7 @@ import com.belvara.mj99.cache.LoginPrefs;
 import com.belvara.mj99.cache.PreloadPrefs;
 import com.belvara.mj99.model.ApiClient;
 import com.belvara.mj99.model.SkipEvent;
-import com.belvara.mj99.util.log.Logger;
+import com.belvara.mj99.util.log.LogService;
 import com.belvara.mj99.widget.TWebView;
 
 import java.net.URLEncoder;
@@ -53,7 +53,7 @@ public class BaseWebActivity<P extends BaseContract.ViewContract> extends BaseAc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log(getClass().toString());
+        LogService.logWeb(getClass().toString());
         resetConfiguration();
         isAppInForeground();
         bindBackButton();
@@ -122,15 +122,15 @@ public class BaseWebActivity<P extends BaseContract.ViewContract> extends BaseAc
                     boolean handle = true;
                     UrlHandleResult result = shouldHandleUrl(view, url);
                     if (result == UrlHandleResult.NO_HANDLE) {
-                            Logger.log("BaseWebActivity.shouldOverrideUrlLoading，NO_HANDLE url：%s",url);
+                            LogService.logWeb("BaseWebActivity.shouldOverrideUrlLoading，NO_HANDLE url：%s",url);
                             handle = false;
                     } else if (result == UrlHandleResult.HANDLE) {
-                            Logger.log("BaseWebActivity.shouldOverrideUrlLoading，HANDLE url：%s",url);
+                            LogService.logWeb("BaseWebActivity.shouldOverrideUrlLoading，HANDLE url：%s",url);
                         handle = true;
                     } else {
                         if (!url.startsWith("http")){
                             if (PreloadPrefs.matchesBlockPattern(currentUrl) || schemeWhiteList.contains(url.substring(0, url.indexOf(":")))) {
-                                Logger.log("BaseWebActivity.shouldOverrideUrlLoading，schemeWhiteList url：%s",url);
+                                LogService.logWeb("BaseWebActivity.shouldOverrideUrlLoading，schemeWhiteList url：%s",url);
                                 try {
                                     // 内部scheme直接走应用内路由，其他scheme交给外部应用
                                     if (url.startsWith("taofen8-master")){
@@ -148,7 +148,7 @@ public class BaseWebActivity<P extends BaseContract.ViewContract> extends BaseAc
                                     view.stopLoading();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    Logger.log("BaseWebActivity.shouldOverrideUrlLoading，error：%s, url：%s", e.getMessage(),url);
+                                    LogService.logWeb("BaseWebActivity.shouldOverrideUrlLoading，error：%s, url：%s", e.getMessage(),url);
                                 }
                             }
                         } else {
@@ -204,7 +204,7 @@ public class BaseWebActivity<P extends BaseContract.ViewContract> extends BaseAc
             this.webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onConsoleMessage(String message, int lineNumber, String sourceID) {
-                    Logger.log("onConsoleMessage : " + message + " -- From line " + lineNumber + " of " + sourceID);
+                    LogService.logWeb("onConsoleMessage : " + message + " -- From line " + lineNumber + " of " + sourceID);
                 }
 
                 @Override
@@ -405,7 +405,7 @@ public class BaseWebActivity<P extends BaseContract.ViewContract> extends BaseAc
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.log("BaseWebActivity.AdBlockerJs，error：%s, url：%s", e.getMessage(),url);
+                LogService.logWeb("BaseWebActivity.AdBlockerJs，error：%s, url：%s", e.getMessage(),url);
             }
         }
     }

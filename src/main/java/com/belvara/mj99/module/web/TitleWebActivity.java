@@ -16,7 +16,7 @@ import com.belvara.mj99.model.ApiClient;
 import com.belvara.mj99.module.login.LoginListener;
 import com.belvara.mj99.module.login.LoginManager;
 import com.belvara.mj99.module.login.LoginListener.LoginCredentials;
-import com.belvara.mj99.util.log.Logger;
+import com.belvara.mj99.util.log.LogService;
 
 import java.net.URLDecoder;
 
@@ -96,7 +96,7 @@ public class TitleWebActivity extends BaseWebActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log("TitleWebActivity.shouldOverrideUrlLoading，error：%s, url：%s", e.getMessage(),url);
+            LogService.logWeb("TitleWebActivity.shouldOverrideUrlLoading，error：%s, url：%s", e.getMessage(),url);
         }
         return super.shouldHandleUrl(view, url);
     }

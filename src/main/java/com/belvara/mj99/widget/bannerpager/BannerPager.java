@@ -195,6 +195,11 @@ public class BannerPager extends RelativeLayout {
                 container.addView(imageView);
                 return imageView;
             }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
         });
     }
 

@@ -27,8 +27,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.i.b_2;
-import rx.j;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscription;
 
 /**
  * 脚本文件下载服务，用于下载并加载热修复所需的脚本Patch文件.
@@ -54,7 +54,7 @@ public class TinkerPatchDownLoadService extends Service {
 
     private int progress;
 
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     private Runnable timeoutRunnable;
     private Handler handler;
@@ -62,7 +62,7 @@ public class TinkerPatchDownLoadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
     }
 
     @Override
@@ -174,12 +174,12 @@ public class TinkerPatchDownLoadService extends Service {
             handler.removeCallbacks(timeoutRunnable);
         }
 
-        subscriptions.c();
+        subscriptions.clear();
     }
 
-    public void addSubscription(final j subscription) {
+    public void addSubscription(final Subscription subscription) {
         if (subscription != null) {
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -224,7 +224,7 @@ public class TinkerPatchDownLoadService extends Service {
                         map.put("vesrion", BaseInfo.getProductVersion());
                         MobclickAgent.onEvent(TinkerPatchDownLoadService.this, "tinker_timeout", map);
 
-                        subscriptions.c();
+                        subscriptions.clear();
 
                         if (needDelete && TinkerHelper.canCleanPatch()) {
                             cleanScript();
@@ -240,8 +240,8 @@ public class TinkerPatchDownLoadService extends Service {
             handler.postDelayed(timeoutRunnable, timeout);
             addSubscription(RxBus.getInstance()
                     .observe(FlagHolder.class)
-                    .a(1)
-                    .b(new EventSubscriber<FlagHolder>() {
+                    .take(1)
+                    .subscribe(new EventSubscriber<FlagHolder>() {
                         @Override
                         protected void onEvent(final FlagHolder flag) {
                             LogService.logLoad("加载脚本文件结果: %s", flag.getFlag());

@@ -16,7 +16,7 @@ import com.belvara.mj99.R;
 import com.belvara.mj99.UpdateActivity;
 import com.belvara.mj99.base.AppContext;
 import com.belvara.mj99.base.BaseInfo;
-import com.belvara.mj99.base.tinker.patch.TinkerHelper;
+import com.belvara.mj99.base.tinker.util.TinkerHelper;
 import com.belvara.mj99.bus.EventSubscriber;
 import com.belvara.mj99.bus.RxBus;
 import com.belvara.mj99.bus.event.IntPair;
@@ -33,8 +33,8 @@ import com.belvara.mj99.widget.TFDialog;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
-import rx.i.b_2;
+import rx.Observer;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Splash screen: checks for an app update, then a hot fix, then runs LoadService until an event or
@@ -43,7 +43,7 @@ import rx.i.b_2;
 public class LoadActivity extends Activity {
 
     private ApiCall dataComponent;
-    private b_2 subscription;
+    private CompositeSubscription subscription;
 
     private FrameLayout progressLayout;
     private TextView progressText;
@@ -62,7 +62,7 @@ public class LoadActivity extends Activity {
         public void run() {
             LogService.logLoad("queryHotFix接口超时");
             hotFixInfo = null;
-            subscription.c();
+            subscription.clear();
             checkHotFix();
         }
     };
@@ -93,7 +93,7 @@ public class LoadActivity extends Activity {
         progressText = (TextView) findViewById(R.id.tv_load_progress);
 
         dataComponent = ApiClient.getInstance();
-        subscription = new b_2();
+        subscription = new CompositeSubscription();
 
         LogService.logScriptStatus();
 
@@ -108,13 +108,13 @@ public class LoadActivity extends Activity {
         // Armed before the call, so a callback that arrives at once still finds it to remove.
         handler.postDelayed(hotFixTimeoutRunnable, 3000);
         addSubscription(
-                dataComponent.call(new HotFixApi.HotFixRequest(), HotFixApi.HotFixResponse.class)
-                        .a(new d_2<HotFixApi.HotFixResponse>() {
+                dataComponent.call2(new HotFixApi.HotFixRequest(), HotFixApi.HotFixResponse.class)
+                        .subscribe(new Observer<HotFixApi.HotFixResponse>() {
                             @Override
-                            public void a() {}
+                            public void onCompleted() {}
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 handler.removeCallbacks(hotFixTimeoutRunnable);
                                 hotFixInfo = null;
                                 LogService.logLoad("queryHotFix接口onError: %s", e.getMessage());
@@ -122,7 +122,7 @@ public class LoadActivity extends Activity {
                             }
 
                             @Override
-                            public void a_(HotFixApi.HotFixResponse hotFixResponse) {
+                            public void onNext(HotFixApi.HotFixResponse hotFixResponse) {
                                 handler.removeCallbacks(hotFixTimeoutRunnable);
                                 hotFixInfo = hotFixResponse;
                                 LogService.logLoad("queryHotFix接口onNext[update: %s, hotfix: %s]",
@@ -134,10 +134,10 @@ public class LoadActivity extends Activity {
                                 // A forced update always prompts. An optional update prompts only
                                 // while update prompts are enabled.
                                 if (hotFixResponse.isForceUpdate()
-                                        || (hotFixResponse.hasUpdate()
+                                        || (hotFixResponse.isOptionalUpdate()
                                         && AppPrefs.getInstance().isUpdatePromptEnabled())) {
                                     LogService.logLoad("升级提示");
-                                    startUpdate(201, hotFixResponse.updateTitle,
+                                    startUpdate(hotFixResponse.isForceUpdate() ? 202 : 201, hotFixResponse.updateTitle,
                                             hotFixResponse.updateUrl,
                                             hotFixResponse.updateVersion);
                                 } else {
@@ -235,8 +235,8 @@ public class LoadActivity extends Activity {
 
     //--- 热补相关 --------------------------------------------------------------------------------------------------------
     public void downloadHotFix() {
-        addSubscription(RxBus.getInstance().observe(IntPair.class).a(AndroidSchedulers.mainThread())
-                .b(new EventSubscriber<IntPair>() {
+        addSubscription(RxBus.getInstance().observe(IntPair.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EventSubscriber<IntPair>() {
 
                     @Override
                     protected void onEvent(IntPair intPair) {
@@ -284,7 +284,7 @@ public class LoadActivity extends Activity {
         // Stops pending runnables so neither timeout reaches enterMain after the activity is gone.
         handler.removeCallbacks(hotFixTimeoutRunnable);
         handler.removeCallbacks(loadTimeoutRunnable);
-        subscription.c();
+        subscription.clear();
 
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -297,7 +297,7 @@ public class LoadActivity extends Activity {
     public void enterMain() {
         LogService.logLoad("Load结束");
         AppContext.setDebugMode(true);
-        subscription.c();
+        subscription.clear();
         handler.removeCallbacks(loadTimeoutRunnable);
         Intent intent;
         // Push extras are forwarded only when "isPush" is set. Both branches open MainActivity.
@@ -315,7 +315,7 @@ public class LoadActivity extends Activity {
     public void addSubscription(Subscription s) {
         // Null subscriptions are ignored.
         if (s != null) {
-            subscription.a(s);
+            subscription.add(s);
         }
     }
 }

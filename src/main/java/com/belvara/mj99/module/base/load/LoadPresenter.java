@@ -16,7 +16,7 @@ import com.belvara.mj99.module.login.LoginManager;
 import com.belvara.mj99.util.ErrorReporter;
 import com.belvara.mj99.util.log.LogService;
 
-import rx.d_2;
+import rx.Observer;
 
 /**
  * Runs inside LoadService: makes sure a cookie exists, then syncs the account and preload
@@ -48,14 +48,14 @@ public class LoadPresenter extends BasePresenter implements LoadView {
 
     private void fetchCookie() {
         addSubscription(
-                dataComponent.call(new CookieApi.CookieRequest(), CookieApi.CookieResponse.class)
-                        .a(new d_2<CookieApi.CookieResponse>() {
+                dataComponent.call2(new CookieApi.CookieRequest(), CookieApi.CookieResponse.class)
+                        .subscribe(new Observer<CookieApi.CookieResponse>() {
 
                             @Override
-                            public void a() {}
+                            public void onCompleted() {}
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 LogService.logLoad("Load GetCookie失败");
                                 ErrorReporter.reportError("getCookie", e);
                                 // event type 3 tells the load screen that fetching the cookie failed
@@ -66,7 +66,7 @@ public class LoadPresenter extends BasePresenter implements LoadView {
                             }
 
                             @Override
-                            public void a_(CookieApi.CookieResponse cookieResponse) {
+                            public void onNext(CookieApi.CookieResponse cookieResponse) {
                                 LogService.logLoad("Load GetCookie成功");
                                 // The cookie and info JSON are set before the session reset below,
                                 // so syncing runs with the new cookie.

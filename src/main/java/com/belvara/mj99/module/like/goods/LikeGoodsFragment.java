@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belvara.mj99.R;
-import com.belvara.mj99.data.api.ApiClient;
+import com.belvara.mj99.api.ApiClient;
 import com.belvara.mj99.databinding.MyLikeGoodsBinding;
 import com.belvara.mj99.itemlist.NetworkFragment;
 import com.belvara.mj99.module.like.MyLikeItemActivity;

@@ -9,7 +9,7 @@ import com.belvara.mj99.api.model.LikeItemApi;
 import com.belvara.mj99.api.model.MyLikeGoodsApi;
 import com.belvara.mj99.util.ErrorReporter;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Keeps its own typed references to the view and repository alongside the ones handed to the base
@@ -49,14 +49,14 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
         hasMore = false;
         // An empty cursor asks for the first page.
         addSubscription(repository2.call2(new MyLikeGoodsApi.MyLikeGoodsRequest("No", ""), MyLikeGoodsApi.MyLikeGoodsResponse.class)
-                .b(new i_2() {
+                .subscribe(new Subscriber() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onGoodsResponse((MyLikeGoodsApi.MyLikeGoodsResponse) o);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         view2.hideProgress();
                         // firstLoad is cleared only on completion. After an error isFirstLoad
                         // keeps returning true, and the next first-page error still shows the
@@ -67,7 +67,7 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         ErrorReporter.reportError("queryMyLikeGoods", throwable);
                         view2.hideProgress();
                         loading = false;
@@ -101,20 +101,20 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
         // toast.
         view2.showLoadingMore();
         addSubscription(repository2.call2(new MyLikeGoodsApi.MyLikeGoodsRequest("No", String.valueOf(lastId)),
-                MyLikeGoodsApi.MyLikeGoodsResponse.class).b(new i_2() {
+                MyLikeGoodsApi.MyLikeGoodsResponse.class).subscribe(new Subscriber() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 onGoodsResponse((MyLikeGoodsApi.MyLikeGoodsResponse) o);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 loading = false;
                 view2.hideLoading();
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 ErrorReporter.reportError("queryMyLikeGoods", throwable);
                 loading = false;
                 view2.hideLoading();
@@ -132,20 +132,20 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
         loading = true;
         view2.showProgress();
         addSubscription(repository2.call2(new ClearLikeApi.ClearLikeRequest(source), ClearLikeApi.ClearLikeResponse.class)
-                .b(new i_2() {
+                .subscribe(new Subscriber() {
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onClearResponse((ClearLikeApi.ClearLikeResponse) o);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         loading = false;
                         view2.hideProgress();
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         ErrorReporter.reportError("clearInvalidLike", throwable);
                         loading = false;
                         view2.hideProgress();
@@ -163,20 +163,20 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
         loading = true;
         view2.showProgress();
         addSubscription(repository2.call2(new LikeItemApi.LikeItemRequest(false, itemId, itemType, ""),
-                LikeItemApi.LikeItemResponse.class).b(new i_2() {
+                LikeItemApi.LikeItemResponse.class).subscribe(new Subscriber() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 onLikeResponse((LikeItemApi.LikeItemResponse) o);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 loading = false;
                 view2.hideProgress();
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 ErrorReporter.reportError("likeItem", throwable);
                 loading = false;
                 view2.hideProgress();

@@ -32,8 +32,8 @@ public class LikeItemViewModel extends ItemViewModel<LikeGoodsItemBinding, LikeI
         statusColor = item.statusBackgroundColor;
         imageUrl = item.imageUrl;
         title = item.title;
-        price = item.getPrice();
-        originalPrice = item.getOriginalPrice();
+        price = item.getFanliText();
+        originalPrice = item.getFanliDescText();
         desc = item.desc;
     }
 
@@ -55,13 +55,13 @@ public class LikeItemViewModel extends ItemViewModel<LikeGoodsItemBinding, LikeI
             // Color.parseColor throws on a string it can't parse. Only a non-empty color is
             // parsed, and the 0.6 alpha is applied only together with it.
             if (!TextUtils.isEmpty(statusColor)) {
-                binding.tvStatus.setSolidColor(Color.parseColor(statusColor));
-                binding.tvStatus.setAlpha(0.6f);
+                binding.rtvLikeStatus.setSolidColor(Color.parseColor(statusColor));
+                binding.rtvLikeStatus.setAlpha(0.6f);
             }
         }
         // The title view is filled from item.desc, not from the title field.
         binding.tvTitle.setText(item.desc);
-        binding.tvRestTime.setText(item.getRestTime());
+        binding.rtvRtview.setText(item.getRestTimeText());
     }
 
     public interface LikeItemListener {

@@ -112,7 +112,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
         binding.ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                presenter.refresh();
+                presenter.showLoading();
             }
         });
         // Consuming every touch on the loading overlay stops taps from reaching the list
@@ -214,7 +214,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
                     binding.tvEmptyText.setText(response.emptyText);
                 }
                 if (response.emptyButtonText != null && !TextUtils.isEmpty(response.emptyButtonText)) {
-                    binding.btnSubmit.setText(response.emptyButtonText);
+                    binding.rtvSubmit.setText(response.emptyButtonText);
                 }
                 // An earlier emptySkipEvent stays in place when this response carries none.
                 if (response.emptySkipEvent != null) {
@@ -250,12 +250,12 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
     }
 
     public void clearInvalidGoods() { //清除失效商品列表
-        presenter.track("c", "mli*do", "goods", activity.getFromPage(), activity.getFromPageId(), "");
+        presenter.reportEvent("c", "mli*do", "goods", activity.getFromPage(), activity.getFromPageId(), "");
         presenter.clearInvalidLikes();
     }
 
     @Override
-    public void onClearLikeResponse(ClearLikeApi.ClearLikeResponse response) {
+    public void showClearResult(ClearLikeApi.ClearLikeResponse response) {
         if (response == null || response.status == null || TextUtils.isEmpty(response.status)) {
             return;
         }
@@ -265,7 +265,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
             //成功清空列表后，需要下拉刷新
             scrollToTop();//滑到顶端
             this.showProgress();
-            presenter.refresh();
+            presenter.showLoading();
         } else { //失败则toast提示
             if (response.text != null && !TextUtils.isEmpty(response.text)) {
                 Toast.makeText(activity, response.text, Toast.LENGTH_SHORT).show();
@@ -280,7 +280,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
         }
         // Tracking label: type "jd" gives "jd_", any other type gives "tb_". For example, type
         // "jd" and itemId "123" give "goods*jd_123".
-        presenter.track("c", "mli*i", "goods*" + (obj.type.equals("jd") ? "jd_" : "tb_") + obj.itemId, activity.getFromPage(), activity.getFromPageId(), "");
+        presenter.reportEvent("c", "mli*i", "goods*" + (obj.type.equals("jd") ? "jd_" : "tb_") + obj.itemId, activity.getFromPage(), activity.getFromPageId(), "");
         if ("bl".equals(obj.skipEvent.eventType) || "sb".equals(obj.skipEvent.eventType)) {
             Intent intent = new Intent(activity, BuyActivity.class);
             if ("sb".equals(obj.skipEvent.eventType)) {
@@ -336,7 +336,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
         if (item == null) {
             return;
         }
-        presenter.track("c", "mli*di", "goods*" + (item.type.equals("jd") ? "jd_" : "tb_") + item.itemId, activity.getFromPage(), activity.getFromPageId(), "");
+        presenter.reportEvent("c", "mli*di", "goods*" + (item.type.equals("jd") ? "jd_" : "tb_") + item.itemId, activity.getFromPage(), activity.getFromPageId(), "");
         // The listener is set before any show so a confirmation routes to this item.
         dialog.setOnButtonClickListener(new TFDialog.SimpleOnButtonClickListener() {
             @Override
@@ -364,7 +364,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
     }
 
     @Override
-    public void onLikeItemResult(LikeItemApi.LikeItemResponse response) {
+    public void showLikeResult(LikeItemApi.LikeItemResponse response) {
         int index = indexOfLikeId(response.itemId);
         // 更新喜欢
         if (index >= 0 && index < likeItems.size()) {
@@ -387,7 +387,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
             // When the last item is gone, a full refresh brings back the server's empty state.
             if (likeItems.size() <= 0) {
                 this.showProgress();
-                presenter.refresh();
+                presenter.showLoading();
             }
         }
     }
@@ -401,7 +401,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
     }
 
     public void onTopTipsClick() {//顶部tips的点击处理
-        presenter.track("c", "mli*tg", "goods", activity.getFromPage(), activity.getFromPageId(), "");
+        presenter.reportEvent("c", "mli*tg", "goods", activity.getFromPage(), activity.getFromPageId(), "");
         if (topTipsSkipEvent != null) {
             handleEvent(activity.getFromPage(), activity.getFromPageId(), topTipsSkipEvent);
             // Repeated clicks replace the earlier subscription, so only one listener stays active.
@@ -416,7 +416,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
                     // list.
                     if (boolHolder != null && boolHolder.getFlag()) { //返回活动页面需要刷新
                         showProgress();
-                        presenter.refresh();
+                        presenter.showLoading();
                     }
                 }
             });
@@ -426,7 +426,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
 
     //空状态button的点击处理
     public void onEmptyButtonClick() {
-        presenter.track("c", "mli*g", "goods", activity.getFromPage(), activity.getFromPageId(), "");
+        presenter.reportEvent("c", "mli*g", "goods", activity.getFromPage(), activity.getFromPageId(), "");
         if (emptySkipEvent != null) {
             handleEvent(activity.getFromPage(), activity.getFromPageId(), emptySkipEvent);
         }
@@ -446,7 +446,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
         hideErrorView();//隐藏错误页面
         if (activity != null) {
             this.showProgress();
-            presenter.refresh();
+            presenter.showLoading();
         }
     }
 

@@ -8,7 +8,7 @@ import com.belvara.mj99.api.model.LikeItemApi;
 import com.belvara.mj99.api.model.MyLikeGoodsApi;
 import com.belvara.mj99.util.ErrorReporter;
 
-import rx.i_2;
+import rx.Subscriber;
 
 /**
  * Runs the paging and unlike requests and keeps the paging flags the view reads while scrolling.
@@ -41,15 +41,15 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
         loading = true;
         firstPage = true;
         addSubscription(repository3.call2(new MyLikeGoodsApi.MyLikeGoodsRequest("Yes","")
-                , MyLikeGoodsApi.MyLikeGoodsResponse.class).b(new i_2() {
+                , MyLikeGoodsApi.MyLikeGoodsResponse.class).subscribe(new Subscriber() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // The callback is untyped, so the result is cast to the class passed to call2.
                 handleResponse((MyLikeGoodsApi.MyLikeGoodsResponse) o);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 view3.hideProgress();
                 // Cleared only here, after the response is already shown, so showGoods treats that
                 // response as a first page. If the request fails, firstPage stays true and the
@@ -60,7 +60,7 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 ErrorReporter.reportError("queryMyLikeGoods", throwable);
 
                 loading = false;
@@ -90,7 +90,7 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
         loading = true;
         // The userLikeId of the last shown item is the paging cursor for the next page.
         addSubscription(repository3.call2(new MyLikeGoodsApi.MyLikeGoodsRequest("Yes",String.valueOf(userLikeId))
-                , MyLikeGoodsApi.MyLikeGoodsResponse.class).b(new i_2() {
+                , MyLikeGoodsApi.MyLikeGoodsResponse.class).subscribe(new Subscriber() {
 
             public void handleResponse(MyLikeGoodsApi.MyLikeGoodsResponse response) {
                 view3.hideLoading();
@@ -98,18 +98,18 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleResponse((MyLikeGoodsApi.MyLikeGoodsResponse) o);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 view3.hideLoading();
                 loading = false;
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 loading = false;
                 ErrorReporter.reportError("queryMyLikeGoods", throwable);
                 view3.hideLoading();
@@ -124,20 +124,20 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
         loading = true;
         view3.showProgress();
         addSubscription(repository3.call2(new LikeItemApi.LikeItemRequest(false, itemId, type, ""),
-                LikeItemApi.LikeItemResponse.class).b(new i_2() {
+                LikeItemApi.LikeItemResponse.class).subscribe(new Subscriber() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleResponse((LikeItemApi.LikeItemResponse) o);
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
                 view3.hideProgress();
                 loading = false;
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 view3.hideProgress();
                 ErrorReporter.reportError("likeItem", throwable);
                 view3.showToast("网络不给力！");

@@ -10,13 +10,12 @@ import android.widget.Toast;
 
 import com.belvara.mj99.R;
 import com.belvara.mj99.base.BaseInfo;
-import com.belvara.mj99.data.api.ApiClient;
+import com.belvara.mj99.api.ApiClient;
 import com.belvara.mj99.api.model.LikeItemApi;
 import com.belvara.mj99.api.model.RebateModels;
 import com.belvara.mj99.cache.AppPrefs;
 import com.belvara.mj99.cache.PreloadPrefs;
 import com.belvara.mj99.databinding.ActionBarBuyBinding;
-import com.belvara.mj99.model.AppTracker;
 import com.belvara.mj99.module.login.LoginListener;
 import com.belvara.mj99.module.login.LoginManager;
 import com.belvara.mj99.module.rebate.RebateItem;
@@ -98,6 +97,7 @@ public class TBWebActivity extends BCWebActivity<TBWebContract.TBWebPresenter> i
             LoginManager.getInstance().loginForResult(this, itemId, getUrl(), new LoginListener() {
                 @Override
                 public void onLoginSuccess(LoginListener.LoginCredentials credentials) {
+                    buyBarPresenter.onLoginSuccess();
                     if (presenter != null) {
                         buyBarPresenter.playLikeAnimation();
                         presenter.requestLikeItem(!liked, "", getUrl());
@@ -114,7 +114,7 @@ public class TBWebActivity extends BCWebActivity<TBWebContract.TBWebPresenter> i
                 presenter.requestLikeItem(!liked, "", getUrl());
             }
         }
-        AppTracker.report("", itemId, getUrl() + "*" + (liked ? "0" : "1"), fromPage, fromPageId, liked ? "" : "", null);
+        com.belvara.mj99.model.ApiClient.report("", itemId, getUrl() + "*" + (liked ? "0" : "1"), fromPage, fromPageId, liked ? "" : "", null);
     }
 
     @Override
@@ -128,6 +128,7 @@ public class TBWebActivity extends BCWebActivity<TBWebContract.TBWebPresenter> i
             LoginManager.getInstance().loginForResult(this, itemId, getUrl(), new LoginListener() {
                 @Override
                 public void onLoginSuccess(LoginListener.LoginCredentials credentials) {
+                    buyBarPresenter.onLoginSuccess();
                     refreshBuyBar();
                 }
 
@@ -138,10 +139,10 @@ public class TBWebActivity extends BCWebActivity<TBWebContract.TBWebPresenter> i
         } else {
             if (presenter != null) {
                 hideBuyBar();
-                presenter.requestWapFanli(getUrl(), "", getSellerNick());
+                presenter.requestWapFanli(getUrl(), "", getIntent().getStringExtra("mobilePage"));
             }
         }
-        AppTracker.report("", itemId, getUrl(), fromPage, fromPageId, "", null);
+        com.belvara.mj99.model.ApiClient.report("", itemId, getUrl(), fromPage, fromPageId, "", null);
     }
 
     @Override
@@ -155,7 +156,7 @@ public class TBWebActivity extends BCWebActivity<TBWebContract.TBWebPresenter> i
             intent.putExtra("url", item.getImageUrl());
             intent.putExtra("title", item.getSkus());
             startActivityWithFrom(itemId, getUrl(), intent);
-            AppTracker.report("", itemId, getUrl(), fromPage, fromPageId, "", null);
+            com.belvara.mj99.model.ApiClient.report("", itemId, getUrl(), fromPage, fromPageId, "", null);
         }
     }
 
@@ -176,7 +177,7 @@ public class TBWebActivity extends BCWebActivity<TBWebContract.TBWebPresenter> i
                 if (!TextUtils.isEmpty(sellerNick)) {
                     presenter.setSellerNick(sellerNick);
                 }
-                presenter.requestWapFanli(itemId, id, getSellerNick());
+                presenter.requestWapFanli(itemId, id, getIntent().getStringExtra("mobilePage"));
             }
         }
     }

@@ -9,7 +9,7 @@ import com.belvara.mj99.api.model.LikeItemApi;
 import com.belvara.mj99.api.model.RebateModels;
 import com.belvara.mj99.util.ErrorReporter;
 
-import rx.i_2;
+import rx.Subscriber;
 
 public class TBWebPresenterImpl extends CookiePresenter implements TBWebContract.TBWebPresenter {
     private final ApiCall dataManager;
@@ -34,15 +34,15 @@ public class TBWebPresenterImpl extends CookiePresenter implements TBWebContract
         addSubscription(dataManager.call2(
                 new RebateModels.WapFanliRequest(itemUrl, sellerNick, itemId, sellerId),
                 RebateModels.RebateDetail.class
-        ).b(new i_2<RebateModels.RebateDetail>() {
+        ).subscribe(new Subscriber<RebateModels.RebateDetail>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ErrorReporter.reportError("queryWapFanli", e);
                 view.onFanliLoadFailed();
             }
 
             @Override
-            public void a_(RebateModels.RebateDetail rebateDetail) {
+            public void onNext(RebateModels.RebateDetail rebateDetail) {
                 onFanliLoaded(rebateDetail);
             }
 
@@ -54,7 +54,7 @@ public class TBWebPresenterImpl extends CookiePresenter implements TBWebContract
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         }));
@@ -65,15 +65,15 @@ public class TBWebPresenterImpl extends CookiePresenter implements TBWebContract
         addSubscription(dataManager.call2(
                 new LikeItemApi.LikeItemRequest(like, itemId, "", itemSid),
                 LikeItemApi.LikeItemResponse.class
-        ).b(new i_2<LikeItemApi.LikeItemResponse>() {
+        ).subscribe(new Subscriber<LikeItemApi.LikeItemResponse>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 ErrorReporter.reportError("likeItem", e);
                 view.onLikeFailed();
             }
 
             @Override
-            public void a_(LikeItemApi.LikeItemResponse likeItemResponse) {
+            public void onNext(LikeItemApi.LikeItemResponse likeItemResponse) {
                 onLikeLoaded(likeItemResponse);
             }
 
@@ -82,7 +82,7 @@ public class TBWebPresenterImpl extends CookiePresenter implements TBWebContract
             }
 
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
         }));

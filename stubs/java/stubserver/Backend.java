@@ -1,0 +1,583 @@
+/*
+ * Part of the local stand-in for the app's backend: the in-memory state (cookies, accounts, tab
+ * flags, likes, messages, reports, app version, preload config) and one method per operationType.
+ * Every answer is computed from that state and the request. Tests read and set the state through
+ * the public methods (LocalServer.backend()).
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class Backend {
+
+    /** resultStatus values: the app takes 100..299 as success; 201/202 also announce an update. */
+    public static final int OK = 100;
+    public static final int FORCE_UPDATE = 201;
+    public static final int OPTIONAL_UPDATE = 202;
+    /** Missing or malformed requestData (no operationType), an unknown itemId. */
+    public static final int BAD_REQUEST = 400;
+    /** The operation needs a signed-in user and the request names none (nor does its cookie), or
+     * getExUserId finds no such account. */
+    public static final int NOT_SIGNED_IN = 401;
+    public static final int UNKNOWN_OPERATION = 404;
+
+    /** Salts of util/DesUtil's user-id and nick encodings (a protocol encoding). */
+    static final String USER_SALT = "PLACEHOLDER_SALT_USR";
+    static final String MOBILE_SALT = "PLACEHOLDER_SALT_MOB";
+    static final int LIKE_PAGE_SIZE = 10;
+
+    static class Account {
+        String userId;
+        String mobile = "";
+        String nick = "";
+        String iconUrl = "";
+        String level = "1";
+        String alipay = "";
+        String taobaoUserId = "";
+    }
+
+    static class Like {
+        long userLikeId;
+        String itemId;
+        String type;
+        String url;
+    }
+
+    static class Message {
+        long id;
+        String title;
+        String content;
+        boolean read;
+    }
+
+    private final Catalog catalog;
+    private final Set<String> cookies = new LinkedHashSet<String>();
+    /** cookie -> userId, bound when getExUserId succeeds; used when a request carries no userId. */
+    private final Map<String, String> sessions = new HashMap<String, String>();
+    private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    private final Map<String, Set<String>> tabFlags = new HashMap<String, Set<String>>();
+    private final Map<String, List<Like>> likes = new HashMap<String, List<Like>>();
+    private final Map<String, List<Message>> messages = new HashMap<String, List<Message>>();
+    private final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
+    private final List<String> errorReports = new ArrayList<String>();
+    private final Map<String, JsonElement> preload = new LinkedHashMap<String, JsonElement>();
+    private int nextUserId = 10001;
+    private long nextId = 1;
+    private String appVersion = "";
+    private String updateTitle = "";
+    private String updateUrl = "";
+    private boolean forceUpdate;
+
+    Backend(Catalog catalog) {
+        this.catalog = catalog;
+        for (String key : new String[]{"taobaoRegex", "taobaoMatchText", "interceptTaoLoginRegex",
+                "hostWhiteRegex", "schemeWhitelist", "hotRegex", "mobileRegex", "orderRegex", "jdItemDetailRegex",
+                "alipayJs", "pasteboardKey", "bcRegex", "orderUrl", "orderJs", "addressUrl", "addressJs",
+                "levelUrl", "levelJs", "coinUrl", "cartUrl", "cartJs", "shortOrderJs", "removeTmallJS", "loginUrl"}) {
+            setPreloadParam(key, "");
+        }
+        for (String key : new String[]{"isShowSearchCourse", "isInterceptTaoLogin", "isInterceptAlipay",
+                "usingBaiChuan", "usingBaiChuanLogin"}) {
+            setPreloadParam(key, "no");
+        }
+        setPreloadParam("taobaoRegexIndex", "5");
+        setPreloadParam("checkAwakeTimes", "0");
+        preload.put("alipayUrls", new JsonArray());
+        preload.put("flashFanliText", new JsonObject());
+        preload.put("adBlockerList", new JsonArray());
+    }
+
+    // ---- state tests can set and read ----
+
+    /** The version queryHotFix offers to clients whose productVersion is lower ("" = none). */
+    public synchronized void setAppVersion(String version, String title, String url, boolean force) {
+        appVersion = version == null ? "" : version;
+        updateTitle = title == null ? "" : title;
+        updateUrl = url == null ? "" : url;
+        forceUpdate = force;
+    }
+
+    /** Sets one string field of the queryPreloadParams answer (RebateConfig.FanliConfig). */
+    public synchronized void setPreloadParam(String key, String value) {
+        preload.put(key, new JsonPrimitive(value));
+    }
+
+    /** Creates an account and returns its userId. */
+    public synchronized String addAccount(String mobile, String nick) {
+        Account account = new Account();
+        account.userId = String.valueOf(nextUserId++);
+        account.mobile = mobile == null ? "" : mobile;
+        account.nick = nick == null ? "" : nick;
+        accounts.put(account.userId, account);
+        return account.userId;
+    }
+
+    /** Replaces the tab flags ("tab_home", "tab_mine") of a user; userId "" is the signed-out user. */
+    public synchronized void setTabFlags(String userId, String... flags) {
+        tabFlags.put(userId, new LinkedHashSet<String>(Arrays.asList(flags)));
+    }
+
+    public synchronized List<String> getTabFlags(String userId) {
+        return new ArrayList<String>(flagsOf(userId));
+    }
+
+    /** Adds an unread message for a user and returns its id. */
+    public synchronized long addMessage(String userId, String title, String content) {
+        Message message = new Message();
+        message.id = nextId++;
+        message.title = title;
+        message.content = content;
+        messagesOf(userId).add(message);
+        return message.id;
+    }
+
+    /** The itemIds a user likes, oldest first. */
+    public synchronized List<String> getLikedItemIds(String userId) {
+        List<String> ids = new ArrayList<String>();
+        for (Like like : likesOf(userId)) {
+            ids.add(like.itemId);
+        }
+        return ids;
+    }
+
+    /** Each "report" received: reportType, p1..p5 and userId. */
+    public synchronized List<Map<String, String>> getReports() {
+        return new ArrayList<Map<String, String>>(reports);
+    }
+
+    /** The errorMsg of each "reportError" received. */
+    public synchronized List<String> getErrorReports() {
+        return new ArrayList<String>(errorReports);
+    }
+
+    public synchronized Set<String> getIssuedCookies() {
+        return new LinkedHashSet<String>(cookies);
+    }
+
+    // ---- dispatch ----
+
+    synchronized JsonObject handle(JsonObject req) {
+        String op = str(req, "operationType");
+        if (op.isEmpty()) {
+            return status(BAD_REQUEST);
+        } else if ("getCookie".equals(op)) {
+            return getCookie();
+        } else if ("queryHotFix".equals(op)) {
+            return queryHotFix(req);
+        } else if ("queryPreloadParams".equals(op)) {
+            return queryPreloadParams();
+        } else if ("queryTabFlag".equals(op)) {
+            return queryTabFlag(req);
+        } else if ("clearTabFlag".equals(op)) {
+            flagsOf(userOf(req)).remove(str(req, "tid"));
+            return status(OK);
+        } else if ("report".equals(op)) {
+            return report(req);
+        } else if ("reportError".equals(op)) {
+            errorReports.add(str(req, "errorMsg"));
+            return status(OK);
+        } else if ("getExUserId".equals(op)) {
+            return getExUserId(req);
+        } else if ("queryHomeMessageCount".equals(op)) {
+            return queryHomeMessageCount(req);
+        } else if ("queryItemList".equals(op)) {
+            return queryItemList(req);
+        } else if ("queryItemDetail".equals(op)) {
+            return queryItemDetail(req);
+        } else if ("likeItem".equals(op)) {
+            return likeItem(req);
+        } else if ("searchGoods".equals(op)) {
+            return searchGoods(req);
+        } else if ("queryMyLikeGoods".equals(op)) {
+            return queryMyLikeGoods(req);
+        } else if ("queryMineHome".equals(op)) {
+            return queryMineHome(req);
+        }
+        return status(UNKNOWN_OPERATION);
+    }
+
+    // ---- operations ----
+
+    private JsonObject getCookie() {
+        String cookie = UUID.randomUUID().toString().replace("-", "");
+        cookies.add(cookie);
+        JsonObject r = status(OK);
+        r.addProperty("cookie", cookie);
+        return r;
+    }
+
+    private JsonObject queryHotFix(JsonObject req) {
+        if (appVersion.isEmpty() || compareVersions(str(req, "productVersion"), appVersion) >= 0) {
+            return status(OK);
+        }
+        JsonObject r = status(forceUpdate ? FORCE_UPDATE : OPTIONAL_UPDATE);
+        r.addProperty("updateVersion", appVersion);
+        r.addProperty("updateTitle", updateTitle);
+        r.addProperty("updateUrl", updateUrl);
+        return r;
+    }
+
+    private JsonObject queryPreloadParams() {
+        JsonObject r = status(OK);
+        for (Map.Entry<String, JsonElement> entry : preload.entrySet()) {
+            r.add(entry.getKey(), entry.getValue().deepCopy());
+        }
+        return r;
+    }
+
+    private JsonObject queryTabFlag(JsonObject req) {
+        JsonArray list = new JsonArray();
+        for (String flag : flagsOf(userOf(req))) {
+            list.add(flag);
+        }
+        JsonObject r = status(OK);
+        r.add("tabFlagList", list);
+        return r;
+    }
+
+    private JsonObject report(JsonObject req) {
+        Map<String, String> report = new LinkedHashMap<String, String>();
+        for (String key : new String[]{"reportType", "p1", "p2", "p3", "p4", "p5"}) {
+            report.put(key, str(req, key));
+        }
+        report.put("userId", userOf(req));
+        reports.add(report);
+        return status(OK);
+    }
+
+    /**
+     * Finds the account by the Taobao user id (creating one on first sight, as a Taobao sign-in
+     * does) or by userId, binds the request's cookie to it and answers its profile.
+     */
+    private JsonObject getExUserId(JsonObject req) {
+        String taobaoUserId = decode(str(req, "taobaoUserId"), USER_SALT);
+        if (taobaoUserId.isEmpty()) {
+            taobaoUserId = decode(str(req, "taobaoOpenId"), USER_SALT);
+        }
+        Account account = null;
+        if (!taobaoUserId.isEmpty()) {
+            for (Account a : accounts.values()) {
+                if (taobaoUserId.equals(a.taobaoUserId)) {
+                    account = a;
+                }
+            }
+            if (account == null) {
+                account = accounts.get(addAccount("", decode(str(req, "taobaoUserNick"), MOBILE_SALT)));
+                account.taobaoUserId = taobaoUserId;
+            }
+        } else {
+            account = accounts.get(str(req, "userId"));
+        }
+        if (account == null) {
+            return status(NOT_SIGNED_IN);
+        }
+        if (!str(req, "cookie").isEmpty()) {
+            sessions.put(str(req, "cookie"), account.userId);
+        }
+        JsonObject r = status(OK);
+        r.addProperty("userId", account.userId);
+        r.addProperty("nick", account.nick);
+        r.addProperty("iconUrl", account.iconUrl);
+        r.addProperty("level", account.level);
+        r.addProperty("mobile", account.mobile);
+        r.addProperty("mobileBindStatus", account.mobile.isEmpty() ? "0" : "1");
+        r.addProperty("alipayAccount", account.alipay);
+        r.addProperty("needUpdateAlipay", account.alipay.isEmpty() ? "yes" : "no");
+        return r;
+    }
+
+    private JsonObject queryHomeMessageCount(JsonObject req) {
+        JsonObject r = status(OK);
+        r.addProperty("count", String.valueOf(unreadCount(userOf(req))));
+        return r;
+    }
+
+    private JsonObject queryItemList(JsonObject req) {
+        String cid = str(req, "cid").isEmpty() ? str(req, "category") : str(req, "cid");
+        String order = str(req, "order");
+        int pageSize = pageSize(req, 12);
+        List<Catalog.Good> found = catalog.find(cid, str(req, "keyWord"), str(req, "lowPrice"), str(req, "highPrice"), false, order);
+        JsonArray products = new JsonArray();
+        for (Catalog.Good good : Catalog.page(found, pageNo(req), pageSize)) {
+            products.add(Catalog.product(good));
+        }
+        JsonArray categories = new JsonArray();
+        for (Catalog.Category category : catalog.categories) {
+            JsonObject c = new JsonObject();
+            c.addProperty("cid", category.cid);
+            c.addProperty("title", category.title);
+            categories.add(c);
+        }
+        JsonObject r = status(OK);
+        r.addProperty("title", catalog.categoryTitle(cid));
+        r.addProperty("totalPage", Catalog.totalPages(found.size(), pageSize));
+        r.addProperty("order", order);
+        r.addProperty("recommendCount", String.valueOf(found.size()));
+        r.add("productList", products);
+        r.add("categoryList", categories);
+        r.add("subCategoryList", categories.deepCopy());
+        return r;
+    }
+
+    private JsonObject queryItemDetail(JsonObject req) {
+        Catalog.Good good = catalog.get(str(req, "itemId"));
+        if (good == null) {
+            return status(BAD_REQUEST);
+        }
+        JsonObject r = Catalog.itemInfo(good, findLike(userOf(req), good.id) != null);
+        r.addProperty("resultStatus", OK);
+        r.addProperty("mobilePage", str(req, "mobilePage"));
+        return r;
+    }
+
+    /** isLike "1" likes, "0" unlikes, anything else toggles; status is "1" when liked after. */
+    private JsonObject likeItem(JsonObject req) {
+        String user = userOf(req);
+        Catalog.Good good = catalog.get(str(req, "itemId"));
+        if (user.isEmpty()) {
+            return status(NOT_SIGNED_IN);
+        } else if (good == null) {
+            return status(BAD_REQUEST);
+        }
+        Like like = findLike(user, good.id);
+        String isLike = str(req, "isLike");
+        boolean liked = "1".equals(isLike) || (!"0".equals(isLike) && like == null);
+        if (liked && like == null) {
+            like = new Like();
+            like.userLikeId = nextId++;
+            like.itemId = good.id;
+            like.type = str(req, "type").isEmpty() ? "tb" : str(req, "type");
+            like.url = str(req, "url");
+            likesOf(user).add(like);
+        } else if (!liked && like != null) {
+            likesOf(user).remove(like);
+        }
+        JsonObject r = status(OK);
+        r.addProperty("itemId", good.id);
+        r.addProperty("status", liked ? "1" : "0");
+        r.addProperty("result", "");
+        return r;
+    }
+
+    private JsonObject searchGoods(JsonObject req) {
+        int pageNo = pageNo(req);
+        int pageSize = pageSize(req, 12);
+        List<Catalog.Good> found = catalog.find("", str(req, "keyWord"), str(req, "start_price"), str(req, "end_price"),
+                "yes".equalsIgnoreCase(str(req, "isTmall")), str(req, "orderBy"));
+        JsonArray items = new JsonArray();
+        for (Catalog.Good good : Catalog.page(found, pageNo, pageSize)) {
+            items.add(Catalog.searchItem(good));
+        }
+        JsonObject r = status(OK);
+        r.addProperty("keyWord", str(req, "keyWord"));
+        r.addProperty("searchFlag", str(req, "searchFlag"));
+        r.addProperty("pageNo", String.valueOf(pageNo));
+        r.addProperty("pageSize", String.valueOf(pageSize));
+        r.addProperty("totalPage", String.valueOf(Catalog.totalPages(found.size(), pageSize)));
+        r.addProperty("hasSales", "yes");
+        r.add("itemArray", items);
+        return r;
+    }
+
+    /**
+     * Newest likes first, LIKE_PAGE_SIZE a page; lastUserLikeId is the cursor (the last row shown).
+     * willInvalid "Yes" keeps only goods whose offer is ending.
+     */
+    private JsonObject queryMyLikeGoods(JsonObject req) {
+        String user = userOf(req);
+        if (user.isEmpty()) {
+            return status(NOT_SIGNED_IN);
+        }
+        boolean willInvalid = "yes".equalsIgnoreCase(str(req, "willInvalid"));
+        long cursor = (long) Catalog.parseDouble(str(req, "lastUserLikeId"), Long.MAX_VALUE);
+        List<Like> newestFirst = new ArrayList<Like>(likesOf(user));
+        Collections.reverse(newestFirst);
+        JsonArray list = new JsonArray();
+        boolean more = false;
+        for (Like like : newestFirst) {
+            Catalog.Good good = catalog.get(like.itemId);
+            if (like.userLikeId >= cursor || (willInvalid && !good.ending)) {
+                continue;
+            }
+            if (list.size() == LIKE_PAGE_SIZE) {
+                more = true;
+                break;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("userLikeId", String.valueOf(like.userLikeId));
+            item.addProperty("itemId", good.id);
+            item.addProperty("type", like.type);
+            item.addProperty("title", good.title);
+            item.addProperty("imageUrl", good.image);
+            item.addProperty("price", good.price);
+            item.addProperty("originalPrice", good.oldPrice);
+            item.addProperty("desc", good.rebate);
+            item.add("skipEvent", Catalog.detailEvent(good));
+            list.add(item);
+        }
+        JsonObject r = status(OK);
+        r.add("likeItemList", list);
+        r.addProperty("isLastPage", more ? "no" : "yes");
+        return r;
+    }
+
+    /** The "mine" screen: the account's nick and portrait, like and unread message counts. */
+    private JsonObject queryMineHome(JsonObject req) {
+        String user = userOf(req);
+        Account account = accounts.get(user);
+        JsonArray data = new JsonArray();
+        data.add(entry("dataStyleTexts", String.valueOf(user.isEmpty() ? 0 : likesOf(user).size()), "喜欢", "like", "ml"));
+        data.add(entry("dataStyleTexts", String.valueOf(unreadCount(user)), "消息", "message", "msgl"));
+        JsonArray functions = new JsonArray();
+        functions.add(entry(null, null, "我的返利", "fanli", "fl"));
+        functions.add(entry(null, null, "浏览记录", "history", "his"));
+        functions.add(entry(null, null, "购物车", "cart", "mb"));
+        functions.add(entry(null, null, "联系客服", "gm", "ccs"));
+        JsonObject r = status(OK);
+        r.addProperty("nick", account == null ? "" : account.nick);
+        r.addProperty("portrait", account == null ? "" : account.iconUrl);
+        r.add("dataList", data);
+        r.add("functionList", functions);
+        return r;
+    }
+
+    // ---- helpers ----
+
+    private static JsonObject entry(String textsKey, String text, String title, String functionId, String eventType) {
+        JsonObject event = new JsonObject();
+        event.addProperty("eventType", eventType);
+        JsonObject json = new JsonObject();
+        if (textsKey != null) {
+            json.add(textsKey, Catalog.texts(text));
+        }
+        json.addProperty("title", title);
+        json.addProperty("functionId", functionId);
+        json.add("skipEvent", event);
+        return json;
+    }
+
+    static JsonObject status(int resultStatus) {
+        JsonObject r = new JsonObject();
+        r.addProperty("resultStatus", resultStatus);
+        return r;
+    }
+
+    /** The request's userId, else the user its cookie was bound to, else "" (signed out). */
+    private String userOf(JsonObject req) {
+        String userId = str(req, "userId");
+        String bound = sessions.get(str(req, "cookie"));
+        return !userId.isEmpty() ? userId : bound == null ? "" : bound;
+    }
+
+    private Set<String> flagsOf(String userId) {
+        Set<String> flags = tabFlags.get(userId);
+        if (flags == null) {
+            flags = new LinkedHashSet<String>();
+            tabFlags.put(userId, flags);
+        }
+        return flags;
+    }
+
+    private List<Like> likesOf(String userId) {
+        List<Like> list = likes.get(userId);
+        if (list == null) {
+            list = new ArrayList<Like>();
+            likes.put(userId, list);
+        }
+        return list;
+    }
+
+    private Like findLike(String userId, String itemId) {
+        for (Like like : likesOf(userId)) {
+            if (like.itemId.equals(itemId)) {
+                return like;
+            }
+        }
+        return null;
+    }
+
+    private List<Message> messagesOf(String userId) {
+        List<Message> list = messages.get(userId);
+        if (list == null) {
+            list = new ArrayList<Message>();
+            messages.put(userId, list);
+        }
+        return list;
+    }
+
+    private int unreadCount(String userId) {
+        int count = 0;
+        for (Message message : messagesOf(userId)) {
+            count += message.read ? 0 : 1;
+        }
+        return count;
+    }
+
+    /** A field as text ("" when absent or null); numbers come back as written. */
+    static String str(JsonObject req, String key) {
+        JsonElement value = req.get(key);
+        return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
+
+    private static int pageNo(JsonObject req) {
+        return Math.max(1, (int) Catalog.parseDouble(str(req, "pageNo"), 1));
+    }
+
+    private static int pageSize(JsonObject req, int fallback) {
+        int size = (int) Catalog.parseDouble(str(req, "pageSize"), fallback);
+        return size < 1 ? fallback : Math.min(size, 100);
+    }
+
+    /** Compares dotted versions numerically ("1.10" > "1.9"); "" is lowest. */
+    static int compareVersions(String a, String b) {
+        if (a.isEmpty() || b.isEmpty()) {
+            return a.isEmpty() == b.isEmpty() ? 0 : a.isEmpty() ? -1 : 1;
+        }
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            double p = i < x.length ? Catalog.parseDouble(x[i], 0) : 0;
+            double q = i < y.length ? Catalog.parseDouble(y[i], 0) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Undoes util/DesUtil.encryptUserId / encryptMobileNo: a one-character tag, 4 random
+     * characters, then Base64 of 3DES with the key (those 4 characters + salt). Other values are
+     * returned as they are.
+     */
+    static String decode(String value, String salt) {
+        if (value.length() <= 5 || !(value.startsWith("X") || value.startsWith("@"))) {
+            return value;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("DESede");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec((value.substring(1, 5) + salt).getBytes("UTF-8"), "DESede"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(value.substring(5))), "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
+    }
+}
