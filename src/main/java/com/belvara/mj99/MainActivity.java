@@ -25,10 +25,12 @@ import com.belvara.mj99.model.TabFlags;
 import com.belvara.mj99.module.base.load.LoadActivity;
 import com.belvara.mj99.module.capture.activity.CaptureActivity;
 import com.belvara.mj99.module.like.MyLikeItemActivity;
+import com.belvara.mj99.module.like.invalid.WillInvalidActivity;
 import com.belvara.mj99.module.search.SearchActivity;
 import com.belvara.mj99.module.web.BaseWebActivity;
 import com.belvara.mj99.module.web.TitleWebActivity;
 import com.belvara.mj99.module.web.mjd.JDMallActivity;
+import com.belvara.mj99.module.web.mjd.JDTrolleyActivity;
 import com.belvara.mj99.module.web.tb.BCWebActivity;
 import com.belvara.mj99.module.web.tb.BuyActivity;
 import com.belvara.mj99.module.web.tb.StealthBuyActivity;
@@ -214,7 +216,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
             i.putExtra("fromId", intent.getStringExtra("fromId"));
             startActivity(i);
         } else if (intent.hasExtra("cjd")) {
-            Intent i = new Intent(this, JDMallActivity.class);
+            Intent i = new Intent(this, JDTrolleyActivity.class);
             i.putExtra("trolleyUrl", intent.getStringExtra("cjd"));
             i.putExtra("spreadUrl", intent.getStringExtra("spreadUrl"));
             i.putExtra("tourUrl", intent.getStringExtra("tourUrl"));
@@ -278,7 +280,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
             startActivity(i);
         } else if (intent.hasExtra("um")) {
             Intent i = new Intent(this, ModifyProfileActivity.class);
-            i.putExtra("type", intent.getStringExtra("type"));
+            i.putExtra("type", intent.getIntExtra("type", 0));
             i.putExtra("mobile", intent.getStringExtra("um"));
             i.putExtra("from", intent.getStringExtra("from"));
             i.putExtra("fromId", intent.getStringExtra("fromId"));
@@ -317,6 +319,17 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
             Intent i = new Intent(this, SysMessageDetailActivity.class);
             i.putExtra("title", intent.getStringExtra("msgd"));
             i.putExtra("content", intent.getStringExtra("content"));
+            i.putExtra("from", intent.getStringExtra("from"));
+            i.putExtra("fromId", intent.getStringExtra("fromId"));
+            startActivity(i);
+        } else if (intent.hasExtra("wi")) {
+            Intent i = new Intent(this, WillInvalidActivity.class);
+            i.putExtra("from", intent.getStringExtra("from"));
+            i.putExtra("fromId", intent.getStringExtra("fromId"));
+            startActivity(i);
+        } else if (intent.hasExtra("na")) {
+            Intent i = new Intent(this, AlipayActivity.class);
+            i.putExtra("tips", intent.getStringExtra("na"));
             i.putExtra("from", intent.getStringExtra("from"));
             i.putExtra("fromId", intent.getStringExtra("fromId"));
             startActivity(i);

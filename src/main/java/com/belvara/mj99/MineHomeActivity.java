@@ -26,7 +26,7 @@ import com.belvara.mj99.cache.AppPrefs;
 import com.belvara.mj99.model.ApiClient;
 import com.belvara.mj99.model.DataSection;
 import com.belvara.mj99.model.FunctionItem;
-import com.belvara.mj99.model.MineHome;
+import com.belvara.mj99.model.UserInfo;
 import com.belvara.mj99.model.SkipEvent;
 import com.belvara.mj99.model.StyledText2;
 import com.belvara.mj99.module.login.LoginManager;
@@ -54,7 +54,7 @@ public class MineHomeActivity extends BaseActivity implements View.OnClickListen
      * Null means nothing is loaded yet or the user is logged out. onResume uses this to choose
      * between a first load and an optional refresh.
      */
-    private MineHome userInfo;
+    private UserInfo userInfo;
     private boolean hasNewSettings = false;
 
     /**
@@ -75,7 +75,7 @@ public class MineHomeActivity extends BaseActivity implements View.OnClickListen
                 case 6: {
                     // Store the result before rendering, because isAppInForeground and later click
                     // handlers all read userInfo.
-                    userInfo = (MineHome) msg.obj;
+                    userInfo = (UserInfo) msg.obj;
                     hideProgress();
                     isAppInForeground();
                 }
@@ -349,9 +349,9 @@ public class MineHomeActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mine_home);
         initSwipeBack();
-        // A ValueChange on code 4 with isChanged() triggers a reload through resetConfiguration.
-        addSubscription(RxBus.getInstance().observeWithCode(4, ValueChange.class)
-                .b(new EventSubscriber<ValueChange>() {
+        // A ValueChange on code 1 (the mine tab) with isChanged() triggers a reload through resetConfiguration.
+        addSubscription(RxBus.getInstance().observeWithCode(1, ValueChange.class)
+                .subscribe(new EventSubscriber<ValueChange>() {
                     @Override
                     protected void onEvent(ValueChange event) {
                         if (event != null && event.isChanged()) {

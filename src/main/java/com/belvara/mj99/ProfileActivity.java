@@ -20,8 +20,8 @@ import com.belvara.mj99.base.BaseActivity;
 import com.belvara.mj99.base.BaseInfo;
 import com.belvara.mj99.api.model.ApiConfig;
 import com.belvara.mj99.cache.LoginPrefs;
-import com.belvara.mj99.model.APIClient;
-import com.belvara.mj99.model.MyDetail;
+import com.belvara.mj99.model.ApiClient;
+import com.belvara.mj99.model.MasterAccount;
 import com.belvara.mj99.util.FileUploadUtils;
 import com.belvara.mj99.widget.NetworkImageView;
 
@@ -33,7 +33,7 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 public class ProfileActivity extends BaseActivity implements View.OnClickListener {
-	private MyDetail profile;
+	private MasterAccount profile;
 	private View picPickMainView;
 	private View picPickGroupView;
 	private NetworkImageView masterIconView;
@@ -49,7 +49,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			hideProgress();
 			switch (msg.what) {
 			case 6:
-				profile = (MyDetail) msg.obj;
+				profile = (MasterAccount) msg.obj;
 				resetConfiguration();
 				break;
 			case 1604:
@@ -113,7 +113,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 	protected void hideErrorViewIfShowing() {
 		super.hideErrorViewIfShowing();
 		//请求数据接口
-		APIClient.queryMyDetail(handler);
+		ApiClient.queryMyDetail(handler);
 	}
 
 	private void init() {
@@ -240,13 +240,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.master_icon_group:
 			if (profile != null) {
-				APIClient.report("", "", "", fromPage, fromPageId, "", null);
+				ApiClient.report("", "", "", fromPage, fromPageId, "", null);
 				initSwipeBack();
 			}
 			break;
 		case R.id.master_nick_group:
 			if(profile != null){
-				APIClient.report("", "", "", fromPage, fromPageId, "", null);
+				ApiClient.report("", "", "", fromPage, fromPageId, "", null);
 				Intent newIntent = new Intent(ProfileActivity.this, ModifyActivity.class);
 				newIntent.putExtra("masterNick", profile.masterNick);
 				startActivityWithFrom("", "", newIntent, 10);
@@ -254,7 +254,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.alipay_group:
 			if (profile != null) {
-				APIClient.report("", "", "", fromPage, fromPageId, "", null);
+				ApiClient.report("", "", "", fromPage, fromPageId, "", null);
 				Intent intent = new Intent(ProfileActivity.this, ModifyProfileActivity.class);
 				intent.putExtra("type", 1);
 				if (profile != null) {
@@ -267,7 +267,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.mobile_group:
 			if (profile != null) {
-				APIClient.report("", "", "", fromPage, fromPageId, "", null);
+				ApiClient.report("", "", "", fromPage, fromPageId, "", null);
 				Intent intent = new Intent(ProfileActivity.this, ModifyProfileActivity.class);
 				intent.putExtra("type", 2);
 				if (profile != null) {
@@ -339,9 +339,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 	
 	private void uploadAvatar() {
 		//处理时间戳
-		avatarName = APIClient.md5(LoginPrefs.getInstance().getUserId() + String.valueOf(System.currentTimeMillis()));
+		avatarName = ApiClient.md5(LoginPrefs.getInstance().getUserId() + String.valueOf(System.currentTimeMillis()));
 		//key应该由userId + cookie组成
-		uploadKey = APIClient.md5(LoginPrefs.getInstance().getUserId() + BaseInfo.getCookie() + "");
+		uploadKey = ApiClient.md5(LoginPrefs.getInstance().getUserId() + BaseInfo.getCookie() + "");
 		showProgress();
 		new Thread() {
 			public void run() {
@@ -365,7 +365,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 							try {
 								JSONObject obj = new JSONObject(response);
 								if (obj.optInt("resultStatus") == 100) {
-									APIClient.updateMyIcon(avatarName, handler);
+									ApiClient.updateMyIcon(avatarName, handler);
 									return;
 								}
 							} catch (Exception e) {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.belvara.mj99.base.BaseActivity;
 import com.belvara.mj99.base.BaseInfo;
 import com.belvara.mj99.cache.AppPrefs;
-import com.belvara.mj99.model.APIClient;
+import com.belvara.mj99.model.ApiClient;
 import com.belvara.mj99.model.UpdateInfo;
 import com.belvara.mj99.module.login.LoginCallback;
 import com.belvara.mj99.module.login.LoginManager;
@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.feedback:
-			APIClient.report("", "", "", fromPage, fromPageId, "", null);
+			ApiClient.report("", "", "", fromPage, fromPageId, "", null);
 			startActivityWithFrom("", "", new Intent(SettingActivity.this, FeedbackActivity.class));
 			if (getIntent().getBooleanExtra("hasNew", false)) {
 				feedbackText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -165,11 +165,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			
 			break;
 		case R.id.faq:
-			APIClient.report("", "", "", fromPage, fromPageId, "", null);
+			ApiClient.report("", "", "", fromPage, fromPageId, "", null);
 			startActivityWithFrom("", "", new Intent(SettingActivity.this, FaqActivity.class));
 			break;
 		case R.id.help:
-			APIClient.report("", "", "", fromPage, fromPageId, "", null);
+			ApiClient.report("", "", "", fromPage, fromPageId, "", null);
 			{
 				Intent intent = new Intent(this, BaseWebActivity.class);
 				intent.putExtra("url","http://m.app.example/android/andriod_faq.jsp");
@@ -178,7 +178,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.save_mode:
-			APIClient.report("", "", "", fromPage, fromPageId, saveModeOn ? "" : "", null);
+			ApiClient.report("", "", "", fromPage, fromPageId, saveModeOn ? "" : "", null);
 			saveModeOn = !saveModeOn;
 			AppPrefs.getInstance().setSaveMode(saveModeOn);
 			saveModeIcon.setSelected(saveModeOn);
@@ -203,7 +203,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			if (clearingCache) {
 				Toast.makeText(SettingActivity.this, "正在清理中！", Toast.LENGTH_SHORT).show();
 			} else {
-				APIClient.report("", "", "", fromPage, fromPageId, "", null);
+				ApiClient.report("", "", "", fromPage, fromPageId, "", null);
 				if (clearCacheDialog == null) {
 					clearCacheDialog = new TFDialog(this);
 					clearCacheDialog.setOnButtonClickListener(new TFDialog.SimpleOnButtonClickListener(){
@@ -219,12 +219,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;	
 		case R.id.update:
-			APIClient.report("", "", "", fromPage, fromPageId, "", null);
+			ApiClient.report("", "", "", fromPage, fromPageId, "", null);
 			showProgress();
-			APIClient.checkUpdate(updateHandler);
+			ApiClient.checkUpdate(updateHandler);
 			break;
 		case R.id.logout:
-			APIClient.report("", "", "", fromPage, fromPageId, "", null);
+			ApiClient.report("", "", "", fromPage, fromPageId, "", null);
 			showProgress();
 			LoginManager.getInstance().logout(this, new LoginCallback() {
 				

@@ -1,5 +1,6 @@
 package com.belvara.mj99;
 
+import android.support.v4.content.FileProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -235,9 +236,10 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     {
         if (apkFile != null)
         {
-            Uri packageUri = Uri.fromFile(apkFile);
+            Uri packageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkFile);
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             install.setDataAndType(packageUri, "application/vnd.android.package-archive");
             startActivity(install);
         }

@@ -1,7 +1,8 @@
 package com.belvara.mj99;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
+import android.app.Service;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.belvara.mj99.util.DebugSettings;
@@ -19,7 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.LocalServer;
@@ -68,11 +72,23 @@ public final class AppHarness {
     /** Starts the activity that {@code from} started last, or returns null when it started none. */
     public static Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null && from instanceof ActivityGroup) {
-            Activity child = ((ActivityGroup) from).getCurrentActivity();
-            next = child == null ? null : shadowOf(child).getNextStartedActivity();
-        }
         return next == null ? null : start(next);
+    }
+
+    private static final Map<TabHost.TabSpec, Activity> TAB_ACTIVITIES = new HashMap<>();
+
+    /**
+     * The activity of the tab host's current tab: Robolectric's tab host records each tab's intent, and
+     * the harness starts it once, as the tab activity's own activity manager would.
+     */
+    public static Activity currentTab(TabActivity host) throws Exception {
+        TabHost.TabSpec spec = shadowOf(host.getTabHost()).getCurrentTabSpec();
+        Activity tab = TAB_ACTIVITIES.get(spec);
+        if (tab == null) {
+            tab = start(shadowOf(spec).getContentAsIntent());
+            TAB_ACTIVITIES.put(spec, tab);
+        }
+        return tab;
     }
 
     /** Lets the main looper and the app's background requests run until {@code done} holds. */
@@ -88,8 +104,21 @@ public final class AppHarness {
         return false;
     }
 
+    /** Runs the main looper, and starts the services the app asked for, as the system would. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls =
+                        (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+                Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Advances the app's clock (timers, countdowns) while running what falls due. */
@@ -126,15 +155,18 @@ public final class AppHarness {
     public static void print(Activity activity) {
         System.out.println("== screen: " + activity.getClass().getSimpleName()
                 + (activity.getTitle() == null ? "" : " \"" + activity.getTitle() + "\""));
-        Activity shown = activity instanceof ActivityGroup && ((ActivityGroup) activity).getCurrentActivity() != null
-                ? ((ActivityGroup) activity).getCurrentActivity() : null;
         for (String text : texts(activity)) {
             System.out.println("   " + text);
         }
-        if (shown != null) {
-            System.out.println("== current tab: " + shown.getClass().getSimpleName());
-        }
         printLists(activity.getWindow().getDecorView());
+        if (activity instanceof TabActivity) {
+            try {
+                System.out.print("== current tab of the main screen: ");
+                print(currentTab((TabActivity) activity));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private static void printLists(View view) {

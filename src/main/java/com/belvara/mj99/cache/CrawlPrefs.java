@@ -35,6 +35,18 @@ public class CrawlPrefs {
         return prefs.getLong("lastCrawlAddress", 0);
     }
 
+    public void setLastCrawlCart(long time) {
+        prefs.edit().putLong("lastCrawlCart", time).apply();
+    }
+
+    public void setLastCrawlLevel(long time) {
+        prefs.edit().putLong("lastCrawlLevel", time).apply();
+    }
+
+    public void setLastCrawlAddress(long time) {
+        prefs.edit().putLong("lastCrawlAddress", time).apply();
+    }
+
     public void clear() {
         prefs.edit().clear().apply();
     }

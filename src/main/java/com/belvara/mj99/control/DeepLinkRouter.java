@@ -115,7 +115,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, ItemListActivity.class);
-                    intent.putExtra("listId", "member_45");
+                    intent.putExtra("listId", dispatchArg);
                     intent.putExtra("mobilePage", mobileSign);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("cid", dispatchArgs.get(0));
@@ -222,7 +222,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, ItemListActivity.class);
-                    intent.putExtra("lisdId", "member_45");
+                    intent.putExtra("listId", dispatchArg);
                     intent.putExtra("mobilePage", mobileSign);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
@@ -411,7 +411,7 @@ public class DeepLinkRouter {
                     intent.setFlags(268435456);
                     if (dispatchArgs != null && dispatchArgs.size() > 2) {
                         intent.putExtra("spreadUrl", dispatchArgs.get(0));
-                        intent.putExtra("announceUrl", dispatchArgs.get(1));
+                        intent.putExtra("tourUrl", dispatchArgs.get(1));
                         intent.putExtra("spreadRegex", dispatchArgs.get(2));
                     }
                     intent.putExtra("from", target);

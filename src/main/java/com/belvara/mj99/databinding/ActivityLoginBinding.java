@@ -249,8 +249,8 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
             if ((dirtyFlags & 0x25L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.mCanSendCode
-                        canSendCode = viewModel.mCanSendCode;
+                        // read viewModel.canSendCode
+                        canSendCode = viewModel.canSendCode;
                     }
                     // Registers the current field in slot 0, so a presenter holding a different
                     // ObservableBoolean is tracked from now on. A null field leaves slot 0
@@ -261,7 +261,7 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
                     // A missing presenter or field leaves the default false, which disables
                     // tvSendCode.
                     if (canSendCode != null) {
-                        // read viewModel.mCanSendCode.get()
+                        // read viewModel.canSendCode.get()
                         viewModelCanSendCodeGet = canSendCode.get();
                     }
             }
@@ -270,14 +270,14 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
             if ((dirtyFlags & 0x26L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.mCanLogin
-                        canLogin = viewModel.mCanLogin;
+                        // read viewModel.canLogin
+                        canLogin = viewModel.canLogin;
                     }
                     updateRegistration(1, canLogin);
 
 
                     if (canLogin != null) {
-                        // read viewModel.mCanLogin.get()
+                        // read viewModel.canLogin.get()
                         viewModelCanLoginGet = canLogin.get();
                     }
             }
@@ -286,14 +286,14 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
             if ((dirtyFlags & 0x2cL) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.mCountdownText
-                        viewModelCountdownText = viewModel.mCountdownText;
+                        // read viewModel.countdownText
+                        viewModelCountdownText = viewModel.countdownText;
                     }
                     updateRegistration(3, viewModelCountdownText);
 
 
                     if (viewModelCountdownText != null) {
-                        // read viewModel.mCountdownText.get()
+                        // read viewModel.countdownText.get()
                         viewModelCountdownText1 = viewModelCountdownText.get();
                     }
             }
@@ -301,14 +301,14 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
             if ((dirtyFlags & 0x34L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.mShowPassword
-                        viewModelShowPassword = viewModel.mShowPassword;
+                        // read viewModel.showPassword
+                        viewModelShowPassword = viewModel.showPassword;
                     }
                     updateRegistration(4, viewModelShowPassword);
 
 
                     if (viewModelShowPassword != null) {
-                        // read viewModel.mShowPassword.get()
+                        // read viewModel.showPassword.get()
                         viewModelShowPasswordGet = viewModelShowPassword.get();
                     }
                 // Bits 0x40–0x800 record which branch of the show-password choices was taken.
@@ -327,23 +327,23 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
                 }
 
 
-                    // read viewModel.mShowPassword.get() ? View.VISIBLE : View.GONE
+                    // read viewModel.showPassword.get() ? View.VISIBLE : View.GONE
                     viewModelShowPasswordViewVISIBLEViewGONE = ((viewModelShowPasswordGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
-                    // read viewModel.mShowPassword.get() ? View.GONE : View.VISIBLE
+                    // read viewModel.showPassword.get() ? View.GONE : View.VISIBLE
                     viewModelShowPasswordViewGONEViewVISIBLE = ((viewModelShowPasswordGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
 
-                    // read viewModel.mShowPassword.get() ? R.drawable.jiantou_up : R.drawable.jiantou_down
-                    ivTogglePasswordAndroidDatabindingCollectionsDynamicUtilgetDrawableFromId = ((viewModelShowPasswordGet) ? (getDrawableFromResource(R.drawable.jiantou_up)) : (getDrawableFromResource(R.drawable.jiantou_down)));
+                    // read viewModel.showPassword.get() ? R.drawable.jiantou_up : R.drawable.jiantou_down
+                    ivTogglePasswordAndroidDatabindingCollectionsDynamicUtilgetDrawableFromId = ((viewModelShowPasswordGet) ? (getDrawableFromResource(ivTogglePassword, R.drawable.jiantou_up)) : (getDrawableFromResource(ivTogglePassword, R.drawable.jiantou_down)));
             }
             // The text watchers follow only the presenter (0x4) and invalidate-all, not any
             // observable field.
             if ((dirtyFlags & 0x24L) != 0) {
 
                     if (viewModel != null) {
-                        // read viewModel.mAccountTextWatcher
-                        viewModelAccountTextWatcher = viewModel.mAccountTextWatcher;
-                        // read viewModel.mTextWatcher
-                        viewModelTextWatcher = viewModel.mTextWatcher;
+                        // read viewModel.passwordWatcher
+                        viewModelAccountTextWatcher = viewModel.passwordWatcher;
+                        // read viewModel.phoneWatcher
+                        viewModelTextWatcher = viewModel.phoneWatcher;
                     }
             }
         }
@@ -421,7 +421,7 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
                     break;
                 }
                 case 3: {
-                    viewModel.onTogglePasswordClick();
+                    viewModel.togglePasswordVisible();
                     break;
                 }
             }
@@ -435,12 +435,12 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
         return new ActivityLoginBinding(bindingComponent, view);
     }
 /* flag mapping
-        flag 0 (0x1L): viewModel.mCanSendCode
-        flag 1 (0x2L): viewModel.mCanLogin
+        flag 0 (0x1L): viewModel.canSendCode
+        flag 1 (0x2L): viewModel.canLogin
         flag 2 (0x4L): viewModel
-        flag 3 (0x8L): viewModel.mCountdownText
-        flag 4 (0x10L): viewModel.mShowPassword
+        flag 3 (0x8L): viewModel.countdownText
+        flag 4 (0x10L): viewModel.showPassword
         flag 5 (0x20L): null (invalidate all)
-        flags 6-11 (0x40L-0x800L): viewModel.mShowPassword.get() branches
+        flags 6-11 (0x40L-0x800L): viewModel.showPassword.get() branches
     flag mapping end*/
 }

@@ -281,7 +281,7 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
             if ((dirtyFlags & 0x34L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.visibilityFlag
-                    viewModelVisibilityFlag = viewModel.visibilityFlag;
+                    viewModelVisibilityFlag = viewModel.showPassword;
                 }
                 updateRegistration(4, viewModelVisibilityFlag);
                 if (viewModelVisibilityFlag != null) {
@@ -303,7 +303,7 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
                     // read viewModel.visibilityFlag ? View.GONE : View.VISIBLE
                     viewModelVisibilityFlagViewGONEViewVISIBLE = ((viewModelVisibilityFlagGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
                     // read viewModel.visibilityFlag ? R.drawable.jiantou_up : R.drawable.jiantou_down
-                    ivClearAndroidViewModelVisibilityFlagJiantou_upAndroidJiantou_down = ((viewModelVisibilityFlagGet) ? (getDrawableFromResource(R.drawable.jiantou_up)) : (getDrawableFromResource(R.drawable.jiantou_down)));
+                    ivClearAndroidViewModelVisibilityFlagJiantou_upAndroidJiantou_down = ((viewModelVisibilityFlagGet) ? (getDrawableFromResource(ivClear, R.drawable.jiantou_up)) : (getDrawableFromResource(ivClear, R.drawable.jiantou_down)));
             }
             // Both watchers are read only when a presenter exists; otherwise both stay null.
             if ((dirtyFlags & 0x24L) != 0 && viewModel != null) {
@@ -315,8 +315,8 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
         }
         if ((dirtyFlags & 0x24L) != 0) {
             // This runs on the first pass and on each pass where the presenter bit is set.
-            this.etAccount.addTextChangedListener(viewModelPhoneWatcher);
-            this.etPassword.addTextChangedListener(viewModelPasswordWatcher);
+            this.etAccount.addTextChangedListener(viewModelPasswordWatcher);
+            this.etPassword.addTextChangedListener(viewModelPhoneWatcher);
         }
         // Click listeners are attached only on the one-time pass. A later presenter needs no
         // reattach because each callback reads this.viewModel at click time.
@@ -332,15 +332,15 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
             this.llPhoneBox.setVisibility(viewModelVisibilityFlagViewGONEViewVISIBLE);
             this.rvAccounts.setVisibility(viewModelVisibilityFlagViewVISIBLEViewGONE);
         }
-        if ((dirtyFlags & 0x25L) != 0) {
-            this.tvLogin.setEnabled(viewModelCanLoginGet);
+        if ((dirtyFlags & 0x26L) != 0) {
+            this.tvLogin.setEnabled(viewModelCanSendCodeGet);
         }
         if ((dirtyFlags & 0x2cL) != 0) {
             // The text of tvLogin follows countdownText; with no presenter it is set to null.
             android.databinding.adapters.TextViewBindingAdapter.setText(this.tvLogin, viewModelCountdownTextGet);
         }
-        if ((dirtyFlags & 0x26L) != 0) {
-            this.btnLogin.setEnabled(viewModelCanSendCodeGet);
+        if ((dirtyFlags & 0x25L) != 0) {
+            this.btnLogin.setEnabled(viewModelCanLoginGet);
         }
     }
     // Listener Stub Implementations

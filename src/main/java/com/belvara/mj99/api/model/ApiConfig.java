@@ -6,7 +6,7 @@ import com.belvara.mj99.base.tinker.util.TinkerHelper;
 import com.belvara.mj99.product.model.ScriptConfig;
 import com.belvara.mj99.cache.LoginPrefs;
 import com.belvara.mj99.network.ApiException;
-import com.belvara.mj99.util.SignUtil;
+import com.belvara.mj99.model.ApiClient;
 
 import rx.Observable;
 
@@ -148,12 +148,12 @@ public class ApiConfig {
 
             long currentTime = System.currentTimeMillis();
             this.time = String.valueOf(currentTime);
-            this.sign = SignUtil.signText(operationType + currentTime);
+            this.sign = ApiClient.md5(operationType + currentTime);
         }
 
         public String sign() {
             String sign = new Gson().toJson(this);
-            return SignUtil.signText(sign + KEY);
+            return ApiClient.md5(sign + KEY);
         }
     }
 }

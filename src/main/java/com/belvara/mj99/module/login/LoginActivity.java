@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity {
         presenter = new LoginController(ApiClient.getInstance(),viewModel);
         viewModel.setPresenter(presenter);
 
-        addSubscription(RxBus.getInstance(). observe(LoginResultHolder.class).a(1). subscribe(new EventSubscriber<LoginResultHolder>(){
+        addSubscription(RxBus.getInstance(). observe(LoginResultHolder.class).take(1). subscribe(new EventSubscriber<LoginResultHolder>(){
             @Override protected void onEvent(LoginResultHolder result){
                 if(result.getResult() != null){
                     finish();
@@ -223,11 +223,11 @@ public class LoginActivity extends BaseActivity {
 
             if(binding instanceof ActivityLoginBinding){
                 ActivityLoginBinding activityBinding = (ActivityLoginBinding) binding;
-                title = activityBinding.tvForgotPassword;
-                logo = activityBinding.ivClear;
+                title = activityBinding.tvUserAgreement;
+                logo = activityBinding.ivTogglePassword;
 
                 mobileList = activityBinding.rvAccounts;
-                dragLayout = activityBinding.svRoot;
+                dragLayout = activityBinding.dragLayout;
                 codeInput = activityBinding.etAccount;
                 mobileInput = activityBinding.etPassword;
             }

@@ -27,13 +27,13 @@ import com.belvara.mj99.module.crawl.DetailCrawlTask;
 import com.belvara.mj99.module.crawl.ListCrawlTask;
 import com.belvara.mj99.module.crawl.SettleCrawlTask;
 import com.belvara.mj99.util.ErrorReporter;
-import com.belvara.mj99.util.JsonListParser;
+import com.belvara.mj99.util.log.LogService;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import rx.d_2;
-import rx.i.b_2;
+import rx.Observer;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 登陆管理器
@@ -41,7 +41,7 @@ import rx.i.b_2;
 
 public class LoginManager {
 
-    private b_2 compositeSubscription;
+    private CompositeSubscription compositeSubscription;
     private static LoginManager instance;
     private boolean loggingIn = false;
 
@@ -92,11 +92,11 @@ public class LoginManager {
     public void loginForResult(final BaseActivity activity, String convert, String classSimpleName, final LoginListener listener) {
         if (activity != null) {
             Intent intent = new Intent(activity, LoginActivity.class);
-            activity.startActivityWithFrom(intent, convert, classSimpleName);
+            activity.startActivityWithFrom(convert, classSimpleName, intent);
             activity.addSubscription(RxBus.getInstance().
                     observe(LoginResultHolder.class)
-                    .a(1)
-                    .b(new EventSubscriber<LoginResultHolder>() {
+                    .take(1)
+                    .subscribe(new EventSubscriber<LoginResultHolder>() {
                         @Override
                         protected void onEvent(LoginResultHolder result) {
                             if (result != null && result.getResult() != null)
@@ -126,13 +126,13 @@ public class LoginManager {
         if (activity != null) {
             activity.addSubscription(RxBus.getInstance().
                     observe(TaobaoLoginResult.class)
-                    .a(1)
-                    .b(new EventSubscriber<TaobaoLoginResult>() {
+                    .take(1)
+                    .subscribe(new EventSubscriber<TaobaoLoginResult>() {
                         @Override
                         protected void onEvent(TaobaoLoginResult result) {
                             if (listener != null) {
                                 if (result != null && result.isSuccess())
-                                    listener.onLoginSuccess(new LoginListener.LoginCredentials("", result.getAccount(), result.getSecret(), result.getUserId()));
+                                    listener.onLoginSuccess(new LoginListener.LoginCredentials("taobao", result.getAccount(), result.getSecret(), result.getUserId()));
                                 else
                                     listener.onLoginError(0, "");
                             }
@@ -150,24 +150,24 @@ public class LoginManager {
                 || !TextUtils.isEmpty(request.taobaoOpenId)))) && !loggingIn) {
             loggingIn = true;
             if (compositeSubscription == null) {
-                compositeSubscription = new b_2();
+                compositeSubscription = new CompositeSubscription();
             }
-            compositeSubscription.a(ApiClient.getInstance()
+            compositeSubscription.add(ApiClient.getInstance()
                     .call2(request, UserIdApi.UserIdResponse.class)
-                    .a(new d_2<UserIdApi.UserIdResponse>() {
+                    .subscribe(new Observer<UserIdApi.UserIdResponse>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onError(Throwable throwable) {
                             loggingIn = false;
                             ErrorReporter.reportError("", throwable);
                         }
 
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                             loggingIn = false;
                         }
 
                         @Override
-                        public void a_(UserIdApi.UserIdResponse response) {
+                        public void onNext(UserIdApi.UserIdResponse response) {
                             handleUserInfo(response);
                         }
 
@@ -188,14 +188,14 @@ public class LoginManager {
             ArrayList<CrawlTask> preloadList = new ArrayList<>();
             if (!TextUtils.isEmpty(PreloadPrefs.getPreloadGroup())
                     && !TextUtils.isEmpty(PreloadPrefs.getPreloadKey())) {
-                JsonListParser.LogService.logWeb("", new Object[0]);
+                LogService.logWeb("", new Object[0]);
                 preloadList.add(new SettleCrawlTask());
             }
             long currentTimeMillis = System.currentTimeMillis();
             if (!TextUtils.isEmpty(PreloadPrefs.getPreloadStamp())
                     && !TextUtils.isEmpty(PreloadPrefs.getPreloadScope())
                     && currentTimeMillis - CrawlPrefs.getInstance().getLastCrawlCart() >= (1000L * 60 * 60 * 24)) {
-                JsonListParser.LogService.logWeb("", new Object[0]);
+                LogService.logWeb("", new Object[0]);
                 preloadList.add(new DetailCrawlTask());
             }
             int cldHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -203,13 +203,13 @@ public class LoginManager {
                 if (!TextUtils.isEmpty(PreloadPrefs.getPreloadRegion())
                         && !TextUtils.isEmpty(PreloadPrefs.getPreloadToken())
                         && currentTimeMillis - CrawlPrefs.getInstance().getLastCrawlLevel() >= (1000L * 60 * 60 * 24 * 7)) {
-                    JsonListParser.LogService.logWeb("", new Object[0]);
+                    LogService.logWeb("", new Object[0]);
                     preloadList.add(new ConfirmCrawlTask());
                 }
                 if (!TextUtils.isEmpty(PreloadPrefs.getPreloadTarget())
                         && !TextUtils.isEmpty(PreloadPrefs.getPreloadSource())
                         && currentTimeMillis - CrawlPrefs.getInstance().getLastCrawlAddress() >= (1000L * 60 * 60 * 24 * 7)) {
-                    JsonListParser.LogService.logWeb("", new Object[0]);
+                    LogService.logWeb("", new Object[0]);
                     preloadList.add(new ListCrawlTask());
                 }
             }
@@ -229,6 +229,6 @@ public class LoginManager {
     public void cancelRequests() {
         loggingIn = false;
         if (compositeSubscription != null)
-            compositeSubscription.c();
+            compositeSubscription.clear();
     }
 }

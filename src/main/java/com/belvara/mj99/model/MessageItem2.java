@@ -1,0 +1,27 @@
+package com.belvara.mj99.model;
+
+/**
+ * One message of queryMessageList's messageList.
+ */
+public class MessageItem2 {
+    public String type;
+    public String id;
+    public String title;
+    public String content;
+    public String date;
+    public String imageUrl;
+    public String flag;
+    public SkipEvent event;
+
+    public MessageItem2(String type, String id, String title, String content, String date, String imageUrl,
+                        String flag, SkipEvent event) {
+        this.type = type;
+        this.id = id;
+        this.title = title;
+        this.content = content;
+        this.date = date;
+        this.imageUrl = imageUrl;
+        this.flag = flag;
+        this.event = event;
+    }
+}

@@ -1,0 +1,20 @@
+package com.belvara.mj99.model;
+
+import java.util.List;
+
+/**
+ * A page of queryMessageList: its messages, whether more follow, the page title and the empty text.
+ */
+public class MessageListResponse {
+    public List<MessageItem2> items;
+    public String hasMore;
+    public String title;
+    public String emptyText;
+
+    public MessageListResponse(List<MessageItem2> items, String hasMore, String title, String emptyText) {
+        this.items = items;
+        this.hasMore = hasMore;
+        this.title = title;
+        this.emptyText = emptyText;
+    }
+}

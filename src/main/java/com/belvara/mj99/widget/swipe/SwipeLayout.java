@@ -1,0 +1,37 @@
+package com.belvara.mj99.widget.swipe;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+
+/**
+ * Pull-to-refresh container; load-more at the bottom can be switched off.
+ */
+public class SwipeLayout extends SwipeRefreshLayout {
+    private boolean loadMoreEnabled = true;
+
+    public SwipeLayout(Context context) {
+        super(context);
+    }
+
+    public SwipeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        loadMoreEnabled = enabled;
+    }
+
+    public boolean isLoadMoreEnabled() {
+        return loadMoreEnabled;
+    }
+
+    public void setOnRefreshListener(final com.belvara.mj99.widget.swipe.OnRefreshListener listener) {
+        super.setOnRefreshListener(listener == null ? null : new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                listener.onRefresh();
+            }
+        });
+    }
+}
