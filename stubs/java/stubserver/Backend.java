@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -38,6 +39,8 @@ public class Backend {
      * getExUserId finds no such account. */
     public static final int NOT_SIGNED_IN = 401;
     public static final int UNKNOWN_OPERATION = 404;
+    /** Answered by an operation the server is told is failing. */
+    public static final int SERVER_ERROR = 500;
 
     /** Salts of util/DesUtil's user-id and nick encodings (a protocol encoding). */
     static final String USER_SALT = "PLACEHOLDER_SALT_USR";
@@ -78,6 +81,7 @@ public class Backend {
     private final Map<String, List<Message>> messages = new HashMap<String, List<Message>>();
     private final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
     private final List<String> errorReports = new ArrayList<String>();
+    private final Set<String> failingOperations = new HashSet<String>();
     private final Map<String, JsonElement> preload = new LinkedHashMap<String, JsonElement>();
     private int nextUserId = 10001;
     private long nextId = 1;
@@ -172,12 +176,23 @@ public class Backend {
         return new LinkedHashSet<String>(cookies);
     }
 
+    /** Makes an operation fail with SERVER_ERROR (as when its service is down) until restored. */
+    public synchronized void setFailing(String operationType, boolean failing) {
+        if (failing) {
+            failingOperations.add(operationType);
+        } else {
+            failingOperations.remove(operationType);
+        }
+    }
+
     // ---- dispatch ----
 
     synchronized JsonObject handle(JsonObject req) {
         String op = str(req, "operationType");
         if (op.isEmpty()) {
             return status(BAD_REQUEST);
+        } else if (failingOperations.contains(op)) {
+            return status(SERVER_ERROR);
         } else if ("getCookie".equals(op)) {
             return getCookie();
         } else if ("queryHotFix".equals(op)) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.belvara.mj99.cache.AppPrefs;
+import com.belvara.mj99.cache.PreloadPrefs;
 import com.belvara.mj99.module.base.load.LoadActivity;
 
 import org.junit.Test;
@@ -42,6 +44,8 @@ public class StartTest {
         MainActivity main = startMain(null);
         assertTrue("the splash's load service fetched a cookie",
                 AppHarness.waitFor(() -> !server.backend().getIssuedCookies().isEmpty(), 5000));
+        assertTrue("then it cached the preload config",
+                AppHarness.waitFor(() -> PreloadPrefs.getPreloadItems() != null, 5000));
         Activity home = AppHarness.currentTab(main);
         assertTrue(home instanceof ItemListActivity);
         assertTrue(home.getIntent().getBooleanExtra("isMain", false));
@@ -70,6 +74,26 @@ public class StartTest {
         assertEquals(View.GONE, badge.getVisibility());
         assertTrue("the tap cleared the flag on the server",
                 AppHarness.waitFor(() -> server.backend().getTabFlags("").isEmpty(), 5000));
+        assertTrue("the tab switch was reported",
+                AppHarness.waitFor(() -> server.backend().getReports().stream()
+                        .anyMatch(r -> "tab*b".equals(r.get("p1")) && "1".equals(r.get("p2"))), 5000));
+    }
+
+    @Test
+    public void aFailedCookieFetchIsReportedAndTheSplashGoesOn() throws Exception {
+        LocalServer server = AppHarness.server();
+        server.backend().setFailing("getCookie", true);
+        try {
+            // the next error fills the batch of 100, which is then sent to the server
+            AppPrefs.getInstance().setSaveReportErrorCount(99);
+            startMain(null);
+            assertTrue("the failure reached the server's error report",
+                    AppHarness.waitFor(() -> server.backend().getErrorReports().stream()
+                            .anyMatch(e -> e.contains("operationType:getCookie")), 5000));
+            assertEquals(0, AppPrefs.getInstance().getSaveReportErrorCount());
+        } finally {
+            server.backend().setFailing("getCookie", false);
+        }
     }
 
     @Test
