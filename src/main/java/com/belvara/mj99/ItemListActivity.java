@@ -30,7 +30,6 @@ import com.belvara.mj99.itemlist.ItemListFragment;
 import com.belvara.mj99.model.ApiClient;
 import com.belvara.mj99.model.ProductListing;
 import com.belvara.mj99.model.CategoryEntry;
-import com.belvara.mj99.model.SkipEvent;
 import com.belvara.mj99.module.capture.activity.CaptureActivity;
 import com.belvara.mj99.module.login.LoginManager;
 import com.belvara.mj99.widget.CategoryLayout;
@@ -256,10 +255,6 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
         }
         countHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
-    }
-
-    public void openItem(String from, String fromId, SkipEvent event) {
-        handleEvent(from, fromId, event);
     }
 
     @Override

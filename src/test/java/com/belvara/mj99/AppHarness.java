@@ -128,8 +128,12 @@ public final class AppHarness {
 
     /** The texts a user sees on the screen, in order: the window's title, then every shown text. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out;
     }
 

@@ -351,13 +351,13 @@ public class ItemListFragment extends NetworkFragment implements View.OnClickLis
                         ApiClient.report("", "", "" + filter.cid + ""
                                         + product.itemId, fromPage,
                                 fromPageId, "", null);
-                        activity.openItem("", "[1]" + filter.cid + "[2]"
+                        activity.handleEvent("", "[1]" + filter.cid + "[2]"
                                 + product.itemId, product.skipEvent);
                     } else {
                         ApiClient.report("", "",
                                 filter.listId + "" + filter.cid, fromPage,
                                 fromPageId, product.itemId, null);
-                        activity.openItem("", filter.listId + ":"
+                        activity.handleEvent("", filter.listId + ":"
                                 + filter.cid + "*" + product.itemId, product.skipEvent);
                     }
                 }
