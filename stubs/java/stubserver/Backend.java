@@ -82,6 +82,7 @@ public class Backend {
     private final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
     private final List<String> errorReports = new ArrayList<String>();
     private final Set<String> failingOperations = new HashSet<String>();
+    private final Map<String, String[]> mallTips = new HashMap<String, String[]>();
     private final Map<String, JsonElement> preload = new LinkedHashMap<String, JsonElement>();
     private int nextUserId = 10001;
     private long nextId = 1;
@@ -185,6 +186,36 @@ public class Backend {
         }
     }
 
+    /** The tips queryMallTips gives for a mall. */
+    public synchronized void setMallTips(String mallId, String title, String message) {
+        mallTips.put(mallId, new String[]{title, message});
+    }
+
+    /** The search entry's recommended blocks: one per category, opening its product list, 4 a page. */
+    private JsonObject queryRecommendBlock(JsonObject req) {
+        List<Catalog.Category> blocks = "Search".equals(str(req, "position"))
+                ? catalog.categories : Collections.<Catalog.Category>emptyList();
+        int pageNo = Math.max(1, (int) Catalog.parseDouble(str(req, "pageNO"), 1));
+        JsonArray list = new JsonArray();
+        for (Catalog.Category category : Catalog.page(blocks, pageNo, 4)) {
+            JsonObject event = new JsonObject();
+            event.addProperty("eventType", "sid");
+            event.addProperty("arg", "recommend");
+            JsonArray args = new JsonArray();
+            args.add(category.cid);
+            event.add("args", args);
+            JsonObject block = new JsonObject();
+            block.addProperty("cellId", "category_" + category.cid);
+            block.addProperty("imageUrl", "");
+            block.add("skipEvent", event);
+            list.add(block);
+        }
+        JsonObject r = status(OK);
+        r.add("blockList", list);
+        r.addProperty("totalPage", (blocks.size() + 3) / 4);
+        return r;
+    }
+
     // ---- dispatch ----
 
     synchronized JsonObject handle(JsonObject req) {
@@ -225,6 +256,15 @@ public class Backend {
             return queryMyLikeGoods(req);
         } else if ("queryMineHome".equals(op)) {
             return queryMineHome(req);
+        } else if ("queryRecommendBlock".equals(op)) {
+            return queryRecommendBlock(req);
+        } else if ("queryMallTips".equals(op)) {
+            String[] tips = mallTips.get(str(req, "mallId"));
+            JsonObject r = status(OK);
+            r.addProperty("title", tips == null ? "" : tips[0]);
+            r.addProperty("message", tips == null ? "" : tips[1]);
+            r.addProperty("js", "");
+            return r;
         }
         return status(UNKNOWN_OPERATION);
     }

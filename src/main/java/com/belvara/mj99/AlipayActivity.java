@@ -1,5 +1,6 @@
 package com.belvara.mj99;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,7 +42,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 			case 1608:
 				TipResult tips = (TipResult) msg.obj;
 
-				if ("".equals(tips.result)) {
+				if ("0".equals(tips.result)) {
 					((TextView) findViewById(R.id.dialog_title)).setText(tips.tipTitle);
 					((TextView) findViewById(R.id.dialog_msg)).setText(StyledText.buildSpannable(tips.tips));
 
@@ -63,7 +64,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 			case 1602:
 				DialogResultInfo result = (DialogResultInfo) msg.obj;
 
-				if ("".equalsIgnoreCase(result.result)) {
+				if ("0".equalsIgnoreCase(result.result)) {
 					resetConfiguration();
 					finish();
 
@@ -111,7 +112,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 
 		setContentView(R.layout.alipay);
 
-		((TextView) findViewById(R.id.tips)).setText(getIntent().getStringExtra(""));
+		((TextView) findViewById(R.id.tips)).setText(getIntent().getStringExtra("tips"));
 
 		findViewById(R.id.login).setOnClickListener(this);
 		findViewById(R.id.dialog_btn_left).setOnClickListener(this);
@@ -170,8 +171,8 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 
 		case R.id.telephone:
 			ApiClient.report("", "", "", fromPage, fromPageId, "", null);
-			Intent intent = new Intent("");
-			intent.setData(Uri.parse(""));
+			Intent intent = new Intent(Intent.ACTION_DIAL);
+			intent.setData(Uri.parse("tel:"));
 			startActivityWithFrom("", "", intent);
 
 			break;
@@ -244,7 +245,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 
 	private void resetConfiguration() {
 
-		InputMethodManager imm = (InputMethodManager) getSystemService("");
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(dialogInput.getWindowToken(), 0);
 	}
 }

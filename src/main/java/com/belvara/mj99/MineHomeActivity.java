@@ -496,6 +496,13 @@ public class MineHomeActivity extends BaseActivity implements View.OnClickListen
                     handleEvent("m*flflag", "", userInfo.fanli.flagSkipEvent);
                 }
                 break;
+            case R.id.level_icon:
+                if (userInfo != null && !TextUtils.isEmpty(userInfo.levelUrl)) {
+                    Intent levelIntent = new Intent(this, com.belvara.mj99.module.web.BaseWebActivity.class);
+                    levelIntent.putExtra("url", userInfo.levelUrl);
+                    startActivityWithFrom("", "", levelIntent);
+                }
+                break;
             case R.id.login:
                 ApiClient.report("c", "m*lo", "", fromPage, fromPageId, "", null);
                 loginAndRefresh("m*lo", "");

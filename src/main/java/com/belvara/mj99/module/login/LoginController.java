@@ -195,10 +195,14 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
                                             String.format("使用您绑定的手机号 %s,也可以登录了",AppUtils.maskMobile(response.mobile)),"","确定","","");
                                     dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener(){
                                         public void onDismiss(DialogInterface dialog){
-                                            activity.finish();
+                                            if(view4 != null){
+                                                view4.setBusy(response.needsAlipayUpdate());
+                                            }
+                                            RxBus.getInstance().post(new LoginResultHolder(new LoginCredentials(response.userId,response.nick)));
                                         }
 
                                     });
+                                    return;
                                 }
 
                                 if(view4 != null){

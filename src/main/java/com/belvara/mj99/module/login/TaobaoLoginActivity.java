@@ -128,7 +128,7 @@ public class TaobaoLoginActivity extends BaseActivity {
             }
         }
 
-        CookieSyncManager.getInstance().sync();
+        CookieSyncManager.createInstance(this).sync();
         account = new TaobaoLoginResult(taobao_user_id, taobao_open_uid, taobao_user_nick);
 
         finish();

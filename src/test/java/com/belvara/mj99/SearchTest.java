@@ -1,0 +1,113 @@
+package com.belvara.mj99;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.databinding.DataBindingUtil;
+
+import com.belvara.mj99.databinding.TfSearchActivityBinding;
+import com.belvara.mj99.module.search.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The search entry and the search results. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private static TfSearchActivityBinding binding(Activity search) {
+        android.view.ViewGroup content = (android.view.ViewGroup) search.findViewById(android.R.id.content);
+        return DataBindingUtil.getBinding(content.getChildAt(0));
+    }
+
+    private static RecyclerView results(Activity search) {
+        return binding(search).resultList;
+    }
+
+    private static String firstRow(RecyclerView list) {
+        View row = list.getLayoutManager().findViewByPosition(0);
+        return row == null ? "" : String.join("|", AppHarness.texts(row));
+    }
+
+    static Activity searchFor(String keyword) throws Exception {
+        Activity search = AppHarness.follow(StartTest.startMain("kw=" + keyword));
+        assertTrue(search instanceof SearchActivity);
+        assertTrue(AppHarness.waitFor(() -> results(search) != null && results(search).getAdapter() != null
+                && results(search).getAdapter().getItemCount() > 0 && !firstRow(results(search)).isEmpty(), 5000));
+        return search;
+    }
+
+    @Test
+    public void keywordLinkListsMatchesAndSalesSortReordersThem() throws Exception {
+        AppHarness.server();
+        Activity search = searchFor("衫");
+        RecyclerView list = results(search);
+        assertTrue(firstRow(list), firstRow(list).startsWith("针织开衫"));
+
+        search.findViewById(R.id.search_order_sales).performClick();
+        assertTrue(AppHarness.waitFor(() -> firstRow(list).startsWith("雪纺衬衫"), 5000));
+        assertTrue(search.findViewById(R.id.txt_order_sales).isSelected());
+    }
+
+    @Test
+    public void aPriceFilterWithMinAboveMaxIsRefused() throws Exception {
+        AppHarness.server();
+        Activity search = searchFor("衫");
+        RecyclerView list = results(search);
+        int shown = list.getAdapter().getItemCount();
+        TfSearchActivityBinding b = binding(search);
+        b.startPrice.setText("50");
+        b.endPrice.setText("10");
+        b.actionText.performClick();
+        assertEquals("最低价格不能大于最高价格", ShadowToast.getTextOfLatestToast());
+
+        b.startPrice.setText("30");
+        b.endPrice.setText("");
+        b.actionText.performClick();
+        assertTrue("only goods from 30 on",
+                AppHarness.waitFor(() -> list.getAdapter().getItemCount() < shown
+                        && firstRow(list).startsWith("商务衬衫"), 5000));
+    }
+
+    @Test
+    public void homeSearchBarOpensTheEntryWithBlocksAndAKeywordSearches() throws Exception {
+        AppHarness.server();
+        MainActivity main = StartTest.startMain(null);
+        Activity home = AppHarness.currentTab(main);
+        home.findViewById(R.id.rl_home_search_bar).performClick();
+        Activity entry = AppHarness.follow(home);
+        assertTrue(entry instanceof HomeSearchActivity);
+        android.widget.ListView blocks = (android.widget.ListView) entry.findViewById(R.id.list);
+        assertTrue("the server's recommended blocks",
+                AppHarness.waitFor(() -> blocks.getAdapter() != null
+                        && blocks.getAdapter().getCount() > blocks.getHeaderViewsCount(), 5000));
+
+        android.widget.EditText input = (android.widget.EditText) entry.findViewById(R.id.search_edit);
+        input.setText("裙");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Activity search = AppHarness.follow(entry);
+        assertTrue(search instanceof SearchActivity);
+        assertEquals("裙", search.getIntent().getStringExtra("keyword"));
+        assertTrue(AppHarness.waitFor(() -> results(search).getAdapter() != null
+                && firstRow(results(search)).startsWith("碎花连衣裙"), 5000));
+    }
+
+    @Test
+    public void scrollingLoadsTheNextPageAndTheLastPageStopsPaging() throws Exception {
+        AppHarness.server();
+        Activity search = searchFor("店");
+        RecyclerView list = results(search);
+        int firstPage = list.getAdapter().getItemCount();
+        list.scrollBy(0, 100000);
+        assertTrue("the second page", AppHarness.waitFor(() -> list.getAdapter().getItemCount() > firstPage, 5000));
+        int all = list.getAdapter().getItemCount();
+        list.scrollBy(0, 100000);
+        AppHarness.waitFor(() -> false, 1000);
+        assertEquals("no page after the last", all, list.getAdapter().getItemCount());
+    }
+}
