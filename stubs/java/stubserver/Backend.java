@@ -17,6 +17,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -83,6 +84,10 @@ public class Backend {
     private final List<String> errorReports = new ArrayList<String>();
     private final Set<String> failingOperations = new HashSet<String>();
     private final Map<String, String[]> mallTips = new HashMap<String, String[]>();
+    /** Goods taken off the shelf: likes of them are invalid. */
+    private final Set<String> offShelf = new HashSet<String>();
+    /** Per user, the goods whose detail was viewed, oldest first. */
+    private final Map<String, List<String>> viewed = new HashMap<String, List<String>>();
     private final Map<String, JsonElement> preload = new LinkedHashMap<String, JsonElement>();
     private int nextUserId = 10001;
     private long nextId = 1;
@@ -186,9 +191,68 @@ public class Backend {
         }
     }
 
+    /** Adds a like as the app's likeItem would, and returns its userLikeId. */
+    public synchronized long addLike(String userId, String itemId) {
+        Like like = new Like();
+        like.userLikeId = nextId++;
+        like.itemId = itemId;
+        like.type = "tb";
+        like.url = "";
+        likesOf(userId).add(like);
+        return like.userLikeId;
+    }
+
+    /** Takes a good off the shelf (or back). */
+    public synchronized void setOffShelf(String itemId, boolean off) {
+        if (off) {
+            offShelf.add(itemId);
+        } else {
+            offShelf.remove(itemId);
+        }
+    }
+
     /** The tips queryMallTips gives for a mall. */
     public synchronized void setMallTips(String mallId, String title, String message) {
         mallTips.put(mallId, new String[]{title, message});
+    }
+
+    /** Removes the user's likes of goods off the shelf; status "0" when some were removed. */
+    private JsonObject clearInvalidLike(JsonObject req) {
+        String user = userOf(req);
+        if (user.isEmpty()) {
+            return status(NOT_SIGNED_IN);
+        }
+        int removed = 0;
+        for (Iterator<Like> it = likesOf(user).iterator(); it.hasNext(); ) {
+            if (offShelf.contains(it.next().itemId)) {
+                it.remove();
+                removed++;
+            }
+        }
+        JsonObject r = status(OK);
+        r.addProperty("status", removed > 0 ? "0" : "1");
+        r.addProperty("text", removed > 0 ? "已清除" + removed + "件失效商品" : "没有失效商品");
+        return r;
+    }
+
+    /** The goods the user viewed, newest first, paged like a product list. */
+    private JsonObject queryUserItemHistory(JsonObject req) {
+        List<String> seen = viewed.get(userOf(req));
+        List<Catalog.Good> goods = new ArrayList<Catalog.Good>();
+        if (seen != null) {
+            for (int i = seen.size() - 1; i >= 0; i--) {
+                goods.add(catalog.get(seen.get(i)));
+            }
+        }
+        int pageSize = pageSize(req, 20);
+        JsonArray products = new JsonArray();
+        for (Catalog.Good good : Catalog.page(goods, pageNo(req), pageSize)) {
+            products.add(Catalog.product(good));
+        }
+        JsonObject r = status(OK);
+        r.add("productList", products);
+        r.addProperty("totalPage", (goods.size() + pageSize - 1) / pageSize);
+        return r;
     }
 
     /** The search entry's recommended blocks: one per category, opening its product list, 4 a page. */
@@ -256,6 +320,10 @@ public class Backend {
             return queryMyLikeGoods(req);
         } else if ("queryMineHome".equals(op)) {
             return queryMineHome(req);
+        } else if ("clearInvalidLike".equals(op)) {
+            return clearInvalidLike(req);
+        } else if ("queryUserItemHistory".equals(op)) {
+            return queryUserItemHistory(req);
         } else if ("queryRecommendBlock".equals(op)) {
             return queryRecommendBlock(req);
         } else if ("queryMallTips".equals(op)) {
@@ -397,6 +465,13 @@ public class Backend {
         if (good == null) {
             return status(BAD_REQUEST);
         }
+        List<String> seen = viewed.get(userOf(req));
+        if (seen == null) {
+            seen = new ArrayList<String>();
+            viewed.put(userOf(req), seen);
+        }
+        seen.remove(good.id);
+        seen.add(good.id);
         JsonObject r = Catalog.itemInfo(good, findLike(userOf(req), good.id) != null);
         r.addProperty("resultStatus", OK);
         r.addProperty("mobilePage", str(req, "mobilePage"));
@@ -486,6 +561,10 @@ public class Backend {
             item.addProperty("originalPrice", good.oldPrice);
             item.addProperty("desc", good.rebate);
             item.add("skipEvent", Catalog.detailEvent(good));
+            if (offShelf.contains(good.id)) {
+                item.addProperty("statusText", "已失效");
+                item.addProperty("statusBackgroundColor", "#999999");
+            }
             list.add(item);
         }
         JsonObject r = status(OK);
