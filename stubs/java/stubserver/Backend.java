@@ -58,6 +58,13 @@ public class Backend {
         String taobaoUserId = "";
     }
 
+    static class Order {
+        long id;
+        String itemId;
+        boolean mall;
+        boolean invalid;
+    }
+
     static class Like {
         long userLikeId;
         String itemId;
@@ -86,6 +93,7 @@ public class Backend {
     private final Map<String, String[]> mallTips = new HashMap<String, String[]>();
     /** Goods taken off the shelf: likes of them are invalid. */
     private final Set<String> offShelf = new HashSet<String>();
+    private final Map<String, List<Order>> orders = new HashMap<String, List<Order>>();
     /** Per user, the goods whose detail was viewed, oldest first. */
     private final Map<String, List<String>> viewed = new HashMap<String, List<String>>();
     private final Map<String, JsonElement> preload = new LinkedHashMap<String, JsonElement>();
@@ -202,6 +210,35 @@ public class Backend {
         return like.userLikeId;
     }
 
+    /** Adds a rebate order of a good for a user: a Taobao or a mall order, valid or invalid. */
+    public synchronized long addOrder(String userId, String itemId, boolean mall, boolean invalid) {
+        Order order = new Order();
+        order.id = nextId++;
+        order.itemId = itemId;
+        order.mall = mall;
+        order.invalid = invalid;
+        ordersOf(userId).add(order);
+        return order.id;
+    }
+
+    /** The itemIds of a user's orders, oldest first. */
+    public synchronized List<String> getOrderItemIds(String userId) {
+        List<String> ids = new ArrayList<String>();
+        for (Order order : ordersOf(userId)) {
+            ids.add(order.itemId);
+        }
+        return ids;
+    }
+
+    private List<Order> ordersOf(String userId) {
+        List<Order> list = orders.get(userId);
+        if (list == null) {
+            list = new ArrayList<Order>();
+            orders.put(userId, list);
+        }
+        return list;
+    }
+
     /** Takes a good off the shelf (or back). */
     public synchronized void setOffShelf(String itemId, boolean off) {
         if (off) {
@@ -214,6 +251,71 @@ public class Backend {
     /** The tips queryMallTips gives for a mall. */
     public synchronized void setMallTips(String mallId, String title, String message) {
         mallTips.put(mallId, new String[]{title, message});
+    }
+
+    /**
+     * A user's rebate orders, newest first: Taobao orders filtered by tid ("" all, "valid",
+     * "invalid"), or mall orders.
+     */
+    private JsonObject queryFanli(JsonObject req, boolean mall) {
+        String user = userOf(req);
+        if (user.isEmpty()) {
+            return status(NOT_SIGNED_IN);
+        }
+        String tid = str(req, "tid");
+        List<Order> found = new ArrayList<Order>();
+        for (Order order : ordersOf(user)) {
+            if (order.mall == mall && (tid.isEmpty() || tid.equals(order.invalid ? "invalid" : "valid"))) {
+                found.add(0, order);
+            }
+        }
+        int pageSize = pageSize(req, 10);
+        JsonArray list = new JsonArray();
+        for (Order order : Catalog.page(found, pageNo(req), pageSize)) {
+            Catalog.Good good = catalog.get(order.itemId);
+            JsonObject item = new JsonObject();
+            item.addProperty("title", good.title);
+            item.addProperty("itemId", good.id);
+            item.addProperty("imageUrl", good.image);
+            item.addProperty("denyTag", order.invalid ? "无效" : "");
+            item.addProperty("description", good.rebate);
+            item.add("skipEvent", Catalog.detailEvent(good));
+            list.add(item);
+        }
+        JsonObject r = status(OK);
+        r.add("fanliList", list);
+        r.addProperty("totalPage", (found.size() + pageSize - 1) / pageSize);
+        if (!mall) {
+            JsonArray types = new JsonArray();
+            for (String[] type : new String[][]{{"", "全部"}, {"valid", "有效"}, {"invalid", "无效"}}) {
+                JsonObject t = new JsonObject();
+                t.addProperty("tid", type[0]);
+                t.addProperty("title", type[1]);
+                types.add(t);
+            }
+            r.add("typeList", types);
+        }
+        return r;
+    }
+
+    /** Removes the user's invalid Taobao orders; status "0" when some were removed. */
+    private JsonObject clearInvalidOrder(JsonObject req) {
+        String user = userOf(req);
+        if (user.isEmpty()) {
+            return status(NOT_SIGNED_IN);
+        }
+        int removed = 0;
+        for (Iterator<Order> it = ordersOf(user).iterator(); it.hasNext(); ) {
+            Order order = it.next();
+            if (!order.mall && order.invalid) {
+                it.remove();
+                removed++;
+            }
+        }
+        JsonObject r = status(OK);
+        r.addProperty("status", removed > 0 ? "0" : "1");
+        r.addProperty("flagText", removed > 0 ? "已清除" + removed + "笔无效订单" : "没有无效订单");
+        return r;
     }
 
     /** Removes the user's likes of goods off the shelf; status "0" when some were removed. */
@@ -320,6 +422,10 @@ public class Backend {
             return queryMyLikeGoods(req);
         } else if ("queryMineHome".equals(op)) {
             return queryMineHome(req);
+        } else if ("queryTaobaoFanli".equals(op) || "queryMallFanli".equals(op)) {
+            return queryFanli(req, "queryMallFanli".equals(op));
+        } else if ("clearInvalidOrder".equals(op)) {
+            return clearInvalidOrder(req);
         } else if ("clearInvalidLike".equals(op)) {
             return clearInvalidLike(req);
         } else if ("queryUserItemHistory".equals(op)) {
