@@ -94,6 +94,8 @@ public class Backend {
     /** Goods taken off the shelf: likes of them are invalid. */
     private final Set<String> offShelf = new HashSet<String>();
     private final Map<String, List<Order>> orders = new HashMap<String, List<Order>>();
+    private final List<String> trackRequests = new ArrayList<String>();
+    private long trackOrdersTimeout = 180 * 1000;
     /** Per user, the goods whose detail was viewed, oldest first. */
     private final Map<String, List<String>> viewed = new HashMap<String, List<String>>();
     private final Map<String, JsonElement> preload = new LinkedHashMap<String, JsonElement>();
@@ -221,6 +223,16 @@ public class Backend {
         return order.id;
     }
 
+    /** How long the app may poll trackOrders for one tracked order, in ms. */
+    public synchronized void setTrackOrdersTimeout(long millis) {
+        trackOrdersTimeout = millis;
+    }
+
+    /** The body of each trackOrders request received. */
+    public synchronized List<String> getTrackRequests() {
+        return new ArrayList<String>(trackRequests);
+    }
+
     /** The itemIds of a user's orders, oldest first. */
     public synchronized List<String> getOrderItemIds(String userId) {
         List<String> ids = new ArrayList<String>();
@@ -286,6 +298,8 @@ public class Backend {
         r.add("fanliList", list);
         r.addProperty("totalPage", (found.size() + pageSize - 1) / pageSize);
         if (!mall) {
+            r.addProperty("isTrackOrdersEnable", true);
+            r.addProperty("trackOrdersTimeout", trackOrdersTimeout);
             JsonArray types = new JsonArray();
             for (String[] type : new String[][]{{"", "全部"}, {"valid", "有效"}, {"invalid", "无效"}}) {
                 JsonObject t = new JsonObject();
@@ -295,6 +309,23 @@ public class Backend {
             }
             r.add("typeList", types);
         }
+        return r;
+    }
+
+    /**
+     * The state of a tracked order: "1" once one of the user's orders matches the tracked order text
+     * (its order id), else "0", still tracking.
+     */
+    private JsonObject trackOrders(JsonObject req) {
+        String body = str(req, "body");
+        trackRequests.add(body);
+        boolean found = false;
+        for (Order order : ordersOf(userOf(req))) {
+            found |= body.contains(String.valueOf(order.id));
+        }
+        JsonObject r = status(OK);
+        r.addProperty("status", found ? "1" : "0");
+        r.addProperty("result", found ? "订单已找到，返利已记入" : "正在为您跟踪订单，请稍后再关注。");
         return r;
     }
 
@@ -424,6 +455,8 @@ public class Backend {
             return queryMineHome(req);
         } else if ("queryTaobaoFanli".equals(op) || "queryMallFanli".equals(op)) {
             return queryFanli(req, "queryMallFanli".equals(op));
+        } else if ("trackOrders".equals(op)) {
+            return trackOrders(req);
         } else if ("clearInvalidOrder".equals(op)) {
             return clearInvalidOrder(req);
         } else if ("clearInvalidLike".equals(op)) {

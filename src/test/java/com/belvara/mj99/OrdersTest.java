@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.belvara.mj99.cache.TrackOrderPrefs;
+import com.belvara.mj99.model.StatusResult;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,5 +46,38 @@ public class OrdersTest {
         assertTrue("the valid orders stay",
                 AppHarness.waitFor(() -> server.backend().getOrderItemIds(userId).equals(Arrays.asList("1001", "1003")), 5000));
         assertTrue(AppHarness.waitFor(() -> "已清除1笔无效订单".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void aTrackedOrderIsPolledEvery30sUntilItsTimeoutThenPollingStops() throws Exception {
+        LocalServer server = AppHarness.server();
+        LikesTest.signedIn(server, "13700000002");
+        server.backend().setTrackOrdersTimeout(90 * 1000);
+        // the state the order-track screen leaves when it starts a track
+        TrackOrderPrefs.getInstance().setTrackOrderInfo("order 88990011");
+        TrackOrderPrefs.getInstance().saveTrackOrderResult(new StatusResult("0", "正在为您跟踪订单，请稍后再关注。"));
+        TrackOrderPrefs.getInstance().setTrackOrderEnabled(true);
+        TrackOrderPrefs.getInstance().setTrackOrderTimeout(90 * 1000);
+        TrackOrderPrefs.getInstance().updateLastStartCrawlTime();
+
+        AppHarness.follow(StartTest.startMain("fl=taobao"));
+        assertTrue("polled at once", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == 1, 5000));
+        AppHarness.waitFor(() -> false, 1000);
+        AppHarness.advance(29 * 1000);
+        AppHarness.waitFor(() -> false, 300);
+        assertEquals("not before 30 s", 1, server.backend().getTrackRequests().size());
+
+        // the track started two minutes ago, past its 90 s timeout: the next poll is the last
+        java.lang.reflect.Field store = TrackOrderPrefs.class.getDeclaredField("prefs");
+        store.setAccessible(true);
+        ((android.content.SharedPreferences) store.get(TrackOrderPrefs.getInstance())).edit().putLong("lastStartCrawlTime", System.currentTimeMillis() - 120 * 1000).commit();
+        AppHarness.advance(1000);
+        assertTrue("polled again at 30 s", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == 2, 5000));
+        assertTrue(AppHarness.waitFor(() -> "3".equals(TrackOrderPrefs.getInstance().getTrackOrderResult().status), 5000));
+        int polls = server.backend().getTrackRequests().size();
+        assertEquals("3", TrackOrderPrefs.getInstance().getTrackOrderResult().status);
+        AppHarness.advance(120 * 1000);
+        AppHarness.waitFor(() -> false, 500);
+        assertEquals("no poll after the timeout", polls, server.backend().getTrackRequests().size());
     }
 }
