@@ -46,6 +46,8 @@ public class Backend {
     /** Salts of util/DesUtil's user-id and nick encodings (a protocol encoding). */
     static final String USER_SALT = "PLACEHOLDER_SALT_USR";
     static final String MOBILE_SALT = "PLACEHOLDER_SALT_MOB";
+    /** util/DesUtil's default key. */
+    static final String DES_KEY = "PLACEHOLDER_DESEDE_KEY24";
     static final int LIKE_PAGE_SIZE = 10;
 
     static class Account {
@@ -95,6 +97,10 @@ public class Backend {
     private final Set<String> offShelf = new HashSet<String>();
     private final Map<String, List<Order>> orders = new HashMap<String, List<Order>>();
     private final List<String> trackRequests = new ArrayList<String>();
+    /** The SMS codes issued and not yet used, by mobile. */
+    private final Map<String, String> loginCodes = new HashMap<String, String>();
+    private final List<String> codeRequests = new ArrayList<String>();
+    private final java.util.Random random = new java.util.Random();
     private long trackOrdersTimeout = 180 * 1000;
     /** Per user, the goods whose detail was viewed, oldest first. */
     private final Map<String, List<String>> viewed = new HashMap<String, List<String>>();
@@ -223,6 +229,16 @@ public class Backend {
         return order.id;
     }
 
+    /** The code the SMS gateway would have texted to a mobile (what the user reads on the phone). */
+    public synchronized String getSmsCode(String mobile) {
+        return loginCodes.get(mobile);
+    }
+
+    /** The mobiles a login code was asked for, in order. */
+    public synchronized List<String> getCodeRequests() {
+        return new ArrayList<String>(codeRequests);
+    }
+
     /** How long the app may poll trackOrders for one tracked order, in ms. */
     public synchronized void setTrackOrdersTimeout(long millis) {
         trackOrdersTimeout = millis;
@@ -310,6 +326,62 @@ public class Backend {
             r.add("typeList", types);
         }
         return r;
+    }
+
+    /** Issues an SMS code for a mobile; the code goes to the server's log (the SMS gateway), not the reply. */
+    private JsonObject getExLoginCode(JsonObject req) {
+        String mobile = decodeDefault(str(req, "mobile"));
+        codeRequests.add(mobile);
+        JsonObject r = status(OK);
+        if (!mobile.matches("1\\d{10}")) {
+            r.addProperty("result", "1");
+            r.addProperty("msg", "手机号格式不正确");
+            return r;
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        loginCodes.put(mobile, code);
+        System.out.println("[sms gateway] to " + mobile + ": " + code);
+        r.addProperty("result", "0");
+        r.addProperty("msg", "验证码已发送");
+        return r;
+    }
+
+    /** Signs in with a mobile and its SMS code, creating the account the first time. */
+    private JsonObject mobileLoginEx(JsonObject req) {
+        String mobile = decodeDefault(str(req, "mobile"));
+        String code = loginCodes.get(mobile);
+        JsonObject r = status(OK);
+        if (code == null || !code.equals(str(req, "code"))) {
+            r.addProperty("result", "2");
+            r.addProperty("msg", "验证码错误");
+            return r;
+        }
+        loginCodes.remove(mobile);
+        Account account = null;
+        for (Account a : accounts.values()) {
+            if (mobile.equals(a.mobile)) {
+                account = a;
+            }
+        }
+        if (account == null) {
+            account = accounts.get(addAccount(mobile, mobile.substring(0, 3) + "****" + mobile.substring(7)));
+        }
+        r.addProperty("result", "0");
+        r.addProperty("msg", "");
+        r.addProperty("userId", account.userId);
+        r.add("associatedAccounts", new JsonArray());
+        return r;
+    }
+
+    /** Undoes util/DesUtil.encryptWithDefaultKey (3DES with the app's default key, Base64). */
+    static String decodeDefault(String value) {
+        try {
+            Cipher cipher = Cipher.getInstance("DESede");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(DES_KEY.getBytes("UTF-8"), "DESede"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(value)), "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
     }
 
     /**
@@ -455,6 +527,10 @@ public class Backend {
             return queryMineHome(req);
         } else if ("queryTaobaoFanli".equals(op) || "queryMallFanli".equals(op)) {
             return queryFanli(req, "queryMallFanli".equals(op));
+        } else if ("getExLoginCode".equals(op)) {
+            return getExLoginCode(req);
+        } else if ("mobileLoginEx".equals(op)) {
+            return mobileLoginEx(req);
         } else if ("trackOrders".equals(op)) {
             return trackOrders(req);
         } else if ("clearInvalidOrder".equals(op)) {
