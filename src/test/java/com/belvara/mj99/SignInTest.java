@@ -77,11 +77,12 @@ public class SignInTest {
 
         login.etPassword.setText("13612345678");
         sendCode(login).performClick();
-        assertTrue(AppHarness.waitFor(() -> server.backend().getSmsCode("13612345678") != null, 5000));
+        assertTrue(AppHarness.waitFor(() -> server.backend().getSmsCode("13612345678") != null
+                && ShadowToast.showedToast("验证码已发送"), 5000));
         login.etAccount.setText("000000".equals(server.backend().getSmsCode("13612345678")) ? "111111" : "000000");
         AppHarness.advance(100);
         signIn(login).performClick();
-        assertTrue(AppHarness.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(AppHarness.waitFor(() -> ShadowToast.showedToast("验证码错误"), 5000));
         assertFalse(LoginManager.getInstance().isLoggedIn());
     }
 }
