@@ -85,4 +85,21 @@ public class SignInTest {
         assertTrue(AppHarness.waitFor(() -> ShadowToast.showedToast("验证码错误"), 5000));
         assertFalse(LoginManager.getInstance().isLoggedIn());
     }
+
+    @Test
+    public void logoutFromTheSettingsSignsOutAndClearsTheAccount() throws Exception {
+        LocalServer server = AppHarness.server();
+        LikesTest.signedIn(server, "13812340000");
+        MainActivity main = StartTest.startMain(null);
+        assertTrue(LoginManager.getInstance().isLoggedIn());
+        main.findViewById(R.id.label_2).performClick();
+        Activity mine = AppHarness.currentTab(main);
+        mine.findViewById(R.id.setting).performClick();
+        Activity settings = AppHarness.follow(mine);
+        assertTrue(settings instanceof SettingActivity);
+        settings.findViewById(R.id.logout).performClick();
+        assertTrue(AppHarness.waitFor(settings::isFinishing, 5000));
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        assertEquals("", LoginPrefs.getInstance().getUserId());
+    }
 }
