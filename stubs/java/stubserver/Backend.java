@@ -166,6 +166,10 @@ public class Backend {
     }
 
     /** Adds an unread message for a user and returns its id. */
+    public synchronized int getUnreadCount(String userId) {
+        return unreadCount(userId);
+    }
+
     public synchronized long addMessage(String userId, String title, String content) {
         Message message = new Message();
         message.id = nextId++;
@@ -325,6 +329,65 @@ public class Backend {
             }
             r.add("typeList", types);
         }
+        return r;
+    }
+
+    /** The message centre: the user's system messages as one group with its unread count and latest. */
+    private JsonObject queryHomeMessageList(JsonObject req) {
+        List<Message> list = messagesOf(userOf(req));
+        JsonArray groups = new JsonArray();
+        if (!list.isEmpty()) {
+            Message latest = list.get(list.size() - 1);
+            JsonObject event = new JsonObject();
+            event.addProperty("eventType", "msg");
+            event.addProperty("arg", "system");
+            JsonObject group = new JsonObject();
+            group.addProperty("icon", "");
+            group.addProperty("title", "系统消息");
+            group.addProperty("count", String.valueOf(unreadCount(userOf(req))));
+            group.add("skipEvent", event);
+            group.addProperty("name", "system");
+            group.addProperty("latestTime", "");
+            group.addProperty("latestContent", latest.title);
+            groups.add(group);
+        }
+        JsonObject r = status(OK);
+        r.add("messageList", groups);
+        return r;
+    }
+
+    /** A page of the user's messages, newest first, before lastMessageId; the page is marked read. */
+    private JsonObject queryMessageList(JsonObject req) {
+        long before = (long) Catalog.parseDouble(str(req, "lastMessageId"), Long.MAX_VALUE);
+        int pageSize = pageSize(req, 12);
+        List<Message> list = messagesOf(userOf(req));
+        JsonArray page = new JsonArray();
+        boolean more = false;
+        for (int i = list.size() - 1; i >= 0; i--) {
+            Message message = list.get(i);
+            if (message.id >= before) {
+                continue;
+            }
+            if (page.size() == pageSize) {
+                more = true;
+                break;
+            }
+            message.read = true;
+            JsonObject item = new JsonObject();
+            item.addProperty("messageType", "system");
+            item.addProperty("messageId", String.valueOf(message.id));
+            item.addProperty("title", message.title);
+            item.addProperty("content", message.content);
+            item.addProperty("date", "");
+            item.addProperty("icon", "");
+            item.addProperty("imageFlag", "");
+            page.add(item);
+        }
+        JsonObject r = status(OK);
+        r.add("messageList", page);
+        r.addProperty("isLastPage", more ? "no" : "yes");
+        r.addProperty("title", "系统消息");
+        r.addProperty("emptyString", "暂无消息");
         return r;
     }
 
@@ -527,6 +590,10 @@ public class Backend {
             return queryMineHome(req);
         } else if ("queryTaobaoFanli".equals(op) || "queryMallFanli".equals(op)) {
             return queryFanli(req, "queryMallFanli".equals(op));
+        } else if ("queryHomeMessageList".equals(op)) {
+            return queryHomeMessageList(req);
+        } else if ("queryMessageList".equals(op)) {
+            return queryMessageList(req);
         } else if ("getExLoginCode".equals(op)) {
             return getExLoginCode(req);
         } else if ("mobileLoginEx".equals(op)) {

@@ -27,4 +27,22 @@ public class MineTest {
         assertTrue(AppHarness.waitFor(() -> "user13812340001".contentEquals(nick.getText()), 5000));
         assertFalse(mine.findViewById(R.id.unlogin).isShown());
     }
+
+    @Test
+    public void messageCentreListsTheUnreadGroupAndOpensItsMessages() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = LikesTest.signedIn(server, "13812340002");
+        server.backend().addMessage(userId, "返利到账", "您的返利已到账");
+        Activity centre = AppHarness.follow(StartTest.startMain("msgl="));
+        assertTrue(centre instanceof HomeMessageActivity);
+        android.widget.ListView groups = (android.widget.ListView) centre.findViewById(R.id.list);
+        assertTrue(AppHarness.waitFor(() -> groups.getAdapter().getCount() == 1 && groups.getChildCount() == 1, 5000));
+        assertTrue(AppHarness.texts(groups.getChildAt(0)).contains("系统消息"));
+
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        Activity list = AppHarness.follow(centre);
+        assertTrue(list instanceof SysMessageActivity);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(list).contains("返利到账"), 5000));
+        assertTrue("read once listed", AppHarness.waitFor(() -> server.backend().getUnreadCount(userId) == 0, 5000));
+    }
 }
