@@ -100,6 +100,8 @@ public class Backend {
     /** The SMS codes issued and not yet used, by mobile. */
     private final Map<String, String> loginCodes = new HashMap<String, String>();
     private final List<String> codeRequests = new ArrayList<String>();
+    /** Per user, the feedback thread: [id, type ("0" user, "1" service), content], oldest first. */
+    private final Map<String, List<String[]>> feedback = new HashMap<String, List<String[]>>();
     private final java.util.Random random = new java.util.Random();
     private long trackOrdersTimeout = 180 * 1000;
     /** Per user, the goods whose detail was viewed, oldest first. */
@@ -329,6 +331,72 @@ public class Backend {
             }
             r.add("typeList", types);
         }
+        return r;
+    }
+
+    /** The feedback the user sent, oldest first. */
+    public synchronized List<String> getFeedback(String userId) {
+        List<String> sent = new ArrayList<String>();
+        for (String[] entry : feedbackOf(userId)) {
+            if ("0".equals(entry[1])) {
+                sent.add(entry[2]);
+            }
+        }
+        return sent;
+    }
+
+    private List<String[]> feedbackOf(String userId) {
+        List<String[]> thread = feedback.get(userId);
+        if (thread == null) {
+            thread = new ArrayList<String[]>();
+            feedback.put(userId, thread);
+        }
+        return thread;
+    }
+
+    /** Keeps the feedback (at most 512 characters) and answers with the service's acknowledgement. */
+    private JsonObject submitFeedback(JsonObject req) {
+        String content = str(req, "content");
+        if (content.trim().isEmpty() || content.length() > 512) {
+            return status(BAD_REQUEST);
+        }
+        List<String[]> thread = feedbackOf(userOf(req));
+        thread.add(new String[]{String.valueOf(nextId++), "0", content});
+        String reply = "已收到您的第" + getFeedback(userOf(req)).size() + "条反馈，客服会尽快回复您。";
+        thread.add(new String[]{String.valueOf(nextId++), "1", reply});
+        JsonObject r = status(OK);
+        r.addProperty("reply", reply);
+        return r;
+    }
+
+    /** The feedback thread, newest first, before lastId. */
+    private JsonObject queryFeedbackResponse(JsonObject req) {
+        long before = (long) Catalog.parseDouble(str(req, "lastId"), Long.MAX_VALUE);
+        int pageSize = pageSize(req, 6);
+        List<String[]> thread = feedbackOf(userOf(req));
+        JsonArray list = new JsonArray();
+        boolean more = false;
+        for (int i = thread.size() - 1; i >= 0; i--) {
+            String[] entry = thread.get(i);
+            if (Long.parseLong(entry[0]) >= before) {
+                continue;
+            }
+            if (list.size() == pageSize) {
+                more = true;
+                break;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", entry[0]);
+            item.addProperty("avatar", "");
+            item.addProperty("nick", "0".equals(entry[1]) ? "我" : "客服");
+            item.addProperty("content", entry[2]);
+            item.addProperty("time", "");
+            item.addProperty("type", entry[1]);
+            list.add(item);
+        }
+        JsonObject r = status(OK);
+        r.add("messageList", list);
+        r.addProperty("isLastPage", more ? "no" : "yes");
         return r;
     }
 
@@ -590,6 +658,10 @@ public class Backend {
             return queryMineHome(req);
         } else if ("queryTaobaoFanli".equals(op) || "queryMallFanli".equals(op)) {
             return queryFanli(req, "queryMallFanli".equals(op));
+        } else if ("submitFeedback".equals(op)) {
+            return submitFeedback(req);
+        } else if ("queryFeedbackResponse".equals(op)) {
+            return queryFeedbackResponse(req);
         } else if ("queryHomeMessageList".equals(op)) {
             return queryHomeMessageList(req);
         } else if ("queryMessageList".equals(op)) {

@@ -45,4 +45,34 @@ public class MineTest {
         assertTrue(AppHarness.waitFor(() -> AppHarness.texts(list).contains("返利到账"), 5000));
         assertTrue("read once listed", AppHarness.waitFor(() -> server.backend().getUnreadCount(userId) == 0, 5000));
     }
+
+    @Test
+    public void feedbackFromTheSettingsIsSentAndTheReplyShownButAnOverLongOneIsRefused() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = LikesTest.signedIn(server, "13812340003");
+        MainActivity main = StartTest.startMain(null);
+        main.findViewById(R.id.label_2).performClick();
+        Activity mine = AppHarness.currentTab(main);
+        mine.findViewById(R.id.setting).performClick();
+        Activity settings = AppHarness.follow(mine);
+        settings.findViewById(R.id.feedback).performClick();
+        Activity feedback = AppHarness.follow(settings);
+        assertTrue(feedback instanceof FeedbackActivity);
+        android.widget.EditText input = (android.widget.EditText) feedback.findViewById(R.id.feed_content);
+
+        StringBuilder tooLong = new StringBuilder();
+        for (int i = 0; i < 513; i++) {
+            tooLong.append('长');
+        }
+        input.setText(tooLong);
+        feedback.findViewById(R.id.send).performClick();
+        AppHarness.waitFor(() -> false, 500);
+        assertTrue("not sent: " + server.backend().getFeedback(userId), server.backend().getFeedback(userId).isEmpty());
+
+        input.setText("返利到账太慢");
+        feedback.findViewById(R.id.send).performClick();
+        assertTrue(AppHarness.waitFor(() -> server.backend().getFeedback(userId).contains("返利到账太慢"), 5000));
+        assertTrue("the reply is shown", AppHarness.waitFor(() -> AppHarness.texts(feedback).stream()
+                .anyMatch(t -> t.startsWith("已收到您的第1条反馈")), 5000));
+    }
 }
