@@ -334,6 +334,61 @@ public class Backend {
         return r;
     }
 
+    /** Sets the Alipay account kept for a user. */
+    public synchronized void setAlipay(String userId, String alipay) {
+        accounts.get(userId).alipay = alipay;
+    }
+
+    public synchronized String getAlipay(String userId) {
+        return accounts.get(userId).alipay;
+    }
+
+    /** The profile: nick, icon, Taobao nick, mobile and Alipay account. */
+    private JsonObject queryMyDetail(JsonObject req) {
+        Account account = accounts.get(userOf(req));
+        if (account == null) {
+            return status(NOT_SIGNED_IN);
+        }
+        JsonObject r = status(OK);
+        r.addProperty("masterIcon", account.iconUrl);
+        r.addProperty("masterNick", account.nick);
+        r.addProperty("tbNick", "");
+        r.addProperty("mobile", account.mobile);
+        r.addProperty("alipay", account.alipay);
+        return r;
+    }
+
+    /**
+     * Saves the user's Alipay account; changing an existing one needs the SMS code of the mobile.
+     * A refusal says why in "alert".
+     */
+    private JsonObject updateAlipay(JsonObject req) {
+        Account account = accounts.get(userOf(req));
+        if (account == null) {
+            return status(NOT_SIGNED_IN);
+        }
+        String alipay = decodeDefault(str(req, "alipay"));
+        String mobile = decodeDefault(str(req, "mobile"));
+        JsonObject r = status(OK);
+        String refusal = null;
+        if (!alipay.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+|1\\d{10}")) {
+            refusal = "支付宝账号格式不正确";
+        } else if (!account.alipay.isEmpty()
+                && (loginCodes.get(mobile) == null || !loginCodes.get(mobile).equals(str(req, "code")))) {
+            refusal = "验证码错误，支付宝账号未修改";
+        }
+        if (refusal != null) {
+            r.addProperty("result", "1");
+            r.addProperty("alert", refusal);
+            return r;
+        }
+        loginCodes.remove(mobile);
+        account.alipay = alipay;
+        r.addProperty("result", "0");
+        r.addProperty("alert", "支付宝账号已保存");
+        return r;
+    }
+
     /** The feedback the user sent, oldest first. */
     public synchronized List<String> getFeedback(String userId) {
         List<String> sent = new ArrayList<String>();
@@ -461,7 +516,10 @@ public class Backend {
 
     /** Issues an SMS code for a mobile; the code goes to the server's log (the SMS gateway), not the reply. */
     private JsonObject getExLoginCode(JsonObject req) {
-        String mobile = decodeDefault(str(req, "mobile"));
+        return issueCode(decodeDefault(str(req, "mobile")));
+    }
+
+    private JsonObject issueCode(String mobile) {
         codeRequests.add(mobile);
         JsonObject r = status(OK);
         if (!mobile.matches("1\\d{10}")) {
@@ -658,6 +716,12 @@ public class Backend {
             return queryMineHome(req);
         } else if ("queryTaobaoFanli".equals(op) || "queryMallFanli".equals(op)) {
             return queryFanli(req, "queryMallFanli".equals(op));
+        } else if ("queryMyDetail".equals(op)) {
+            return queryMyDetail(req);
+        } else if ("getMobileCode".equals(op)) {
+            return issueCode(decodeDefault(str(req, "mobile")));
+        } else if ("updateAlipay".equals(op)) {
+            return updateAlipay(req);
         } else if ("submitFeedback".equals(op)) {
             return submitFeedback(req);
         } else if ("queryFeedbackResponse".equals(op)) {

@@ -75,4 +75,32 @@ public class MineTest {
         assertTrue("the reply is shown", AppHarness.waitFor(() -> AppHarness.texts(feedback).stream()
                 .anyMatch(t -> t.startsWith("已收到您的第1条反馈")), 5000));
     }
+
+    @Test
+    public void anAlipayChangeTheServerRefusesShowsItsMessage() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = LikesTest.signedIn(server, "13812340004");
+        server.backend().setAlipay(userId, "old@example.com");
+        MainActivity main = StartTest.startMain(null);
+        main.findViewById(R.id.label_2).performClick();
+        Activity mine = AppHarness.currentTab(main);
+        assertTrue(AppHarness.waitFor(() -> mine.findViewById(R.id.nick).isShown(), 5000));
+        mine.findViewById(R.id.nick).performClick();
+        Activity profile = AppHarness.follow(mine);
+        assertTrue(profile instanceof ProfileActivity);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(profile).contains("old@example.com"), 5000));
+        profile.findViewById(R.id.alipay_group).performClick();
+        Activity modify = AppHarness.follow(profile);
+        assertTrue(modify instanceof ModifyProfileActivity);
+
+        ((android.widget.EditText) modify.findViewById(R.id.alipay)).setText("new@example.com");
+        ((android.widget.EditText) modify.findViewById(R.id.mobile)).setText("13812340004");
+        modify.findViewById(R.id.get_code).performClick();
+        assertTrue(AppHarness.waitFor(() -> server.backend().getSmsCode("13812340004") != null, 5000));
+        String wrong = "000000".equals(server.backend().getSmsCode("13812340004")) ? "111111" : "000000";
+        ((android.widget.EditText) modify.findViewById(R.id.code)).setText(wrong);
+        modify.findViewById(R.id.confirm).performClick();
+        assertTrue(AppHarness.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("验证码错误，支付宝账号未修改"), 5000));
+        org.junit.Assert.assertEquals("old@example.com", server.backend().getAlipay(userId));
+    }
 }
