@@ -100,6 +100,7 @@ public class Backend {
     /** The SMS codes issued and not yet used, by mobile. */
     private final Map<String, String> loginCodes = new HashMap<String, String>();
     private final List<String> codeRequests = new ArrayList<String>();
+    private final List<String[]> contacts = new ArrayList<String[]>();
     /** Per user, the feedback thread: [id, type ("0" user, "1" service), content], oldest first. */
     private final Map<String, List<String[]>> feedback = new HashMap<String, List<String[]>>();
     private final java.util.Random random = new java.util.Random();
@@ -332,6 +333,11 @@ public class Backend {
             r.add("typeList", types);
         }
         return r;
+    }
+
+    /** Adds a way to reach customer service: type "online" (arg = a page URL) or "mobile" (arg = a number). */
+    public synchronized void addContact(String type, String title, String arg) {
+        contacts.add(new String[]{type, title, arg});
     }
 
     /** Sets the Alipay account kept for a user. */
@@ -716,6 +722,25 @@ public class Backend {
             return queryMineHome(req);
         } else if ("queryTaobaoFanli".equals(op) || "queryMallFanli".equals(op)) {
             return queryFanli(req, "queryMallFanli".equals(op));
+        } else if ("checkUpdate".equals(op)) {
+            JsonObject r = status(OK);
+            r.addProperty("updateVersion", appVersion);
+            r.addProperty("updateTitle", updateTitle);
+            r.addProperty("updateUrl", updateUrl);
+            return r;
+        } else if ("queryContactList".equals(op)) {
+            JsonArray list = new JsonArray();
+            for (String[] contact : contacts) {
+                JsonObject item = new JsonObject();
+                item.addProperty("type", contact[0]);
+                item.addProperty("title", contact[1]);
+                item.addProperty("arg", contact[2]);
+                item.addProperty("icon", "");
+                list.add(item);
+            }
+            JsonObject r = status(OK);
+            r.add("contactList", list);
+            return r;
         } else if ("queryMyDetail".equals(op)) {
             return queryMyDetail(req);
         } else if ("getMobileCode".equals(op)) {

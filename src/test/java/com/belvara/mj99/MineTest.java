@@ -103,4 +103,40 @@ public class MineTest {
         assertTrue(AppHarness.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("验证码错误，支付宝账号未修改"), 5000));
         org.junit.Assert.assertEquals("old@example.com", server.backend().getAlipay(userId));
     }
+
+    @Test
+    public void contactLinkListsTheServersContactsAndAPhoneOneShowsItsNumber() throws Exception {
+        LocalServer server = AppHarness.server();
+        server.backend().addContact("mobile", "客服热线", "4001234567");
+        LikesTest.signedIn(server, "13812340005");
+        Activity contact = AppHarness.follow(StartTest.startMain("ccs="));
+        assertTrue(contact instanceof ContactActivity);
+        android.widget.ListView list = (android.widget.ListView) contact.findViewById(R.id.list);
+        assertTrue(AppHarness.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0
+                && AppHarness.texts(list.getChildAt(list.getChildCount() - 1)).contains("客服热线"), 5000));
+        list.performItemClick(list.getChildAt(list.getChildCount() - 1), list.getCount() - 1, 0);
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertTrue(AppHarness.texts(confirm.getWindow().getDecorView()).contains("4001234567"));
+    }
+
+    @Test
+    public void checkUpdateFromTheSettingsOpensTheUpdateForANewerVersion() throws Exception {
+        LocalServer server = AppHarness.server();
+        MainActivity main = StartTest.startMain(null);
+        server.backend().setAppVersion("2.0", "新版本", server.url() + "app.apk", false);
+        try {
+            main.findViewById(R.id.label_2).performClick();
+            Activity mine = AppHarness.currentTab(main);
+            mine.findViewById(R.id.setting).performClick();
+            Activity settings = AppHarness.follow(mine);
+            settings.findViewById(R.id.update).performClick();
+            assertTrue(AppHarness.waitFor(() -> org.robolectric.Shadows.shadowOf(settings).peekNextStartedActivity() != null, 5000));
+            Activity update = AppHarness.follow(settings);
+            assertTrue(update instanceof UpdateActivity);
+            org.junit.Assert.assertEquals("2.0", update.getIntent().getStringExtra("updateVersion"));
+        } finally {
+            server.backend().setAppVersion("", "", "", false);
+        }
+    }
 }
