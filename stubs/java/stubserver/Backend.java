@@ -345,6 +345,10 @@ public class Backend {
         accounts.get(userId).alipay = alipay;
     }
 
+    public synchronized String getNick(String userId) {
+        return accounts.get(userId).nick;
+    }
+
     public synchronized String getAlipay(String userId) {
         return accounts.get(userId).alipay;
     }
@@ -740,6 +744,19 @@ public class Backend {
             }
             JsonObject r = status(OK);
             r.add("contactList", list);
+            return r;
+        } else if ("updateMyNick".equals(op)) {
+            Account account = accounts.get(userOf(req));
+            String nick = str(req, "tbNick").trim();
+            JsonObject r = status(account == null ? NOT_SIGNED_IN : OK);
+            if (account != null && nick.isEmpty()) {
+                r.addProperty("result", "1");
+                r.addProperty("alert", "昵称不能为空");
+            } else if (account != null) {
+                account.nick = nick;
+                r.addProperty("result", "0");
+                r.addProperty("alert", "昵称已修改");
+            }
             return r;
         } else if ("queryMyDetail".equals(op)) {
             return queryMyDetail(req);

@@ -139,4 +139,24 @@ public class MineTest {
             server.backend().setAppVersion("", "", "", false);
         }
     }
+
+    @Test
+    public void profileNickChangeIsSavedOnTheServer() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = LikesTest.signedIn(server, "13812340006");
+        MainActivity main = StartTest.startMain(null);
+        main.findViewById(R.id.label_2).performClick();
+        Activity mine = AppHarness.currentTab(main);
+        assertTrue(AppHarness.waitFor(() -> mine.findViewById(R.id.nick).isShown(), 5000));
+        mine.findViewById(R.id.nick).performClick();
+        Activity profile = AppHarness.follow(mine);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(profile).contains("user13812340006"), 5000));
+        profile.findViewById(R.id.master_nick_group).performClick();
+        Activity modify = AppHarness.follow(profile);
+        assertTrue(modify instanceof ModifyActivity);
+        ((android.widget.EditText) modify.findViewById(R.id.master_nick)).setText("小美");
+        modify.findViewById(R.id.confirm).performClick();
+        assertTrue(AppHarness.waitFor(modify::isFinishing, 5000));
+        org.junit.Assert.assertEquals("小美", server.backend().getNick(userId));
+    }
 }
