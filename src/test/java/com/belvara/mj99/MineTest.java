@@ -159,4 +159,12 @@ public class MineTest {
         assertTrue(AppHarness.waitFor(modify::isFinishing, 5000));
         org.junit.Assert.assertEquals("小美", server.backend().getNick(userId));
     }
+
+    @Test
+    public void messageDetailLinkShowsItsContent() throws Exception {
+        AppHarness.server();
+        Activity detail = AppHarness.follow(StartTest.startMain("msgd=返利到账&content=您的返利已到账"));
+        assertTrue(detail instanceof SysMessageDetailActivity);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(detail).contains("您的返利已到账"), 5000));
+    }
 }
