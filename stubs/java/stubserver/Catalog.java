@@ -188,6 +188,7 @@ class Catalog {
         json.addProperty("imageUrl", good.image);
         json.addProperty("price", good.price);
         json.addProperty("oldPrice", good.oldPrice);
+        json.add("priceTextArray", texts("¥" + good.price));
         json.add("fanliTextArray", texts(good.rebate));
         json.add("skipEvent", detailEvent(good));
         return json;
