@@ -70,7 +70,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
                     final DialogResultInfo resultInfo = (DialogResultInfo) msg.obj;
 
                     // 操作成功
-                    if (resultInfo.result.equalsIgnoreCase("")) {
+                    if (resultInfo.result.equalsIgnoreCase("0")) {
                         if (resultInfo.dialog == null || TextUtils.isEmpty(resultInfo.dialog.confirm)) {
                             View useLayout = LayoutInflater.from(FlashFanliActivity.this).inflate(R.layout.toast, null);
                             TextView tv = (TextView) useLayout.findViewById(R.id.content);

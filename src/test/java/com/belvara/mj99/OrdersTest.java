@@ -2,7 +2,9 @@ package com.belvara.mj99;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvara.mj99.cache.TrackOrderPrefs;
 import com.belvara.mj99.model.StatusResult;
@@ -17,6 +19,7 @@ import java.util.Arrays;
 import stubserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The rebate orders screen. */
@@ -79,5 +82,26 @@ public class OrdersTest {
         AppHarness.advance(120 * 1000);
         AppHarness.waitFor(() -> false, 500);
         assertEquals("no poll after the timeout", polls, server.backend().getTrackRequests().size());
+    }
+
+    @Test
+    public void flashRebateLinkSavesTheOwnersAlipayAndShowsAnotherUserTheSignInPanel() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = LikesTest.signedIn(server, "13700000003");
+        Activity flash = AppHarness.follow(StartTest.startMain("ff=" + userId + "&success=no&time=2026-12-01&nick=buyer"));
+        assertTrue(flash instanceof FlashFanliActivity);
+        assertEquals(View.VISIBLE, flash.findViewById(R.id.lightning_zhifubao_ll).getVisibility());
+        assertTrue(((TextView) flash.findViewById(R.id.lightning_info)).getText().toString().contains("您于2026-12-01购买"));
+        View submit = flash.findViewById(R.id.lightning_view_order);
+        assertFalse("nothing typed yet", submit.isEnabled());
+        ((EditText) flash.findViewById(R.id.keyword_edit)).setText("buyer@example.com");
+        submit.performClick();
+        assertTrue(AppHarness.waitFor(() -> "buyer@example.com".equals(server.backend().getAlipay(userId)), 5000));
+        assertTrue("done on success", AppHarness.waitFor(flash::isFinishing, 5000));
+
+        Activity other = AppHarness.follow(StartTest.startMain("ff=99999&success=yes&time=2026-12-02&nick=someone"));
+        assertEquals(View.VISIBLE, other.findViewById(R.id.unlogin_panel).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.lightning_panel).getVisibility());
+        assertTrue(((TextView) other.findViewById(R.id.tips)).getText().toString().startsWith("亲爱的someone"));
     }
 }
