@@ -48,6 +48,10 @@ public class Backend {
     static final String MOBILE_SALT = "PLACEHOLDER_SALT_MOB";
     /** util/DesUtil's default key. */
     static final String DES_KEY = "PLACEHOLDER_DESEDE_KEY24";
+    /** api/model/RebateConfig's key of the crawl URL and script fields of queryPreloadParams. */
+    static final String CONFIG_KEY = "REPLACE_WITH_CONFIG_KEY_";
+    static final Set<String> ENCRYPTED_PRELOAD = new HashSet<String>(Arrays.asList("orderUrl", "orderJs",
+            "addressUrl", "addressJs", "levelUrl", "levelJs", "cartUrl", "cartJs", "shortOrderJs"));
     static final int LIKE_PAGE_SIZE = 10;
 
     static class Account {
@@ -97,6 +101,7 @@ public class Backend {
     private final Set<String> offShelf = new HashSet<String>();
     private final Map<String, List<Order>> orders = new HashMap<String, List<Order>>();
     private final List<String> trackRequests = new ArrayList<String>();
+    private final List<String[]> crawlReports = new ArrayList<String[]>();
     /** The SMS codes issued and not yet used, by mobile. */
     private final Map<String, String> loginCodes = new HashMap<String, String>();
     private final List<String> codeRequests = new ArrayList<String>();
@@ -105,6 +110,9 @@ public class Backend {
     private final Map<String, List<String[]>> feedback = new HashMap<String, List<String[]>>();
     private final java.util.Random random = new java.util.Random();
     private long trackOrdersTimeout = 180 * 1000;
+    /** getQueryOrderCrawlJs: the order page (the order number is appended) and the script that reads it. */
+    private String orderCrawlUrl = "";
+    private String orderCrawlJs = "";
     /** Per user, the goods whose detail was viewed, oldest first. */
     private final Map<String, List<String>> viewed = new HashMap<String, List<String>>();
     private final Map<String, JsonElement> preload = new LinkedHashMap<String, JsonElement>();
@@ -144,9 +152,17 @@ public class Backend {
         forceUpdate = force;
     }
 
-    /** Sets one string field of the queryPreloadParams answer (RebateConfig.FanliConfig). */
+    /**
+     * Sets one string field of the queryPreloadParams answer (RebateConfig.FanliConfig); the crawl
+     * URLs and scripts go out 3DES-encrypted with CONFIG_KEY, as the app decrypts them.
+     */
     public synchronized void setPreloadParam(String key, String value) {
-        preload.put(key, new JsonPrimitive(value));
+        preload.put(key, new JsonPrimitive(ENCRYPTED_PRELOAD.contains(key) && !value.isEmpty() ? encrypt(value, CONFIG_KEY) : value));
+    }
+
+    /** What each crawl task reported (its operationType, then its body), oldest first. */
+    public synchronized List<String[]> getCrawlReports() {
+        return new ArrayList<String[]>(crawlReports);
     }
 
     /** Creates an account and returns its userId. */
@@ -281,6 +297,38 @@ public class Backend {
         } else {
             offShelf.remove(itemId);
         }
+    }
+
+    /** The order page and script getQueryOrderCrawlJs hands to the order complaint screen. */
+    public synchronized void setOrderCrawl(String url, String js) {
+        orderCrawlUrl = url;
+        orderCrawlJs = js;
+    }
+
+    /**
+     * The rebate state of the user's order whose number (its id) is orderNo, as a dialog; result
+     * "1" when the user has no such order.
+     */
+    private JsonObject getOrderStatus(JsonObject req) {
+        String user = userOf(req);
+        if (user.isEmpty()) {
+            return status(NOT_SIGNED_IN);
+        }
+        Order found = null;
+        for (Order order : ordersOf(user)) {
+            if (String.valueOf(order.id).equals(str(req, "orderNo"))) {
+                found = order;
+            }
+        }
+        JsonObject dialog = new JsonObject();
+        dialog.addProperty("title", "订单" + str(req, "orderNo"));
+        dialog.addProperty("content", found == null ? "没有找到该订单的返利记录"
+                : found.invalid ? "该订单无返利" : catalog.get(found.itemId).title + "：返利" + catalog.get(found.itemId).rebate);
+        dialog.addProperty("confirm", "知道了");
+        JsonObject r = status(OK);
+        r.addProperty("result", found == null ? "1" : "0");
+        r.add("dialog", dialog);
+        return r;
     }
 
     /** The tips queryMallTips gives for a mall. */
@@ -572,6 +620,16 @@ public class Backend {
         return r;
     }
 
+    static String encrypt(String value, String key) {
+        try {
+            Cipher cipher = Cipher.getInstance("DESede");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "DESede"));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(value.getBytes("UTF-8")));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Undoes util/DesUtil.encryptWithDefaultKey (3DES with the app's default key, Base64). */
     static String decodeDefault(String value) {
         try {
@@ -786,6 +844,16 @@ public class Backend {
             return queryUserItemHistory(req);
         } else if ("queryRecommendBlock".equals(op)) {
             return queryRecommendBlock(req);
+        } else if (Arrays.asList("updateTaobaoOrder", "updateTaobaoAddress", "updateTaobaoLevel", "updateMyBagItem").contains(op)) {
+            crawlReports.add(new String[]{op, str(req, "body")});
+            return status(OK);
+        } else if ("getQueryOrderCrawlJs".equals(op)) {
+            JsonObject r = status(OK);
+            r.addProperty("url", orderCrawlUrl);
+            r.addProperty("crawlJs", orderCrawlJs);
+            return r;
+        } else if ("getOrderStatus".equals(op)) {
+            return getOrderStatus(req);
         } else if ("queryMallTips".equals(op)) {
             String[] tips = mallTips.get(str(req, "mallId"));
             JsonObject r = status(OK);

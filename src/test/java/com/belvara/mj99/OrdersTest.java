@@ -2,6 +2,7 @@ package com.belvara.mj99;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.belvara.mj99.model.StatusResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -21,6 +23,7 @@ import stubserver.LocalServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rebate orders screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,19 +66,20 @@ public class OrdersTest {
         TrackOrderPrefs.getInstance().setTrackOrderTimeout(90 * 1000);
         TrackOrderPrefs.getInstance().updateLastStartCrawlTime();
 
+        int before = server.backend().getTrackRequests().size();
         AppHarness.follow(StartTest.startMain("fl=taobao"));
-        assertTrue("polled at once", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == 1, 5000));
+        assertTrue("polled at once", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == before + 1, 5000));
         AppHarness.waitFor(() -> false, 1000);
         AppHarness.advance(29 * 1000);
         AppHarness.waitFor(() -> false, 300);
-        assertEquals("not before 30 s", 1, server.backend().getTrackRequests().size());
+        assertEquals("not before 30 s", before + 1, server.backend().getTrackRequests().size());
 
         // the track started two minutes ago, past its 90 s timeout: the next poll is the last
         java.lang.reflect.Field store = TrackOrderPrefs.class.getDeclaredField("prefs");
         store.setAccessible(true);
         ((android.content.SharedPreferences) store.get(TrackOrderPrefs.getInstance())).edit().putLong("lastStartCrawlTime", System.currentTimeMillis() - 120 * 1000).commit();
         AppHarness.advance(1000);
-        assertTrue("polled again at 30 s", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == 2, 5000));
+        assertTrue("polled again at 30 s", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == before + 2, 5000));
         assertTrue(AppHarness.waitFor(() -> "3".equals(TrackOrderPrefs.getInstance().getTrackOrderResult().status), 5000));
         int polls = server.backend().getTrackRequests().size();
         assertEquals("3", TrackOrderPrefs.getInstance().getTrackOrderResult().status);
@@ -103,5 +107,85 @@ public class OrdersTest {
         assertEquals(View.VISIBLE, other.findViewById(R.id.unlogin_panel).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.lightning_panel).getVisibility());
         assertTrue(((TextView) other.findViewById(R.id.tips)).getText().toString().startsWith("亲爱的someone"));
+    }
+
+    private static WebView complaintPage(Activity complaint) throws Exception {
+        java.lang.reflect.Field page = OrderComplaintActivity.class.getDeclaredField("webView");
+        page.setAccessible(true);
+        return (WebView) page.get(complaint);
+    }
+
+    @Test
+    public void orderComplaintCrawlsTheOrderPageAndAsksTheServerForItsRebate() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = LikesTest.signedIn(server, "13700000004");
+        long orderNo = server.backend().addOrder(userId, "1005", false, false);
+        server.backend().setOrderCrawl("https://orders.example/detail?orderId=", "javascript:AliansBridge.out(document.title)");
+        Activity complaint = AppHarness.follow(StartTest.startMain("qo="));
+        assertTrue(complaint instanceof OrderComplaintActivity);
+        ((EditText) complaint.findViewById(R.id.order_no)).setText(String.valueOf(orderNo));
+        complaint.findViewById(R.id.confirm).performClick();
+        assertTrue(AppHarness.waitFor(() -> complaintPage(complaint) != null, 5000));
+        WebView page = complaintPage(complaint);
+        assertEquals("https://orders.example/detail?orderId=" + orderNo, shadowOf(page).getLastLoadedUrl());
+
+        // the page loads; two seconds later its script runs and reads the order's state
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        AppHarness.advance(2000);
+        assertEquals("javascript:AliansBridge.out(document.title)", shadowOf(page).getLastLoadedUrl());
+        ((OrderComplaintActivity.ProxyBridge1) shadowOf(page).getJavascriptInterface("AliansBridge")).out("交易成功,tb-buyer");
+        assertTrue("the server's answer on the order", AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("返利"), 5000));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // an unpaid order is answered by the app itself
+        complaint.findViewById(R.id.confirm).performClick();
+        AppHarness.idle();
+        ((OrderComplaintActivity.ProxyBridge1) shadowOf(complaintPage(complaint)).getJavascriptInterface("AliansBridge")).out("等待买家付款");
+        AppHarness.idle();
+        assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("订单待付款，确认收货后才能查看返利！"));
+    }
+
+    @Test
+    public void trackingAnOrderCrawlsTheOrdersPageReportsItAndPollsUntilTheServerFindsIt() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = LikesTest.signedIn(server, "13700000005");
+        long orderNo = server.backend().addOrder(userId, "1007", false, false);
+        server.backend().setPreloadParam("orderUrl", "https://orders.example/list");
+        server.backend().setPreloadParam("orderJs", "AliansBridge.out(document.body.innerText)");
+        TrackOrderPrefs.getInstance().saveTrackOrderResult(null);
+        try {
+            Activity fanli = AppHarness.follow(StartTest.startMain("fl=taobao"));
+            assertTrue(AppHarness.waitFor(() -> orders(fanli).getAdapter() != null, 5000));
+            fanli.findViewById(R.id.go_search).performClick();
+            Activity track = AppHarness.follow(fanli);
+            assertTrue(track instanceof OrderTrackActivity);
+            track.findViewById(R.id.track_order_status_action).performClick();
+            AppHarness.idle();
+
+            java.lang.reflect.Field hidden = com.belvara.mj99.module.crawl.CrawlManager.class.getDeclaredField("webView");
+            hidden.setAccessible(true);
+            WebView page = (WebView) hidden.get(null);
+            assertEquals("the decrypted order page", "https://orders.example/list", shadowOf(page).getLastLoadedUrl());
+            shadowOf(page).getWebViewClient().onPageFinished(page, "https://orders.example/list");
+            assertEquals("javascript:AliansBridge.out(document.body.innerText)", shadowOf(page).getLastLoadedUrl());
+            Object bridge = shadowOf(page).getJavascriptInterface("AliansBridge");
+            java.lang.reflect.Method out = bridge.getClass().getMethod("out", String.class);
+            out.setAccessible(true);
+            out.invoke(bridge, "订单号 " + orderNo);
+            AppHarness.idle();
+
+            assertTrue(AppHarness.waitFor(() -> !server.backend().getCrawlReports().isEmpty(), 5000));
+            assertEquals("updateTaobaoOrder", server.backend().getCrawlReports().get(0)[0]);
+            assertEquals("订单号 " + orderNo, server.backend().getCrawlReports().get(0)[1]);
+            assertEquals("0", TrackOrderPrefs.getInstance().getTrackOrderResult().status);
+            AppHarness.advance(30 * 1000);
+            assertTrue("polled with the crawled order 30 s later", AppHarness.waitFor(() -> server.backend().getTrackRequests().contains("订单号 " + orderNo), 5000));
+            assertTrue(AppHarness.waitFor(() -> "1".equals(TrackOrderPrefs.getInstance().getTrackOrderResult().status), 5000));
+        } finally {
+            server.backend().setPreloadParam("orderUrl", "");
+            server.backend().setPreloadParam("orderJs", "");
+        }
     }
 }

@@ -12,8 +12,9 @@ import java.util.List;
 
 public class RebateConfig {
 
-    // Key for decrypting the encrypted script and URL fields sent by the server.
-    private static final String KEY = "REPLACE_WITH_CONFIG_KEY";
+    // Key for decrypting the encrypted script and URL fields sent by the server (a placeholder of
+    // DESede's 24-byte key size; the local backend encrypts with the same).
+    private static final String KEY = "REPLACE_WITH_CONFIG_KEY_";
     public static class FanliConfig extends BaseResponse {
 
         public String taobaoRegex;
