@@ -105,6 +105,10 @@ public class Backend {
     /** The SMS codes issued and not yet used, by mobile. */
     private final Map<String, String> loginCodes = new HashMap<String, String>();
     private final List<String> codeRequests = new ArrayList<String>();
+    /** Mobiles whose code was right and that wait for a Taobao binding or a forced sign-in. */
+    private final Set<String> verifiedMobiles = new HashSet<String>();
+    /** cookie -> the Taobao accounts that signed in with it. */
+    private final Map<String, Set<String>> taobaoSignIns = new HashMap<String, Set<String>>();
     private final List<String[]> contacts = new ArrayList<String[]>();
     /** Per user, the feedback thread: [id, type ("0" user, "1" service), content], oldest first. */
     private final Map<String, List<String[]>> feedback = new HashMap<String, List<String[]>>();
@@ -594,30 +598,95 @@ public class Backend {
     }
 
     /** Signs in with a mobile and its SMS code, creating the account the first time. */
+    /**
+     * Signs in with a mobile and its SMS code. A mobile with no account yet, on a device (cookie)
+     * where Taobao accounts without a mobile signed in, answers result "1" with those accounts:
+     * the app then binds one (bindTaobaoAccount) or signs in anyway with force "YES", which needs
+     * no second code.
+     */
     private JsonObject mobileLoginEx(JsonObject req) {
         String mobile = decodeDefault(str(req, "mobile"));
+        boolean force = "YES".equals(str(req, "force")) && verifiedMobiles.contains(mobile);
         String code = loginCodes.get(mobile);
         JsonObject r = status(OK);
-        if (code == null || !code.equals(str(req, "code"))) {
+        if (!force && (code == null || !code.equals(str(req, "code")))) {
             r.addProperty("result", "2");
             r.addProperty("msg", "验证码错误");
             return r;
         }
         loginCodes.remove(mobile);
-        Account account = null;
-        for (Account a : accounts.values()) {
-            if (mobile.equals(a.mobile)) {
-                account = a;
+        Account account = accountByMobile(mobile);
+        JsonArray associated = new JsonArray();
+        for (String userId : taobaoSignIns.getOrDefault(str(req, "cookie"), Collections.<String>emptySet())) {
+            if (accounts.get(userId).mobile.isEmpty()) {
+                associated.add(accounts.get(userId).nick);
             }
         }
+        if (account == null && !force && associated.size() > 0) {
+            verifiedMobiles.add(mobile);
+            r.addProperty("result", "1");
+            r.addProperty("msg", "");
+            r.add("associatedAccounts", associated);
+            return r;
+        }
+        verifiedMobiles.remove(mobile);
         if (account == null) {
             account = accounts.get(addAccount(mobile, mobile.substring(0, 3) + "****" + mobile.substring(7)));
         }
         r.addProperty("result", "0");
         r.addProperty("msg", "");
         r.addProperty("userId", account.userId);
-        r.add("associatedAccounts", new JsonArray());
+        r.add("associatedAccounts", associated);
         return r;
+    }
+
+    private Account accountByMobile(String mobile) {
+        for (Account a : accounts.values()) {
+            if (mobile.equals(a.mobile)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Binds a Taobao account to a mobile that mobileLoginEx verified; result "0" with its userId. */
+    private JsonObject bindTaobaoAccount(JsonObject req) {
+        String mobile = decodeDefault(str(req, "mobile"));
+        Account account = taobaoAccount(req);
+        JsonObject r = status(OK);
+        if (!verifiedMobiles.contains(mobile) || account == null) {
+            r.addProperty("result", "1");
+            r.addProperty("msg", "请先验证手机号");
+        } else if (!account.mobile.isEmpty()) {
+            r.addProperty("result", "1");
+            r.addProperty("msg", "该淘宝账号已绑定其他手机号");
+        } else {
+            verifiedMobiles.remove(mobile);
+            account.mobile = mobile;
+            r.addProperty("result", "0");
+            r.addProperty("msg", "");
+            r.addProperty("userId", account.userId);
+        }
+        return r;
+    }
+
+    /** The account of the request's Taobao user id (or open id), created on first sight; null without one. */
+    private Account taobaoAccount(JsonObject req) {
+        String taobaoUserId = decode(str(req, "taobaoUserId"), USER_SALT);
+        if (taobaoUserId.isEmpty()) {
+            taobaoUserId = decode(str(req, "taobaoOpenId"), USER_SALT);
+        }
+        if (taobaoUserId.isEmpty()) {
+            return null;
+        }
+        for (Account a : accounts.values()) {
+            if (taobaoUserId.equals(a.taobaoUserId)) {
+                return a;
+            }
+        }
+        Account account = accounts.get(addAccount("", decode(str(req, "taobaoUserNick"), MOBILE_SALT)));
+        account.taobaoUserId = taobaoUserId;
+        return account;
     }
 
     static String encrypt(String value, String key) {
@@ -832,6 +901,8 @@ public class Backend {
             return queryMessageList(req);
         } else if ("getExLoginCode".equals(op)) {
             return getExLoginCode(req);
+        } else if ("bindTaobaoAccount".equals(op)) {
+            return bindTaobaoAccount(req);
         } else if ("mobileLoginEx".equals(op)) {
             return mobileLoginEx(req);
         } else if ("trackOrders".equals(op)) {
@@ -919,22 +990,8 @@ public class Backend {
      * does) or by userId, binds the request's cookie to it and answers its profile.
      */
     private JsonObject getExUserId(JsonObject req) {
-        String taobaoUserId = decode(str(req, "taobaoUserId"), USER_SALT);
-        if (taobaoUserId.isEmpty()) {
-            taobaoUserId = decode(str(req, "taobaoOpenId"), USER_SALT);
-        }
-        Account account = null;
-        if (!taobaoUserId.isEmpty()) {
-            for (Account a : accounts.values()) {
-                if (taobaoUserId.equals(a.taobaoUserId)) {
-                    account = a;
-                }
-            }
-            if (account == null) {
-                account = accounts.get(addAccount("", decode(str(req, "taobaoUserNick"), MOBILE_SALT)));
-                account.taobaoUserId = taobaoUserId;
-            }
-        } else {
+        Account account = taobaoAccount(req);
+        if (account == null) {
             account = accounts.get(str(req, "userId"));
         }
         if (account == null) {
@@ -942,6 +999,9 @@ public class Backend {
         }
         if (!str(req, "cookie").isEmpty()) {
             sessions.put(str(req, "cookie"), account.userId);
+            if (!account.taobaoUserId.isEmpty()) {
+                taobaoSignIns.computeIfAbsent(str(req, "cookie"), k -> new LinkedHashSet<String>()).add(account.userId);
+            }
         }
         JsonObject r = status(OK);
         r.addProperty("userId", account.userId);

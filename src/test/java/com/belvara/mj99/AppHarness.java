@@ -65,8 +65,17 @@ public final class AppHarness {
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         idle();
         return controller.get();
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+
+    /** Takes a finished activity down (onPause, onStop, onDestroy), as the system does next. */
+    public static void destroy(Activity finished) {
+        CONTROLLERS.remove(finished).pause().stop().destroy();
+        idle();
     }
 
     /** Starts the activity that {@code from} started last, or returns null when it started none. */

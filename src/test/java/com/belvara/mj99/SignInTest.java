@@ -3,11 +3,15 @@ package com.belvara.mj99;
 import android.app.Activity;
 import android.databinding.DataBindingUtil;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.belvara.mj99.cache.LoginPrefs;
 import com.belvara.mj99.databinding.ActivityLoginBinding;
 import com.belvara.mj99.module.login.LoginActivity;
+import com.belvara.mj99.module.crawl.CrawlManager;
 import com.belvara.mj99.module.login.LoginManager;
+import com.belvara.mj99.module.login.TaobaoLoginActivity;
+import com.belvara.mj99.module.login.VerifyTaobaoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import stubserver.LocalServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Sign-in with a mobile and an SMS code, from the mine tab's sign-in entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +67,21 @@ public class SignInTest {
         signIn(login).performClick();
         assertTrue("signed in", AppHarness.waitFor(() -> LoginManager.getInstance().isLoggedIn(), 5000));
         assertEquals("135****5678", LoginPrefs.getInstance().getUserNick());
+
+        // next time the mobile is offered to pick
+        LoginManager.getInstance().logout(null, null);
+        AppHarness.idle();
+        ActivityLoginBinding again = loginScreen(server);
+        android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> stored = again.rvAccounts.getAdapter();
+        for (int i = 0; i < stored.getItemCount(); i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder row = stored.createViewHolder(again.rvAccounts, 0);
+            stored.bindViewHolder(row, i);
+            DataBindingUtil.getBinding(row.itemView).executePendingBindings();
+            if ("13512345678".contentEquals(((android.widget.TextView) row.itemView).getText())) {
+                row.itemView.performClick();
+            }
+        }
+        assertEquals("13512345678", again.etPassword.getText().toString());
     }
 
     @Test
@@ -101,5 +121,80 @@ public class SignInTest {
         assertTrue(AppHarness.waitFor(settings::isFinishing, 5000));
         assertFalse(LoginManager.getInstance().isLoggedIn());
         assertEquals("", LoginPrefs.getInstance().getUserId());
+    }
+
+    /** Opens the Taobao authorization page from {@code from} and lets Taobao redirect back with the account. */
+    private static void authorizeOnTaobao(Activity from, String taobaoUserId, String nick) throws Exception {
+        Activity oauth = AppHarness.follow(from);
+        assertTrue(oauth instanceof TaobaoLoginActivity);
+        WebView page = (WebView) oauth.findViewById(R.id.wv_taobao_login);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://oauth.taobao.com/authorize"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://m.shop.example/iphone/login.jsp"
+                + "#access_token=t0&taobao_user_id=" + taobaoUserId + "&taobao_user_nick=" + nick + "&taobao_open_uid=ou" + taobaoUserId);
+        assertTrue(oauth.isFinishing());
+        AppHarness.destroy(oauth);
+    }
+
+    @Test
+    public void taobaoSignInThroughTheAuthorizationPageSignsInAndSchedulesTheOrderCrawl() throws Exception {
+        LocalServer server = AppHarness.server();
+        server.backend().setPreloadParam("orderUrl", "https://orders.example/list");
+        server.backend().setPreloadParam("orderJs", "AliansBridge.out(document.body.innerText)");
+        try {
+            ActivityLoginBinding login = loginScreen(server);
+            LikesTest.withText(login.getRoot(), "淘宝授权登录").performClick();
+            authorizeOnTaobao((Activity) login.getRoot().getContext(), "2088001", "tbbuyer");
+            assertTrue("signed in", AppHarness.waitFor(() -> LoginManager.getInstance().isLoggedIn(), 5000));
+            assertEquals("tbbuyer", LoginPrefs.getInstance().getUserNick());
+            java.lang.reflect.Field hidden = CrawlManager.class.getDeclaredField("webView");
+            hidden.setAccessible(true);
+            assertTrue("the order crawl runs for a Taobao account", AppHarness.waitFor(() -> hidden.get(null) != null
+                    && "https://orders.example/list".equals(shadowOf((WebView) hidden.get(null)).getLastLoadedUrl()), 5000));
+        } finally {
+            LoginManager.getInstance().logout(null, null);
+            AppHarness.idle();
+            server.backend().setPreloadParam("orderUrl", "");
+            server.backend().setPreloadParam("orderJs", "");
+        }
+    }
+
+    @Test
+    public void aNewMobileOnADeviceWithATaobaoAccountBindsItOrSkipsToANewAccount() throws Exception {
+        LocalServer server = AppHarness.server();
+        ActivityLoginBinding login = loginScreen(server);
+        LikesTest.withText(login.getRoot(), "淘宝授权登录").performClick();
+        authorizeOnTaobao((Activity) login.getRoot().getContext(), "2088002", "tbseller");
+        assertTrue(AppHarness.waitFor(() -> LoginManager.getInstance().isLoggedIn(), 5000));
+        String taobaoUser = LoginPrefs.getInstance().getUserId();
+        LoginManager.getInstance().logout(null, null);
+        AppHarness.idle();
+
+        // two new mobiles on this device: the first skips the Taobao account, the second binds it
+        for (String mobile : new String[]{"13512340001", "13512340002"}) {
+            ActivityLoginBinding screen = loginScreen(server);
+            screen.etPassword.setText(mobile);
+            sendCode(screen).performClick();
+            assertTrue(AppHarness.waitFor(() -> server.backend().getSmsCode(mobile) != null, 5000));
+            screen.etAccount.setText(server.backend().getSmsCode(mobile));
+            AppHarness.advance(100);
+            signIn(screen).performClick();
+            Activity loginActivity = (Activity) screen.getRoot().getContext();
+            assertTrue(AppHarness.waitFor(() -> shadowOf(loginActivity).peekNextStartedActivity() != null, 5000));
+            Activity verify = AppHarness.follow(loginActivity);
+            assertTrue(verify instanceof VerifyTaobaoActivity);
+            assertTrue(AppHarness.texts(verify).contains("tbseller"));
+            if (mobile.endsWith("1")) {
+                LikesTest.withText(verify.getWindow().getDecorView(), "跳过，直接登录").performClick();
+                assertTrue(AppHarness.waitFor(() -> LoginManager.getInstance().isLoggedIn(), 5000));
+                assertFalse("a new account", taobaoUser.equals(LoginPrefs.getInstance().getUserId()));
+            } else {
+                LikesTest.withText(verify.getWindow().getDecorView(), "验证淘宝账号").performClick();
+                authorizeOnTaobao(verify, "2088002", "tbseller");
+                assertTrue(AppHarness.waitFor(() -> LoginManager.getInstance().isLoggedIn(), 5000));
+                assertEquals("the Taobao account, now bound", taobaoUser, LoginPrefs.getInstance().getUserId());
+            }
+            LoginManager.getInstance().logout(null, null);
+            AppHarness.idle();
+        }
     }
 }

@@ -25,6 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
 
     static MainActivity startMain(String link) throws Exception {
+        // screens an earlier start opened and the test did not follow are left behind
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
         Activity load = AppHarness.start(AppHarness.launcherIntent(link));
         assertTrue(load instanceof LoadActivity);
         assertTrue("the splash opens the main screen",
