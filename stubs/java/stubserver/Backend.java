@@ -843,6 +843,8 @@ public class Backend {
             return queryItemList(req);
         } else if ("queryItemDetail".equals(op)) {
             return queryItemDetail(req);
+        } else if ("queryWapFanli".equals(op)) {
+            return queryWapFanli(req);
         } else if ("likeItem".equals(op)) {
             return likeItem(req);
         } else if ("searchGoods".equals(op)) {
@@ -1067,9 +1069,33 @@ public class Backend {
     }
 
     /** isLike "1" likes, "0" unlikes, anything else toggles; status is "1" when liked after. */
+    /** The good a shop page shows: its "id" parameter, or the number of an ".../i<id>.htm" page. */
+    private Catalog.Good goodOfPage(String url) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[?&]id=(\\d+)|/i(\\d+)\\.htm").matcher(url);
+        return m.find() ? catalog.get(m.group(1) != null ? m.group(1) : m.group(2)) : null;
+    }
+
+    /** The rebate bar of a Taobao page: the good's rebate and like state, or no rebate for other pages. */
+    private JsonObject queryWapFanli(JsonObject req) {
+        String user = userOf(req);
+        if (user.isEmpty()) {
+            return status(NOT_SIGNED_IN);
+        }
+        Catalog.Good good = str(req, "itemId").isEmpty() ? goodOfPage(str(req, "url")) : catalog.get(str(req, "itemId"));
+        JsonObject r = status(OK);
+        r.addProperty("itemId", good == null ? "" : good.id);
+        r.addProperty("canLike", good == null ? "no" : "yes");
+        r.addProperty("isLiked", good != null && findLike(user, good.id) != null ? "yes" : "no");
+        r.addProperty("result", good == null ? "该商品暂无返利" : "本商品" + good.rebate);
+        r.addProperty("sellerNick", good == null ? str(req, "sellerNick") : good.seller);
+        r.addProperty("isAlwaysShowDialog", "no");
+        r.addProperty("refreshUrl", "");
+        return r;
+    }
+
     private JsonObject likeItem(JsonObject req) {
         String user = userOf(req);
-        Catalog.Good good = catalog.get(str(req, "itemId"));
+        Catalog.Good good = str(req, "itemId").isEmpty() ? goodOfPage(str(req, "url")) : catalog.get(str(req, "itemId"));
         if (user.isEmpty()) {
             return status(NOT_SIGNED_IN);
         } else if (good == null) {

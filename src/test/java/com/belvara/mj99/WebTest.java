@@ -6,11 +6,17 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import android.databinding.DataBindingUtil;
+
+import com.belvara.mj99.databinding.ActionBarBuyBinding;
 import com.belvara.mj99.module.web.BaseWebActivity;
+import com.belvara.mj99.module.web.tb.TBWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLDecoder;
 
 import stubserver.LocalServer;
 
@@ -55,5 +61,28 @@ public class WebTest {
         client.shouldOverrideUrlLoading(web, "unknownapp://pay?id=1");
         AppHarness.idle();
         assertNull("a scheme off the white list is not opened", shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTaobaoPageOpensThroughTheCookiePageAndItsBarShowsTheRebateAndLikesTheGood() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = LikesTest.signedIn(server, "13600000001");
+        String item = "https://item.shop.example/item.htm?id=1004";
+        Activity page = AppHarness.follow(StartTest.startMain("tw=" + item));
+        assertTrue(page instanceof TBWebActivity);
+        WebView web = webView(page.getWindow().getDecorView());
+        String first = shadowOf(web).getLastLoadedUrl();
+        assertTrue("through the cookie-writing page", first.startsWith("http://m.shop.example/s/writecookie?sign="));
+        assertTrue(URLDecoder.decode(first, "UTF-8").contains("item.shop.example/item.htm?id"));
+
+        // the cookie page redirects to the good's page, which loads
+        web.loadUrl(item);
+        shadowOf(web).getWebViewClient().onPageFinished(web, item);
+        ActionBarBuyBinding bar = DataBindingUtil.getBinding(((ViewGroup) page.findViewById(R.id.fl_tb_web_container)).getChildAt(0));
+        bar.titleText.performClick();
+        assertTrue(AppHarness.waitFor(() -> bar.rebateText.getText().toString().startsWith("本商品返"), 5000));
+
+        bar.likeLayout.performClick();
+        assertTrue(AppHarness.waitFor(() -> server.backend().getLikedItemIds(userId).contains("1004"), 5000));
     }
 }
