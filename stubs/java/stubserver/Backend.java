@@ -843,7 +843,7 @@ public class Backend {
             return queryItemList(req);
         } else if ("queryItemDetail".equals(op)) {
             return queryItemDetail(req);
-        } else if ("queryWapFanli".equals(op)) {
+        } else if ("queryWapFanli".equals(op) || "queryJDWapFanli".equals(op)) {
             return queryWapFanli(req);
         } else if ("likeItem".equals(op)) {
             return likeItem(req);
@@ -1069,13 +1069,16 @@ public class Backend {
     }
 
     /** isLike "1" likes, "0" unlikes, anything else toggles; status is "1" when liked after. */
-    /** The good a shop page shows: its "id" parameter, or the number of an ".../i<id>.htm" page. */
+    /**
+     * The good a shop page shows: its "id" parameter, or the number of an ".../i<id>.htm" (Taobao)
+     * or ".../<id>.html" (JD) page.
+     */
     private Catalog.Good goodOfPage(String url) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[?&]id=(\\d+)|/i(\\d+)\\.htm").matcher(url);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[?&]id=(\\d+)|/i?(\\d+)\\.html?").matcher(url);
         return m.find() ? catalog.get(m.group(1) != null ? m.group(1) : m.group(2)) : null;
     }
 
-    /** The rebate bar of a Taobao page: the good's rebate and like state, or no rebate for other pages. */
+    /** The rebate bar of a Taobao or JD page: the good's rebate and like state, or no rebate for other pages. */
     private JsonObject queryWapFanli(JsonObject req) {
         String user = userOf(req);
         if (user.isEmpty()) {

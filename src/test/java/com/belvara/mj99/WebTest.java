@@ -9,7 +9,10 @@ import android.webkit.WebViewClient;
 import android.databinding.DataBindingUtil;
 
 import com.belvara.mj99.databinding.ActionBarBuyBinding;
+import com.belvara.mj99.databinding.MjdActionBarBinding;
 import com.belvara.mj99.module.web.BaseWebActivity;
+import com.belvara.mj99.module.web.mjd.JDMallActivity;
+import com.belvara.mj99.module.web.mjd.JDTrolleyActivity;
 import com.belvara.mj99.module.web.tb.TBWebActivity;
 
 import org.junit.Test;
@@ -84,5 +87,37 @@ public class WebTest {
 
         bar.likeLayout.performClick();
         assertTrue(AppHarness.waitFor(() -> server.backend().getLikedItemIds(userId).contains("1004"), 5000));
+    }
+
+    @Test
+    public void aJdPageShowsTheMallTipsAndItsBarQueriesTheRebateAndLikesTheGood() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = LikesTest.signedIn(server, "13600000002");
+        server.backend().setMallTips("jd", "京东商城", "京东下单也有返利");
+        Activity page = AppHarness.follow(StartTest.startMain("mjd=https://item.jd.example/1005.html&mallId=jd"));
+        assertTrue(page instanceof JDMallActivity);
+        MjdActionBarBinding bar = DataBindingUtil.getBinding(((ViewGroup) page.findViewById(R.id.fl_tb_web_container)).getChildAt(0));
+        assertTrue(AppHarness.waitFor(() -> "京东下单也有返利".contentEquals(bar.tvBuyActionPromptLeft.getText()), 5000));
+        WebView web = webView(page.getWindow().getDecorView());
+        web.loadUrl("https://item.jd.example/1005.html"); // where the cookie page redirects
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://item.jd.example/1005.html");
+
+        bar.rtvBuyAction.performClick();
+        assertTrue(AppHarness.waitFor(() -> bar.tvBuyActionStatus.getText().toString().startsWith("本商品返"), 5000));
+        bar.rlBuyActionSecond.performClick();
+        assertTrue(AppHarness.waitFor(() -> server.backend().getLikedItemIds(userId).contains("1005"), 5000));
+    }
+
+    @Test
+    public void theJdCartSendsAGoodsPageThroughTheSpreadLink() throws Exception {
+        AppHarness.server();
+        Activity cart = AppHarness.follow(StartTest.startMain(
+                "cjd=https://cart.jd.example/cart&spreadUrl=https://union.jd.example/click?to=&tourUrl=&spreadRegex=item\\.jd"));
+        assertTrue(cart instanceof JDTrolleyActivity);
+        WebView web = webView(cart.getWindow().getDecorView());
+        assertTrue(URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8").contains("cart.jd.example/cart"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://item.jd.example/1006.html"));
+        String spread = URLDecoder.decode(URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8"), "UTF-8");
+        assertTrue(spread, spread.contains("union.jd.example/click?to=https://item.jd.example/1006.html"));
     }
 }
