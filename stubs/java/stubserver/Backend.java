@@ -843,6 +843,8 @@ public class Backend {
             return queryItemList(req);
         } else if ("queryItemDetail".equals(op)) {
             return queryItemDetail(req);
+        } else if ("queryQRCodeInfo".equals(op)) {
+            return queryQRCodeInfo(str(req, "codeString"));
         } else if ("queryWapFanli".equals(op) || "queryJDWapFanli".equals(op)) {
             return queryWapFanli(req);
         } else if ("likeItem".equals(op)) {
@@ -1076,6 +1078,25 @@ public class Backend {
     private Catalog.Good goodOfPage(String url) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("[?&]id=(\\d+)|/i?(\\d+)\\.html?").matcher(url);
         return m.find() ? catalog.get(m.group(1) != null ? m.group(1) : m.group(2)) : null;
+    }
+
+    /** Where a scanned code leads: a good's page to its detail, another link to a page, other text to a search. */
+    private JsonObject queryQRCodeInfo(String code) {
+        Catalog.Good good = goodOfPage(code);
+        JsonObject argument = new JsonObject();
+        JsonObject r = status(OK);
+        if (good != null) {
+            r.addProperty("eventType", "iid");
+            argument.addProperty("itemId", good.id);
+        } else if (code.startsWith("http://") || code.startsWith("https://")) {
+            r.addProperty("eventType", "bw");
+            argument.addProperty("url", code);
+        } else {
+            r.addProperty("eventType", "kw");
+            argument.addProperty("keyword", code);
+        }
+        r.add("eventArgument", argument);
+        return r;
     }
 
     /** The rebate bar of a Taobao or JD page: the good's rebate and like state, or no rebate for other pages. */

@@ -10,6 +10,7 @@ import android.databinding.DataBindingUtil;
 
 import com.belvara.mj99.databinding.ActionBarBuyBinding;
 import com.belvara.mj99.databinding.MjdActionBarBinding;
+import com.belvara.mj99.module.capture.activity.CaptureActivity;
 import com.belvara.mj99.module.web.BaseWebActivity;
 import com.belvara.mj99.module.web.mjd.JDMallActivity;
 import com.belvara.mj99.module.web.mjd.JDTrolleyActivity;
@@ -119,5 +120,31 @@ public class WebTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://item.jd.example/1006.html"));
         String spread = URLDecoder.decode(URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8"), "UTF-8");
         assertTrue(spread, spread.contains("union.jd.example/click?to=https://item.jd.example/1006.html"));
+    }
+
+    @Test
+    public void scanningAGoodsQrCodeOpensItsDetail() throws Exception {
+        AppHarness.server();
+        java.io.File image = java.io.File.createTempFile("scan", ".png");
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(
+                "https://item.shop.example/item.htm?id=1007", com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        java.awt.image.BufferedImage png = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                png.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        javax.imageio.ImageIO.write(png, "png", image);
+        CaptureActivity.FrameSource.setImageFile(image);
+        try {
+            Activity scan = AppHarness.follow(StartTest.startMain("qr="));
+            assertTrue(scan instanceof CaptureActivity);
+            assertTrue(AppHarness.waitFor(scan::isFinishing, 5000));
+            android.content.Intent opened = shadowOf(scan).getNextStartedActivity();
+            assertEquals(ItemDetailActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("1007", opened.getStringExtra("itemId"));
+        } finally {
+            CaptureActivity.FrameSource.setImageFile(null);
+        }
     }
 }
