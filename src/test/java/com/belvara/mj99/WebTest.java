@@ -11,7 +11,11 @@ import android.databinding.DataBindingUtil;
 import com.belvara.mj99.databinding.ActionBarBuyBinding;
 import com.belvara.mj99.databinding.MjdActionBarBinding;
 import com.belvara.mj99.module.capture.activity.CaptureActivity;
+import com.belvara.mj99.cache.LoginPrefs;
+import com.belvara.mj99.module.login.LoginActivity;
+import com.belvara.mj99.module.login.LoginManager;
 import com.belvara.mj99.module.web.BaseWebActivity;
+import com.belvara.mj99.module.web.TitleWebActivity;
 import com.belvara.mj99.module.web.mjd.JDMallActivity;
 import com.belvara.mj99.module.web.mjd.JDTrolleyActivity;
 import com.belvara.mj99.module.web.tb.TBWebActivity;
@@ -146,5 +150,46 @@ public class WebTest {
         } finally {
             CaptureActivity.FrameSource.setImageFile(null);
         }
+    }
+
+    @Test
+    public void anAppSchemeLinkFromOutsideOpensItsScreen() throws Exception {
+        AppHarness.server();
+        StartTest.startMain(null);
+        android.content.Intent view = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("taofen8-master://iid?id=1009"));
+        android.content.pm.ResolveInfo handler = org.robolectric.RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveActivity(view, 0);
+        assertEquals(LinkTaoFenActivity.class.getName(), handler.activityInfo.name);
+        Activity link = AppHarness.start(view.setClassName(handler.activityInfo.packageName, handler.activityInfo.name));
+        assertTrue(link.isFinishing());
+        android.content.Intent opened = shadowOf(link).getNextStartedActivity();
+        assertEquals(ItemDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1009", opened.getStringExtra("itemId"));
+    }
+
+    @Test
+    public void aTitledPageAsksForSignInTakesTheTaobaoCallbackAndCopiesText() throws Exception {
+        LocalServer server = AppHarness.server();
+        Activity page = AppHarness.follow(StartTest.startMain("wl=https://act.shop.example/event"));
+        assertTrue(page instanceof TitleWebActivity);
+        WebView web = webView(page.getWindow().getDecorView());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "native-check://login/?callback=https://act.shop.example/prize"));
+        assertEquals("signed out: the sign-in screen", LoginActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        client.shouldOverrideUrlLoading(web, "http://m.shop.example/iphone/login.jsp#access_token=t1&taobao_user_id=2088003&taobao_user_nick=tbfan&taobao_open_uid=ou3");
+        assertTrue(AppHarness.waitFor(() -> LoginManager.getInstance().isLoggedIn(), 5000));
+        assertEquals("tbfan", LoginPrefs.getInstance().getUserNick());
+        assertTrue(client.shouldOverrideUrlLoading(web, "native-check://login/?callback=https://act.shop.example/prize"));
+        assertTrue("signed in: the callback page", URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8").contains("act.shop.example/prize"));
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "clipboard://shop.example?text=TF8CODE"));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) page.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("TF8CODE", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        LoginManager.getInstance().logout(null, null);
+        AppHarness.idle();
     }
 }

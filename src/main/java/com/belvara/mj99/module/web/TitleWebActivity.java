@@ -132,7 +132,7 @@ public class TitleWebActivity extends BaseWebActivity {
               LoginManager.getInstance().loadUserInfo(new UserIdApi.UserIdRequest("taobao", taobaoUserId, taobaoOpenUid, taobaoUserNick));
             }
 
-            CookieSyncManager.getInstance().sync();
+            CookieSyncManager.createInstance(this).sync();
         }
     }
 
