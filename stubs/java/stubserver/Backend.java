@@ -117,6 +117,8 @@ public class Backend {
     /** getQueryOrderCrawlJs: the order page (the order number is appended) and the script that reads it. */
     private String orderCrawlUrl = "";
     private String orderCrawlJs = "";
+    /** The rebate rules page the bar of a good's page links to ("" = none). */
+    private String rebateHelpUrl = "";
     /** Per user, the goods whose detail was viewed, oldest first. */
     private final Map<String, List<String>> viewed = new HashMap<String, List<String>>();
     private final Map<String, JsonElement> preload = new LinkedHashMap<String, JsonElement>();
@@ -301,6 +303,10 @@ public class Backend {
         } else {
             offShelf.remove(itemId);
         }
+    }
+
+    public synchronized void setRebateHelpUrl(String url) {
+        rebateHelpUrl = url;
     }
 
     /** The order page and script getQueryOrderCrawlJs hands to the order complaint screen. */
@@ -1114,6 +1120,14 @@ public class Backend {
         r.addProperty("sellerNick", good == null ? str(req, "sellerNick") : good.seller);
         r.addProperty("isAlwaysShowDialog", "no");
         r.addProperty("refreshUrl", "");
+        if (good != null) {
+            r.addProperty("helpUrl", rebateHelpUrl);
+            JsonObject title = new JsonObject();
+            title.addProperty("text", good.title + " 返利说明");
+            JsonArray titles = new JsonArray();
+            titles.add(title);
+            r.add("titleStyleTexts", titles);
+        }
         return r;
     }
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LikesTest {
 
-    /** A returning signed-in user: the account on the server, its id and a cookie kept by the app. */
+    /** A returning user signed in by mobile: the account on the server, its id and a cookie kept by the app. */
     static String signedIn(LocalServer server, String mobile) {
         String userId = server.backend().addAccount(mobile, "user" + mobile);
         BaseInfo.setCookie("cookie-" + mobile);
@@ -39,6 +39,7 @@ public class LikesTest {
         user.userId = userId;
         user.nick = "user" + mobile;
         LoginPrefs.getInstance().saveUserInfo(user);
+        LoginPrefs.getInstance().setLoginType("mobile");
         return userId;
     }
 

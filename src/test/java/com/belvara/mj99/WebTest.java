@@ -15,7 +15,10 @@ import com.belvara.mj99.cache.LoginPrefs;
 import com.belvara.mj99.module.login.LoginActivity;
 import com.belvara.mj99.module.login.LoginManager;
 import com.belvara.mj99.module.web.BaseWebActivity;
+import com.belvara.mj99.module.web.FanliHelpActivity;
 import com.belvara.mj99.module.web.TitleWebActivity;
+import com.belvara.mj99.module.web.tb.StealthBuyActivity;
+import com.belvara.mj99.module.web.tb.TrolleyActivity;
 import com.belvara.mj99.module.web.mjd.JDMallActivity;
 import com.belvara.mj99.module.web.mjd.JDTrolleyActivity;
 import com.belvara.mj99.module.web.tb.TBWebActivity;
@@ -92,6 +95,31 @@ public class WebTest {
 
         bar.likeLayout.performClick();
         assertTrue(AppHarness.waitFor(() -> server.backend().getLikedItemIds(userId).contains("1004"), 5000));
+    }
+
+    @Test
+    public void theRebateBarsHelpOpensTheRulesPageTitledForTheGood() throws Exception {
+        LocalServer server = AppHarness.server();
+        LikesTest.signedIn(server, "13600000005");
+        server.backend().setRebateHelpUrl("https://help.shop.example/rebate");
+        try {
+            String item = "https://item.shop.example/item.htm?id=1011";
+            Activity page = AppHarness.follow(StartTest.startMain("k=" + item));
+            WebView web = webView(page.getWindow().getDecorView());
+            web.loadUrl(item);
+            shadowOf(web).getWebViewClient().onPageFinished(web, item);
+            ActionBarBuyBinding bar = DataBindingUtil.getBinding(((ViewGroup) page.findViewById(R.id.fl_tb_web_container)).getChildAt(0));
+            bar.titleText.performClick();
+            assertTrue(AppHarness.waitFor(() -> bar.rebateImage.getVisibility() == View.VISIBLE, 5000));
+            bar.rebateImage.performClick();
+            Activity help = AppHarness.follow(page);
+            assertTrue(help instanceof FanliHelpActivity);
+            assertTrue(AppHarness.texts(help).toString().contains("返利说明"));
+            assertTrue(URLDecoder.decode(shadowOf(webView(help.getWindow().getDecorView())).getLastLoadedUrl(), "UTF-8")
+                    .contains("help.shop.example/rebate"));
+        } finally {
+            server.backend().setRebateHelpUrl("");
+        }
     }
 
     @Test
@@ -191,5 +219,39 @@ public class WebTest {
         assertEquals("TF8CODE", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         LoginManager.getInstance().logout(null, null);
         AppHarness.idle();
+    }
+
+    @Test
+    public void aStealthBuyOpensTheClickPageHiddenThenTheGoodsPageWithItsRebate() throws Exception {
+        LocalServer server = AppHarness.server();
+        LikesTest.signedIn(server, "13600000003");
+        String detail = "https://item.shop.example/i1010.htm";
+        Activity page = AppHarness.follow(StartTest.startMain("sb=https://s.click.shop.example/t/abc&itemId=1010&wapDetailUrl=" + detail));
+        assertTrue(page instanceof StealthBuyActivity);
+        WebView web = webView(page.getWindow().getDecorView());
+        assertEquals(View.INVISIBLE, web.getVisibility());
+        assertTrue(URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8").contains("s.click.shop.example/t/abc"));
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://s.click.shop.example/t/abc");
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertTrue(URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8").contains("item.shop.example/i1010.htm"));
+        web.loadUrl(detail); // where the cookie page redirects
+        shadowOf(web).getWebViewClient().onPageFinished(web, detail);
+        ActionBarBuyBinding bar = DataBindingUtil.getBinding(((ViewGroup) page.findViewById(R.id.fl_tb_web_container)).getChildAt(0));
+        bar.titleText.performClick();
+        assertTrue(AppHarness.waitFor(() -> bar.rebateText.getText().toString().startsWith("本商品返"), 5000));
+    }
+
+    @Test
+    public void theCartWarnsThatDirectBuysEarnNoRebateAndOpensTheCart() throws Exception {
+        LocalServer server = AppHarness.server();
+        LikesTest.signedIn(server, "13600000004");
+        Activity cart = AppHarness.follow(StartTest.startMain("mb=https://cart.shop.example/cart"));
+        assertTrue(cart instanceof TrolleyActivity);
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertTrue(AppHarness.texts(tip.getWindow().getDecorView()).toString().contains("直接购买无返利"));
+        WebView web = webView(cart.getWindow().getDecorView());
+        assertTrue(URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8").contains("cart.shop.example/cart"));
     }
 }
