@@ -166,6 +166,19 @@ public class Backend {
         preload.put(key, new JsonPrimitive(ENCRYPTED_PRELOAD.contains(key) && !value.isEmpty() ? encrypt(value, CONFIG_KEY) : value));
     }
 
+    /** Adds a page script rule (adBlockerList): pages of a host containing keyword whose URL matches regex get js. */
+    public synchronized void addPageScript(String keyword, String regex, String js) {
+        JsonObject rule = new JsonObject();
+        rule.addProperty("regex", regex);
+        rule.addProperty("js", js);
+        JsonArray rules = new JsonArray();
+        rules.add(rule);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("keyword", keyword);
+        entry.add("regexList", rules);
+        preload.get("adBlockerList").getAsJsonArray().add(entry);
+    }
+
     /** What each crawl task reported (its operationType, then its body), oldest first. */
     public synchronized List<String[]> getCrawlReports() {
         return new ArrayList<String[]>(crawlReports);

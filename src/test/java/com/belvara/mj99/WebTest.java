@@ -15,8 +15,10 @@ import com.belvara.mj99.cache.LoginPrefs;
 import com.belvara.mj99.module.login.LoginActivity;
 import com.belvara.mj99.module.login.LoginManager;
 import com.belvara.mj99.module.web.BaseWebActivity;
+import com.belvara.mj99.module.web.DownloadWebActivity;
 import com.belvara.mj99.module.web.FanliHelpActivity;
 import com.belvara.mj99.module.web.TitleWebActivity;
+import com.belvara.mj99.module.web.tb.BCWebActivity;
 import com.belvara.mj99.module.web.tb.StealthBuyActivity;
 import com.belvara.mj99.module.web.tb.TrolleyActivity;
 import com.belvara.mj99.module.web.mjd.JDMallActivity;
@@ -72,6 +74,25 @@ public class WebTest {
         client.shouldOverrideUrlLoading(web, "unknownapp://pay?id=1");
         AppHarness.idle();
         assertNull("a scheme off the white list is not opened", shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPageOfARuleHostGetsTheServersScriptAndAnUnknownLinkTypeOpensTheDownloadPage() throws Exception {
+        LocalServer server = AppHarness.server();
+        server.backend().addPageScript("news.shop.example", "/article/", "document.querySelector('.ad').remove()");
+        Activity page = AppHarness.follow(StartTest.startMain("bw=https://news.shop.example/article/1"));
+        WebView web = webView(page.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://news.shop.example/article/1");
+        assertEquals("javascript:document.querySelector('.ad').remove()", shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "taofen8-master://newkind?id=7");
+        Activity download = AppHarness.follow(page);
+        assertTrue(download instanceof DownloadWebActivity);
+        WebView downloadPage = webView(download.getWindow().getDecorView());
+        shadowOf(downloadPage).getDownloadListener().onDownloadStart("https://m.vendor.example/app.apk", "", "", "application/vnd.android.package-archive", 1);
+        android.content.Intent handedOn = shadowOf(download).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, handedOn.getAction());
+        assertEquals("https://m.vendor.example/app.apk", handedOn.getDataString());
     }
 
     @Test
@@ -253,5 +274,14 @@ public class WebTest {
         assertTrue(AppHarness.texts(tip.getWindow().getDecorView()).toString().contains("直接购买无返利"));
         WebView web = webView(cart.getWindow().getDecorView());
         assertTrue(URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8").contains("cart.shop.example/cart"));
+    }
+
+    @Test
+    public void aBaichuanPageLinkOpensItsPageInTheAppsOwnWebViewWhenBaichuanIsOff() throws Exception {
+        AppHarness.server();
+        Activity page = AppHarness.follow(StartTest.startMain("bcw=https://shop.shop.example/store/88&reportFlag=1"));
+        assertEquals(BCWebActivity.class, page.getClass());
+        assertTrue(URLDecoder.decode(shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl(), "UTF-8")
+                .contains("shop.shop.example/store/88"));
     }
 }
