@@ -102,6 +102,8 @@ public class Backend {
     private final Map<String, List<Order>> orders = new HashMap<String, List<Order>>();
     private final List<String> trackRequests = new ArrayList<String>();
     private final List<String[]> crawlReports = new ArrayList<String[]>();
+    /** Per user, the last avatar uploaded: [file name, image bytes]. */
+    private final Map<String, Object[]> avatars = new HashMap<String, Object[]>();
     /** The SMS codes issued and not yet used, by mobile. */
     private final Map<String, String> loginCodes = new HashMap<String, String>();
     private final List<String> codeRequests = new ArrayList<String>();
@@ -177,6 +179,80 @@ public class Backend {
         entry.addProperty("keyword", keyword);
         entry.add("regexList", rules);
         preload.get("adBlockerList").getAsJsonArray().add(entry);
+    }
+
+    /**
+     * Keeps an avatar image a user uploads (POST upload/userIcon); the key must be the md5 of the
+     * userId and the cookie. Answers the resultStatus the app reads.
+     */
+    synchronized JsonObject uploadAvatar(String userId, String cookie, String key, String fileName, byte[] image) {
+        if (!accounts.containsKey(userId) || !md5(userId + cookie).equals(key) || image.length == 0) {
+            return status(NOT_SIGNED_IN);
+        }
+        avatars.put(userId, new Object[]{fileName, image});
+        return status(OK);
+    }
+
+    public synchronized String getIconUrl(String userId) {
+        return accounts.get(userId).iconUrl;
+    }
+
+    public synchronized String getMobile(String userId) {
+        return accounts.get(userId).mobile;
+    }
+
+    /** Binds or changes the user's mobile, with the SMS code getMobileCode sent to it. */
+    private JsonObject updateMobile(JsonObject req) {
+        Account account = accounts.get(userOf(req));
+        if (account == null) {
+            return status(NOT_SIGNED_IN);
+        }
+        String mobile = decodeDefault(str(req, "mobile"));
+        Account holder = accountByMobile(mobile);
+        JsonObject r = status(OK);
+        if (loginCodes.get(mobile) == null || !loginCodes.get(mobile).equals(str(req, "code"))) {
+            r.addProperty("result", "1");
+            r.addProperty("alert", "验证码错误");
+        } else if (holder != null && holder != account) {
+            r.addProperty("result", "1");
+            r.addProperty("alert", "该手机号已绑定其他账号");
+        } else {
+            loginCodes.remove(mobile);
+            account.mobile = mobile;
+            r.addProperty("result", "0");
+            r.addProperty("alert", "手机号已修改");
+        }
+        return r;
+    }
+
+    /** The avatar image a user uploaded last, or null. */
+    public synchronized byte[] getAvatar(String userId) {
+        return avatars.containsKey(userId) ? (byte[]) avatars.get(userId)[1] : null;
+    }
+
+    /** Makes the uploaded avatar named session (its file name without ".jpg") the user's icon. */
+    private JsonObject updateMyIcon(JsonObject req) {
+        Account account = accounts.get(userOf(req));
+        Object[] avatar = account == null ? null : avatars.get(account.userId);
+        if (avatar == null || !(str(req, "session") + ".jpg").equals(avatar[0])) {
+            return status(account == null ? NOT_SIGNED_IN : BAD_REQUEST);
+        }
+        account.iconUrl = "upload/userIcon/" + avatar[0];
+        JsonObject r = status(OK);
+        r.addProperty("iconUrl", account.iconUrl);
+        return r;
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** What each crawl task reported (its operationType, then its body), oldest first. */
@@ -908,6 +984,10 @@ public class Backend {
                 r.addProperty("alert", "昵称已修改");
             }
             return r;
+        } else if ("updateMobile".equals(op)) {
+            return updateMobile(req);
+        } else if ("updateMyIcon".equals(op)) {
+            return updateMyIcon(req);
         } else if ("queryMyDetail".equals(op)) {
             return queryMyDetail(req);
         } else if ("getMobileCode".equals(op)) {

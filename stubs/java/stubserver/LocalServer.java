@@ -37,6 +37,8 @@ import java.util.zip.GZIPOutputStream;
 public class LocalServer {
 
     public static final String PATH = "/service/mobile.htm";
+    /** Where the app posts avatar images (ApiConfig.AVATAR_URL), multipart with the file's own field. */
+    public static final String AVATAR_PATH = "/upload/userIcon";
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -56,6 +58,23 @@ public class LocalServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 serve(backend, exchange);
+            }
+        });
+        server.createContext(AVATAR_PATH, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+                    String[] file = multipartFile(exchange);
+                    JsonObject answer = backend.uploadAvatar(String.valueOf(query.get("userId")), String.valueOf(query.get("cookie")),
+                            String.valueOf(query.get("key")), file[0], file[1].getBytes("ISO-8859-1"));
+                    byte[] body = answer.toString().getBytes("UTF-8");
+                    exchange.getResponseHeaders().set("Content-Type", "application/json");
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                } finally {
+                    exchange.close();
+                }
             }
         });
         ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -134,6 +153,25 @@ public class LocalServer {
             }
         }
         return form;
+    }
+
+    /** The first file part of a multipart/form-data body: [file name, bytes as ISO-8859-1 text]; empty when none. */
+    static String[] multipartFile(HttpExchange exchange) throws IOException {
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        int at = type.indexOf("boundary=");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = exchange.getRequestBody().read(buffer)) != -1) {
+            bytes.write(buffer, 0, n);
+        }
+        String body = bytes.toString("ISO-8859-1");
+        java.util.regex.Matcher part = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"[^\\r]*\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(body);
+        if (at < 0 || !part.find()) {
+            return new String[]{"", ""};
+        }
+        int end = body.indexOf("\r\n--" + type.substring(at + 9), part.end());
+        return new String[]{part.group(1), body.substring(part.end(), end < 0 ? body.length() : end)};
     }
 
     private static String readAll(InputStream in) throws IOException {

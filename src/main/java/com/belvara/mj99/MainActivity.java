@@ -280,7 +280,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
             startActivity(i);
         } else if (intent.hasExtra("um")) {
             Intent i = new Intent(this, ModifyProfileActivity.class);
-            i.putExtra("type", intent.getIntExtra("type", 0));
+            i.putExtra("type", intent.getIntExtra("type", 2));
             i.putExtra("mobile", intent.getStringExtra("um"));
             i.putExtra("from", intent.getStringExtra("from"));
             i.putExtra("fromId", intent.getStringExtra("fromId"));

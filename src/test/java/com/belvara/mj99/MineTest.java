@@ -167,4 +167,44 @@ public class MineTest {
         assertTrue(detail instanceof SysMessageDetailActivity);
         assertTrue(AppHarness.waitFor(() -> AppHarness.texts(detail).contains("您的返利已到账"), 5000));
     }
+
+    @Test
+    public void mobileChangeLinkBindsTheNewMobileWithItsCode() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = LikesTest.signedIn(server, "13812340010");
+        Activity modify = AppHarness.follow(StartTest.startMain("um=13812340010"));
+        assertTrue(modify instanceof ModifyProfileActivity);
+        org.junit.Assert.assertEquals("修改手机号", ((android.widget.TextView) modify.findViewById(R.id.title)).getText().toString());
+        ((android.widget.EditText) modify.findViewById(R.id.mobile)).setText("13812340011");
+        modify.findViewById(R.id.get_code).performClick();
+        assertTrue(AppHarness.waitFor(() -> server.backend().getSmsCode("13812340011") != null, 5000));
+        ((android.widget.EditText) modify.findViewById(R.id.code)).setText(server.backend().getSmsCode("13812340011"));
+        modify.findViewById(R.id.confirm).performClick();
+        assertTrue(AppHarness.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("手机号已修改"), 5000));
+        org.junit.Assert.assertEquals("13812340011", server.backend().getMobile(userId));
+    }
+
+    @Test
+    public void aCroppedCameraPhotoIsUploadedAndBecomesTheAvatar() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = LikesTest.signedIn(server, "13812340012");
+        Activity profile = AppHarness.follow(StartTest.startMain("mi="));
+        assertTrue(profile instanceof ProfileActivity);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(profile).contains("user13812340012"), 5000));
+        profile.findViewById(R.id.master_icon_group).performClick();
+        AppHarness.advance(400); // the picker sheet slides in
+        profile.findViewById(R.id.pic_capture).performClick();
+        android.content.Intent camera = org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity();
+        org.junit.Assert.assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        org.robolectric.Shadows.shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+        android.content.Intent crop = org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity();
+        org.junit.Assert.assertEquals("com.android.camera.action.CROP", crop.getAction());
+
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3366CC);
+        org.robolectric.Shadows.shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new android.content.Intent().putExtra("data", photo));
+        assertTrue("uploaded", AppHarness.waitFor(() -> server.backend().getAvatar(userId) != null, 5000));
+        org.junit.Assert.assertEquals((byte) 0xFF, server.backend().getAvatar(userId)[0]); // a JPEG
+        assertTrue("and set as the icon", AppHarness.waitFor(() -> server.backend().getIconUrl(userId).startsWith("upload/userIcon/"), 5000));
+    }
 }
