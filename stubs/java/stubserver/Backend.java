@@ -62,6 +62,8 @@ public class Backend {
         String level = "1";
         String alipay = "";
         String taobaoUserId = "";
+        /** The user declined to set an Alipay account when asked (rejectUpdateAlipay). */
+        boolean alipayDeclined;
     }
 
     static class Order {
@@ -191,6 +193,10 @@ public class Backend {
         }
         avatars.put(userId, new Object[]{fileName, image});
         return status(OK);
+    }
+
+    public synchronized boolean isAlipayDeclined(String userId) {
+        return accounts.get(userId).alipayDeclined;
     }
 
     public synchronized String getIconUrl(String userId) {
@@ -984,6 +990,24 @@ public class Backend {
                 r.addProperty("alert", "昵称已修改");
             }
             return r;
+        } else if ("queryUpdateAlipayTips".equals(op) || "rejectUpdateAlipay".equals(op)) {
+            Account account = accounts.get(userOf(req));
+            if (account == null) {
+                return status(NOT_SIGNED_IN);
+            }
+            account.alipayDeclined |= "rejectUpdateAlipay".equals(op);
+            boolean ask = account.alipay.isEmpty() && !account.alipayDeclined;
+            JsonObject r = status(OK);
+            r.addProperty("result", ask ? "0" : "1");
+            r.addProperty("tipTitle", ask ? "设置支付宝账号" : "");
+            JsonObject tip = new JsonObject();
+            tip.addProperty("text", "返利以集分宝发到您的支付宝账号，请填写用于收款的支付宝账号。");
+            JsonArray tips = new JsonArray();
+            if (ask) {
+                tips.add(tip);
+            }
+            r.add("tipTextArray", tips);
+            return r;
         } else if ("updateMobile".equals(op)) {
             return updateMobile(req);
         } else if ("updateMyIcon".equals(op)) {
@@ -1114,7 +1138,7 @@ public class Backend {
         r.addProperty("mobile", account.mobile);
         r.addProperty("mobileBindStatus", account.mobile.isEmpty() ? "0" : "1");
         r.addProperty("alipayAccount", account.alipay);
-        r.addProperty("needUpdateAlipay", account.alipay.isEmpty() ? "yes" : "no");
+        r.addProperty("needUpdateAlipay", account.alipay.isEmpty() && !account.alipayDeclined ? "yes" : "no");
         return r;
     }
 

@@ -207,4 +207,17 @@ public class MineTest {
         org.junit.Assert.assertEquals((byte) 0xFF, server.backend().getAvatar(userId)[0]); // a JPEG
         assertTrue("and set as the icon", AppHarness.waitFor(() -> server.backend().getIconUrl(userId).startsWith("upload/userIcon/"), 5000));
     }
+
+    @Test
+    public void theAlipayRequestShowsTheServersTipsAndCancellingDeclinesIt() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = LikesTest.signedIn(server, "13812340013");
+        Activity alipay = AppHarness.follow(StartTest.startMain("na=请先设置支付宝"));
+        assertTrue(alipay instanceof AlipayActivity);
+        assertTrue(AppHarness.waitFor(() -> "设置支付宝账号".contentEquals(((android.widget.TextView) alipay.findViewById(R.id.dialog_title)).getText()), 5000));
+        assertTrue(((android.widget.TextView) alipay.findViewById(R.id.dialog_msg)).getText().toString().startsWith("返利以集分宝"));
+        alipay.findViewById(R.id.dialog_btn_left).performClick();
+        assertTrue(alipay.isFinishing());
+        assertTrue(AppHarness.waitFor(() -> server.backend().isAlipayDeclined(userId), 5000));
+    }
 }
