@@ -116,6 +116,8 @@ public class Backend {
     private final List<String[]> contacts = new ArrayList<String[]>();
     /** Per user, the feedback thread: [id, type ("0" user, "1" service), content], oldest first. */
     private final Map<String, List<String[]>> feedback = new HashMap<String, List<String[]>>();
+    /** Per user, the newest feedback entry id the user has seen. */
+    private final Map<String, Long> feedbackSeen = new HashMap<String, Long>();
     private final java.util.Random random = new java.util.Random();
     private long trackOrdersTimeout = 180 * 1000;
     /** getQueryOrderCrawlJs: the order page (the order number is appended) and the script that reads it. */
@@ -582,16 +584,36 @@ public class Backend {
         thread.add(new String[]{String.valueOf(nextId++), "0", content});
         String reply = "已收到您的第" + getFeedback(userOf(req)).size() + "条反馈，客服会尽快回复您。";
         thread.add(new String[]{String.valueOf(nextId++), "1", reply});
+        feedbackSeen.put(userOf(req), nextId - 1);
         JsonObject r = status(OK);
         r.addProperty("reply", reply);
         return r;
     }
 
-    /** The feedback thread, newest first, before lastId. */
+    /** Customer service answers a user's feedback later. */
+    public synchronized void addFeedbackReply(String userId, String reply) {
+        feedbackOf(userId).add(new String[]{String.valueOf(nextId++), "1", reply});
+    }
+
+    /** "yes" while the feedback thread holds a service reply the user has not opened yet. */
+    private JsonObject queryNewResponseFlag(JsonObject req) {
+        boolean unseen = false;
+        for (String[] entry : feedbackOf(userOf(req))) {
+            unseen |= "1".equals(entry[1]) && Long.parseLong(entry[0]) > feedbackSeen.getOrDefault(userOf(req), 0L);
+        }
+        JsonObject r = status(OK);
+        r.addProperty("hasNew", unseen ? "yes" : "no");
+        return r;
+    }
+
+    /** The feedback thread, newest first, before lastId; its first page marks the replies seen. */
     private JsonObject queryFeedbackResponse(JsonObject req) {
         long before = (long) Catalog.parseDouble(str(req, "lastId"), Long.MAX_VALUE);
         int pageSize = pageSize(req, 6);
         List<String[]> thread = feedbackOf(userOf(req));
+        if (!thread.isEmpty() && str(req, "lastId").isEmpty()) {
+            feedbackSeen.put(userOf(req), Long.parseLong(thread.get(thread.size() - 1)[0]));
+        }
         JsonArray list = new JsonArray();
         boolean more = false;
         for (int i = thread.size() - 1; i >= 0; i--) {
@@ -1018,6 +1040,8 @@ public class Backend {
             return issueCode(decodeDefault(str(req, "mobile")));
         } else if ("updateAlipay".equals(op)) {
             return updateAlipay(req);
+        } else if ("queryNewResponseFlag".equals(op)) {
+            return queryNewResponseFlag(req);
         } else if ("submitFeedback".equals(op)) {
             return submitFeedback(req);
         } else if ("queryFeedbackResponse".equals(op)) {

@@ -220,4 +220,33 @@ public class MineTest {
         assertTrue(alipay.isFinishing());
         assertTrue(AppHarness.waitFor(() -> server.backend().isAlipayDeclined(userId), 5000));
     }
+
+    @Test
+    public void aNewServiceReplyDotsTheSettingsAndTheSettingsOpenFaqHelpAndSaveTraffic() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = LikesTest.signedIn(server, "13812340014");
+        server.backend().addFeedbackReply(userId, "您的返利已补发");
+        MainActivity main = StartTest.startMain(null);
+        main.findViewById(R.id.label_2).performClick();
+        Activity mine = AppHarness.currentTab(main);
+        assertTrue("a reply not yet read", AppHarness.waitFor(() -> mine.findViewById(R.id.setting_dot).getVisibility() == android.view.View.VISIBLE, 5000));
+        mine.findViewById(R.id.setting).performClick();
+        Activity settings = AppHarness.follow(mine);
+        assertTrue(settings.getIntent().getBooleanExtra("hasNew", false));
+
+        settings.findViewById(R.id.faq).performClick();
+        assertTrue(AppHarness.follow(settings) instanceof FaqActivity);
+        settings.findViewById(R.id.help).performClick();
+        Activity help = AppHarness.follow(settings);
+        assertTrue(help instanceof com.belvara.mj99.module.web.BaseWebActivity);
+        org.junit.Assert.assertEquals("http://m.app.example/android/andriod_faq.jsp", help.getIntent().getStringExtra("url"));
+        boolean saving = com.belvara.mj99.cache.AppPrefs.getInstance().isSaveMode();
+        settings.findViewById(R.id.save_mode).performClick();
+        org.junit.Assert.assertEquals(!saving, com.belvara.mj99.cache.AppPrefs.getInstance().isSaveMode());
+        org.junit.Assert.assertEquals(!saving, settings.findViewById(R.id.save_mode_icon).isSelected());
+
+        settings.findViewById(R.id.feedback).performClick();
+        Activity feedback = AppHarness.follow(settings);
+        assertTrue(AppHarness.waitFor(() -> AppHarness.texts(feedback).contains("您的返利已补发"), 5000));
+    }
 }
