@@ -136,14 +136,22 @@ public class SignInTest {
     }
 
     @Test
-    public void taobaoSignInThroughTheAuthorizationPageSignsInAndSchedulesTheOrderCrawl() throws Exception {
+    public void taobaoSignInThroughTheAuthorizationPageSignsInAndSchedulesTheOrderCrawlButACancelledOneIsRefused() throws Exception {
         LocalServer server = AppHarness.server();
         server.backend().setPreloadParam("orderUrl", "https://orders.example/list");
         server.backend().setPreloadParam("orderJs", "AliansBridge.out(document.body.innerText)");
         try {
             ActivityLoginBinding login = loginScreen(server);
+            Activity loginActivity = (Activity) login.getRoot().getContext();
             LikesTest.withText(login.getRoot(), "淘宝授权登录").performClick();
-            authorizeOnTaobao((Activity) login.getRoot().getContext(), "2088001", "tbbuyer");
+            Activity cancelled = AppHarness.follow(loginActivity);
+            cancelled.finish(); // back out of the authorization page
+            AppHarness.destroy(cancelled);
+            assertTrue(ShadowToast.showedToast("淘宝授权失败"));
+            assertFalse(LoginManager.getInstance().isLoggedIn());
+
+            LikesTest.withText(login.getRoot(), "淘宝授权登录").performClick();
+            authorizeOnTaobao(loginActivity, "2088001", "tbbuyer");
             assertTrue("signed in", AppHarness.waitFor(() -> LoginManager.getInstance().isLoggedIn(), 5000));
             assertEquals("tbbuyer", LoginPrefs.getInstance().getUserNick());
             java.lang.reflect.Field hidden = CrawlManager.class.getDeclaredField("webView");
