@@ -54,6 +54,31 @@ public class OrdersTest {
         assertTrue(AppHarness.waitFor(() -> "已清除1笔无效订单".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void theOrdersListLoadsTheNextPageAtItsEndAndTheMallTabListsMallOrders() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = LikesTest.signedIn(server, "13700000006");
+        for (int i = 0; i < 12; i++) {
+            server.backend().addOrder(userId, String.valueOf(1001 + i), false, false);
+        }
+        server.backend().addOrder(userId, "1020", true, false);
+        Activity fanli = AppHarness.follow(StartTest.startMain("fl=taobao"));
+        ListView list = orders(fanli);
+        assertTrue(AppHarness.waitFor(() -> rows(list) >= 10, 5000));
+        list.setSelection(list.getAdapter().getCount() - 1);
+        assertTrue("the second page follows", AppHarness.waitFor(() -> {
+            list.layout(0, 0, list.getWidth(), list.getHeight());
+            return rows(list) == 12;
+        }, 5000));
+
+        fanli.findViewById(R.id.mall).performClick();
+        assertTrue(AppHarness.waitFor(() -> fanli.findViewById(R.id.mall).isSelected() && rows(list) == 1, 5000));
+    }
+
     @Test
     public void aTrackedOrderIsPolledEvery30sUntilItsTimeoutThenPollingStops() throws Exception {
         LocalServer server = AppHarness.server();
