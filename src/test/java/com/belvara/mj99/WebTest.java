@@ -34,6 +34,7 @@ import java.net.URLDecoder;
 import stubserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,21 @@ public class WebTest {
         client.shouldOverrideUrlLoading(web, "unknownapp://pay?id=1");
         AppHarness.idle();
         assertNull("a scheme off the white list is not opened", shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void backWalksThePagesHistoryBeforeLeaving() throws Exception {
+        AppHarness.server();
+        Activity page = AppHarness.follow(StartTest.startMain("bw=https://news.shop.example/list"));
+        WebView web = webView(page.getWindow().getDecorView());
+        // the engine's history: the list, then a link the user followed in it
+        shadowOf(web).pushEntryToHistory("https://news.shop.example/list");
+        shadowOf(web).pushEntryToHistory("https://news.shop.example/article/2");
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        assertEquals("back to the list", 1, shadowOf(web).getGoBackInvocations());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     @Test
