@@ -2,44 +2,11 @@ package com.belvara.mj99.model;
 
 import android.os.Handler;
 
-import com.belvara.mj99.base.tinker.util.TinkerHelper;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * For submitFeedback: sends message 1601 with the reply text ("reply") for status 100 to 299.
- * Any other status sends 5, and malformed JSON sends 4.
+ * For submitFeedback: sends message 1601 with the reply text ("reply").
  */
-public class ReplyHandler extends BaseHandler {
+public class ReplyHandler extends StatusResultHandler {
     public ReplyHandler(Handler handler) {
-        super(handler);
-    }
-
-    @Override
-    public boolean handleResponse(int responseStatus, Object responseContent) {
-        if (super.handleResponse(responseStatus, responseContent)) {
-            return true;
-        }
-
-        boolean error = false;
-
-        try {
-            JSONObject json = new JSONObject((String) responseContent);
-            TinkerHelper.checkResult(json);
-
-            int resultStatus = json.optInt("resultStatus");
-            if (resultStatus >= 100 && resultStatus < 300) {
-                handler.obtainMessage(1601, json.optString("reply")).sendToTarget();
-            } else {
-                handler.obtainMessage(5).sendToTarget();
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-            error = true;
-            handler.obtainMessage(4).sendToTarget();
-        }
-
-        return error;
+        super(handler, 1601, "reply");
     }
 }
