@@ -218,7 +218,7 @@ public class Backend {
         String mobile = decodeDefault(str(req, "mobile"));
         Account holder = accountByMobile(mobile);
         JsonObject r = status(OK);
-        if (loginCodes.get(mobile) == null || !loginCodes.get(mobile).equals(str(req, "code"))) {
+        if (!codeMatches(mobile, str(req, "code"))) {
             r.addProperty("result", "1");
             r.addProperty("alert", "验证码错误");
         } else if (holder != null && holder != account) {
@@ -353,6 +353,11 @@ public class Backend {
         order.invalid = invalid;
         ordersOf(userId).add(order);
         return order.id;
+    }
+
+    /** Whether code is the SMS code issued to the mobile and not used yet. */
+    private boolean codeMatches(String mobile, String code) {
+        return loginCodes.containsKey(mobile) && loginCodes.get(mobile).equals(code);
     }
 
     /** The code the SMS gateway would have texted to a mobile (what the user reads on the phone). */
@@ -539,7 +544,7 @@ public class Backend {
         if (!alipay.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+|1\\d{10}")) {
             refusal = "支付宝账号格式不正确";
         } else if (!account.alipay.isEmpty()
-                && (loginCodes.get(mobile) == null || !loginCodes.get(mobile).equals(str(req, "code")))) {
+                && !codeMatches(mobile, str(req, "code"))) {
             refusal = "验证码错误，支付宝账号未修改";
         }
         if (refusal != null) {
@@ -730,9 +735,8 @@ public class Backend {
     private JsonObject mobileLoginEx(JsonObject req) {
         String mobile = decodeDefault(str(req, "mobile"));
         boolean force = "YES".equals(str(req, "force")) && verifiedMobiles.contains(mobile);
-        String code = loginCodes.get(mobile);
         JsonObject r = status(OK);
-        if (!force && (code == null || !code.equals(str(req, "code")))) {
+        if (!force && !codeMatches(mobile, str(req, "code"))) {
             r.addProperty("result", "2");
             r.addProperty("msg", "验证码错误");
             return r;
@@ -1227,6 +1231,11 @@ public class Backend {
         return m.find() ? catalog.get(m.group(1) != null ? m.group(1) : m.group(2)) : null;
     }
 
+    /** The good a request names by itemId, or else by the page url it comes from. */
+    private Catalog.Good goodOf(JsonObject req) {
+        return str(req, "itemId").isEmpty() ? goodOfPage(str(req, "url")) : catalog.get(str(req, "itemId"));
+    }
+
     /** Where a scanned code leads: a good's page to its detail, another link to a page, other text to a search. */
     private JsonObject queryQRCodeInfo(String code) {
         Catalog.Good good = goodOfPage(code);
@@ -1252,7 +1261,7 @@ public class Backend {
         if (user.isEmpty()) {
             return status(NOT_SIGNED_IN);
         }
-        Catalog.Good good = str(req, "itemId").isEmpty() ? goodOfPage(str(req, "url")) : catalog.get(str(req, "itemId"));
+        Catalog.Good good = goodOf(req);
         JsonObject r = status(OK);
         r.addProperty("itemId", good == null ? "" : good.id);
         r.addProperty("canLike", good == null ? "no" : "yes");
@@ -1274,7 +1283,7 @@ public class Backend {
 
     private JsonObject likeItem(JsonObject req) {
         String user = userOf(req);
-        Catalog.Good good = str(req, "itemId").isEmpty() ? goodOfPage(str(req, "url")) : catalog.get(str(req, "itemId"));
+        Catalog.Good good = goodOf(req);
         if (user.isEmpty()) {
             return status(NOT_SIGNED_IN);
         } else if (good == null) {

@@ -109,7 +109,7 @@ public class LocalServer {
                 return;
             }
             Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
-            form.putAll(parseForm(readAll(exchange.getRequestBody())));
+            form.putAll(parseForm(readAll(exchange.getRequestBody(), "UTF-8")));
             JsonObject answer = backend.handle(requestData(form));
             byte[] body = gzip(answer.toString().getBytes("UTF-8"));
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
@@ -159,13 +159,7 @@ public class LocalServer {
     static String[] multipartFile(HttpExchange exchange) throws IOException {
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         int at = type.indexOf("boundary=");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = exchange.getRequestBody().read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
-        }
-        String body = bytes.toString("ISO-8859-1");
+        String body = readAll(exchange.getRequestBody(), "ISO-8859-1");
         java.util.regex.Matcher part = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"[^\\r]*\r\n(?:[^\r\n]+\r\n)*\r\n").matcher(body);
         if (at < 0 || !part.find()) {
             return new String[]{"", ""};
@@ -174,14 +168,14 @@ public class LocalServer {
         return new String[]{part.group(1), body.substring(part.end(), end < 0 ? body.length() : end)};
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static String readAll(InputStream in, String charset) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) != -1) {
             bytes.write(buffer, 0, n);
         }
-        return bytes.toString("UTF-8");
+        return bytes.toString(charset);
     }
 
     private static byte[] gzip(byte[] data) throws IOException {
