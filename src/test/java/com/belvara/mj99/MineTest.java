@@ -15,14 +15,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
+    /** The app started, with its mine tab chosen. */
+    static Activity startMineTab() throws Exception {
+        MainActivity main = StartTest.startMain(null);
+        main.findViewById(R.id.label_2).performClick();
+        return AppHarness.currentTab(main);
+    }
+
     @Test
     public void mineTabShowsTheSignedInUserFromTheServer() throws Exception {
         LocalServer server = AppHarness.server();
         String userId = LikesTest.signedIn(server, "13812340001");
         server.backend().addLike(userId, "1001");
-        MainActivity main = StartTest.startMain(null);
-        main.findViewById(R.id.label_2).performClick();
-        Activity mine = AppHarness.currentTab(main);
+        Activity mine = startMineTab();
         android.widget.TextView nick = (android.widget.TextView) mine.findViewById(R.id.nick);
         assertTrue(AppHarness.waitFor(() -> "user13812340001".contentEquals(nick.getText()), 5000));
         assertFalse(mine.findViewById(R.id.unlogin).isShown());
@@ -50,9 +55,7 @@ public class MineTest {
     public void feedbackFromTheSettingsIsSentAndTheReplyShownButAnOverLongOneIsRefused() throws Exception {
         LocalServer server = AppHarness.server();
         String userId = LikesTest.signedIn(server, "13812340003");
-        MainActivity main = StartTest.startMain(null);
-        main.findViewById(R.id.label_2).performClick();
-        Activity mine = AppHarness.currentTab(main);
+        Activity mine = startMineTab();
         mine.findViewById(R.id.setting).performClick();
         Activity settings = AppHarness.follow(mine);
         settings.findViewById(R.id.feedback).performClick();
@@ -81,9 +84,7 @@ public class MineTest {
         LocalServer server = AppHarness.server();
         String userId = LikesTest.signedIn(server, "13812340004");
         server.backend().setAlipay(userId, "old@example.com");
-        MainActivity main = StartTest.startMain(null);
-        main.findViewById(R.id.label_2).performClick();
-        Activity mine = AppHarness.currentTab(main);
+        Activity mine = startMineTab();
         assertTrue(AppHarness.waitFor(() -> mine.findViewById(R.id.nick).isShown(), 5000));
         mine.findViewById(R.id.nick).performClick();
         Activity profile = AppHarness.follow(mine);
@@ -144,9 +145,7 @@ public class MineTest {
     public void profileNickChangeIsSavedOnTheServer() throws Exception {
         LocalServer server = AppHarness.server();
         String userId = LikesTest.signedIn(server, "13812340006");
-        MainActivity main = StartTest.startMain(null);
-        main.findViewById(R.id.label_2).performClick();
-        Activity mine = AppHarness.currentTab(main);
+        Activity mine = startMineTab();
         assertTrue(AppHarness.waitFor(() -> mine.findViewById(R.id.nick).isShown(), 5000));
         mine.findViewById(R.id.nick).performClick();
         Activity profile = AppHarness.follow(mine);
@@ -226,9 +225,7 @@ public class MineTest {
         LocalServer server = AppHarness.server();
         String userId = LikesTest.signedIn(server, "13812340014");
         server.backend().addFeedbackReply(userId, "您的返利已补发");
-        MainActivity main = StartTest.startMain(null);
-        main.findViewById(R.id.label_2).performClick();
-        Activity mine = AppHarness.currentTab(main);
+        Activity mine = startMineTab();
         assertTrue("a reply not yet read", AppHarness.waitFor(() -> mine.findViewById(R.id.setting_dot).getVisibility() == android.view.View.VISIBLE, 5000));
         mine.findViewById(R.id.setting).performClick();
         Activity settings = AppHarness.follow(mine);

@@ -140,6 +140,13 @@ public class OrdersTest {
         return (WebView) page.get(complaint);
     }
 
+    /** The hidden web view the crawl queue runs its current task in, or null. */
+    static WebView crawlPage() throws Exception {
+        java.lang.reflect.Field page = com.belvara.mj99.module.crawl.CrawlManager.class.getDeclaredField("webView");
+        page.setAccessible(true);
+        return (WebView) page.get(null);
+    }
+
     @Test
     public void orderComplaintCrawlsTheOrderPageAndAsksTheServerForItsRebate() throws Exception {
         LocalServer server = AppHarness.server();
@@ -189,9 +196,7 @@ public class OrdersTest {
             track.findViewById(R.id.track_order_status_action).performClick();
             AppHarness.idle();
 
-            java.lang.reflect.Field hidden = com.belvara.mj99.module.crawl.CrawlManager.class.getDeclaredField("webView");
-            hidden.setAccessible(true);
-            WebView page = (WebView) hidden.get(null);
+            WebView page = crawlPage();
             assertEquals("the decrypted order page", "https://orders.example/list", shadowOf(page).getLastLoadedUrl());
             shadowOf(page).getWebViewClient().onPageFinished(page, "https://orders.example/list");
             assertEquals("javascript:AliansBridge.out(document.body.innerText)", shadowOf(page).getLastLoadedUrl());

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import com.belvara.mj99.cache.LoginPrefs;
 import com.belvara.mj99.databinding.ActivityLoginBinding;
 import com.belvara.mj99.module.login.LoginActivity;
-import com.belvara.mj99.module.crawl.CrawlManager;
 import com.belvara.mj99.module.login.LoginManager;
 import com.belvara.mj99.module.login.TaobaoLoginActivity;
 import com.belvara.mj99.module.login.VerifyTaobaoActivity;
@@ -31,9 +30,7 @@ public class SignInTest {
 
     private static ActivityLoginBinding loginScreen(LocalServer server) throws Exception {
         server.backend().setPreloadParam("mobileRegex", "^1[3-9]\\d{9}$");
-        MainActivity main = StartTest.startMain(null);
-        main.findViewById(R.id.label_2).performClick();
-        Activity mine = AppHarness.currentTab(main);
+        Activity mine = MineTest.startMineTab();
         assertTrue(mine instanceof MineHomeActivity);
         assertTrue(AppHarness.waitFor(() -> mine.findViewById(R.id.login).isShown(), 5000));
         mine.findViewById(R.id.login).performClick();
@@ -154,10 +151,8 @@ public class SignInTest {
             authorizeOnTaobao(loginActivity, "2088001", "tbbuyer");
             assertTrue("signed in", AppHarness.waitFor(() -> LoginManager.getInstance().isLoggedIn(), 5000));
             assertEquals("tbbuyer", LoginPrefs.getInstance().getUserNick());
-            java.lang.reflect.Field hidden = CrawlManager.class.getDeclaredField("webView");
-            hidden.setAccessible(true);
-            assertTrue("the order crawl runs for a Taobao account", AppHarness.waitFor(() -> hidden.get(null) != null
-                    && "https://orders.example/list".equals(shadowOf((WebView) hidden.get(null)).getLastLoadedUrl()), 5000));
+            assertTrue("the order crawl runs for a Taobao account", AppHarness.waitFor(() -> OrdersTest.crawlPage() != null
+                    && "https://orders.example/list".equals(shadowOf(OrdersTest.crawlPage()).getLastLoadedUrl()), 5000));
         } finally {
             LoginManager.getInstance().logout(null, null);
             AppHarness.idle();

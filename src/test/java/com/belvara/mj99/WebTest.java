@@ -58,6 +58,22 @@ public class WebTest {
         return null;
     }
 
+    /** The page the web view was last sent to, through the cookie-writing page or not, decoded. */
+    private static String loaded(WebView web) throws Exception {
+        return URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8");
+    }
+
+    /** The cookie-writing page redirects to url, which loads. */
+    private static void redirected(WebView web, String url) {
+        web.loadUrl(url);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+    }
+
+    /** The binding of a shop page's rebate bar. */
+    private static <T extends android.databinding.ViewDataBinding> T bar(Activity page) {
+        return DataBindingUtil.getBinding(((ViewGroup) page.findViewById(R.id.fl_tb_web_container)).getChildAt(0));
+    }
+
     @Test
     public void anAppLinkInAPageOpensItsScreenAndAnUnknownSchemeIsNotOpened() throws Exception {
         LocalServer server = AppHarness.server();
@@ -121,12 +137,10 @@ public class WebTest {
         WebView web = webView(page.getWindow().getDecorView());
         String first = shadowOf(web).getLastLoadedUrl();
         assertTrue("through the cookie-writing page", first.startsWith("http://m.shop.example/s/writecookie?sign="));
-        assertTrue(URLDecoder.decode(first, "UTF-8").contains("item.shop.example/item.htm?id"));
+        assertTrue(loaded(web).contains("item.shop.example/item.htm?id"));
 
-        // the cookie page redirects to the good's page, which loads
-        web.loadUrl(item);
-        shadowOf(web).getWebViewClient().onPageFinished(web, item);
-        ActionBarBuyBinding bar = DataBindingUtil.getBinding(((ViewGroup) page.findViewById(R.id.fl_tb_web_container)).getChildAt(0));
+        redirected(web, item);
+        ActionBarBuyBinding bar = bar(page);
         bar.titleText.performClick();
         assertTrue(AppHarness.waitFor(() -> bar.rebateText.getText().toString().startsWith("本商品返"), 5000));
 
@@ -143,16 +157,15 @@ public class WebTest {
             String item = "https://item.shop.example/item.htm?id=1011";
             Activity page = AppHarness.follow(StartTest.startMain("k=" + item));
             WebView web = webView(page.getWindow().getDecorView());
-            web.loadUrl(item);
-            shadowOf(web).getWebViewClient().onPageFinished(web, item);
-            ActionBarBuyBinding bar = DataBindingUtil.getBinding(((ViewGroup) page.findViewById(R.id.fl_tb_web_container)).getChildAt(0));
+            redirected(web, item);
+            ActionBarBuyBinding bar = bar(page);
             bar.titleText.performClick();
             assertTrue(AppHarness.waitFor(() -> bar.rebateImage.getVisibility() == View.VISIBLE, 5000));
             bar.rebateImage.performClick();
             Activity help = AppHarness.follow(page);
             assertTrue(help instanceof FanliHelpActivity);
             assertTrue(AppHarness.texts(help).toString().contains("返利说明"));
-            assertTrue(URLDecoder.decode(shadowOf(webView(help.getWindow().getDecorView())).getLastLoadedUrl(), "UTF-8")
+            assertTrue(loaded(webView(help.getWindow().getDecorView()))
                     .contains("help.shop.example/rebate"));
         } finally {
             server.backend().setRebateHelpUrl("");
@@ -166,11 +179,10 @@ public class WebTest {
         server.backend().setMallTips("jd", "京东商城", "京东下单也有返利");
         Activity page = AppHarness.follow(StartTest.startMain("mjd=https://item.jd.example/1005.html&mallId=jd"));
         assertTrue(page instanceof JDMallActivity);
-        MjdActionBarBinding bar = DataBindingUtil.getBinding(((ViewGroup) page.findViewById(R.id.fl_tb_web_container)).getChildAt(0));
+        MjdActionBarBinding bar = bar(page);
         assertTrue(AppHarness.waitFor(() -> "京东下单也有返利".contentEquals(bar.tvBuyActionPromptLeft.getText()), 5000));
         WebView web = webView(page.getWindow().getDecorView());
-        web.loadUrl("https://item.jd.example/1005.html"); // where the cookie page redirects
-        shadowOf(web).getWebViewClient().onPageFinished(web, "https://item.jd.example/1005.html");
+        redirected(web, "https://item.jd.example/1005.html");
 
         bar.rtvBuyAction.performClick();
         assertTrue(AppHarness.waitFor(() -> bar.tvBuyActionStatus.getText().toString().startsWith("本商品返"), 5000));
@@ -185,9 +197,9 @@ public class WebTest {
                 "cjd=https://cart.jd.example/cart&spreadUrl=https://union.jd.example/click?to=&tourUrl=&spreadRegex=item\\.jd"));
         assertTrue(cart instanceof JDTrolleyActivity);
         WebView web = webView(cart.getWindow().getDecorView());
-        assertTrue(URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8").contains("cart.jd.example/cart"));
+        assertTrue(loaded(web).contains("cart.jd.example/cart"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://item.jd.example/1006.html"));
-        String spread = URLDecoder.decode(URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8"), "UTF-8");
+        String spread = URLDecoder.decode(loaded(web), "UTF-8");
         assertTrue(spread, spread.contains("union.jd.example/click?to=https://item.jd.example/1006.html"));
     }
 
@@ -249,7 +261,7 @@ public class WebTest {
         assertTrue(AppHarness.waitFor(() -> LoginManager.getInstance().isLoggedIn(), 5000));
         assertEquals("tbfan", LoginPrefs.getInstance().getUserNick());
         assertTrue(client.shouldOverrideUrlLoading(web, "native-check://login/?callback=https://act.shop.example/prize"));
-        assertTrue("signed in: the callback page", URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8").contains("act.shop.example/prize"));
+        assertTrue("signed in: the callback page", loaded(web).contains("act.shop.example/prize"));
 
         assertTrue(client.shouldOverrideUrlLoading(web, "clipboard://shop.example?text=TF8CODE"));
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) page.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
@@ -267,14 +279,13 @@ public class WebTest {
         assertTrue(page instanceof StealthBuyActivity);
         WebView web = webView(page.getWindow().getDecorView());
         assertEquals(View.INVISIBLE, web.getVisibility());
-        assertTrue(URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8").contains("s.click.shop.example/t/abc"));
+        assertTrue(loaded(web).contains("s.click.shop.example/t/abc"));
 
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://s.click.shop.example/t/abc");
         assertEquals(View.VISIBLE, web.getVisibility());
-        assertTrue(URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8").contains("item.shop.example/i1010.htm"));
-        web.loadUrl(detail); // where the cookie page redirects
-        shadowOf(web).getWebViewClient().onPageFinished(web, detail);
-        ActionBarBuyBinding bar = DataBindingUtil.getBinding(((ViewGroup) page.findViewById(R.id.fl_tb_web_container)).getChildAt(0));
+        assertTrue(loaded(web).contains("item.shop.example/i1010.htm"));
+        redirected(web, detail);
+        ActionBarBuyBinding bar = bar(page);
         bar.titleText.performClick();
         assertTrue(AppHarness.waitFor(() -> bar.rebateText.getText().toString().startsWith("本商品返"), 5000));
     }
@@ -289,7 +300,7 @@ public class WebTest {
         assertTrue(tip.isShowing());
         assertTrue(AppHarness.texts(tip.getWindow().getDecorView()).toString().contains("直接购买无返利"));
         WebView web = webView(cart.getWindow().getDecorView());
-        assertTrue(URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8").contains("cart.shop.example/cart"));
+        assertTrue(loaded(web).contains("cart.shop.example/cart"));
     }
 
     @Test
@@ -297,7 +308,7 @@ public class WebTest {
         AppHarness.server();
         Activity page = AppHarness.follow(StartTest.startMain("bcw=https://shop.shop.example/store/88&reportFlag=1"));
         assertEquals(BCWebActivity.class, page.getClass());
-        assertTrue(URLDecoder.decode(shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl(), "UTF-8")
+        assertTrue(loaded(webView(page.getWindow().getDecorView()))
                 .contains("shop.shop.example/store/88"));
     }
 }
