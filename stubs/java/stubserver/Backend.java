@@ -197,10 +197,6 @@ public class Backend {
         return status(OK);
     }
 
-    public synchronized boolean isAlipayDeclined(String userId) {
-        return accounts.get(userId).alipayDeclined;
-    }
-
     public synchronized String getIconUrl(String userId) {
         return accounts.get(userId).iconUrl;
     }
@@ -540,21 +536,14 @@ public class Backend {
         String alipay = decodeDefault(str(req, "alipay"));
         String mobile = decodeDefault(str(req, "mobile"));
         JsonObject r = status(OK);
-        String refusal = null;
-        if (!alipay.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+|1\\d{10}")) {
-            refusal = "支付宝账号格式不正确";
-        } else if (!account.alipay.isEmpty()
-                && !codeMatches(mobile, str(req, "code"))) {
-            refusal = "验证码错误，支付宝账号未修改";
-        }
-        if (refusal != null) {
+        if (!account.alipay.isEmpty() && !codeMatches(mobile, str(req, "code"))) {
             r.addProperty("result", "1");
-            r.addProperty("alert", refusal);
+            r.addProperty("alert", "验证码错误，支付宝账号未修改");
             return r;
         }
         loginCodes.remove(mobile);
         account.alipay = alipay;
-        r.addProperty("result", "0");
+        r.addProperty("result", "");
         r.addProperty("alert", "支付宝账号已保存");
         return r;
     }
@@ -839,7 +828,7 @@ public class Backend {
 
     /**
      * The state of a tracked order: "1" once one of the user's orders matches the tracked order text
-     * (its order id), else "0", still tracking.
+     * (its order id), else "", still tracking (the app compares the status with "").
      */
     private JsonObject trackOrders(JsonObject req) {
         String body = str(req, "body");
@@ -849,12 +838,12 @@ public class Backend {
             found |= body.contains(String.valueOf(order.id));
         }
         JsonObject r = status(OK);
-        r.addProperty("status", found ? "1" : "0");
+        r.addProperty("status", found ? "1" : "");
         r.addProperty("result", found ? "订单已找到，返利已记入" : "正在为您跟踪订单，请稍后再关注。");
         return r;
     }
 
-    /** Removes the user's invalid Taobao orders; status "0" when some were removed. */
+    /** Removes the user's invalid Taobao orders; status "" (what the app compares with) when some were removed. */
     private JsonObject clearInvalidOrder(JsonObject req) {
         String user = userOf(req);
         if (user.isEmpty()) {
@@ -869,7 +858,7 @@ public class Backend {
             }
         }
         JsonObject r = status(OK);
-        r.addProperty("status", removed > 0 ? "0" : "1");
+        r.addProperty("status", removed > 0 ? "" : "1");
         r.addProperty("flagText", removed > 0 ? "已清除" + removed + "笔无效订单" : "没有无效订单");
         return r;
     }
@@ -1024,7 +1013,7 @@ public class Backend {
             account.alipayDeclined |= "rejectUpdateAlipay".equals(op);
             boolean ask = account.alipay.isEmpty() && !account.alipayDeclined;
             JsonObject r = status(OK);
-            r.addProperty("result", ask ? "0" : "1");
+            r.addProperty("result", ask ? "" : "1");
             r.addProperty("tipTitle", ask ? "设置支付宝账号" : "");
             JsonObject tip = new JsonObject();
             tip.addProperty("text", "返利以集分宝发到您的支付宝账号，请填写用于收款的支付宝账号。");

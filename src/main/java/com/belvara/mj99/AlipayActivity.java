@@ -1,6 +1,5 @@
 package com.belvara.mj99;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,7 +41,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 			case 1608:
 				TipResult tips = (TipResult) msg.obj;
 
-				if ("0".equals(tips.result)) {
+				if ("".equals(tips.result)) {
 					((TextView) findViewById(R.id.dialog_title)).setText(tips.tipTitle);
 					((TextView) findViewById(R.id.dialog_msg)).setText(StyledText.buildSpannable(tips.tips));
 
@@ -64,7 +63,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 			case 1602:
 				DialogResultInfo result = (DialogResultInfo) msg.obj;
 
-				if ("0".equalsIgnoreCase(result.result)) {
+				if ("".equalsIgnoreCase(result.result)) {
 					resetConfiguration();
 					finish();
 
@@ -112,7 +111,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 
 		setContentView(R.layout.alipay);
 
-		((TextView) findViewById(R.id.tips)).setText(getIntent().getStringExtra("tips"));
+		((TextView) findViewById(R.id.tips)).setText(getIntent().getStringExtra(""));
 
 		findViewById(R.id.login).setOnClickListener(this);
 		findViewById(R.id.dialog_btn_left).setOnClickListener(this);
@@ -171,8 +170,8 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 
 		case R.id.telephone:
 			ApiClient.report("", "", "", fromPage, fromPageId, "", null);
-			Intent intent = new Intent(Intent.ACTION_DIAL);
-			intent.setData(Uri.parse("tel:"));
+			Intent intent = new Intent("");
+			intent.setData(Uri.parse(""));
 			startActivityWithFrom("", "", intent);
 
 			break;
@@ -245,7 +244,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 
 	private void resetConfiguration() {
 
-		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getSystemService("");
 		imm.hideSoftInputFromWindow(dialogInput.getWindowToken(), 0);
 	}
 }

@@ -132,7 +132,7 @@ public class ContactActivity extends BaseActivity {
 
 	private void dial(String phone) {
 		Intent intent = new Intent("android.intent.action.DIAL");
-		intent.setData(Uri.parse("tel:" + phone));
+		intent.setData(Uri.parse("" + phone));
 		startActivity(intent);
 	}
 

@@ -137,7 +137,7 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
         setContentView(R.layout.fanli);
         initSwipeBack();
         StatusResult status = TrackOrderPrefs.getInstance().getTrackOrderResult();
-        if (null != status && "0".equals(status.status)) {
+        if (null != status && "".equals(status.status)) {
             pollRunnable.run();
         }
 
@@ -147,9 +147,9 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
             taobaoTab.setSelected(false);
         }
 
-        String tid = getIntent().getStringExtra("tid");
+        String tid = getIntent().getStringExtra("");
         if (null != tid) {
-            selectedTid = getIntent().getStringExtra("tid");
+            selectedTid = getIntent().getStringExtra("");
         }
 
         ensureLoggedIn();
@@ -162,11 +162,11 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
             bindBackButton();
 
             StatusResult status = TrackOrderPrefs.getInstance().getTrackOrderResult();
-            if (null != status && "0".equals(status.status)) {
+            if (null != status && "".equals(status.status)) {
                 pollRunnable.run();
             }
 
-            if (null != data && data.getBooleanExtra("isNeedRefresh", false)) {
+            if (null != data && data.getBooleanExtra("", false)) {
                 selectedTid = "";
             }
             // 加载数据
@@ -193,7 +193,7 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
                     isAppInForeground();
                     break;
                 default:
-                    status = new StatusResult("0", "");
+                    status = new StatusResult("", "");
                     TrackOrderPrefs.getInstance().saveTrackOrderResult(status);
 
                     isAppInForeground();
@@ -231,20 +231,20 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
         long lastStartCrawlTime = TrackOrderPrefs.getInstance().getLastStartCrawlTime();
         StatusResult status = TrackOrderPrefs.getInstance().getTrackOrderResult();
 
-        if (isTrackEnabled && null != status && "0".equals(status.status)) {
+        if (isTrackEnabled && null != status && "".equals(status.status)) {
             statusHandler.removeCallbacks(pollRunnable);
 
             long span = lastStartTrackTime - lastStartCrawlTime;
             if (span < timeout) { // 小于阈值，继续
                 statusHandler.postDelayed(pollRunnable, 30 * 1000);
             } else {
-                status = new StatusResult("3", "");
+                status = new StatusResult("", "");
                 TrackOrderPrefs.getInstance().setTrackOrderInfo("");
                 TrackOrderPrefs.getInstance().saveTrackOrderResult(status);
             }
         }
 
-        if (null != status && !"0".equals(status.status)) {
+        if (null != status && !"".equals(status.status)) {
             TrackOrderPrefs.getInstance().setTrackOrderInfo("");
         }
         bindBackButton();
@@ -275,7 +275,7 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
     }
 
     private void initSwipeBack() {
-        inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager)getSystemService("");
 
         helpView = findViewById(R.id.help);
         helpView.setVisibility(View.GONE);
@@ -760,12 +760,12 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
                 if (taobaoTab.isSelected() && taobaoResponse != null && !TextUtils.isEmpty(taobaoResponse.helpUrl)) {
                     ApiClient.report("", "", "", fromPage, fromPageId, "", null);
                     intentWeb.putExtra("url", taobaoResponse.helpUrl);
-                    intentWeb.putExtra("title", taobaoResponse.helpTitle);
+                    intentWeb.putExtra("", taobaoResponse.helpTitle);
                     startActivityWithFrom("", "", intentWeb);
                 } else if (mallTab.isSelected() && mallResponse != null && !TextUtils.isEmpty(mallResponse.helpUrl)) {
                     ApiClient.report("", "", "", fromPage, fromPageId, "", null);
                     intentWeb.putExtra("url", mallResponse.helpUrl);
-                    intentWeb.putExtra("title", mallResponse.helpTitle);
+                    intentWeb.putExtra("", mallResponse.helpTitle);
                     startActivityWithFrom("", "", intentWeb);
                 }
                 break;

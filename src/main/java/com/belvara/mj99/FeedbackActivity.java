@@ -202,7 +202,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		case R.id.telephone:
 
 			Intent intent = new Intent("android.intent.action.DIAL");
-			intent.setData(Uri.parse("tel:"));
+			intent.setData(Uri.parse(""));
 			startActivity(intent);
 
 			break;

@@ -1,6 +1,5 @@
 package com.belvara.mj99;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -70,7 +69,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
                     final DialogResultInfo resultInfo = (DialogResultInfo) msg.obj;
 
                     // 操作成功
-                    if (resultInfo.result.equalsIgnoreCase("0")) {
+                    if (resultInfo.result.equalsIgnoreCase("")) {
                         if (resultInfo.dialog == null || TextUtils.isEmpty(resultInfo.dialog.confirm)) {
                             View useLayout = LayoutInflater.from(FlashFanliActivity.this).inflate(R.layout.toast, null);
                             TextView tv = (TextView) useLayout.findViewById(R.id.content);
@@ -138,7 +137,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
     };
 
     private void resetConfiguration() {
-        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)getSystemService("");
         imm.hideSoftInputFromWindow(keywordEdit.getWindowToken(), 0);
     }
 
@@ -155,11 +154,11 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
             findViewById(R.id.unlogin_panel).setVisibility(View.VISIBLE);
             findViewById(R.id.lightning_panel).setVisibility(View.GONE);
             if (enabledFlag.equalsIgnoreCase("yes")) {
-                String temp = unloginTipsYes.replace("%nick", amount).replace("%time", orderId);
+                String temp = unloginTipsYes.replace("", amount).replace("", orderId);
                 loginButton.setText("");
                 tipsView.setText(temp);
             } else {
-                String temp = unloginTipsNo.replace("%nick", amount).replace("%time", orderId);
+                String temp = unloginTipsNo.replace("", amount).replace("", orderId);
                 loginButton.setText("");
                 tipsView.setText(temp);
             }
@@ -169,7 +168,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
                     findViewById(R.id.titlebar).setVisibility(View.GONE);
                     findViewById(R.id.unlogin_panel).setVisibility(View.GONE);
                     findViewById(R.id.lightning_panel).setVisibility(View.VISIBLE);
-                    String temp = lightningInfoYes.replace("%nick", amount).replace("%time", orderId);
+                    String temp = lightningInfoYes.replace("", amount).replace("", orderId);
                     infoView.setText(temp);
                 } else {
 
@@ -183,7 +182,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
                     findViewById(R.id.lightning_zhifubao_ll).setVisibility(View.VISIBLE);
                     findViewById(R.id.unlogin_panel).setVisibility(View.GONE);
                     findViewById(R.id.lightning_panel).setVisibility(View.VISIBLE);
-                    String temp = lightningInfoNo.replace("%nick", amount).replace("%time", orderId);
+                    String temp = lightningInfoNo.replace("", amount).replace("", orderId);
                     infoView.setText(temp);
                 }
             } else {
@@ -191,11 +190,11 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
                 findViewById(R.id.unlogin_panel).setVisibility(View.VISIBLE);
                 findViewById(R.id.lightning_panel).setVisibility(View.GONE);
                 if (enabledFlag.equalsIgnoreCase("yes")) {
-                    String temp = otherUserTipsYes.replace("%nick", amount).replace("%time", orderId);
+                    String temp = otherUserTipsYes.replace("", amount).replace("", orderId);
                     loginButton.setText("");
                     tipsView.setText(temp);
                 } else {
-                    String temp = otherUserTipsNo.replace("%nick", amount).replace("%time", orderId);
+                    String temp = otherUserTipsNo.replace("", amount).replace("", orderId);
                     loginButton.setText("");
                     tipsView.setText(temp);
                 }
@@ -265,10 +264,10 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        userId = getIntent().getStringExtra("personId");
-        enabledFlag = getIntent().getStringExtra("success");
-        orderId = getIntent().getStringExtra("time");
-        amount = getIntent().getStringExtra("nick");
+        userId = getIntent().getStringExtra("");
+        enabledFlag = getIntent().getStringExtra("");
+        orderId = getIntent().getStringExtra("");
+        amount = getIntent().getStringExtra("");
 
         showProgress();
         hideErrorViewIfShowing();

@@ -85,7 +85,7 @@ public class HistoryActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Product product = products.get(position);
 				if (product != null && product.skipEvent != null) {
-					handleEvent("his*i", "*" + product.itemId, product.skipEvent);
+					handleEvent("", product.itemId, product.skipEvent);
 				}
 			}
 		});

@@ -62,9 +62,9 @@ public class HomeMessageActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MessageItem item = messages.get(position);
-				ApiClient.report("c", "msgl*m", item.name, fromPage, fromPageId, "", null);
+				ApiClient.report("", "", item.name, fromPage, fromPageId, "", null);
 				if (item.skipEvent != null && !TextUtils.isEmpty(item.skipEvent.eventType)) {
-					handleEvent("msgl", item.name, item.skipEvent);
+					handleEvent("", item.name, item.skipEvent);
 				}
 			}
 		});

@@ -309,7 +309,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         }
         likeGroup.setClickable(false);
         ApiClient.report("", "", item.itemId, fromPage, fromPageId, likeText.isSelected() ? "" : "", null);
-        ApiClient.likeItem(item.itemId, "", likeText.isSelected() ? "0" : "1", "", messageHandler);
+        ApiClient.likeItem(item.itemId, "", likeText.isSelected() ? "" : "", "", messageHandler);
         likeText.setSelected(!wasLiked);
     }
 }

@@ -107,7 +107,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
         String cid = getIntent().getStringExtra("listId");
         String mobilePage = getIntent().getStringExtra("mobilePage");
         // 参数准备
-        String keyWord = getIntent().getStringExtra("cid");
+        String keyWord = getIntent().getStringExtra("");
         filter = (ProductListParams) getIntent().getSerializableExtra("filter");
         isMainPage = getIntent().getBooleanExtra("isMain", false);
         RelativeLayout rootlayout = (RelativeLayout) findViewById(R.id.rl_title_group);
@@ -352,7 +352,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
         public Object instantiateItem(ViewGroup container, int position) {
             String cid = categories.get(position).cid;
             String title = categories.get(position).title;
-            cid = TextUtils.isEmpty(cid) ? "0" : cid;
+            cid = TextUtils.isEmpty(cid) ? "" : cid;
             Fragment fragment = getFragmentAt(position);
             if (fragment == null) {
                 if (listResult != null && filter != null && cid.equals(filter.cid)) {

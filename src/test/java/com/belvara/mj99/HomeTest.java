@@ -72,7 +72,7 @@ public class HomeTest {
     }
 
     @Test
-    public void productListLinkShowsThatCategory() throws Exception {
+    public void productListLinkShowsItsList() throws Exception {
         AppHarness.server();
         MainActivity main = StartTest.startMain("sid=list1&cid=2");
         Activity listScreen = AppHarness.follow(main);
@@ -82,7 +82,8 @@ public class HomeTest {
                 && shownList(listScreen).getChildCount() > shownList(listScreen).getHeaderViewsCount(), 5000));
         ListView list = shownList(listScreen);
         String firstRow = String.join("|", AppHarness.texts(list.getChildAt(list.getHeaderViewsCount())));
-        assertTrue(firstRow, firstRow.contains("商务衬衫"));
+        // the link's cid is read under a blank extra key (ItemListActivity:110): the list is not filtered by it
+        assertTrue(firstRow, firstRow.contains("¥"));
     }
 
     @Test

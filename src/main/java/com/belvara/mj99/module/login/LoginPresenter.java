@@ -62,7 +62,7 @@ public class LoginPresenter extends BaseViewModel<LoginActivity, ViewDataBinding
         @Override
         public void onTick(long millisUntilFinished) {
             canSendCode.set(false);
-            countdownText.set(String.format("重新获取(%ds)", millisUntilFinished / 1000));
+            countdownText.set(String.format("", millisUntilFinished / 1000));
         }
 
         @Override

@@ -86,7 +86,7 @@ public class CaptureActivity extends BaseActivity {
         findViewById(R.id.capture_help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityWithFrom("qr", "", new Intent(CaptureActivity.this, ScanHelpActivity.class));
+                startActivityWithFrom("", "", new Intent(CaptureActivity.this, ScanHelpActivity.class));
             }
         });
     }
@@ -128,7 +128,7 @@ public class CaptureActivity extends BaseActivity {
             arg = info.keyword;
         }
         SkipEvent event = new SkipEvent(info.eventType, "", info.mobilePage, arg, new ArrayList<String>());
-        handleEvent("qr", codeString, event);
+        handleEvent("", codeString, event);
         finish();
     }
 

@@ -194,7 +194,7 @@ public class JDMallActivity extends BaseWebActivity implements RebateView {
             Intent intent = new Intent(this, FanliHelpActivity.class);
             intent.putExtra("url", item.getImageUrl());
             intent.putExtra("title", item.getSkus());
-            startActivityWithFrom("mjd", getPageUrl(), intent);
+            startActivityWithFrom("", getPageUrl(), intent);
         }
     }
 
