@@ -114,8 +114,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
             // web展示
             findViewById(R.id.detail).setVisibility(View.GONE);
             goBuyButton.setVisibility(View.GONE);
-            View stub = findViewById(R.id.stub);
-            WebView web = (WebView) (stub instanceof ViewStub ? ((ViewStub) stub).inflate() : stub);
+            WebView web = (WebView) ((ViewStub) findViewById(R.id.stub)).inflate();
             WebSettings webSettings = web.getSettings();
             webSettings.setAppCachePath(this.getCacheDir().getAbsolutePath());
             webSettings.setAppCacheEnabled(true);
@@ -171,7 +170,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         //设置图标数组文字
         ((TextView) findViewById(R.id.fanli_text_array)).setText(StyledText.buildSpannable(item.fanliTextArray));
         // 显示第一张图
-        String imgUrl = item.imageList == null || item.imageList.isEmpty() ? null : item.imageList.get(0);
+        String imgUrl = item.imageList.get(0);
         ((NetworkImageView) findViewById(R.id.item_1)).setImageUrl(imgUrl);
         // 设置免邮标签
         if ("yes".equalsIgnoreCase(item.freePost)) {
@@ -195,8 +194,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         }
         // 异步加载图片
         LinearLayout imgContainer = (LinearLayout) findViewById(R.id.img_container);
-        imgContainer.removeAllViews();
-        int size = item.imageList == null ? 0 : item.imageList.size();
+        int size = item.imageList.size();
         for (int i = 1; i < size; ++i) {
             NetworkImageView imageView = new AspectRateImageView(ItemDetailActivity.this);
             imgContainer.addView(imageView, new LinearLayout.LayoutParams(-1, -2));
@@ -249,7 +247,6 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // 登陆刷新
         if (LoginManager.getInstance().isLoggedIn() && pendingLoginRefresh) {
-            pendingLoginRefresh = false;
             showProgress();
             hideErrorViewIfShowing();
         }
@@ -267,7 +264,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
             i = new Intent(ItemDetailActivity.this, StealthBuyActivity.class);
         }
         i.putExtra("buyUrl", item.buyUrl);
-        i.putExtra("imageUrl", item.imageList == null || item.imageList.isEmpty() ? null : item.imageList.get(0));
+        i.putExtra("imageUrl", item.imageList.get(0));
         i.putExtra("title", item.title);
         i.putExtra("price", item.price);
         i.putExtra("tkRate", item.tkRate);
