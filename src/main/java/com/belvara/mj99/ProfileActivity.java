@@ -249,7 +249,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 				ApiClient.report("", "", "", fromPage, fromPageId, "", null);
 				Intent newIntent = new Intent(ProfileActivity.this, ModifyActivity.class);
 				newIntent.putExtra("masterNick", profile.masterNick);
-				startActivityForResultWithFrom("", "", newIntent, 10);
+				startActivityWithFrom("", "", newIntent, 10);
 			}
 			break;
 		case R.id.alipay_group:
@@ -262,7 +262,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 					intent.putExtra("mobile", profile.mobile);
 				}
 				
-				startActivityForResultWithFrom("", "", intent, 10);
+				startActivityWithFrom("", "", intent, 10);
 			}
 			break;
 		case R.id.mobile_group:
@@ -274,7 +274,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 					intent.putExtra("mobile", profile.mobile);
 				}
 				
-				startActivityForResultWithFrom("", "", intent, 10);
+				startActivityWithFrom("", "", intent, 10);
 			}
 			break;
 		case R.id.pic_capture:
