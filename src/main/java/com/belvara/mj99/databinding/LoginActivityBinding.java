@@ -32,12 +32,12 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
     private final android.view.View.OnClickListener mCallback2;
     private final android.view.View.OnClickListener mCallback1;
     // dirty bits: 0x1 canLogin, 0x2 canSendCode, 0x4 viewModel, 0x8 countdownText,
-    // 0x10 visibilityFlag, 0x20 one-time listener setup
+    // 0x10 showPassword, 0x20 one-time listener setup
     private long mDirtyFlags = -1L;
 
     public LoginActivityBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // The 5 is the number of observable slots used with updateRegistration: 0 canLogin, 1
-        // canSendCode, 2 the presenter, 3 countdownText, 4 visibilityFlag. onFieldChange switches
+        // canSendCode, 2 the presenter, 3 countdownText, 4 showPassword. onFieldChange switches
         // on the same ids.
         super(bindingComponent, root, 5);
         // Ten views are found by binding index. The casts below must match the layout, with index
@@ -212,7 +212,7 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
         // viewModel.canLogin
         android.databinding.ObservableBoolean viewModelCanLogin = null;
         int viewModelVisibilityFlagViewVISIBLEViewGONE = 0;
-        // viewModel.visibilityFlag ? R.drawable.jiantou_up : R.drawable.jiantou_down
+        // viewModel.showPassword ? R.drawable.jiantou_up : R.drawable.jiantou_down
         android.graphics.drawable.Drawable ivClearAndroidViewModelVisibilityFlagJiantou_upAndroidJiantou_down = null;
         // viewModel.canSendCode
         android.databinding.ObservableBoolean viewModelCanSendCode = null;
@@ -227,9 +227,9 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
         int viewModelVisibilityFlagViewGONEViewVISIBLE = 0;
         // viewModel.countdownText.get()
         java.lang.String viewModelCountdownTextGet = null;
-        // viewModel.visibilityFlag
+        // viewModel.showPassword
         android.databinding.ObservableBoolean viewModelVisibilityFlag = null;
-        // viewModel.visibilityFlag.get()
+        // viewModel.showPassword.get()
         boolean viewModelVisibilityFlagGet = false;
         // viewModel.canLogin.get()
         boolean viewModelCanLoginGet = false;
@@ -276,16 +276,16 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
                     viewModelCountdownTextGet = viewModelCountdownText.get();
                 }
             }
-            // 0x34 = 0x20 | 0x4 | visibilityFlag 0x10. One boolean drives the arrow, the phone box
+            // 0x34 = 0x20 | 0x4 | showPassword 0x10. One boolean drives the arrow, the phone box
             // and the account list, so they always change together.
             if ((dirtyFlags & 0x34L) != 0) {
                 if (viewModel != null) {
-                    // read viewModel.visibilityFlag
+                    // read viewModel.showPassword
                     viewModelVisibilityFlag = viewModel.showPassword;
                 }
                 updateRegistration(4, viewModelVisibilityFlag);
                 if (viewModelVisibilityFlag != null) {
-                    // read viewModel.visibilityFlag.get()
+                    // read viewModel.showPassword.get()
                     viewModelVisibilityFlagGet = viewModelVisibilityFlag.get();
                 }
 
@@ -298,11 +298,11 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
                                 dirtyFlags |= 0x100L;
                         }
                     }
-                    // read viewModel.visibilityFlag ? View.VISIBLE : View.GONE
+                    // read viewModel.showPassword ? View.VISIBLE : View.GONE
                     viewModelVisibilityFlagViewVISIBLEViewGONE = ((viewModelVisibilityFlagGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
-                    // read viewModel.visibilityFlag ? View.GONE : View.VISIBLE
+                    // read viewModel.showPassword ? View.GONE : View.VISIBLE
                     viewModelVisibilityFlagViewGONEViewVISIBLE = ((viewModelVisibilityFlagGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
-                    // read viewModel.visibilityFlag ? R.drawable.jiantou_up : R.drawable.jiantou_down
+                    // read viewModel.showPassword ? R.drawable.jiantou_up : R.drawable.jiantou_down
                     ivClearAndroidViewModelVisibilityFlagJiantou_upAndroidJiantou_down = ((viewModelVisibilityFlagGet) ? (getDrawableFromResource(ivClear, R.drawable.jiantou_up)) : (getDrawableFromResource(ivClear, R.drawable.jiantou_down)));
             }
             // Both watchers are read only when a presenter exists; otherwise both stay null.
