@@ -31,9 +31,6 @@ public class DefaultPatchListener {
     }
 
     public int patchCheck(String path, boolean patchDirectInstall) {
-        if (!Tinker.with(context).isTinkerEnabled()) {
-            return -1;
-        }
         File file = path == null ? null : new File(path);
         if (file == null || !file.isFile() || file.length() == 0) {
             return -2;

@@ -32,7 +32,6 @@ public class Tinker {
 
     private final Context context;
     private final File patchDirectory;
-    private boolean enabled = true;
     private DefaultLoadReporter loadReporter;
     private DefaultPatchReporter patchReporter;
     private DefaultPatchListener listener;
@@ -62,14 +61,6 @@ public class Tinker {
         loadResult = version == null ? null : new TinkerLoadResult(version,
                 ShareTinkerInternals.fastGetPatchPackageMeta(new File(patchDirectory, "patch.apk")));
         loadReporter.onLoadResult(patchDirectory, version == null ? -2 : 0, SystemClock.elapsedRealtime() - start);
-    }
-
-    public boolean isTinkerEnabled() {
-        return enabled;
-    }
-
-    public void setTinkerDisable() {
-        enabled = false;
     }
 
     public boolean isTinkerLoaded() {

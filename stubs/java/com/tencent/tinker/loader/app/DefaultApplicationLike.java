@@ -9,32 +9,21 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 
 /** The application's delegate: TinkerApplication forwards its lifecycle here. */
 public class DefaultApplicationLike {
     private final Application application;
-    private final int tinkerFlags;
-    private final boolean tinkerLoadVerifyFlag;
-    private final Intent tinkerResultIntent;
 
     public DefaultApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
                                   long applicationStartElapsedTime, long applicationStartMillisTime,
                                   Intent tinkerResultIntent, Resources[] resources, ClassLoader[] classLoader,
                                   AssetManager[] assetManager) {
         this.application = application;
-        this.tinkerFlags = tinkerFlags;
-        this.tinkerLoadVerifyFlag = tinkerLoadVerifyFlag;
-        this.tinkerResultIntent = tinkerResultIntent;
     }
 
     public Application getApplication() {
         return application;
-    }
-
-    public int getTinkerFlags() {
-        return tinkerFlags;
     }
 
     public void onBaseContextAttached(Context base) {}
@@ -42,10 +31,4 @@ public class DefaultApplicationLike {
     public void onCreate() {}
 
     public void onLowMemory() {}
-
-    public void onTrimMemory(int level) {}
-
-    public void onTerminate() {}
-
-    public void onConfigurationChanged(Configuration newConfig) {}
 }

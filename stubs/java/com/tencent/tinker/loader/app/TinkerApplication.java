@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.SystemClock;
 
@@ -53,23 +52,5 @@ public abstract class TinkerApplication extends Application {
     public void onLowMemory() {
         super.onLowMemory();
         delegate.onLowMemory();
-    }
-
-    @Override
-    public void onTrimMemory(int level) {
-        super.onTrimMemory(level);
-        delegate.onTrimMemory(level);
-    }
-
-    @Override
-    public void onTerminate() {
-        super.onTerminate();
-        delegate.onTerminate();
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-        delegate.onConfigurationChanged(newConfig);
     }
 }
