@@ -58,7 +58,10 @@ public class DebugSettings {
         // A local server named by this setting takes the API, report and avatar URLs.
         String server = System.getProperty("mj99.server");
         if (!TextUtils.isEmpty(server)) {
-            ApiConfig.useServer(server);
+            String base = server.endsWith("/") ? server : server + "/";
+            ApiConfig.URL_API = base;
+            ApiConfig.URL_REPORT = base;
+            ApiConfig.AVATAR_URL = base + "upload/userIcon";
         }
     }
 

@@ -32,16 +32,6 @@ public class ApiConfig {
     public static String URL_REPORT = ONLINE_URL_REPORT;
     public static String AVATAR_URL = ONLINE_AVATAR_URL;
 
-    /**
-     * 把API、上报和头像地址都指向同一个服务器根地址
-     */
-    public static void useServer(String server) {
-        String base = server.endsWith("/") ? server : server + "/";
-        URL_API = base;
-        URL_REPORT = base;
-        AVATAR_URL = base + "upload/userIcon";
-    }
-
 	public static class BaseResponse {
         public int resultStatus; /* 结果状态 */
         public String updateVersion; /* 升级版本号 */
