@@ -12,14 +12,6 @@ public class ValueChange {
         this.newValue = newValue;
     }
 
-    public int getOldValue() {
-        return oldValue;
-    }
-
-    public int getNewValue() {
-        return newValue;
-    }
-
     public boolean isChanged() {
         return oldValue != newValue;
     }

@@ -5,11 +5,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 /**
- * Pull-to-refresh container; load-more at the bottom can be switched off.
+ * Pull-to-refresh container. It has no load-more at the bottom, so switching that off changes nothing.
  */
 public class SwipeLayout extends SwipeRefreshLayout {
-    private boolean loadMoreEnabled = true;
-
     public SwipeLayout(Context context) {
         super(context);
     }
@@ -19,11 +17,6 @@ public class SwipeLayout extends SwipeRefreshLayout {
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
-        loadMoreEnabled = enabled;
-    }
-
-    public boolean isLoadMoreEnabled() {
-        return loadMoreEnabled;
     }
 
     public void setOnRefreshListener(final com.belvara.mj99.widget.swipe.OnRefreshListener listener) {
