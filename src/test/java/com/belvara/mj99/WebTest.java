@@ -11,6 +11,7 @@ import android.databinding.DataBindingUtil;
 import com.belvara.mj99.databinding.ActionBarBuyBinding;
 import com.belvara.mj99.databinding.MjdActionBarBinding;
 import com.belvara.mj99.module.capture.activity.CaptureActivity;
+import com.belvara.mj99.module.capture.camera.FrameSource;
 import com.belvara.mj99.cache.LoginPrefs;
 import com.belvara.mj99.module.login.LoginActivity;
 import com.belvara.mj99.module.login.LoginManager;
@@ -216,7 +217,7 @@ public class WebTest {
             }
         }
         javax.imageio.ImageIO.write(png, "png", image);
-        CaptureActivity.FrameSource.setImageFile(image);
+        FrameSource.setImageFile(image);
         try {
             Activity scan = AppHarness.follow(StartTest.startMain("qr="));
             assertTrue(scan instanceof CaptureActivity);
@@ -225,7 +226,7 @@ public class WebTest {
             assertEquals(ItemDetailActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals("1007", opened.getStringExtra("itemId"));
         } finally {
-            CaptureActivity.FrameSource.setImageFile(null);
+            FrameSource.setImageFile(null);
         }
     }
 

@@ -2,7 +2,6 @@ package com.belvara.mj99.module.capture.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,18 +15,18 @@ import com.belvara.mj99.base.BaseActivity;
 import com.belvara.mj99.model.ApiClient;
 import com.belvara.mj99.model.EventInfo;
 import com.belvara.mj99.model.SkipEvent;
+import com.belvara.mj99.module.capture.camera.FrameSource;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
  * 扫一扫: 取一帧图像, 解出二维码文字, 交给 queryQRCodeInfo 换成跳转事件, 再按事件打开页面.
- * 帧来自 FrameSource (见下), 解码用 zxing 的 QRCodeReader.
+ * 帧来自 FrameSource (相机的替身, 在 stubs/), 解码用 zxing 的 QRCodeReader.
  */
 public class CaptureActivity extends BaseActivity {
 
@@ -149,25 +148,6 @@ public class CaptureActivity extends BaseActivity {
             return result.getText();
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    /**
-     * Stand-in for the camera: each frame is the image file the run names through setImageFile
-     * (a test or the start command); with no file there is no frame.
-     */
-    public static class FrameSource {
-        private static File imageFile;
-
-        public static synchronized void setImageFile(File file) {
-            imageFile = file;
-        }
-
-        static synchronized Bitmap nextFrame() {
-            if (imageFile == null || !imageFile.isFile()) {
-                return null;
-            }
-            return BitmapFactory.decodeFile(imageFile.getAbsolutePath());
         }
     }
 }
