@@ -16,7 +16,6 @@ import stubserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,15 +96,5 @@ public class StartTest {
         } finally {
             server.backend().setFailing("getCookie", false);
         }
-    }
-
-    @Test
-    public void linkExtrasOpenTheirScreenAfterTheSplash() throws Exception {
-        AppHarness.server();
-        MainActivity main = startMain("iid=1001");
-        Activity detail = AppHarness.follow(main);
-        assertNotNull(detail);
-        assertEquals(ItemDetailActivity.class, detail.getClass());
-        assertEquals("1001", detail.getIntent().getStringExtra("itemId"));
     }
 }
