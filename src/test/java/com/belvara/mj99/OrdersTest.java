@@ -92,25 +92,31 @@ public class OrdersTest {
         TrackOrderPrefs.getInstance().updateLastStartCrawlTime();
 
         int before = server.backend().getTrackRequests().size();
-        AppHarness.follow(StartTest.startMain("fl=taobao"));
-        assertTrue("polled at once", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == before + 1, 5000));
-        AppHarness.waitFor(() -> false, 1000);
-        AppHarness.advance(29 * 1000);
-        AppHarness.waitFor(() -> false, 300);
-        assertEquals("not before 30 s", before + 1, server.backend().getTrackRequests().size());
+        try {
+            Activity fanli = AppHarness.follow(StartTest.startMain("fl=taobao"));
+            assertTrue("polled at once", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == before + 1, 5000));
+            AppHarness.waitFor(() -> false, 1000);
+            AppHarness.advance(29 * 1000);
+            AppHarness.waitFor(() -> false, 300);
+            assertEquals("not before 30 s", before + 1, server.backend().getTrackRequests().size());
 
-        // the track started two minutes ago, past its 90 s timeout: the next poll is the last
-        java.lang.reflect.Field store = TrackOrderPrefs.class.getDeclaredField("prefs");
-        store.setAccessible(true);
-        ((android.content.SharedPreferences) store.get(TrackOrderPrefs.getInstance())).edit().putLong("lastStartCrawlTime", System.currentTimeMillis() - 120 * 1000).commit();
-        AppHarness.advance(1000);
-        assertTrue("polled again at 30 s", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == before + 2, 5000));
-        assertTrue(AppHarness.waitFor(() -> "3".equals(TrackOrderPrefs.getInstance().getTrackOrderResult().status), 5000));
-        int polls = server.backend().getTrackRequests().size();
-        assertEquals("3", TrackOrderPrefs.getInstance().getTrackOrderResult().status);
-        AppHarness.advance(120 * 1000);
-        AppHarness.waitFor(() -> false, 500);
-        assertEquals("no poll after the timeout", polls, server.backend().getTrackRequests().size());
+            // the server shortens the timeout to 1 ms, which the orders list takes when it reloads:
+            // the track started over a second ago, so the next poll is the last
+            server.backend().setTrackOrdersTimeout(1);
+            fanli.findViewById(R.id.mall).performClick();
+            fanli.findViewById(R.id.taobao).performClick();
+            assertTrue(AppHarness.waitFor(() -> TrackOrderPrefs.getInstance().getTrackOrderTimeout() == 1, 5000));
+            AppHarness.advance(1000);
+            assertTrue("polled again at 30 s", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == before + 2, 5000));
+            assertTrue(AppHarness.waitFor(() -> "3".equals(TrackOrderPrefs.getInstance().getTrackOrderResult().status), 5000));
+            int polls = server.backend().getTrackRequests().size();
+            assertEquals("3", TrackOrderPrefs.getInstance().getTrackOrderResult().status);
+            AppHarness.advance(120 * 1000);
+            AppHarness.waitFor(() -> false, 500);
+            assertEquals("no poll after the timeout", polls, server.backend().getTrackRequests().size());
+        } finally {
+            server.backend().setTrackOrdersTimeout(180 * 1000);
+        }
     }
 
     @Test
@@ -134,19 +140,6 @@ public class OrdersTest {
         assertTrue(((TextView) other.findViewById(R.id.tips)).getText().toString().startsWith("亲爱的someone"));
     }
 
-    private static WebView complaintPage(Activity complaint) throws Exception {
-        java.lang.reflect.Field page = OrderComplaintActivity.class.getDeclaredField("webView");
-        page.setAccessible(true);
-        return (WebView) page.get(complaint);
-    }
-
-    /** The hidden web view the crawl queue runs its current task in, or null. */
-    static WebView crawlPage() throws Exception {
-        java.lang.reflect.Field page = com.belvara.mj99.module.crawl.CrawlManager.class.getDeclaredField("webView");
-        page.setAccessible(true);
-        return (WebView) page.get(null);
-    }
-
     @Test
     public void orderComplaintCrawlsTheOrderPageAndAsksTheServerForItsRebate() throws Exception {
         LocalServer server = AppHarness.server();
@@ -157,9 +150,9 @@ public class OrdersTest {
         assertTrue(complaint instanceof OrderComplaintActivity);
         ((EditText) complaint.findViewById(R.id.order_no)).setText(String.valueOf(orderNo));
         complaint.findViewById(R.id.confirm).performClick();
-        assertTrue(AppHarness.waitFor(() -> complaintPage(complaint) != null, 5000));
-        WebView page = complaintPage(complaint);
-        assertEquals("https://orders.example/detail?orderId=" + orderNo, shadowOf(page).getLastLoadedUrl());
+        String orderPage = "https://orders.example/detail?orderId=" + orderNo;
+        assertTrue("the order's page loads", AppHarness.waitFor(() -> LoadedPages.of(orderPage) != null, 5000));
+        WebView page = LoadedPages.of(orderPage);
 
         // the page loads; two seconds later its script runs and reads the order's state
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
@@ -174,7 +167,7 @@ public class OrdersTest {
         // an unpaid order is answered by the app itself
         complaint.findViewById(R.id.confirm).performClick();
         AppHarness.idle();
-        ((OrderComplaintActivity.ProxyBridge1) shadowOf(complaintPage(complaint)).getJavascriptInterface("AliansBridge")).out("等待买家付款");
+        ((OrderComplaintActivity.ProxyBridge1) shadowOf(LoadedPages.of(orderPage)).getJavascriptInterface("AliansBridge")).out("等待买家付款");
         AppHarness.idle();
         assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("订单待付款，确认收货后才能查看返利！"));
     }
@@ -196,8 +189,8 @@ public class OrdersTest {
             track.findViewById(R.id.track_order_status_action).performClick();
             AppHarness.idle();
 
-            WebView page = crawlPage();
-            assertEquals("the decrypted order page", "https://orders.example/list", shadowOf(page).getLastLoadedUrl());
+            WebView page = LoadedPages.of("https://orders.example/list");
+            assertTrue("the decrypted order page loads", page != null);
             shadowOf(page).getWebViewClient().onPageFinished(page, "https://orders.example/list");
             assertEquals("javascript:AliansBridge.out(document.body.innerText)", shadowOf(page).getLastLoadedUrl());
             Object bridge = shadowOf(page).getJavascriptInterface("AliansBridge");

@@ -151,8 +151,8 @@ public class SignInTest {
             authorizeOnTaobao(loginActivity, "2088001", "tbbuyer");
             assertTrue("signed in", AppHarness.waitFor(() -> LoginManager.getInstance().isLoggedIn(), 5000));
             assertEquals("tbbuyer", LoginPrefs.getInstance().getUserNick());
-            assertTrue("the order crawl runs for a Taobao account", AppHarness.waitFor(() -> OrdersTest.crawlPage() != null
-                    && "https://orders.example/list".equals(shadowOf(OrdersTest.crawlPage()).getLastLoadedUrl()), 5000));
+            assertTrue("the order crawl runs for a Taobao account",
+                    AppHarness.waitFor(() -> LoadedPages.of("https://orders.example/list") != null, 5000));
         } finally {
             LoginManager.getInstance().logout(null, null);
             AppHarness.idle();
