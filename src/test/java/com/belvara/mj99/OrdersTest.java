@@ -20,6 +20,7 @@ import java.util.Arrays;
 import stubserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,33 +82,38 @@ public class OrdersTest {
     public void aTrackedOrderIsPolledEvery30sUntilItsTimeoutThenPollingStops() throws Exception {
         LocalServer server = AppHarness.server();
         LikesTest.signedIn(server, "13700000002");
-        server.backend().setTrackOrdersTimeout(90 * 1000);
+        // a 5 s timeout from the server, which the orders list stores as it loads
+        server.backend().setTrackOrdersTimeout(5000);
         // the state the order-track screen leaves when it starts a track
         TrackOrderPrefs.getInstance().setTrackOrderInfo("order 88990011");
         TrackOrderPrefs.getInstance().saveTrackOrderResult(new StatusResult("", "正在为您跟踪订单，请稍后再关注。"));
         TrackOrderPrefs.getInstance().setTrackOrderEnabled(true);
-        TrackOrderPrefs.getInstance().setTrackOrderTimeout(90 * 1000);
+        TrackOrderPrefs.getInstance().setTrackOrderTimeout(5000);
         TrackOrderPrefs.getInstance().updateLastStartCrawlTime();
+        long started = System.currentTimeMillis();
 
         int before = server.backend().getTrackRequests().size();
-        AppHarness.follow(StartTest.startMain("fl=taobao"));
-        assertTrue("polled at once", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == before + 1, 5000));
-        AppHarness.waitFor(() -> false, 1000);
-        AppHarness.advance(29 * 1000);
-        AppHarness.waitFor(() -> false, 300);
-        assertEquals("not before 30 s", before + 1, server.backend().getTrackRequests().size());
+        try {
+            AppHarness.follow(StartTest.startMain("fl=taobao"));
+            assertTrue("polled at once", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == before + 1, 5000));
+            AppHarness.waitFor(() -> false, 500);
+            AppHarness.advance(29 * 1000);
+            AppHarness.waitFor(() -> false, 300);
+            assertEquals("not before 30 s", before + 1, server.backend().getTrackRequests().size());
+            assertFalse("still tracked", TrackOrderPrefs.getInstance().getTrackOrderInfo().isEmpty());
 
-        // the track started two minutes ago, past its 90 s timeout: the next poll is the last
-        java.lang.reflect.Field store = TrackOrderPrefs.class.getDeclaredField("prefs");
-        store.setAccessible(true);
-        ((android.content.SharedPreferences) store.get(TrackOrderPrefs.getInstance())).edit().putLong("lastStartCrawlTime", System.currentTimeMillis() - 120 * 1000).commit();
-        AppHarness.advance(1000);
-        assertTrue("polled again at 30 s", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == before + 2, 5000));
-        assertTrue("the track is dropped", AppHarness.waitFor(() -> TrackOrderPrefs.getInstance().getTrackOrderInfo().isEmpty(), 5000));
-        int polls = server.backend().getTrackRequests().size();
-        AppHarness.advance(120 * 1000);
-        AppHarness.waitFor(() -> false, 500);
-        assertEquals("no poll after the timeout", polls, server.backend().getTrackRequests().size());
+            // past the timeout since the track started: the next poll is the last
+            AppHarness.waitFor(() -> System.currentTimeMillis() - started > 5500, 6000);
+            AppHarness.advance(1000);
+            assertTrue("polled again at 30 s", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == before + 2, 5000));
+            assertTrue("the track is dropped", AppHarness.waitFor(() -> TrackOrderPrefs.getInstance().getTrackOrderInfo().isEmpty(), 5000));
+            int polls = server.backend().getTrackRequests().size();
+            AppHarness.advance(120 * 1000);
+            AppHarness.waitFor(() -> false, 500);
+            assertEquals("no poll after the timeout", polls, server.backend().getTrackRequests().size());
+        } finally {
+            server.backend().setTrackOrdersTimeout(180 * 1000);
+        }
     }
 
     @Test
@@ -117,19 +123,6 @@ public class OrdersTest {
         assertTrue(flash instanceof FlashFanliActivity);
         // FlashFanliActivity:267-270 reads the link's extras under blank keys: none found, the screen closes
         assertTrue(flash.isFinishing());
-    }
-
-    private static WebView complaintPage(Activity complaint) throws Exception {
-        java.lang.reflect.Field page = OrderComplaintActivity.class.getDeclaredField("webView");
-        page.setAccessible(true);
-        return (WebView) page.get(complaint);
-    }
-
-    /** The hidden web view the crawl queue runs its current task in, or null. */
-    static WebView crawlPage() throws Exception {
-        java.lang.reflect.Field page = com.belvara.mj99.module.crawl.CrawlManager.class.getDeclaredField("webView");
-        page.setAccessible(true);
-        return (WebView) page.get(null);
     }
 
     @Test
@@ -142,9 +135,9 @@ public class OrdersTest {
         assertTrue(complaint instanceof OrderComplaintActivity);
         ((EditText) complaint.findViewById(R.id.order_no)).setText(String.valueOf(orderNo));
         complaint.findViewById(R.id.confirm).performClick();
-        assertTrue(AppHarness.waitFor(() -> complaintPage(complaint) != null, 5000));
-        WebView page = complaintPage(complaint);
-        assertEquals("https://orders.example/detail?orderId=" + orderNo, shadowOf(page).getLastLoadedUrl());
+        String orderPage = "https://orders.example/detail?orderId=" + orderNo;
+        assertTrue("the order's page loads", AppHarness.waitFor(() -> LoadedPages.of(orderPage) != null, 5000));
+        WebView page = LoadedPages.of(orderPage);
 
         // the page loads; two seconds later its script runs and reads the order's state
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
@@ -159,7 +152,7 @@ public class OrdersTest {
         // an unpaid order is answered by the app itself
         complaint.findViewById(R.id.confirm).performClick();
         AppHarness.idle();
-        ((OrderComplaintActivity.ProxyBridge1) shadowOf(complaintPage(complaint)).getJavascriptInterface("AliansBridge")).out("等待买家付款");
+        ((OrderComplaintActivity.ProxyBridge1) shadowOf(LoadedPages.of(orderPage)).getJavascriptInterface("AliansBridge")).out("等待买家付款");
         AppHarness.idle();
         assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("订单待付款，确认收货后才能查看返利！"));
     }
@@ -181,8 +174,8 @@ public class OrdersTest {
             track.findViewById(R.id.track_order_status_action).performClick();
             AppHarness.idle();
 
-            WebView page = crawlPage();
-            assertEquals("the decrypted order page", "https://orders.example/list", shadowOf(page).getLastLoadedUrl());
+            WebView page = LoadedPages.of("https://orders.example/list");
+            assertTrue("the decrypted order page loads", page != null);
             shadowOf(page).getWebViewClient().onPageFinished(page, "https://orders.example/list");
             assertEquals("javascript:AliansBridge.out(document.body.innerText)", shadowOf(page).getLastLoadedUrl());
             Object bridge = shadowOf(page).getJavascriptInterface("AliansBridge");
