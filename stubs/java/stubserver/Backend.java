@@ -53,6 +53,8 @@ public class Backend {
     static final Set<String> ENCRYPTED_PRELOAD = new HashSet<String>(Arrays.asList("orderUrl", "orderJs",
             "addressUrl", "addressJs", "levelUrl", "levelJs", "cartUrl", "cartJs", "shortOrderJs"));
     static final int LIKE_PAGE_SIZE = 10;
+    /** Where received avatars are served. */
+    static final String AVATARS = "upload/userIcon/";
 
     static class Account {
         String userId;
@@ -104,8 +106,14 @@ public class Backend {
     private final Map<String, List<Order>> orders = new HashMap<String, List<Order>>();
     private final List<String> trackRequests = new ArrayList<String>();
     private final List<String[]> crawlReports = new ArrayList<String[]>();
-    /** Per user, the last avatar uploaded: [file name, image bytes]. */
-    private final Map<String, Object[]> avatars = new HashMap<String, Object[]>();
+    /** Per user, the file name of the last avatar uploaded (served under AVATARS). */
+    private final Map<String, String> avatars = new HashMap<String, String>();
+    /** The files served over GET, by path: update APKs, hot-patch zips, avatars. */
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** This server's root URL ("http://127.0.0.1:PORT/"), which the served files' URLs start with. */
+    private String baseUrl = "";
+    /** The hot patch queryHotFix hands out (its hotFix block), or null. */
+    private JsonObject hotFix;
     /** The SMS codes issued and not yet used, by mobile. */
     private final Map<String, String> loginCodes = new HashMap<String, String>();
     private final List<String> codeRequests = new ArrayList<String>();
@@ -156,12 +164,49 @@ public class Backend {
 
     // ---- state tests can set and read ----
 
-    /** The version queryHotFix offers to clients whose productVersion is lower ("" = none). */
-    public synchronized void setAppVersion(String version, String title, String url, boolean force) {
+    synchronized void setBaseUrl(String url) {
+        baseUrl = url;
+    }
+
+    /** A served file's bytes, or null. */
+    synchronized byte[] file(String path) {
+        return files.get(path);
+    }
+
+    /** Serves bytes at path (replacing what was there) and returns its URL. */
+    public synchronized String putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+        return baseUrl + path;
+    }
+
+    /**
+     * The version checkUpdate answers, and queryHotFix offers to clients whose productVersion is
+     * lower ("" = none), with its APK served for download.
+     */
+    public synchronized void setAppVersion(String version, String title, byte[] apk, boolean force) {
         appVersion = version == null ? "" : version;
         updateTitle = title == null ? "" : title;
-        updateUrl = url == null ? "" : url;
+        updateUrl = apk == null ? "" : putFile("download/mj99-" + appVersion + ".apk", apk);
         forceUpdate = force;
+    }
+
+    /**
+     * A hot patch for queryHotFix to hand out (null removes it): the zip is served, its MD5 taken
+     * now. Returns the path it is served at.
+     */
+    public synchronized String setHotFix(String scriptVersion, byte[] patch, boolean forceLoad, boolean needDelete) {
+        hotFix = null;
+        if (patch == null) {
+            return "";
+        }
+        String path = "patch/" + scriptVersion + ".zip";
+        hotFix = new JsonObject();
+        hotFix.addProperty("scriptUrl", putFile(path, patch));
+        hotFix.addProperty("scriptMd5", md5(patch));
+        hotFix.addProperty("scriptVersion", scriptVersion);
+        hotFix.addProperty("forceLoad", forceLoad ? "yes" : "no");
+        hotFix.addProperty("needDelete", needDelete ? "yes" : "no");
+        return path;
     }
 
     /**
@@ -193,7 +238,8 @@ public class Backend {
         if (!accounts.containsKey(userId) || !md5(userId + cookie).equals(key) || image.length == 0) {
             return status(NOT_SIGNED_IN);
         }
-        avatars.put(userId, new Object[]{fileName, image});
+        avatars.put(userId, fileName);
+        putFile(AVATARS + fileName, image);
         return status(OK);
     }
 
@@ -235,26 +281,30 @@ public class Backend {
 
     /** The avatar image a user uploaded last, or null. */
     public synchronized byte[] getAvatar(String userId) {
-        return avatars.containsKey(userId) ? (byte[]) avatars.get(userId)[1] : null;
+        return avatars.containsKey(userId) ? files.get(AVATARS + avatars.get(userId)) : null;
     }
 
     /** Makes the uploaded avatar named session (its file name without ".jpg") the user's icon. */
     private JsonObject updateMyIcon(JsonObject req) {
         Account account = accounts.get(userOf(req));
-        Object[] avatar = account == null ? null : avatars.get(account.userId);
-        if (avatar == null || !(str(req, "session") + ".jpg").equals(avatar[0])) {
+        String avatar = account == null ? null : avatars.get(account.userId);
+        if (avatar == null || !(str(req, "session") + ".jpg").equals(avatar)) {
             return status(account == null ? NOT_SIGNED_IN : BAD_REQUEST);
         }
-        account.iconUrl = "upload/userIcon/" + avatar[0];
+        account.iconUrl = baseUrl + AVATARS + avatar;
         JsonObject r = status(OK);
         r.addProperty("iconUrl", account.iconUrl);
         return r;
     }
 
     static String md5(String text) {
+        return md5(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] data) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
                 hex.append(String.format("%02x", b & 0xff));
             }
             return hex.toString();
@@ -1101,14 +1151,18 @@ public class Backend {
         return r;
     }
 
+    /** An update for clients older than the current version, and the hot patch the backend holds. */
     private JsonObject queryHotFix(JsonObject req) {
-        if (appVersion.isEmpty() || compareVersions(str(req, "productVersion"), appVersion) >= 0) {
-            return status(OK);
+        boolean update = !appVersion.isEmpty() && compareVersions(str(req, "productVersion"), appVersion) < 0;
+        JsonObject r = status(!update ? OK : forceUpdate ? FORCE_UPDATE : OPTIONAL_UPDATE);
+        if (update) {
+            r.addProperty("updateVersion", appVersion);
+            r.addProperty("updateTitle", updateTitle);
+            r.addProperty("updateUrl", updateUrl);
         }
-        JsonObject r = status(forceUpdate ? FORCE_UPDATE : OPTIONAL_UPDATE);
-        r.addProperty("updateVersion", appVersion);
-        r.addProperty("updateTitle", updateTitle);
-        r.addProperty("updateUrl", updateUrl);
+        if (hotFix != null) {
+            r.add("hotFix", hotFix.deepCopy());
+        }
         return r;
     }
 

@@ -54,6 +54,12 @@ public class LocalServer {
     public static LocalServer start(int port) throws IOException {
         final Backend backend = new Backend(Catalog.load());
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serveFile(backend, exchange);
+            }
+        });
         server.createContext(PATH, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -63,6 +69,10 @@ public class LocalServer {
         server.createContext(AVATAR_PATH, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                if ("GET".equals(exchange.getRequestMethod())) {
+                    serveFile(backend, exchange);
+                    return;
+                }
                 try {
                     Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
                     String[] file = multipartFile(exchange);
@@ -80,7 +90,9 @@ public class LocalServer {
         ExecutorService executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.start();
-        return new LocalServer(server, executor, backend);
+        LocalServer local = new LocalServer(server, executor, backend);
+        backend.setBaseUrl(local.url());
+        return local;
     }
 
     /** "http://127.0.0.1:PORT/" */
@@ -138,6 +150,22 @@ public class LocalServer {
             JsonObject bad = new JsonObject();
             bad.addProperty("operationType", "");
             return bad;
+        }
+    }
+
+    /** A file the backend holds, by its path (any query, such as a download's timestamp, aside); else 404. */
+    static void serveFile(Backend backend, HttpExchange exchange) throws IOException {
+        try {
+            byte[] file = backend.file(exchange.getRequestURI().getPath().substring(1));
+            if (file == null || !"GET".equals(exchange.getRequestMethod())) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, file.length);
+            exchange.getResponseBody().write(file);
+        } finally {
+            exchange.close();
         }
     }
 

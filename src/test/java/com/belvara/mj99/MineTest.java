@@ -122,10 +122,12 @@ public class MineTest {
     }
 
     @Test
-    public void checkUpdateFromTheSettingsOpensTheUpdateForANewerVersion() throws Exception {
+    public void checkUpdateFromTheSettingsDownloadsTheNewerVersionsApk() throws Exception {
         LocalServer server = AppHarness.server();
         MainActivity main = StartTest.startMain(null);
-        server.backend().setAppVersion("2.0", "新版本", server.url() + "app.apk", false);
+        byte[] apk = new byte[5000];
+        java.util.Arrays.fill(apk, (byte) 7);
+        server.backend().setAppVersion("2.0", "新版本", apk, false);
         try {
             main.findViewById(R.id.label_2).performClick();
             Activity mine = AppHarness.currentTab(main);
@@ -136,8 +138,12 @@ public class MineTest {
             Activity update = AppHarness.follow(settings);
             assertTrue(update instanceof UpdateActivity);
             org.junit.Assert.assertEquals("2.0", update.getIntent().getStringExtra("updateVersion"));
+            update.findViewById(R.id.ok).performClick();
+            assertTrue("downloaded", AppHarness.waitFor(update::isFinishing, 5000));
+            java.io.File saved = new java.io.File(com.belvara.mj99.base.BaseInfo.getCacheDir() + "exampleshop.apk");
+            org.junit.Assert.assertArrayEquals(apk, java.nio.file.Files.readAllBytes(saved.toPath()));
         } finally {
-            server.backend().setAppVersion("", "", "", false);
+            server.backend().setAppVersion("", "", null, false);
         }
     }
 
@@ -204,7 +210,7 @@ public class MineTest {
         org.robolectric.Shadows.shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new android.content.Intent().putExtra("data", photo));
         assertTrue("uploaded", AppHarness.waitFor(() -> server.backend().getAvatar(userId) != null, 5000));
         org.junit.Assert.assertEquals((byte) 0xFF, server.backend().getAvatar(userId)[0]); // a JPEG
-        assertTrue("and set as the icon", AppHarness.waitFor(() -> server.backend().getIconUrl(userId).startsWith("upload/userIcon/"), 5000));
+        assertTrue("and set as the icon", AppHarness.waitFor(() -> server.backend().getIconUrl(userId).startsWith(server.url() + "upload/userIcon/"), 5000));
     }
 
     @Test

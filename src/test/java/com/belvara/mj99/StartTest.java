@@ -6,7 +6,12 @@ import android.view.View;
 
 import com.belvara.mj99.cache.AppPrefs;
 import com.belvara.mj99.cache.PreloadPrefs;
+import com.belvara.mj99.base.BaseInfo;
+import com.belvara.mj99.base.tinker.TinkerAppLike;
+import com.belvara.mj99.base.tinker.service.TinkerPatchDownLoadService;
+import com.belvara.mj99.base.tinker.util.TinkerHelper;
 import com.belvara.mj99.module.base.load.LoadActivity;
+import com.tencent.tinker.lib.tinker.Tinker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +21,7 @@ import stubserver.LocalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,5 +113,65 @@ public class StartTest {
         assertNotNull(detail);
         assertEquals(ItemDetailActivity.class, detail.getClass());
         assertEquals("1001", detail.getIntent().getStringExtra("itemId"));
+    }
+
+    /** A patch zip whose package meta names the app's channel, as the app's patch listener checks. */
+    private static byte[] patch(String meta) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("assets/package_meta.txt"));
+            zip.write(("platform=" + com.belvara.mj99.base.AppConfig.channel + "\n" + meta).getBytes("UTF-8"));
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)));
+    }
+
+    /**
+     * The memory class a phone has (Robolectric's host says 16 MB, below what the patch listener
+     * asks for); the app's patch listener, which reads it at the app's start, is installed again.
+     */
+    private static android.app.Application withPhoneMemoryClass() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryClass(256);
+        TinkerHelper.init();
+        TinkerHelper.install(new TinkerAppLike(app, 0, false, 0, 0, null, null, null, null));
+        return app;
+    }
+
+    @Test
+    public void theServersHotPatchIsDownloadedAtTheStartAndStored() throws Exception {
+        LocalServer server = AppHarness.server();
+        android.app.Application app = withPhoneMemoryClass();
+        byte[] zip = patch("version=2");
+        server.backend().setHotFix("2", zip, false, false);
+        try {
+            startMain(null);
+            assertTrue(AppHarness.waitFor(() -> md5(zip).equals(Tinker.with(app).getPatchVersion()), 5000));
+        } finally {
+            server.backend().setHotFix("", null, false, false);
+        }
+    }
+
+    @Test
+    public void aHotPatchWhoseMd5DoesNotMatchIsDownloadedButRefused() throws Exception {
+        LocalServer server = AppHarness.server();
+        android.app.Application app = withPhoneMemoryClass();
+        String path = server.backend().setHotFix("3", patch("version=3"), false, false);
+        byte[] altered = patch("version=3, altered on the way");
+        server.backend().putFile(path, altered);
+        try {
+            startMain(null);
+            java.lang.reflect.Field dir = TinkerPatchDownLoadService.class.getDeclaredField("patchDir");
+            dir.setAccessible(true);
+            java.io.File downloaded = new java.io.File(dir.get(null) + BaseInfo.getProductVersion() + "_3.zip");
+            assertTrue(AppHarness.waitFor(() -> downloaded.length() == altered.length, 5000));
+            AppHarness.waitFor(() -> false, 500);
+            assertNotEquals(md5(altered), Tinker.with(app).getPatchVersion());
+        } finally {
+            server.backend().setHotFix("", null, false, false);
+        }
     }
 }
