@@ -1230,24 +1230,38 @@ public class Backend {
         return r;
     }
 
+    /**
+     * The goods of the list listId ("" = the home list of every good), filtered by cid; the
+     * categories offered are those the list has goods in.
+     */
     private JsonObject queryItemList(JsonObject req) {
         String cid = str(req, "cid").isEmpty() ? str(req, "category") : str(req, "cid");
         String order = str(req, "order");
+        Catalog.GoodsList list = catalog.lists.get(str(req, "listId"));
+        if (list == null && !str(req, "listId").isEmpty()) {
+            return status(BAD_REQUEST);
+        }
         int pageSize = pageSize(req, 12);
         List<Catalog.Good> found = catalog.find(cid, str(req, "keyWord"), str(req, "lowPrice"), str(req, "highPrice"), false, order);
+        if (list != null) {
+            found.removeIf(good -> !list.items.contains(good.id));
+        }
         JsonArray products = new JsonArray();
         for (Catalog.Good good : Catalog.page(found, pageNo(req), pageSize)) {
             products.add(Catalog.product(good));
         }
         JsonArray categories = new JsonArray();
         for (Catalog.Category category : catalog.categories) {
+            if (list != null && list.items.stream().noneMatch(id -> category.cid.equals(catalog.get(id).cid))) {
+                continue;
+            }
             JsonObject c = new JsonObject();
             c.addProperty("cid", category.cid);
             c.addProperty("title", category.title);
             categories.add(c);
         }
         JsonObject r = status(OK);
-        r.addProperty("title", catalog.categoryTitle(cid));
+        r.addProperty("title", list != null ? list.title : catalog.categoryTitle(cid));
         r.addProperty("totalPage", Catalog.totalPages(found.size(), pageSize));
         r.addProperty("order", order);
         r.addProperty("recommendCount", String.valueOf(found.size()));

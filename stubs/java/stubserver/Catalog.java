@@ -9,10 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
@@ -25,8 +22,6 @@ import java.util.Map;
 class Catalog {
 
     static final String RESOURCE = "/stubserver/goods.json";
-    /** Used when the classes run outside the Maven build (classpath without stubs/resources). */
-    static final String SOURCE_FILE = "stubs/resources/stubserver/goods.json";
 
     /** One good as the data file holds it. */
     static class Good {
@@ -59,30 +54,38 @@ class Catalog {
         String title;
     }
 
+    /** A list of goods a link opens by its listId (queryItemList), with its title. */
+    static class GoodsList {
+        String listId;
+        String title;
+        List<String> items;
+    }
+
     private static class Data {
         List<Category> categories;
         List<Good> goods;
+        List<GoodsList> lists;
     }
 
     final List<Category> categories;
     final Map<String, Good> goods = new LinkedHashMap<String, Good>();
+    final Map<String, GoodsList> lists = new LinkedHashMap<String, GoodsList>();
 
-    Catalog(List<Category> categories, List<Good> goods) {
+    Catalog(List<Category> categories, List<Good> goods, List<GoodsList> lists) {
         this.categories = categories;
         for (Good good : goods) {
             this.goods.put(good.id, good);
         }
+        for (GoodsList list : lists) {
+            this.lists.put(list.listId, list);
+        }
     }
 
     static Catalog load() throws IOException {
-        InputStream in = Catalog.class.getResourceAsStream(RESOURCE);
-        if (in == null) {
-            in = new FileInputStream(new File(SOURCE_FILE));
-        }
-        Reader reader = new InputStreamReader(in, "UTF-8");
+        Reader reader = new InputStreamReader(Catalog.class.getResourceAsStream(RESOURCE), "UTF-8");
         try {
             Data data = new Gson().fromJson(reader, Data.class);
-            return new Catalog(data.categories, data.goods);
+            return new Catalog(data.categories, data.goods, data.lists);
         } finally {
             reader.close();
         }

@@ -72,7 +72,7 @@ public class HomeTest {
     }
 
     @Test
-    public void productListLinkShowsThatCategory() throws Exception {
+    public void listLinkShowsItsTitleAndItsOwnGoodsOfThatCategory() throws Exception {
         AppHarness.server();
         MainActivity main = StartTest.startMain("sid=list1&cid=2");
         Activity listScreen = AppHarness.follow(main);
@@ -80,9 +80,12 @@ public class HomeTest {
         assertEquals("list1", listScreen.getIntent().getStringExtra("listId"));
         assertTrue(AppHarness.waitFor(() -> shownList(listScreen) != null
                 && shownList(listScreen).getChildCount() > shownList(listScreen).getHeaderViewsCount(), 5000));
+        assertEquals("当季新品", ((TextView) listScreen.findViewById(R.id.title)).getText().toString());
         ListView list = shownList(listScreen);
+        assertEquals("the list's two goods of the category, one row", 1,
+                list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         String firstRow = String.join("|", AppHarness.texts(list.getChildAt(list.getHeaderViewsCount())));
-        assertTrue(firstRow, firstRow.contains("商务衬衫"));
+        assertTrue(firstRow, firstRow.contains("商务衬衫") && firstRow.contains("防风外套"));
     }
 
     @Test
