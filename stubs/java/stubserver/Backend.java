@@ -55,6 +55,8 @@ public class Backend {
     static final int LIKE_PAGE_SIZE = 10;
     /** Where received avatars are served. */
     static final String AVATARS = "upload/userIcon/";
+    /** JD's search page for a keyword, which searchGoods answers the JD tab with. */
+    static final String JD_SEARCH_PAGE = "https://so.m.jd.com/ware/search.action?keyword=";
 
     static class Account {
         String userId;
@@ -1394,6 +1396,13 @@ public class Backend {
         r.addProperty("totalPage", String.valueOf(Catalog.totalPages(found.size(), pageSize)));
         r.addProperty("hasSales", "yes");
         r.add("itemArray", items);
+        if ("jingdongSearch".equals(str(req, "searchFlag"))) {
+            try {
+                r.addProperty("jdSearchResultUrl", JD_SEARCH_PAGE + java.net.URLEncoder.encode(str(req, "keyWord"), "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return r;
     }
 

@@ -22,6 +22,8 @@ import java.util.Map;
 class Catalog {
 
     static final String RESOURCE = "/stubserver/goods.json";
+    /** Where a good's pages are: its detail page and the page it is bought on. */
+    static final String ITEM_PAGE = "https://item.shop.example/";
 
     /** One good as the data file holds it. */
     static class Good {
@@ -219,6 +221,8 @@ class Catalog {
         JsonObject json = new JsonObject();
         json.addProperty("itemId", good.id);
         json.addProperty("detailType", "native");
+        json.addProperty("detailUrl", ITEM_PAGE + "i" + good.id + ".htm");
+        json.addProperty("buyUrl", ITEM_PAGE + "item.htm?id=" + good.id);
         json.addProperty("title", good.title);
         JsonArray images = new JsonArray();
         images.add(good.image);

@@ -124,6 +124,8 @@ public class HomeTest {
         assertNotNull(buy);
         assertEquals("1001", buy.getStringExtra("itemId"));
         assertTrue(buy.getComponent().getClassName().endsWith("BuyActivity"));
+        Activity buyPage = AppHarness.start(buy);
+        assertTrue(WebTest.loaded(WebTest.webView(buyPage.getWindow().getDecorView())).contains("item.shop.example/item.htm?id=1001"));
     }
 
     @Test

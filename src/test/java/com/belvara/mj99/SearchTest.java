@@ -98,6 +98,16 @@ public class SearchTest {
     }
 
     @Test
+    public void theJdTabLoadsJdsSearchPageForTheKeyword() throws Exception {
+        LikesTest.signedIn(AppHarness.server(), "13500000001");
+        Activity search = searchFor("衫");
+        binding(search).searchCancel.performClick();
+        android.webkit.WebView web = binding(search).webView;
+        assertTrue(AppHarness.waitFor(() -> org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl() != null, 5000));
+        assertTrue(WebTest.loaded(web).contains("https://so.m.jd.com/ware/search.action?keyword=%E8%A1%AB"));
+    }
+
+    @Test
     public void scrollingLoadsTheNextPageAndTheLastPageStopsPaging() throws Exception {
         AppHarness.server();
         Activity search = searchFor("店");

@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 
-    private static WebView webView(View view) {
+    static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
@@ -59,7 +59,7 @@ public class WebTest {
     }
 
     /** The page the web view was last sent to, through the cookie-writing page or not, decoded. */
-    private static String loaded(WebView web) throws Exception {
+    static String loaded(WebView web) throws Exception {
         return URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8");
     }
 
