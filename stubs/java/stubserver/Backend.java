@@ -535,6 +535,7 @@ public class Backend {
         if (!mall) {
             r.addProperty("isTrackOrdersEnable", true);
             r.addProperty("trackOrdersTimeout", trackOrdersTimeout);
+            r.addProperty("queryOrderEntranceText", "订单没找到？跟踪订单");
             JsonArray types = new JsonArray();
             for (String[] type : new String[][]{{"", "全部"}, {"valid", "有效"}, {"invalid", "无效"}}) {
                 JsonObject t = new JsonObject();
@@ -890,15 +891,16 @@ public class Backend {
     }
 
     /**
-     * The state of a tracked order: "1" once one of the user's orders matches the tracked order text
-     * (its order id), else "0", still tracking.
+     * The state of a tracked order: "1" once a whole number in the tracked order text is the number
+     * (id) of one of the user's orders, else "0", still tracking.
      */
     private JsonObject trackOrders(JsonObject req) {
         String body = str(req, "body");
         trackRequests.add(body);
+        List<String> numbers = Arrays.asList(body.split("\\D+"));
         boolean found = false;
         for (Order order : ordersOf(userOf(req))) {
-            found |= body.contains(String.valueOf(order.id));
+            found |= numbers.contains(String.valueOf(order.id));
         }
         JsonObject r = status(OK);
         r.addProperty("status", found ? "1" : "0");

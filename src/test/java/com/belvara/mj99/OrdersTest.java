@@ -189,8 +189,9 @@ public class OrdersTest {
         TrackOrderPrefs.getInstance().saveTrackOrderResult(null);
         try {
             Activity fanli = AppHarness.follow(StartTest.startMain("fl=taobao"));
-            assertTrue(AppHarness.waitFor(() -> orders(fanli).getAdapter() != null, 5000));
-            fanli.findViewById(R.id.go_search).performClick();
+            TextView entry = (TextView) fanli.findViewById(R.id.go_search);
+            assertTrue("the tracking entry", AppHarness.waitFor(() -> entry.getVisibility() == View.VISIBLE && entry.length() > 0, 5000));
+            entry.performClick();
             Activity track = AppHarness.follow(fanli);
             assertTrue(track instanceof OrderTrackActivity);
             track.findViewById(R.id.track_order_status_action).performClick();
