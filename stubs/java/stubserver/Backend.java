@@ -86,6 +86,8 @@ public class Backend {
 
     static class Message {
         long id;
+        /** "system", "fanli" or "mine", as SysMessageActivity shows them. */
+        String type;
         String title;
         String content;
         boolean read;
@@ -344,9 +346,10 @@ public class Backend {
         return unreadCount(userId);
     }
 
-    public synchronized long addMessage(String userId, String title, String content) {
+    public synchronized long addMessage(String userId, String type, String title, String content) {
         Message message = new Message();
         message.id = nextId++;
+        message.type = type;
         message.title = title;
         message.content = content;
         messagesOf(userId).add(message);
@@ -698,21 +701,38 @@ public class Backend {
         return r;
     }
 
-    /** The message centre: the user's system messages as one group with its unread count and latest. */
+    /** The titles of the message types. */
+    static final Map<String, String> MESSAGE_TYPES = new LinkedHashMap<String, String>();
+    static {
+        MESSAGE_TYPES.put("system", "系统消息");
+        MESSAGE_TYPES.put("fanli", "返利消息");
+        MESSAGE_TYPES.put("mine", "我的消息");
+    }
+
+    /** The message centre: a group for each type the user has messages of, with its unread count and latest. */
     private JsonObject queryHomeMessageList(JsonObject req) {
-        List<Message> list = messagesOf(userOf(req));
         JsonArray groups = new JsonArray();
-        if (!list.isEmpty()) {
-            Message latest = list.get(list.size() - 1);
+        for (Map.Entry<String, String> type : MESSAGE_TYPES.entrySet()) {
+            Message latest = null;
+            int unread = 0;
+            for (Message message : messagesOf(userOf(req))) {
+                if (type.getKey().equals(message.type)) {
+                    latest = message;
+                    unread += message.read ? 0 : 1;
+                }
+            }
+            if (latest == null) {
+                continue;
+            }
             JsonObject event = new JsonObject();
             event.addProperty("eventType", "msg");
-            event.addProperty("arg", "system");
+            event.addProperty("arg", type.getKey());
             JsonObject group = new JsonObject();
             group.addProperty("icon", "");
-            group.addProperty("title", "系统消息");
-            group.addProperty("count", String.valueOf(unreadCount(userOf(req))));
+            group.addProperty("title", type.getValue());
+            group.addProperty("count", String.valueOf(unread));
             group.add("skipEvent", event);
-            group.addProperty("name", "system");
+            group.addProperty("name", type.getKey());
             group.addProperty("latestTime", "");
             group.addProperty("latestContent", latest.title);
             groups.add(group);
@@ -722,8 +742,9 @@ public class Backend {
         return r;
     }
 
-    /** A page of the user's messages, newest first, before lastMessageId; the page is marked read. */
+    /** A page of the user's messages of messageType, newest first, before lastMessageId; the page is marked read. */
     private JsonObject queryMessageList(JsonObject req) {
+        String type = str(req, "messageType");
         long before = (long) Catalog.parseDouble(str(req, "lastMessageId"), Long.MAX_VALUE);
         int pageSize = pageSize(req, 12);
         List<Message> list = messagesOf(userOf(req));
@@ -731,7 +752,7 @@ public class Backend {
         boolean more = false;
         for (int i = list.size() - 1; i >= 0; i--) {
             Message message = list.get(i);
-            if (message.id >= before) {
+            if (message.id >= before || !type.equals(message.type)) {
                 continue;
             }
             if (page.size() == pageSize) {
@@ -740,7 +761,7 @@ public class Backend {
             }
             message.read = true;
             JsonObject item = new JsonObject();
-            item.addProperty("messageType", "system");
+            item.addProperty("messageType", type);
             item.addProperty("messageId", String.valueOf(message.id));
             item.addProperty("title", message.title);
             item.addProperty("content", message.content);
@@ -752,7 +773,7 @@ public class Backend {
         JsonObject r = status(OK);
         r.add("messageList", page);
         r.addProperty("isLastPage", more ? "no" : "yes");
-        r.addProperty("title", "系统消息");
+        r.addProperty("title", MESSAGE_TYPES.containsKey(type) ? MESSAGE_TYPES.get(type) : "");
         r.addProperty("emptyString", "暂无消息");
         return r;
     }

@@ -145,7 +145,7 @@ public class HomeTest {
         LocalServer server = AppHarness.server();
         // a returning signed-in user with an unread message
         String userId = server.backend().addAccount("13800000002", "returning");
-        server.backend().addMessage(userId, "欢迎", "新人礼包已到账");
+        server.backend().addMessage(userId, "system", "欢迎", "新人礼包已到账");
         BaseInfo.setCookie("returning-cookie");
         UserIdApi.UserIdResponse user = new UserIdApi.UserIdResponse();
         user.userId = userId;

@@ -34,21 +34,23 @@ public class MineTest {
     }
 
     @Test
-    public void messageCentreListsTheUnreadGroupAndOpensItsMessages() throws Exception {
+    public void messageCentreListsAGroupPerTypeAndOpensItsMessages() throws Exception {
         LocalServer server = AppHarness.server();
         String userId = LikesTest.signedIn(server, "13812340002");
-        server.backend().addMessage(userId, "返利到账", "您的返利已到账");
+        server.backend().addMessage(userId, "system", "欢迎", "新人礼包已到账");
+        server.backend().addMessage(userId, "fanli", "返利到账", "您的返利已到账");
         Activity centre = AppHarness.follow(StartTest.startMain("msgl="));
         assertTrue(centre instanceof HomeMessageActivity);
         android.widget.ListView groups = (android.widget.ListView) centre.findViewById(R.id.list);
-        assertTrue(AppHarness.waitFor(() -> groups.getAdapter().getCount() == 1 && groups.getChildCount() == 1, 5000));
-        assertTrue(AppHarness.texts(groups.getChildAt(0)).contains("系统消息"));
+        assertTrue(AppHarness.waitFor(() -> groups.getAdapter().getCount() == 2 && groups.getChildCount() == 2, 5000));
+        assertTrue(AppHarness.texts(groups.getChildAt(1)).contains("返利消息"));
 
-        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        groups.performItemClick(groups.getChildAt(1), 1, 1);
         Activity list = AppHarness.follow(centre);
         assertTrue(list instanceof SysMessageActivity);
         assertTrue(AppHarness.waitFor(() -> AppHarness.texts(list).contains("返利到账"), 5000));
-        assertTrue("read once listed", AppHarness.waitFor(() -> server.backend().getUnreadCount(userId) == 0, 5000));
+        assertFalse(AppHarness.texts(list).contains("欢迎"));
+        assertTrue("read once listed", AppHarness.waitFor(() -> server.backend().getUnreadCount(userId) == 1, 5000));
     }
 
     @Test
