@@ -55,6 +55,8 @@ public class Backend {
     static final int LIKE_PAGE_SIZE = 10;
     /** Where received avatars are served. */
     static final String AVATARS = "upload/userIcon/";
+    /** The page of an account's level (the level is appended). */
+    static final String LEVEL_PAGE = "http://m.shop.example/level.htm?level=";
     /** JD's search page for a keyword, which searchGoods answers the JD tab with. */
     static final String JD_SEARCH_PAGE = "https://so.m.jd.com/ware/search.action?keyword=";
 
@@ -66,6 +68,8 @@ public class Backend {
         String level = "1";
         String alipay = "";
         String taobaoUserId = "";
+        /** The nick of the bound Taobao account. */
+        String taobaoNick = "";
         /** The user declined to set an Alipay account when asked (rejectUpdateAlipay). */
         boolean alipayDeclined;
     }
@@ -578,7 +582,7 @@ public class Backend {
         JsonObject r = status(OK);
         r.addProperty("masterIcon", account.iconUrl);
         r.addProperty("masterNick", account.nick);
-        r.addProperty("tbNick", "");
+        r.addProperty("tbNick", account.taobaoNick);
         r.addProperty("mobile", account.mobile);
         r.addProperty("alipay", account.alipay);
         return r;
@@ -887,6 +891,7 @@ public class Backend {
         }
         Account account = accounts.get(addAccount("", decode(str(req, "taobaoUserNick"), MOBILE_SALT)));
         account.taobaoUserId = taobaoUserId;
+        account.taobaoNick = account.nick;
         return account;
     }
 
@@ -1475,10 +1480,35 @@ public class Backend {
         return r;
     }
 
-    /** The "mine" screen: the account's nick and portrait, like and unread message counts. */
+    /**
+     * The "mine" screen: the account's nick, portrait, level page and Alipay tip, like and unread
+     * message counts, and the rebate its valid orders earn (each good's price at its rebate rate).
+     */
     private JsonObject queryMineHome(JsonObject req) {
         String user = userOf(req);
         Account account = accounts.get(user);
+        double rebate = 0;
+        int count = 0;
+        for (Order order : ordersOf(user)) {
+            if (!order.invalid) {
+                Catalog.Good good = catalog.get(order.itemId);
+                rebate += good.rebateValue();
+                count++;
+            }
+        }
+        JsonObject amount = new JsonObject();
+        amount.addProperty("text", String.format(java.util.Locale.ROOT, "¥%.2f", rebate));
+        amount.addProperty("colorStyle", "0");
+        amount.addProperty("fontStyle", "0");
+        JsonArray fanliTexts = Catalog.texts("累计返利 ");
+        fanliTexts.add(amount);
+        fanliTexts.addAll(Catalog.texts(" · " + count + "笔订单"));
+        JsonObject fanliEvent = new JsonObject();
+        fanliEvent.addProperty("eventType", "fl");
+        fanliEvent.addProperty("arg", "taobao");
+        JsonObject fanli = new JsonObject();
+        fanli.add("fanliStyleTexts", fanliTexts);
+        fanli.add("fanliSkipEvent", fanliEvent);
         JsonArray data = new JsonArray();
         data.add(entry("dataStyleTexts", String.valueOf(user.isEmpty() ? 0 : likesOf(user).size()), "喜欢", "like", "ml"));
         data.add(entry("dataStyleTexts", String.valueOf(unreadCount(user)), "消息", "message", "msgl"));
@@ -1490,6 +1520,11 @@ public class Backend {
         JsonObject r = status(OK);
         r.addProperty("nick", account == null ? "" : account.nick);
         r.addProperty("portrait", account == null ? "" : account.iconUrl);
+        boolean noAlipay = account == null || account.alipay.isEmpty();
+        r.addProperty("tips", noAlipay ? "设置支付宝账号后返利才能到账" : "返利发到支付宝 " + account.alipay);
+        r.addProperty("needWarning", noAlipay ? "yes" : "no");
+        r.addProperty("levelUrl", account == null ? "" : LEVEL_PAGE + account.level);
+        r.add("fanli", fanli);
         r.add("dataList", data);
         r.add("functionList", functions);
         return r;
@@ -1506,6 +1541,9 @@ public class Backend {
         }
         json.addProperty("title", title);
         json.addProperty("functionId", functionId);
+        if (textsKey == null) { // a function entry, which shows its title beside its icon
+            json.addProperty("icon", "https://img.example/imgextra/mine_" + functionId + ".png");
+        }
         json.add("skipEvent", event);
         return json;
     }

@@ -49,6 +49,11 @@ class Catalog {
             String digits = rebate == null ? "" : rebate.replaceAll("[^0-9]", "");
             return digits.isEmpty() ? 0 : Integer.parseInt(digits);
         }
+
+        /** The rebate a purchase earns: the price at the rebate rate. */
+        double rebateValue() {
+            return priceValue() * rate() / 100;
+        }
     }
 
     static class Category {

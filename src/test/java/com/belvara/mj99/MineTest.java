@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LocalServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -23,14 +24,19 @@ public class MineTest {
     }
 
     @Test
-    public void mineTabShowsTheSignedInUserFromTheServer() throws Exception {
+    public void mineTabShowsTheSignedInUserAndTheRebateOfTheirOrders() throws Exception {
         LocalServer server = AppHarness.server();
         String userId = LikesTest.signedIn(server, "13812340001");
         server.backend().addLike(userId, "1001");
+        server.backend().addOrder(userId, "1001", false, false); // 19.90 at 10%
+        server.backend().addOrder(userId, "1002", true, false); // 9.90 at 2%
+        server.backend().addOrder(userId, "1003", false, true); // invalid
         Activity mine = startMineTab();
         android.widget.TextView nick = (android.widget.TextView) mine.findViewById(R.id.nick);
         assertTrue(AppHarness.waitFor(() -> "user13812340001".contentEquals(nick.getText()), 5000));
         assertFalse(mine.findViewById(R.id.unlogin).isShown());
+        assertEquals("累计返利 ¥2.19 · 2笔订单", ((android.widget.TextView) mine.findViewById(R.id.fanli)).getText().toString());
+        assertTrue("each function shows its title", AppHarness.texts(mine).containsAll(java.util.Arrays.asList("我的返利", "浏览记录", "购物车", "联系客服")));
     }
 
     @Test
