@@ -502,9 +502,9 @@ public class Backend {
         return r;
     }
 
-    /** The tips queryMallTips gives for a mall. */
-    public synchronized void setMallTips(String mallId, String title, String message) {
-        mallTips.put(mallId, new String[]{title, message});
+    /** The tips queryMallTips gives for a mall, and the script its pages get. */
+    public synchronized void setMallTips(String mallId, String title, String message, String js) {
+        mallTips.put(mallId, new String[]{title, message, js});
     }
 
     /**
@@ -1165,7 +1165,7 @@ public class Backend {
             JsonObject r = status(OK);
             r.addProperty("title", tips == null ? "" : tips[0]);
             r.addProperty("message", tips == null ? "" : tips[1]);
-            r.addProperty("js", "");
+            r.addProperty("js", tips == null ? "" : tips[2]);
             return r;
         }
         return status(UNKNOWN_OPERATION);
@@ -1353,7 +1353,11 @@ public class Backend {
         return r;
     }
 
-    /** The rebate bar of a Taobao or JD page: the good's rebate and like state, or no rebate for other pages. */
+    /**
+     * The rebate bar of a Taobao or JD page: the good's rebate, its estimate and like state, and
+     * the rebate's terms as a dialog, shown every time while the user has no Alipay account to be
+     * paid to; no rebate for other pages.
+     */
     private JsonObject queryWapFanli(JsonObject req) {
         String user = userOf(req);
         if (user.isEmpty()) {
@@ -1366,9 +1370,18 @@ public class Backend {
         r.addProperty("isLiked", good != null && findLike(user, good.id) != null ? "yes" : "no");
         r.addProperty("result", good == null ? "该商品暂无返利" : "本商品" + good.rebate);
         r.addProperty("sellerNick", good == null ? str(req, "sellerNick") : good.seller);
-        r.addProperty("isAlwaysShowDialog", "no");
-        r.addProperty("refreshUrl", "");
         if (good != null) {
+            String alipay = accounts.containsKey(user) ? accounts.get(user).alipay : "";
+            boolean noAlipay = alipay.isEmpty();
+            JsonObject dialog = new JsonObject();
+            dialog.addProperty("title", "返利说明");
+            dialog.addProperty("content", noAlipay ? "您还没有设置支付宝账号，返利无法到账，请先在“我的”中设置。"
+                    : "在本页下单并确认收货后，" + good.rebate + "发到支付宝 " + alipay + "。");
+            dialog.addProperty("confirm", "知道了");
+            dialog.addProperty("cancel", "不再提示");
+            r.add("dialog", dialog);
+            r.addProperty("isAlwaysShowDialog", noAlipay ? "yes" : "no");
+            r.addProperty("fanliPrompt", String.format(java.util.Locale.ROOT, "约返¥%.2f", good.rebateValue()));
             r.addProperty("helpUrl", rebateHelpUrl);
             JsonObject title = new JsonObject();
             title.addProperty("text", good.title + " 返利说明");

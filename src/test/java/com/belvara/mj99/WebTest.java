@@ -176,7 +176,7 @@ public class WebTest {
     public void aJdPageShowsTheMallTipsAndItsBarQueriesTheRebateAndLikesTheGood() throws Exception {
         LocalServer server = AppHarness.server();
         String userId = LikesTest.signedIn(server, "13600000002");
-        server.backend().setMallTips("jd", "京东商城", "京东下单也有返利");
+        server.backend().setMallTips("jd", "京东商城", "京东下单也有返利", "");
         Activity page = AppHarness.follow(StartTest.startMain("mjd=https://item.jd.example/1005.html&mallId=jd"));
         assertTrue(page instanceof JDMallActivity);
         MjdActionBarBinding bar = bar(page);
