@@ -70,6 +70,8 @@ public class Backend {
         String taobaoUserId = "";
         /** The nick of the bound Taobao account. */
         String taobaoNick = "";
+        /** A Taobao sign-in was told that the account's bound mobile signs in too. */
+        boolean toldMobileSignIn;
         /** The user declined to set an Alipay account when asked (rejectUpdateAlipay). */
         boolean alipayDeclined;
     }
@@ -1226,13 +1228,13 @@ public class Backend {
 
     /**
      * Finds the account by the Taobao user id (creating one on first sight, as a Taobao sign-in
-     * does) or by userId, binds the request's cookie to it and answers its profile.
+     * does) or by userId, binds the request's cookie to it and answers its profile. The first
+     * Taobao sign-in to an account with a bound mobile gets mobileBindStatus "3": the mobile signs
+     * in too.
      */
     private JsonObject getExUserId(JsonObject req) {
-        Account account = taobaoAccount(req);
-        if (account == null) {
-            account = accounts.get(str(req, "userId"));
-        }
+        Account taobao = taobaoAccount(req);
+        Account account = taobao != null ? taobao : accounts.get(str(req, "userId"));
         if (account == null) {
             return status(NOT_SIGNED_IN);
         }
@@ -1248,7 +1250,9 @@ public class Backend {
         r.addProperty("iconUrl", account.iconUrl);
         r.addProperty("level", account.level);
         r.addProperty("mobile", account.mobile);
-        r.addProperty("mobileBindStatus", account.mobile.isEmpty() ? "0" : "1");
+        boolean tell = taobao != null && !taobao.mobile.isEmpty() && !taobao.toldMobileSignIn;
+        account.toldMobileSignIn |= tell;
+        r.addProperty("mobileBindStatus", tell ? "3" : "0");
         r.addProperty("alipayAccount", account.alipay);
         r.addProperty("needUpdateAlipay", account.alipay.isEmpty() && !account.alipayDeclined ? "yes" : "no");
         return r;
