@@ -87,7 +87,6 @@ public class Backend {
         long userLikeId;
         String itemId;
         String type;
-        String url;
     }
 
     static class Message {
@@ -400,7 +399,6 @@ public class Backend {
         like.userLikeId = nextId++;
         like.itemId = itemId;
         like.type = "tb";
-        like.url = "";
         likesOf(userId).add(like);
         return like.userLikeId;
     }
@@ -641,10 +639,10 @@ public class Backend {
         return thread;
     }
 
-    /** Keeps the feedback (at most 512 characters) and answers with the service's acknowledgement. */
+    /** Keeps the feedback and answers with the service's acknowledgement. */
     private JsonObject submitFeedback(JsonObject req) {
         String content = str(req, "content");
-        if (content.trim().isEmpty() || content.length() > 512) {
+        if (content.trim().isEmpty()) {
             return status(BAD_REQUEST);
         }
         List<String[]> thread = feedbackOf(userOf(req));
@@ -792,11 +790,6 @@ public class Backend {
     private JsonObject issueCode(String mobile) {
         codeRequests.add(mobile);
         JsonObject r = status(OK);
-        if (!mobile.matches("1\\d{10}")) {
-            r.addProperty("result", "1");
-            r.addProperty("msg", "手机号格式不正确");
-            return r;
-        }
         String code = String.format("%06d", random.nextInt(1000000));
         loginCodes.put(mobile, code);
         System.out.println("[sms gateway] to " + mobile + ": " + code);
@@ -1412,7 +1405,6 @@ public class Backend {
             like.userLikeId = nextId++;
             like.itemId = good.id;
             like.type = str(req, "type").isEmpty() ? "tb" : str(req, "type");
-            like.url = str(req, "url");
             likesOf(user).add(like);
         } else if (!liked && like != null) {
             likesOf(user).remove(like);
@@ -1634,7 +1626,7 @@ public class Backend {
 
     private static int pageSize(JsonObject req, int fallback) {
         int size = (int) Catalog.parseDouble(str(req, "pageSize"), fallback);
-        return size < 1 ? fallback : Math.min(size, 100);
+        return size < 1 ? fallback : size;
     }
 
     /** Compares dotted versions numerically ("1.10" > "1.9"); "" is lowest. */

@@ -135,7 +135,7 @@ class Catalog {
         return result;
     }
 
-    /** Sort orders: "total_sales_des", "tk_rate_des", "price_asc", "price_des"; anything else keeps file order. */
+    /** Sort orders: "total_sales_des", "tk_rate_des"; anything else keeps file order. */
     static Comparator<Good> comparator(String order) {
         if ("total_sales_des".equals(order)) {
             return new Comparator<Good>() {
@@ -147,13 +147,6 @@ class Catalog {
             return new Comparator<Good>() {
                 public int compare(Good a, Good b) {
                     return b.rate() - a.rate();
-                }
-            };
-        } else if ("price_asc".equals(order) || "price_des".equals(order)) {
-            final int sign = "price_asc".equals(order) ? 1 : -1;
-            return new Comparator<Good>() {
-                public int compare(Good a, Good b) {
-                    return sign * Double.compare(a.priceValue(), b.priceValue());
                 }
             };
         }

@@ -5,10 +5,10 @@
  *
  * Request: application/x-www-form-urlencoded "requestData=<URL-encoded JSON>&session=<sign>&api=api2"
  * (api.ApiClient / report.ReportApi through FormBodyConverter, and model.ApiClient's
- * buildRequestBody); the same fields as a GET query are accepted too. The JSON carries
- * operationType plus the operation's fields; Backend answers it.
+ * buildRequestBody). The JSON carries operationType plus the operation's fields; Backend answers it.
  * Response: the JSON, always gzip-compressed without a Content-Encoding header, because the
  * clients gunzip the body themselves (api.ApiClient.call2).
+ * Any other GET fetches a file the backend holds (update APK, hot-patch zips, received avatars).
  *
  * In-process: LocalServer s = LocalServer.start(0); s.url(); s.backend()...; s.stop();
  * Command line: java -cp <classes>:<gson.jar> stubserver.LocalServer [port]   (0 or none = free port)
@@ -120,8 +120,7 @@ public class LocalServer {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
-            form.putAll(parseForm(readAll(exchange.getRequestBody(), "UTF-8")));
+            Map<String, String> form = parseForm(readAll(exchange.getRequestBody(), "UTF-8"));
             JsonObject answer = backend.handle(requestData(form));
             byte[] body = gzip(answer.toString().getBytes("UTF-8"));
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
@@ -135,17 +134,12 @@ public class LocalServer {
     }
 
     /**
-     * The decoded requestData JSON. A value still URL-encoded once more (a form builder that
-     * encodes again) is decoded again. Missing or malformed JSON yields a request without an
+     * The decoded requestData JSON. Missing or malformed JSON yields a request without an
      * operationType, which Backend answers as bad.
      */
-    static JsonObject requestData(Map<String, String> form) throws IOException {
-        String data = form.get("requestData");
-        if (data != null && data.startsWith("%7B")) {
-            data = URLDecoder.decode(data, "UTF-8");
-        }
+    static JsonObject requestData(Map<String, String> form) {
         try {
-            return JsonParser.parseString(data).getAsJsonObject();
+            return JsonParser.parseString(form.get("requestData")).getAsJsonObject();
         } catch (RuntimeException e) {
             JsonObject bad = new JsonObject();
             bad.addProperty("operationType", "");
