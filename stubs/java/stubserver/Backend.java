@@ -53,6 +53,12 @@ public class Backend {
     static final Set<String> ENCRYPTED_PRELOAD = new HashSet<String>(Arrays.asList("orderUrl", "orderJs",
             "addressUrl", "addressJs", "levelUrl", "levelJs", "cartUrl", "cartJs", "shortOrderJs"));
     static final int LIKE_PAGE_SIZE = 10;
+    /** Where received avatars are served. */
+    static final String AVATARS = "upload/userIcon/";
+    /** The page of an account's level (the level is appended). */
+    static final String LEVEL_PAGE = "http://m.shop.example/level.htm?level=";
+    /** JD's search page for a keyword, which searchGoods answers the JD tab with. */
+    static final String JD_SEARCH_PAGE = "https://so.m.jd.com/ware/search.action?keyword=";
 
     static class Account {
         String userId;
@@ -62,6 +68,10 @@ public class Backend {
         String level = "1";
         String alipay = "";
         String taobaoUserId = "";
+        /** The nick of the bound Taobao account. */
+        String taobaoNick = "";
+        /** A Taobao sign-in was told that the account's bound mobile signs in too. */
+        boolean toldMobileSignIn;
         /** The user declined to set an Alipay account when asked (rejectUpdateAlipay). */
         boolean alipayDeclined;
     }
@@ -77,11 +87,12 @@ public class Backend {
         long userLikeId;
         String itemId;
         String type;
-        String url;
     }
 
     static class Message {
         long id;
+        /** "system", "fanli" or "mine", as SysMessageActivity shows them. */
+        String type;
         String title;
         String content;
         boolean read;
@@ -104,8 +115,14 @@ public class Backend {
     private final Map<String, List<Order>> orders = new HashMap<String, List<Order>>();
     private final List<String> trackRequests = new ArrayList<String>();
     private final List<String[]> crawlReports = new ArrayList<String[]>();
-    /** Per user, the last avatar uploaded: [file name, image bytes]. */
-    private final Map<String, Object[]> avatars = new HashMap<String, Object[]>();
+    /** Per user, the file name of the last avatar uploaded (served under AVATARS). */
+    private final Map<String, String> avatars = new HashMap<String, String>();
+    /** The files served over GET, by path: update APKs, hot-patch zips, avatars. */
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** This server's root URL ("http://127.0.0.1:PORT/"), which the served files' URLs start with. */
+    private String baseUrl = "";
+    /** The hot patch queryHotFix hands out (its hotFix block), or null. */
+    private JsonObject hotFix;
     /** The SMS codes issued and not yet used, by mobile. */
     private final Map<String, String> loginCodes = new HashMap<String, String>();
     private final List<String> codeRequests = new ArrayList<String>();
@@ -156,12 +173,49 @@ public class Backend {
 
     // ---- state tests can set and read ----
 
-    /** The version queryHotFix offers to clients whose productVersion is lower ("" = none). */
-    public synchronized void setAppVersion(String version, String title, String url, boolean force) {
+    synchronized void setBaseUrl(String url) {
+        baseUrl = url;
+    }
+
+    /** A served file's bytes, or null. */
+    synchronized byte[] file(String path) {
+        return files.get(path);
+    }
+
+    /** Serves bytes at path (replacing what was there) and returns its URL. */
+    public synchronized String putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+        return baseUrl + path;
+    }
+
+    /**
+     * The version checkUpdate answers, and queryHotFix offers to clients whose productVersion is
+     * lower ("" = none), with its APK served for download.
+     */
+    public synchronized void setAppVersion(String version, String title, byte[] apk, boolean force) {
         appVersion = version == null ? "" : version;
         updateTitle = title == null ? "" : title;
-        updateUrl = url == null ? "" : url;
+        updateUrl = apk == null ? "" : putFile("download/mj99-" + appVersion + ".apk", apk);
         forceUpdate = force;
+    }
+
+    /**
+     * A hot patch for queryHotFix to hand out (null removes it): the zip is served, its MD5 taken
+     * now. Returns the path it is served at.
+     */
+    public synchronized String setHotFix(String scriptVersion, byte[] patch, boolean forceLoad, boolean needDelete) {
+        hotFix = null;
+        if (patch == null) {
+            return "";
+        }
+        String path = "patch/" + scriptVersion + ".zip";
+        hotFix = new JsonObject();
+        hotFix.addProperty("scriptUrl", putFile(path, patch));
+        hotFix.addProperty("scriptMd5", md5(patch));
+        hotFix.addProperty("scriptVersion", scriptVersion);
+        hotFix.addProperty("forceLoad", forceLoad ? "yes" : "no");
+        hotFix.addProperty("needDelete", needDelete ? "yes" : "no");
+        return path;
     }
 
     /**
@@ -193,7 +247,8 @@ public class Backend {
         if (!accounts.containsKey(userId) || !md5(userId + cookie).equals(key) || image.length == 0) {
             return status(NOT_SIGNED_IN);
         }
-        avatars.put(userId, new Object[]{fileName, image});
+        avatars.put(userId, fileName);
+        putFile(AVATARS + fileName, image);
         return status(OK);
     }
 
@@ -231,26 +286,30 @@ public class Backend {
 
     /** The avatar image a user uploaded last, or null. */
     public synchronized byte[] getAvatar(String userId) {
-        return avatars.containsKey(userId) ? (byte[]) avatars.get(userId)[1] : null;
+        return avatars.containsKey(userId) ? files.get(AVATARS + avatars.get(userId)) : null;
     }
 
     /** Makes the uploaded avatar named session (its file name without ".jpg") the user's icon. */
     private JsonObject updateMyIcon(JsonObject req) {
         Account account = accounts.get(userOf(req));
-        Object[] avatar = account == null ? null : avatars.get(account.userId);
-        if (avatar == null || !(str(req, "session") + ".jpg").equals(avatar[0])) {
+        String avatar = account == null ? null : avatars.get(account.userId);
+        if (avatar == null || !(str(req, "session") + ".jpg").equals(avatar)) {
             return status(account == null ? NOT_SIGNED_IN : BAD_REQUEST);
         }
-        account.iconUrl = "upload/userIcon/" + avatar[0];
+        account.iconUrl = baseUrl + AVATARS + avatar;
         JsonObject r = status(OK);
         r.addProperty("iconUrl", account.iconUrl);
         return r;
     }
 
     static String md5(String text) {
+        return md5(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] data) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
                 hex.append(String.format("%02x", b & 0xff));
             }
             return hex.toString();
@@ -288,9 +347,10 @@ public class Backend {
         return unreadCount(userId);
     }
 
-    public synchronized long addMessage(String userId, String title, String content) {
+    public synchronized long addMessage(String userId, String type, String title, String content) {
         Message message = new Message();
         message.id = nextId++;
+        message.type = type;
         message.title = title;
         message.content = content;
         messagesOf(userId).add(message);
@@ -335,7 +395,6 @@ public class Backend {
         like.userLikeId = nextId++;
         like.itemId = itemId;
         like.type = "tb";
-        like.url = "";
         likesOf(userId).add(like);
         return like.userLikeId;
     }
@@ -439,9 +498,9 @@ public class Backend {
         return r;
     }
 
-    /** The tips queryMallTips gives for a mall. */
-    public synchronized void setMallTips(String mallId, String title, String message) {
-        mallTips.put(mallId, new String[]{title, message});
+    /** The tips queryMallTips gives for a mall, and the script its pages get. */
+    public synchronized void setMallTips(String mallId, String title, String message, String js) {
+        mallTips.put(mallId, new String[]{title, message, js});
     }
 
     /**
@@ -479,6 +538,7 @@ public class Backend {
         if (!mall) {
             r.addProperty("isTrackOrdersEnable", true);
             r.addProperty("trackOrdersTimeout", trackOrdersTimeout);
+            r.addProperty("queryOrderEntranceText", "订单没找到？跟踪订单");
             JsonArray types = new JsonArray();
             for (String[] type : new String[][]{{"", "全部"}, {"valid", "有效"}, {"invalid", "无效"}}) {
                 JsonObject t = new JsonObject();
@@ -518,7 +578,7 @@ public class Backend {
         JsonObject r = status(OK);
         r.addProperty("masterIcon", account.iconUrl);
         r.addProperty("masterNick", account.nick);
-        r.addProperty("tbNick", "");
+        r.addProperty("tbNick", account.taobaoNick);
         r.addProperty("mobile", account.mobile);
         r.addProperty("alipay", account.alipay);
         return r;
@@ -568,10 +628,10 @@ public class Backend {
         return thread;
     }
 
-    /** Keeps the feedback (at most 512 characters) and answers with the service's acknowledgement. */
+    /** Keeps the feedback and answers with the service's acknowledgement. */
     private JsonObject submitFeedback(JsonObject req) {
         String content = str(req, "content");
-        if (content.trim().isEmpty() || content.length() > 512) {
+        if (content.trim().isEmpty()) {
             return status(BAD_REQUEST);
         }
         List<String[]> thread = feedbackOf(userOf(req));
@@ -634,21 +694,38 @@ public class Backend {
         return r;
     }
 
-    /** The message centre: the user's system messages as one group with its unread count and latest. */
+    /** The titles of the message types. */
+    static final Map<String, String> MESSAGE_TYPES = new LinkedHashMap<String, String>();
+    static {
+        MESSAGE_TYPES.put("system", "系统消息");
+        MESSAGE_TYPES.put("fanli", "返利消息");
+        MESSAGE_TYPES.put("mine", "我的消息");
+    }
+
+    /** The message centre: a group for each type the user has messages of, with its unread count and latest. */
     private JsonObject queryHomeMessageList(JsonObject req) {
-        List<Message> list = messagesOf(userOf(req));
         JsonArray groups = new JsonArray();
-        if (!list.isEmpty()) {
-            Message latest = list.get(list.size() - 1);
+        for (Map.Entry<String, String> type : MESSAGE_TYPES.entrySet()) {
+            Message latest = null;
+            int unread = 0;
+            for (Message message : messagesOf(userOf(req))) {
+                if (type.getKey().equals(message.type)) {
+                    latest = message;
+                    unread += message.read ? 0 : 1;
+                }
+            }
+            if (latest == null) {
+                continue;
+            }
             JsonObject event = new JsonObject();
             event.addProperty("eventType", "msg");
-            event.addProperty("arg", "system");
+            event.addProperty("arg", type.getKey());
             JsonObject group = new JsonObject();
             group.addProperty("icon", "");
-            group.addProperty("title", "系统消息");
-            group.addProperty("count", String.valueOf(unreadCount(userOf(req))));
+            group.addProperty("title", type.getValue());
+            group.addProperty("count", String.valueOf(unread));
             group.add("skipEvent", event);
-            group.addProperty("name", "system");
+            group.addProperty("name", type.getKey());
             group.addProperty("latestTime", "");
             group.addProperty("latestContent", latest.title);
             groups.add(group);
@@ -658,8 +735,9 @@ public class Backend {
         return r;
     }
 
-    /** A page of the user's messages, newest first, before lastMessageId; the page is marked read. */
+    /** A page of the user's messages of messageType, newest first, before lastMessageId; the page is marked read. */
     private JsonObject queryMessageList(JsonObject req) {
+        String type = str(req, "messageType");
         long before = (long) Catalog.parseDouble(str(req, "lastMessageId"), Long.MAX_VALUE);
         int pageSize = pageSize(req, 12);
         List<Message> list = messagesOf(userOf(req));
@@ -667,7 +745,7 @@ public class Backend {
         boolean more = false;
         for (int i = list.size() - 1; i >= 0; i--) {
             Message message = list.get(i);
-            if (message.id >= before) {
+            if (message.id >= before || !type.equals(message.type)) {
                 continue;
             }
             if (page.size() == pageSize) {
@@ -676,7 +754,7 @@ public class Backend {
             }
             message.read = true;
             JsonObject item = new JsonObject();
-            item.addProperty("messageType", "system");
+            item.addProperty("messageType", type);
             item.addProperty("messageId", String.valueOf(message.id));
             item.addProperty("title", message.title);
             item.addProperty("content", message.content);
@@ -688,7 +766,7 @@ public class Backend {
         JsonObject r = status(OK);
         r.add("messageList", page);
         r.addProperty("isLastPage", more ? "no" : "yes");
-        r.addProperty("title", "系统消息");
+        r.addProperty("title", MESSAGE_TYPES.containsKey(type) ? MESSAGE_TYPES.get(type) : "");
         r.addProperty("emptyString", "暂无消息");
         return r;
     }
@@ -701,11 +779,6 @@ public class Backend {
     private JsonObject issueCode(String mobile) {
         codeRequests.add(mobile);
         JsonObject r = status(OK);
-        if (!mobile.matches("1\\d{10}")) {
-            r.addProperty("result", "1");
-            r.addProperty("msg", "手机号格式不正确");
-            return r;
-        }
         String code = String.format("%06d", random.nextInt(1000000));
         loginCodes.put(mobile, code);
         System.out.println("[sms gateway] to " + mobile + ": " + code);
@@ -802,6 +875,7 @@ public class Backend {
         }
         Account account = accounts.get(addAccount("", decode(str(req, "taobaoUserNick"), MOBILE_SALT)));
         account.taobaoUserId = taobaoUserId;
+        account.taobaoNick = account.nick;
         return account;
     }
 
@@ -827,15 +901,16 @@ public class Backend {
     }
 
     /**
-     * The state of a tracked order: "1" once one of the user's orders matches the tracked order text
-     * (its order id), else "", still tracking (the app compares the status with "").
+     * The state of a tracked order: "1" once a whole number in the tracked order text is the number
+     * (id) of one of the user's orders, else "", still tracking (the app compares the status with "").
      */
     private JsonObject trackOrders(JsonObject req) {
         String body = str(req, "body");
         trackRequests.add(body);
+        List<String> numbers = Arrays.asList(body.split("\\D+"));
         boolean found = false;
         for (Order order : ordersOf(userOf(req))) {
-            found |= body.contains(String.valueOf(order.id));
+            found |= numbers.contains(String.valueOf(order.id));
         }
         JsonObject r = status(OK);
         r.addProperty("status", found ? "1" : "");
@@ -1074,7 +1149,7 @@ public class Backend {
             JsonObject r = status(OK);
             r.addProperty("title", tips == null ? "" : tips[0]);
             r.addProperty("message", tips == null ? "" : tips[1]);
-            r.addProperty("js", "");
+            r.addProperty("js", tips == null ? "" : tips[2]);
             return r;
         }
         return status(UNKNOWN_OPERATION);
@@ -1090,14 +1165,18 @@ public class Backend {
         return r;
     }
 
+    /** An update for clients older than the current version, and the hot patch the backend holds. */
     private JsonObject queryHotFix(JsonObject req) {
-        if (appVersion.isEmpty() || compareVersions(str(req, "productVersion"), appVersion) >= 0) {
-            return status(OK);
+        boolean update = !appVersion.isEmpty() && compareVersions(str(req, "productVersion"), appVersion) < 0;
+        JsonObject r = status(!update ? OK : forceUpdate ? FORCE_UPDATE : OPTIONAL_UPDATE);
+        if (update) {
+            r.addProperty("updateVersion", appVersion);
+            r.addProperty("updateTitle", updateTitle);
+            r.addProperty("updateUrl", updateUrl);
         }
-        JsonObject r = status(forceUpdate ? FORCE_UPDATE : OPTIONAL_UPDATE);
-        r.addProperty("updateVersion", appVersion);
-        r.addProperty("updateTitle", updateTitle);
-        r.addProperty("updateUrl", updateUrl);
+        if (hotFix != null) {
+            r.add("hotFix", hotFix.deepCopy());
+        }
         return r;
     }
 
@@ -1131,13 +1210,13 @@ public class Backend {
 
     /**
      * Finds the account by the Taobao user id (creating one on first sight, as a Taobao sign-in
-     * does) or by userId, binds the request's cookie to it and answers its profile.
+     * does) or by userId, binds the request's cookie to it and answers its profile. The first
+     * Taobao sign-in to an account with a bound mobile gets mobileBindStatus "3": the mobile signs
+     * in too.
      */
     private JsonObject getExUserId(JsonObject req) {
-        Account account = taobaoAccount(req);
-        if (account == null) {
-            account = accounts.get(str(req, "userId"));
-        }
+        Account taobao = taobaoAccount(req);
+        Account account = taobao != null ? taobao : accounts.get(str(req, "userId"));
         if (account == null) {
             return status(NOT_SIGNED_IN);
         }
@@ -1153,7 +1232,9 @@ public class Backend {
         r.addProperty("iconUrl", account.iconUrl);
         r.addProperty("level", account.level);
         r.addProperty("mobile", account.mobile);
-        r.addProperty("mobileBindStatus", account.mobile.isEmpty() ? "0" : "1");
+        boolean tell = taobao != null && !taobao.mobile.isEmpty() && !taobao.toldMobileSignIn;
+        account.toldMobileSignIn |= tell;
+        r.addProperty("mobileBindStatus", tell ? "3" : "0");
         r.addProperty("alipayAccount", account.alipay);
         r.addProperty("needUpdateAlipay", account.alipay.isEmpty() && !account.alipayDeclined ? "yes" : "no");
         return r;
@@ -1165,24 +1246,38 @@ public class Backend {
         return r;
     }
 
+    /**
+     * The goods of the list listId ("" = the home list of every good), filtered by cid; the
+     * categories offered are those the list has goods in.
+     */
     private JsonObject queryItemList(JsonObject req) {
         String cid = str(req, "cid").isEmpty() ? str(req, "category") : str(req, "cid");
         String order = str(req, "order");
+        Catalog.GoodsList list = catalog.lists.get(str(req, "listId"));
+        if (list == null && !str(req, "listId").isEmpty()) {
+            return status(BAD_REQUEST);
+        }
         int pageSize = pageSize(req, 12);
         List<Catalog.Good> found = catalog.find(cid, str(req, "keyWord"), str(req, "lowPrice"), str(req, "highPrice"), false, order);
+        if (list != null) {
+            found.removeIf(good -> !list.items.contains(good.id));
+        }
         JsonArray products = new JsonArray();
         for (Catalog.Good good : Catalog.page(found, pageNo(req), pageSize)) {
             products.add(Catalog.product(good));
         }
         JsonArray categories = new JsonArray();
         for (Catalog.Category category : catalog.categories) {
+            if (list != null && list.items.stream().noneMatch(id -> category.cid.equals(catalog.get(id).cid))) {
+                continue;
+            }
             JsonObject c = new JsonObject();
             c.addProperty("cid", category.cid);
             c.addProperty("title", category.title);
             categories.add(c);
         }
         JsonObject r = status(OK);
-        r.addProperty("title", catalog.categoryTitle(cid));
+        r.addProperty("title", list != null ? list.title : catalog.categoryTitle(cid));
         r.addProperty("totalPage", Catalog.totalPages(found.size(), pageSize));
         r.addProperty("order", order);
         r.addProperty("recommendCount", String.valueOf(found.size()));
@@ -1244,7 +1339,11 @@ public class Backend {
         return r;
     }
 
-    /** The rebate bar of a Taobao or JD page: the good's rebate and like state, or no rebate for other pages. */
+    /**
+     * The rebate bar of a Taobao or JD page: the good's rebate, its estimate and like state, and
+     * the rebate's terms as a dialog, shown every time while the user has no Alipay account to be
+     * paid to; no rebate for other pages.
+     */
     private JsonObject queryWapFanli(JsonObject req) {
         String user = userOf(req);
         if (user.isEmpty()) {
@@ -1257,9 +1356,18 @@ public class Backend {
         r.addProperty("isLiked", good != null && findLike(user, good.id) != null ? "yes" : "no");
         r.addProperty("result", good == null ? "该商品暂无返利" : "本商品" + good.rebate);
         r.addProperty("sellerNick", good == null ? str(req, "sellerNick") : good.seller);
-        r.addProperty("isAlwaysShowDialog", "no");
-        r.addProperty("refreshUrl", "");
         if (good != null) {
+            String alipay = accounts.containsKey(user) ? accounts.get(user).alipay : "";
+            boolean noAlipay = alipay.isEmpty();
+            JsonObject dialog = new JsonObject();
+            dialog.addProperty("title", "返利说明");
+            dialog.addProperty("content", noAlipay ? "您还没有设置支付宝账号，返利无法到账，请先在“我的”中设置。"
+                    : "在本页下单并确认收货后，" + good.rebate + "发到支付宝 " + alipay + "。");
+            dialog.addProperty("confirm", "知道了");
+            dialog.addProperty("cancel", "不再提示");
+            r.add("dialog", dialog);
+            r.addProperty("isAlwaysShowDialog", noAlipay ? "yes" : "no");
+            r.addProperty("fanliPrompt", String.format(java.util.Locale.ROOT, "约返¥%.2f", good.rebateValue()));
             r.addProperty("helpUrl", rebateHelpUrl);
             JsonObject title = new JsonObject();
             title.addProperty("text", good.title + " 返利说明");
@@ -1286,7 +1394,6 @@ public class Backend {
             like.userLikeId = nextId++;
             like.itemId = good.id;
             like.type = str(req, "type").isEmpty() ? "tb" : str(req, "type");
-            like.url = str(req, "url");
             likesOf(user).add(like);
         } else if (!liked && like != null) {
             likesOf(user).remove(like);
@@ -1315,6 +1422,13 @@ public class Backend {
         r.addProperty("totalPage", String.valueOf(Catalog.totalPages(found.size(), pageSize)));
         r.addProperty("hasSales", "yes");
         r.add("itemArray", items);
+        if ("jingdongSearch".equals(str(req, "searchFlag"))) {
+            try {
+                r.addProperty("jdSearchResultUrl", JD_SEARCH_PAGE + java.net.URLEncoder.encode(str(req, "keyWord"), "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return r;
     }
 
@@ -1364,10 +1478,35 @@ public class Backend {
         return r;
     }
 
-    /** The "mine" screen: the account's nick and portrait, like and unread message counts. */
+    /**
+     * The "mine" screen: the account's nick, portrait, level page and Alipay tip, like and unread
+     * message counts, and the rebate its valid orders earn (each good's price at its rebate rate).
+     */
     private JsonObject queryMineHome(JsonObject req) {
         String user = userOf(req);
         Account account = accounts.get(user);
+        double rebate = 0;
+        int count = 0;
+        for (Order order : ordersOf(user)) {
+            if (!order.invalid) {
+                Catalog.Good good = catalog.get(order.itemId);
+                rebate += good.rebateValue();
+                count++;
+            }
+        }
+        JsonObject amount = new JsonObject();
+        amount.addProperty("text", String.format(java.util.Locale.ROOT, "¥%.2f", rebate));
+        amount.addProperty("colorStyle", "0");
+        amount.addProperty("fontStyle", "0");
+        JsonArray fanliTexts = Catalog.texts("累计返利 ");
+        fanliTexts.add(amount);
+        fanliTexts.addAll(Catalog.texts(" · " + count + "笔订单"));
+        JsonObject fanliEvent = new JsonObject();
+        fanliEvent.addProperty("eventType", "fl");
+        fanliEvent.addProperty("arg", "taobao");
+        JsonObject fanli = new JsonObject();
+        fanli.add("fanliStyleTexts", fanliTexts);
+        fanli.add("fanliSkipEvent", fanliEvent);
         JsonArray data = new JsonArray();
         data.add(entry("dataStyleTexts", String.valueOf(user.isEmpty() ? 0 : likesOf(user).size()), "喜欢", "like", "ml"));
         data.add(entry("dataStyleTexts", String.valueOf(unreadCount(user)), "消息", "message", "msgl"));
@@ -1379,6 +1518,11 @@ public class Backend {
         JsonObject r = status(OK);
         r.addProperty("nick", account == null ? "" : account.nick);
         r.addProperty("portrait", account == null ? "" : account.iconUrl);
+        boolean noAlipay = account == null || account.alipay.isEmpty();
+        r.addProperty("tips", noAlipay ? "设置支付宝账号后返利才能到账" : "返利发到支付宝 " + account.alipay);
+        r.addProperty("needWarning", noAlipay ? "yes" : "no");
+        r.addProperty("levelUrl", account == null ? "" : LEVEL_PAGE + account.level);
+        r.add("fanli", fanli);
         r.add("dataList", data);
         r.add("functionList", functions);
         return r;
@@ -1395,6 +1539,9 @@ public class Backend {
         }
         json.addProperty("title", title);
         json.addProperty("functionId", functionId);
+        if (textsKey == null) { // a function entry, which shows its title beside its icon
+            json.addProperty("icon", "https://img.example/imgextra/mine_" + functionId + ".png");
+        }
         json.add("skipEvent", event);
         return json;
     }
@@ -1468,7 +1615,7 @@ public class Backend {
 
     private static int pageSize(JsonObject req, int fallback) {
         int size = (int) Catalog.parseDouble(str(req, "pageSize"), fallback);
-        return size < 1 ? fallback : Math.min(size, 100);
+        return size < 1 ? fallback : size;
     }
 
     /** Compares dotted versions numerically ("1.10" > "1.9"); "" is lowest. */

@@ -9,10 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
@@ -25,8 +22,8 @@ import java.util.Map;
 class Catalog {
 
     static final String RESOURCE = "/stubserver/goods.json";
-    /** Used when the classes run outside the Maven build (classpath without stubs/resources). */
-    static final String SOURCE_FILE = "stubs/resources/stubserver/goods.json";
+    /** Where a good's pages are: its detail page and the page it is bought on. */
+    static final String ITEM_PAGE = "https://item.shop.example/";
 
     /** One good as the data file holds it. */
     static class Good {
@@ -52,6 +49,11 @@ class Catalog {
             String digits = rebate == null ? "" : rebate.replaceAll("[^0-9]", "");
             return digits.isEmpty() ? 0 : Integer.parseInt(digits);
         }
+
+        /** The rebate a purchase earns: the price at the rebate rate. */
+        double rebateValue() {
+            return priceValue() * rate() / 100;
+        }
     }
 
     static class Category {
@@ -59,30 +61,38 @@ class Catalog {
         String title;
     }
 
+    /** A list of goods a link opens by its listId (queryItemList), with its title. */
+    static class GoodsList {
+        String listId;
+        String title;
+        List<String> items;
+    }
+
     private static class Data {
         List<Category> categories;
         List<Good> goods;
+        List<GoodsList> lists;
     }
 
     final List<Category> categories;
     final Map<String, Good> goods = new LinkedHashMap<String, Good>();
+    final Map<String, GoodsList> lists = new LinkedHashMap<String, GoodsList>();
 
-    Catalog(List<Category> categories, List<Good> goods) {
+    Catalog(List<Category> categories, List<Good> goods, List<GoodsList> lists) {
         this.categories = categories;
         for (Good good : goods) {
             this.goods.put(good.id, good);
         }
+        for (GoodsList list : lists) {
+            this.lists.put(list.listId, list);
+        }
     }
 
     static Catalog load() throws IOException {
-        InputStream in = Catalog.class.getResourceAsStream(RESOURCE);
-        if (in == null) {
-            in = new FileInputStream(new File(SOURCE_FILE));
-        }
-        Reader reader = new InputStreamReader(in, "UTF-8");
+        Reader reader = new InputStreamReader(Catalog.class.getResourceAsStream(RESOURCE), "UTF-8");
         try {
             Data data = new Gson().fromJson(reader, Data.class);
-            return new Catalog(data.categories, data.goods);
+            return new Catalog(data.categories, data.goods, data.lists);
         } finally {
             reader.close();
         }
@@ -125,7 +135,7 @@ class Catalog {
         return result;
     }
 
-    /** Sort orders: "total_sales_des", "tk_rate_des", "price_asc", "price_des"; anything else keeps file order. */
+    /** Sort orders: "total_sales_des", "tk_rate_des"; anything else keeps file order. */
     static Comparator<Good> comparator(String order) {
         if ("total_sales_des".equals(order)) {
             return new Comparator<Good>() {
@@ -137,13 +147,6 @@ class Catalog {
             return new Comparator<Good>() {
                 public int compare(Good a, Good b) {
                     return b.rate() - a.rate();
-                }
-            };
-        } else if ("price_asc".equals(order) || "price_des".equals(order)) {
-            final int sign = "price_asc".equals(order) ? 1 : -1;
-            return new Comparator<Good>() {
-                public int compare(Good a, Good b) {
-                    return sign * Double.compare(a.priceValue(), b.priceValue());
                 }
             };
         }
@@ -216,6 +219,8 @@ class Catalog {
         JsonObject json = new JsonObject();
         json.addProperty("itemId", good.id);
         json.addProperty("detailType", "native");
+        json.addProperty("detailUrl", ITEM_PAGE + "i" + good.id + ".htm");
+        json.addProperty("buyUrl", ITEM_PAGE + "item.htm?id=" + good.id);
         json.addProperty("title", good.title);
         JsonArray images = new JsonArray();
         images.add(good.image);

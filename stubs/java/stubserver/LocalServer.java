@@ -5,10 +5,10 @@
  *
  * Request: application/x-www-form-urlencoded "requestData=<URL-encoded JSON>&session=<sign>&api=api2"
  * (api.ApiClient / report.ReportApi through FormBodyConverter, and model.ApiClient's
- * buildRequestBody); the same fields as a GET query are accepted too. The JSON carries
- * operationType plus the operation's fields; Backend answers it.
+ * buildRequestBody). The JSON carries operationType plus the operation's fields; Backend answers it.
  * Response: the JSON, always gzip-compressed without a Content-Encoding header, because the
  * clients gunzip the body themselves (api.ApiClient.call2).
+ * Any other GET fetches a file the backend holds (update APK, hot-patch zips, received avatars).
  *
  * In-process: LocalServer s = LocalServer.start(0); s.url(); s.backend()...; s.stop();
  * Command line: java -cp <classes>:<gson.jar> stubserver.LocalServer [port]   (0 or none = free port)
@@ -54,6 +54,12 @@ public class LocalServer {
     public static LocalServer start(int port) throws IOException {
         final Backend backend = new Backend(Catalog.load());
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serveFile(backend, exchange);
+            }
+        });
         server.createContext(PATH, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -63,6 +69,10 @@ public class LocalServer {
         server.createContext(AVATAR_PATH, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                if ("GET".equals(exchange.getRequestMethod())) {
+                    serveFile(backend, exchange);
+                    return;
+                }
                 try {
                     Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
                     String[] file = multipartFile(exchange);
@@ -80,7 +90,9 @@ public class LocalServer {
         ExecutorService executor = Executors.newFixedThreadPool(4);
         server.setExecutor(executor);
         server.start();
-        return new LocalServer(server, executor, backend);
+        LocalServer local = new LocalServer(server, executor, backend);
+        backend.setBaseUrl(local.url());
+        return local;
     }
 
     /** "http://127.0.0.1:PORT/" */
@@ -108,8 +120,7 @@ public class LocalServer {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            Map<String, String> form = parseForm(exchange.getRequestURI().getRawQuery());
-            form.putAll(parseForm(readAll(exchange.getRequestBody(), "UTF-8")));
+            Map<String, String> form = parseForm(readAll(exchange.getRequestBody(), "UTF-8"));
             JsonObject answer = backend.handle(requestData(form));
             byte[] body = gzip(answer.toString().getBytes("UTF-8"));
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
@@ -123,21 +134,32 @@ public class LocalServer {
     }
 
     /**
-     * The decoded requestData JSON. A value still URL-encoded once more (a form builder that
-     * encodes again) is decoded again. Missing or malformed JSON yields a request without an
+     * The decoded requestData JSON. Missing or malformed JSON yields a request without an
      * operationType, which Backend answers as bad.
      */
-    static JsonObject requestData(Map<String, String> form) throws IOException {
-        String data = form.get("requestData");
-        if (data != null && data.startsWith("%7B")) {
-            data = URLDecoder.decode(data, "UTF-8");
-        }
+    static JsonObject requestData(Map<String, String> form) {
         try {
-            return JsonParser.parseString(data).getAsJsonObject();
+            return JsonParser.parseString(form.get("requestData")).getAsJsonObject();
         } catch (RuntimeException e) {
             JsonObject bad = new JsonObject();
             bad.addProperty("operationType", "");
             return bad;
+        }
+    }
+
+    /** A file the backend holds, by its path (any query, such as a download's timestamp, aside); else 404. */
+    static void serveFile(Backend backend, HttpExchange exchange) throws IOException {
+        try {
+            byte[] file = backend.file(exchange.getRequestURI().getPath().substring(1));
+            if (file == null || !"GET".equals(exchange.getRequestMethod())) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, file.length);
+            exchange.getResponseBody().write(file);
+        } finally {
+            exchange.close();
         }
     }
 

@@ -72,7 +72,7 @@ public class HomeTest {
     }
 
     @Test
-    public void productListLinkShowsItsList() throws Exception {
+    public void listLinkShowsItsTitleAndItsOwnGoods() throws Exception {
         AppHarness.server();
         MainActivity main = StartTest.startMain("sid=list1&cid=2");
         Activity listScreen = AppHarness.follow(main);
@@ -80,10 +80,13 @@ public class HomeTest {
         assertEquals("list1", listScreen.getIntent().getStringExtra("listId"));
         assertTrue(AppHarness.waitFor(() -> shownList(listScreen) != null
                 && shownList(listScreen).getChildCount() > shownList(listScreen).getHeaderViewsCount(), 5000));
+        assertEquals("当季新品", ((TextView) listScreen.findViewById(R.id.title)).getText().toString());
         ListView list = shownList(listScreen);
-        String firstRow = String.join("|", AppHarness.texts(list.getChildAt(list.getHeaderViewsCount())));
         // the link's cid is read under a blank extra key (ItemListActivity:110): the list is not filtered by it
-        assertTrue(firstRow, firstRow.contains("¥"));
+        assertEquals("the list's eight goods, two a row", 4,
+                list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        String firstRow = String.join("|", AppHarness.texts(list.getChildAt(list.getHeaderViewsCount())));
+        assertTrue(firstRow, firstRow.contains("碎花连衣裙") && firstRow.contains("雪纺衬衫"));
     }
 
     @Test
@@ -122,6 +125,8 @@ public class HomeTest {
         assertNotNull(buy);
         assertEquals("1001", buy.getStringExtra("itemId"));
         assertTrue(buy.getComponent().getClassName().endsWith("BuyActivity"));
+        Activity buyPage = AppHarness.start(buy);
+        assertTrue(WebTest.loaded(WebTest.webView(buyPage.getWindow().getDecorView())).contains("item.shop.example/item.htm?id=1001"));
     }
 
     @Test
@@ -141,7 +146,7 @@ public class HomeTest {
         LocalServer server = AppHarness.server();
         // a returning signed-in user with an unread message
         String userId = server.backend().addAccount("13800000002", "returning");
-        server.backend().addMessage(userId, "欢迎", "新人礼包已到账");
+        server.backend().addMessage(userId, "system", "欢迎", "新人礼包已到账");
         BaseInfo.setCookie("returning-cookie");
         UserIdApi.UserIdResponse user = new UserIdApi.UserIdResponse();
         user.userId = userId;

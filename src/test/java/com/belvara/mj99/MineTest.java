@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LocalServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -23,32 +24,39 @@ public class MineTest {
     }
 
     @Test
-    public void mineTabShowsTheSignedInUserFromTheServer() throws Exception {
+    public void mineTabShowsTheSignedInUserAndTheRebateOfTheirOrders() throws Exception {
         LocalServer server = AppHarness.server();
         String userId = LikesTest.signedIn(server, "13812340001");
         server.backend().addLike(userId, "1001");
+        server.backend().addOrder(userId, "1001", false, false); // 19.90 at 10%
+        server.backend().addOrder(userId, "1002", true, false); // 9.90 at 2%
+        server.backend().addOrder(userId, "1003", false, true); // invalid
         Activity mine = startMineTab();
         android.widget.TextView nick = (android.widget.TextView) mine.findViewById(R.id.nick);
         assertTrue(AppHarness.waitFor(() -> "user13812340001".contentEquals(nick.getText()), 5000));
         assertFalse(mine.findViewById(R.id.unlogin).isShown());
+        assertEquals("累计返利 ¥2.19 · 2笔订单", ((android.widget.TextView) mine.findViewById(R.id.fanli)).getText().toString());
+        assertTrue("each function shows its title", AppHarness.texts(mine).containsAll(java.util.Arrays.asList("我的返利", "浏览记录", "购物车", "联系客服")));
     }
 
     @Test
-    public void messageCentreListsTheUnreadGroupAndOpensItsMessages() throws Exception {
+    public void messageCentreListsAGroupPerTypeAndOpensItsMessages() throws Exception {
         LocalServer server = AppHarness.server();
         String userId = LikesTest.signedIn(server, "13812340002");
-        server.backend().addMessage(userId, "返利到账", "您的返利已到账");
+        server.backend().addMessage(userId, "system", "欢迎", "新人礼包已到账");
+        server.backend().addMessage(userId, "fanli", "返利到账", "您的返利已到账");
         Activity centre = AppHarness.follow(StartTest.startMain("msgl="));
         assertTrue(centre instanceof HomeMessageActivity);
         android.widget.ListView groups = (android.widget.ListView) centre.findViewById(R.id.list);
-        assertTrue(AppHarness.waitFor(() -> groups.getAdapter().getCount() == 1 && groups.getChildCount() == 1, 5000));
-        assertTrue(AppHarness.texts(groups.getChildAt(0)).contains("系统消息"));
+        assertTrue(AppHarness.waitFor(() -> groups.getAdapter().getCount() == 2 && groups.getChildCount() == 2, 5000));
+        assertTrue(AppHarness.texts(groups.getChildAt(1)).contains("返利消息"));
 
-        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        groups.performItemClick(groups.getChildAt(1), 1, 1);
         Activity list = AppHarness.follow(centre);
         assertTrue(list instanceof SysMessageActivity);
         assertTrue(AppHarness.waitFor(() -> AppHarness.texts(list).contains("返利到账"), 5000));
-        assertTrue("read once listed", AppHarness.waitFor(() -> server.backend().getUnreadCount(userId) == 0, 5000));
+        assertFalse(AppHarness.texts(list).contains("欢迎"));
+        assertTrue("read once listed", AppHarness.waitFor(() -> server.backend().getUnreadCount(userId) == 1, 5000));
     }
 
     @Test
@@ -122,10 +130,12 @@ public class MineTest {
     }
 
     @Test
-    public void checkUpdateFromTheSettingsOpensTheUpdateForANewerVersion() throws Exception {
+    public void checkUpdateFromTheSettingsDownloadsTheNewerVersionsApk() throws Exception {
         LocalServer server = AppHarness.server();
         MainActivity main = StartTest.startMain(null);
-        server.backend().setAppVersion("2.0", "新版本", server.url() + "app.apk", false);
+        byte[] apk = new byte[5000];
+        java.util.Arrays.fill(apk, (byte) 7);
+        server.backend().setAppVersion("2.0", "新版本", apk, false);
         try {
             main.findViewById(R.id.label_2).performClick();
             Activity mine = AppHarness.currentTab(main);
@@ -136,8 +146,12 @@ public class MineTest {
             Activity update = AppHarness.follow(settings);
             assertTrue(update instanceof UpdateActivity);
             org.junit.Assert.assertEquals("2.0", update.getIntent().getStringExtra("updateVersion"));
+            update.findViewById(R.id.ok).performClick();
+            assertTrue("downloaded", AppHarness.waitFor(update::isFinishing, 5000));
+            java.io.File saved = new java.io.File(com.belvara.mj99.base.BaseInfo.getCacheDir() + "exampleshop.apk");
+            org.junit.Assert.assertArrayEquals(apk, java.nio.file.Files.readAllBytes(saved.toPath()));
         } finally {
-            server.backend().setAppVersion("", "", "", false);
+            server.backend().setAppVersion("", "", null, false);
         }
     }
 
@@ -204,7 +218,7 @@ public class MineTest {
         org.robolectric.Shadows.shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new android.content.Intent().putExtra("data", photo));
         assertTrue("uploaded", AppHarness.waitFor(() -> server.backend().getAvatar(userId) != null, 5000));
         org.junit.Assert.assertEquals((byte) 0xFF, server.backend().getAvatar(userId)[0]); // a JPEG
-        assertTrue("and set as the icon", AppHarness.waitFor(() -> server.backend().getIconUrl(userId).startsWith("upload/userIcon/"), 5000));
+        assertTrue("and set as the icon", AppHarness.waitFor(() -> server.backend().getIconUrl(userId).startsWith(server.url() + "upload/userIcon/"), 5000));
     }
 
     @Test

@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 
-    private static WebView webView(View view) {
+    static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
@@ -60,7 +60,7 @@ public class WebTest {
     }
 
     /** The page the web view was last sent to, through the cookie-writing page or not, decoded. */
-    private static String loaded(WebView web) throws Exception {
+    static String loaded(WebView web) throws Exception {
         return URLDecoder.decode(shadowOf(web).getLastLoadedUrl(), "UTF-8");
     }
 
@@ -177,7 +177,7 @@ public class WebTest {
     public void aJdPageShowsTheMallTipsAndItsBarQueriesTheRebateAndLikesTheGood() throws Exception {
         LocalServer server = AppHarness.server();
         String userId = LikesTest.signedIn(server, "13600000002");
-        server.backend().setMallTips("jd", "京东商城", "京东下单也有返利");
+        server.backend().setMallTips("jd", "京东商城", "京东下单也有返利", "");
         Activity page = AppHarness.follow(StartTest.startMain("mjd=https://item.jd.example/1005.html&mallId=jd"));
         assertTrue(page instanceof JDMallActivity);
         MjdActionBarBinding bar = bar(page);
