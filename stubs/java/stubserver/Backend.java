@@ -134,6 +134,9 @@ public class Backend {
     private String updateTitle = "";
     private String updateUrl = "";
     private boolean forceUpdate;
+    /** The hot fix queryHotFix offers (null = none), and the files served over GET under files/. */
+    private JsonObject hotFix;
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
     Backend(Catalog catalog) {
         this.catalog = catalog;
@@ -162,6 +165,31 @@ public class Backend {
         updateTitle = title == null ? "" : title;
         updateUrl = url == null ? "" : url;
         forceUpdate = force;
+    }
+
+    /**
+     * The patch queryHotFix offers, as its hotFix block, to clients whose scriptVersion is lower
+     * ("" = none): its URL and MD5, and whether the splash waits for it.
+     */
+    public synchronized void setHotFix(String scriptVersion, String scriptUrl, String scriptMd5, boolean forceLoad) {
+        hotFix = null;
+        if (scriptVersion != null && !scriptVersion.isEmpty()) {
+            hotFix = new JsonObject();
+            hotFix.addProperty("scriptVersion", scriptVersion);
+            hotFix.addProperty("scriptUrl", scriptUrl);
+            hotFix.addProperty("scriptMd5", scriptMd5);
+            hotFix.addProperty("forceLoad", forceLoad ? "yes" : "no");
+            hotFix.addProperty("needDelete", "no");
+        }
+    }
+
+    /** Serves data over GET at files/name. */
+    public synchronized void putFile(String name, byte[] data) {
+        files.put(name, data);
+    }
+
+    synchronized byte[] getFile(String name) {
+        return files.get(name);
     }
 
     /**
@@ -1103,7 +1131,11 @@ public class Backend {
 
     private JsonObject queryHotFix(JsonObject req) {
         if (appVersion.isEmpty() || compareVersions(str(req, "productVersion"), appVersion) >= 0) {
-            return status(OK);
+            JsonObject r = status(OK);
+            if (hotFix != null && compareVersions(str(req, "scriptVersion"), hotFix.get("scriptVersion").getAsString()) < 0) {
+                r.add("hotFix", hotFix.deepCopy());
+            }
+            return r;
         }
         JsonObject r = status(forceUpdate ? FORCE_UPDATE : OPTIONAL_UPDATE);
         r.addProperty("updateVersion", appVersion);

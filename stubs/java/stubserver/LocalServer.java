@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's backend (the API and report hosts of api/model/ApiConfig): a small
  * in-memory server on the JDK's HTTP server, bound to 127.0.0.1, answering POST
- * /service/mobile.htm the way the app's clients expect.
+ * /service/mobile.htm the way the app's clients expect, and GET /files/<name> with the files the
+ * backend holds (hot-fix patches).
  *
  * Request: application/x-www-form-urlencoded "requestData=<URL-encoded JSON>&session=<sign>&api=api2"
  * (api.ApiClient / report.ReportApi through FormBodyConverter, and model.ApiClient's
@@ -39,6 +40,8 @@ public class LocalServer {
     public static final String PATH = "/service/mobile.htm";
     /** Where the app posts avatar images (ApiConfig.AVATAR_URL), multipart with the file's own field. */
     public static final String AVATAR_PATH = "/upload/userIcon";
+    /** Files the backend serves over GET (Backend.putFile), such as hot-fix patches. */
+    public static final String FILES_PATH = "/files/";
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -72,6 +75,20 @@ public class LocalServer {
                     exchange.getResponseHeaders().set("Content-Type", "application/json");
                     exchange.sendResponseHeaders(200, body.length);
                     exchange.getResponseBody().write(body);
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        server.createContext(FILES_PATH, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    byte[] file = backend.getFile(exchange.getRequestURI().getPath().substring(FILES_PATH.length()));
+                    exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+                    if (file != null) {
+                        exchange.getResponseBody().write(file);
+                    }
                 } finally {
                     exchange.close();
                 }
