@@ -1,6 +1,7 @@
 package com.belvara.mj99;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Service;
 import android.app.TabActivity;
 import android.content.Context;
@@ -18,6 +19,8 @@ import com.belvara.mj99.util.DebugSettings;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +38,17 @@ public final class AppHarness {
     private static LocalServer server;
 
     private AppHarness() {}
+
+    /**
+     * The host's memory class as a phone has it (Robolectric reports 16 MB), set before the app starts,
+     * whose patch listener reads it once: robolectric.properties names it for the tests and the start.
+     */
+    @Implements(ActivityManager.class)
+    public static class PhoneActivityManager extends ShadowActivityManager {
+        public PhoneActivityManager() {
+            setMemoryClass(256);
+        }
+    }
 
     /** Starts the local backend once per test JVM and points the app's URLs at it. */
     public static synchronized LocalServer server() throws Exception {

@@ -38,8 +38,12 @@ public class RxBus {
         bus.onNext(new CodedEvent(code, event));
     }
 
+    /**
+     * The events of one type. Each observer buffers what it has not taken yet, so a burst of events
+     * (a download's progress) does not overflow an observer that hands them to another thread.
+     */
     public <T> Observable<T> observe(Class<T> eventType) {
-        return bus.ofType(eventType);
+        return bus.ofType(eventType).onBackpressureBuffer();
     }
 
     public <T> Observable<T> observeWithCode(final int code, final Class<T> eventType) {
@@ -55,7 +59,8 @@ public class RxBus {
                     public T call(CodedEvent event) {
                         return eventType.cast(event.event);
                     }
-                });
+                })
+                .onBackpressureBuffer();
     }
 
     private static class CodedEvent {

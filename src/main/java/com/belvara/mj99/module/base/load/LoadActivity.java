@@ -105,6 +105,9 @@ public class LoadActivity extends Activity {
 
     private void queryHotFix() {
         LogService.logLoad("queryHotFix接口调用");
+        // Until this splash has checked, a reply's hot fix is not started (TinkerHelper), so the download
+        // service runs the splash's own start with its callback, on a second splash in one process too.
+        AppContext.setHotFixChecked(false);
         // Armed before the call, so a callback that arrives at once still finds it to remove.
         handler.postDelayed(hotFixTimeoutRunnable, 3000);
         addSubscription(
