@@ -50,6 +50,31 @@ public class SignInTest {
         return LikesTest.withText(login.getRoot(), "登录");
     }
 
+    /** Signs in on the sign-in screen {@code login} with a mobile and the code the server texts to it. */
+    static void signInWithSmsCode(Activity login, LocalServer server, String mobile) throws Exception {
+        assertTrue(login instanceof LoginActivity);
+        AppHarness.advance(100);
+        ActivityLoginBinding screen = DataBindingUtil.getBinding(((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0));
+        screen.etPassword.setText(mobile);
+        sendCode(screen).performClick();
+        assertTrue(AppHarness.waitFor(() -> server.backend().getSmsCode(mobile) != null, 5000));
+        screen.etAccount.setText(server.backend().getSmsCode(mobile));
+        AppHarness.advance(100);
+        signIn(screen).performClick();
+        assertTrue("signed in", AppHarness.waitFor(() -> LoginManager.getInstance().isLoggedIn(), 5000));
+    }
+
+    @Test
+    public void aSignedInUsersScreenOpenedSignedOutOpensTheSignInFirstAndLoadsAfterIt() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = server.backend().addAccount("13512340009", "reader");
+        server.backend().addMessage(userId, "返利到账", "您的返利已到账");
+        Activity messages = AppHarness.follow(StartTest.startMain("msg=system"));
+        assertTrue(messages instanceof SysMessageActivity);
+        signInWithSmsCode(AppHarness.follow(messages), server, "13512340009");
+        assertTrue("the user's messages", AppHarness.waitFor(() -> AppHarness.texts(messages).contains("返利到账"), 5000));
+    }
+
     @Test
     public void mobileAndSmsCodeSignIn() throws Exception {
         LocalServer server = AppHarness.server();

@@ -190,18 +190,26 @@ public class BaseActivity extends FragmentActivity {
         hideErrorView();
     }
 
-    /** Starts the first load: progress on, then the reload hook. */
+    /**
+     * Starts the first load of a signed-in user's screen: signed out, the sign-in opens first and
+     * the screen loads after it succeeds.
+     */
     protected void ensureLoggedIn() {
+        if (LoginManager.getInstance().isLoggedIn()) {
+            loadData();
+        } else {
+            loginAndRefresh(fromPage, fromPageId);
+        }
+    }
+
+    /** Starts a load: progress on, then the reload hook. */
+    protected void loadData() {
         showProgress();
         hideErrorViewIfShowing();
     }
 
-    protected void loadData() {
-        ensureLoggedIn();
-    }
-
     protected void onViewsCreated() {
-        ensureLoggedIn();
+        loadData();
     }
 
     /** Sets the screen's title text. */
