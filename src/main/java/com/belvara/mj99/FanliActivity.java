@@ -530,7 +530,7 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
                 default:
                     bindBackButton();
                     if(items.size()<=0){
-                        showErrorView(TitleBar.getTitleHeight(), "");
+                        loginAndRefresh(TitleBar.getTitleHeight(), "");
                     }
                     break;
             }

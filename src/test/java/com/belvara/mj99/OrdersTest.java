@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.belvara.mj99.cache.TrackOrderPrefs;
 import com.belvara.mj99.model.StatusResult;
+import com.belvara.mj99.module.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -217,5 +218,32 @@ public class OrdersTest {
             server.backend().setPreloadParam("orderUrl", "");
             server.backend().setPreloadParam("orderJs", "");
         }
+    }
+
+    @Test
+    public void signedOutAPromptSignsInAndLoadsAndTheInvalidTabListsOnlyInvalidOrders() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = server.backend().addAccount("13700000007", "buyer7");
+        server.backend().addOrder(userId, "1001", false, false);
+        server.backend().addOrder(userId, "1002", false, true);
+        Activity fanli = AppHarness.follow(StartTest.startMain("fl=taobao"));
+        assertTrue(fanli instanceof FanliActivity);
+        Activity signIn = AppHarness.follow(fanli);
+        assertTrue("signed out, the sign-in opens first", signIn instanceof LoginActivity);
+        signIn.onBackPressed();
+        assertTrue("backed out of it, a prompt", AppHarness.waitFor(() -> fanli.findViewById(R.id.error_text) != null
+                && fanli.findViewById(R.id.error_text).isShown(), 5000));
+        ((View) fanli.findViewById(R.id.error_text).getParent()).performClick();
+        SignInTest.signInWithSmsCode(AppHarness.follow(fanli), server, "13700000007");
+        ListView list = orders(fanli);
+        assertTrue("the orders load", AppHarness.waitFor(() -> rows(list) == 2, 5000));
+        assertFalse(fanli.findViewById(R.id.error_text).isShown());
+
+        AppHarness.advance(100); // a frame lays the tabs out
+        View invalidTab = LikesTest.withText(fanli.findViewById(R.id.fanli_type_group), "无效");
+        assertTrue("the type tabs show", invalidTab.isShown() && invalidTab.getWidth() > 0);
+        invalidTab.performClick();
+        assertTrue(AppHarness.waitFor(() -> rows(list) == 1, 5000));
+        assertTrue(AppHarness.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("无效"));
     }
 }

@@ -148,6 +148,29 @@ public class BaseActivity extends FragmentActivity {
      * Covers the screen below top (px) with the error view; a tap hides it and reloads.
      */
     public void showErrorView(int top, String msg) {
+        showErrorView(top, msg, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showProgress();
+                hideErrorViewIfShowing();
+            }
+        });
+    }
+
+    /**
+     * Covers the screen below top (px) with the error view; a tap opens the sign-in, after which
+     * the screen reloads.
+     */
+    public void loginAndRefresh(int top, String msg) {
+        showErrorView(top, msg, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loginAndRefresh(fromPage, fromPageId);
+            }
+        });
+    }
+
+    private void showErrorView(int top, String msg, View.OnClickListener onTap) {
         hideProgress();
         ViewGroup root = getContentRoot();
         if (root == null) {
@@ -155,14 +178,8 @@ public class BaseActivity extends FragmentActivity {
         }
         if (errorView == null) {
             errorView = getLayoutInflater().inflate(R.layout.base_error_view, root, false);
-            errorView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    showProgress();
-                    hideErrorViewIfShowing();
-                }
-            });
         }
+        errorView.setOnClickListener(onTap);
         TextView text = (TextView) errorView.findViewById(R.id.error_text);
         if (text != null && !TextUtils.isEmpty(msg)) {
             text.setText(msg);
