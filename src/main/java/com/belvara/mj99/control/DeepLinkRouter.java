@@ -629,7 +629,7 @@ public class DeepLinkRouter {
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
                     context.startActivity(intent);
-                    isSkipUrl = false;
+                    isSkipUrl = true;
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
@@ -640,7 +640,7 @@ public class DeepLinkRouter {
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
                     context.startActivity(intent);
-                    isSkipUrl = false;
+                    isSkipUrl = true;
                 }
             } else if (dispatchEventType.equalsIgnoreCase("um")) {
                 Intent intent;
