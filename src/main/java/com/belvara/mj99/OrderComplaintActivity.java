@@ -130,7 +130,6 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
 			String url = orderInfo.url + orderNo;
 			if(!BaichuanManager.isInitFailed() && PreloadPrefs.isPreloadGated()){
                BaichuanManager.showTradePage(this, webView, url);
-               if(BaichuanManager.isInitFailed()) webView.loadUrl(url);
             }else{
                 webView.loadUrl(url);
             }

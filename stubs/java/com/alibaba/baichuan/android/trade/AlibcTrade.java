@@ -1,5 +1,5 @@
 // Stand-in for the Alibaba Baichuan trade page launcher, which no public registry serves.
-// It opens nothing and returns -1 (not handled), so the app falls back to its own WebView path.
+// It shows the page in the web view it is given, with the given clients, and returns 0 (shown).
 package com.alibaba.baichuan.android.trade;
 
 import android.app.Activity;
@@ -13,11 +13,16 @@ import com.alibaba.baichuan.android.trade.page.AlibcPage;
 import java.util.Map;
 
 public class AlibcTrade {
-    public static final int NOT_HANDLED = -1;
-
     public static int show(Activity activity, WebView webView, WebViewClient webViewClient,
                            WebChromeClient webChromeClient, AlibcPage page, Object showParams,
                            Object taokeParams, Map<String, String> exParams, AlibcTradeCallback callback) {
-        return NOT_HANDLED;
+        if (webViewClient != null) {
+            webView.setWebViewClient(webViewClient);
+        }
+        if (webChromeClient != null) {
+            webView.setWebChromeClient(webChromeClient);
+        }
+        webView.loadUrl(page.getUrl());
+        return 0;
     }
 }
