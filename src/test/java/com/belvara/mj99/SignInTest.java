@@ -54,14 +54,18 @@ public class SignInTest {
     static void signInWithSmsCode(Activity login, LocalServer server, String mobile) throws Exception {
         assertTrue(login instanceof LoginActivity);
         AppHarness.advance(100);
-        ActivityLoginBinding screen = DataBindingUtil.getBinding(((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0));
+        submitSmsCode(DataBindingUtil.getBinding(((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0)), server, mobile);
+        assertTrue("signed in", AppHarness.waitFor(() -> LoginManager.getInstance().isLoggedIn(), 5000));
+    }
+
+    /** Asks the server for a code for {@code mobile}, types the code it texts and taps sign in. */
+    private static void submitSmsCode(ActivityLoginBinding screen, LocalServer server, String mobile) throws Exception {
         screen.etPassword.setText(mobile);
         sendCode(screen).performClick();
         assertTrue(AppHarness.waitFor(() -> server.backend().getSmsCode(mobile) != null, 5000));
         screen.etAccount.setText(server.backend().getSmsCode(mobile));
         AppHarness.advance(100);
         signIn(screen).performClick();
-        assertTrue("signed in", AppHarness.waitFor(() -> LoginManager.getInstance().isLoggedIn(), 5000));
     }
 
     @Test
@@ -200,12 +204,7 @@ public class SignInTest {
         // two new mobiles on this device: the first skips the Taobao account, the second binds it
         for (String mobile : new String[]{"13512340001", "13512340002"}) {
             ActivityLoginBinding screen = loginScreen(server);
-            screen.etPassword.setText(mobile);
-            sendCode(screen).performClick();
-            assertTrue(AppHarness.waitFor(() -> server.backend().getSmsCode(mobile) != null, 5000));
-            screen.etAccount.setText(server.backend().getSmsCode(mobile));
-            AppHarness.advance(100);
-            signIn(screen).performClick();
+            submitSmsCode(screen, server, mobile);
             Activity loginActivity = (Activity) screen.getRoot().getContext();
             assertTrue(AppHarness.waitFor(() -> shadowOf(loginActivity).peekNextStartedActivity() != null, 5000));
             Activity verify = AppHarness.follow(loginActivity);
