@@ -57,6 +57,8 @@ public class Backend {
     static final String AVATARS = "upload/userIcon/";
     /** The page of an account's level (the level is appended). */
     static final String LEVEL_PAGE = "http://m.shop.example/level.htm?level=";
+    /** The Taobao cart page, which the mine tab's cart entry opens. */
+    static final String CART_PAGE = "https://cart.shop.example/cart.htm";
     /** JD's search page for a keyword, which searchGoods answers the JD tab with. */
     static final String JD_SEARCH_PAGE = "https://so.m.jd.com/ware/search.action?keyword=";
 
@@ -95,6 +97,8 @@ public class Backend {
         String type;
         String title;
         String content;
+        /** When it was added, as the screens show it (now()). */
+        String time;
         boolean read;
     }
 
@@ -131,7 +135,7 @@ public class Backend {
     /** cookie -> the Taobao accounts that signed in with it. */
     private final Map<String, Set<String>> taobaoSignIns = new HashMap<String, Set<String>>();
     private final List<String[]> contacts = new ArrayList<String[]>();
-    /** Per user, the feedback thread: [id, type ("0" user, "1" service), content], oldest first. */
+    /** Per user, the feedback thread: [id, type ("0" user, "1" service), content, time], oldest first. */
     private final Map<String, List<String[]>> feedback = new HashMap<String, List<String[]>>();
     /** Per user, the newest feedback entry id the user has seen. */
     private final Map<String, Long> feedbackSeen = new HashMap<String, Long>();
@@ -280,6 +284,7 @@ public class Backend {
             account.mobile = mobile;
             r.addProperty("result", "0");
             r.addProperty("alert", "手机号已修改");
+            r.add("dialog", dialog("手机号已修改", "您的手机号已改为 " + mobile));
         }
         return r;
     }
@@ -353,6 +358,7 @@ public class Backend {
         message.type = type;
         message.title = title;
         message.content = content;
+        message.time = now();
         messagesOf(userId).add(message);
         return message.id;
     }
@@ -487,14 +493,10 @@ public class Backend {
                 found = order;
             }
         }
-        JsonObject dialog = new JsonObject();
-        dialog.addProperty("title", "订单" + str(req, "orderNo"));
-        dialog.addProperty("content", found == null ? "没有找到该订单的返利记录"
-                : found.invalid ? "该订单无返利" : catalog.get(found.itemId).title + "：返利" + catalog.get(found.itemId).rebate);
-        dialog.addProperty("confirm", "知道了");
         JsonObject r = status(OK);
         r.addProperty("result", found == null ? "1" : "0");
-        r.add("dialog", dialog);
+        r.add("dialog", dialog("订单" + str(req, "orderNo"), found == null ? "没有找到该订单的返利记录"
+                : found.invalid ? "该订单无返利" : catalog.get(found.itemId).title + "：" + catalog.get(found.itemId).rebate));
         return r;
     }
 
@@ -605,6 +607,7 @@ public class Backend {
         account.alipay = alipay;
         r.addProperty("result", "");
         r.addProperty("alert", "支付宝账号已保存");
+        r.add("dialog", dialog("支付宝账号已保存", "返利将发到支付宝账号 " + alipay));
         return r;
     }
 
@@ -635,9 +638,9 @@ public class Backend {
             return status(BAD_REQUEST);
         }
         List<String[]> thread = feedbackOf(userOf(req));
-        thread.add(new String[]{String.valueOf(nextId++), "0", content});
+        thread.add(new String[]{String.valueOf(nextId++), "0", content, now()});
         String reply = "已收到您的第" + getFeedback(userOf(req)).size() + "条反馈，客服会尽快回复您。";
-        thread.add(new String[]{String.valueOf(nextId++), "1", reply});
+        thread.add(new String[]{String.valueOf(nextId++), "1", reply, now()});
         feedbackSeen.put(userOf(req), nextId - 1);
         JsonObject r = status(OK);
         r.addProperty("reply", reply);
@@ -646,7 +649,7 @@ public class Backend {
 
     /** Customer service answers a user's feedback later. */
     public synchronized void addFeedbackReply(String userId, String reply) {
-        feedbackOf(userId).add(new String[]{String.valueOf(nextId++), "1", reply});
+        feedbackOf(userId).add(new String[]{String.valueOf(nextId++), "1", reply, now()});
     }
 
     /** "yes" while the feedback thread holds a service reply the user has not opened yet. */
@@ -684,7 +687,7 @@ public class Backend {
             item.addProperty("avatar", "");
             item.addProperty("nick", "0".equals(entry[1]) ? "我" : "客服");
             item.addProperty("content", entry[2]);
-            item.addProperty("time", "");
+            item.addProperty("time", entry[3]);
             item.addProperty("type", entry[1]);
             list.add(item);
         }
@@ -721,12 +724,12 @@ public class Backend {
             event.addProperty("eventType", "msg");
             event.addProperty("arg", type.getKey());
             JsonObject group = new JsonObject();
-            group.addProperty("icon", "");
+            group.addProperty("icon", icon("message_" + type.getKey()));
             group.addProperty("title", type.getValue());
             group.addProperty("count", String.valueOf(unread));
             group.add("skipEvent", event);
             group.addProperty("name", type.getKey());
-            group.addProperty("latestTime", "");
+            group.addProperty("latestTime", latest.time);
             group.addProperty("latestContent", latest.title);
             groups.add(group);
         }
@@ -758,7 +761,7 @@ public class Backend {
             item.addProperty("messageId", String.valueOf(message.id));
             item.addProperty("title", message.title);
             item.addProperty("content", message.content);
-            item.addProperty("date", "");
+            item.addProperty("date", message.time);
             item.addProperty("icon", "");
             item.addProperty("imageFlag", "");
             page.add(item);
@@ -902,7 +905,7 @@ public class Backend {
 
     /**
      * The state of a tracked order: "1" once a whole number in the tracked order text is the number
-     * (id) of one of the user's orders, else "", still tracking (the app compares the status with "").
+     * (id) of one of the user's orders, else "0", still tracking (as OrderTrackActivity reads it).
      */
     private JsonObject trackOrders(JsonObject req) {
         String body = str(req, "body");
@@ -913,7 +916,7 @@ public class Backend {
             found |= numbers.contains(String.valueOf(order.id));
         }
         JsonObject r = status(OK);
-        r.addProperty("status", found ? "1" : "");
+        r.addProperty("status", found ? "1" : "0");
         r.addProperty("result", found ? "订单已找到，返利已记入" : "正在为您跟踪订单，请稍后再关注。");
         return r;
     }
@@ -977,7 +980,7 @@ public class Backend {
         return r;
     }
 
-    /** The search entry's recommended blocks: one per category, opening its product list, 4 a page. */
+    /** The search entry's recommended blocks: one per category, opening the list of its goods, 4 a page. */
     private JsonObject queryRecommendBlock(JsonObject req) {
         List<Catalog.Category> blocks = "Search".equals(str(req, "position"))
                 ? catalog.categories : Collections.<Catalog.Category>emptyList();
@@ -986,13 +989,13 @@ public class Backend {
         for (Catalog.Category category : Catalog.page(blocks, pageNo, 4)) {
             JsonObject event = new JsonObject();
             event.addProperty("eventType", "sid");
-            event.addProperty("arg", "recommend");
+            event.addProperty("arg", Catalog.categoryListId(category.cid));
             JsonArray args = new JsonArray();
             args.add(category.cid);
             event.add("args", args);
             JsonObject block = new JsonObject();
-            block.addProperty("cellId", "category_" + category.cid);
-            block.addProperty("imageUrl", "");
+            block.addProperty("cellId", Catalog.categoryListId(category.cid));
+            block.addProperty("imageUrl", icon(Catalog.categoryListId(category.cid)));
             block.add("skipEvent", event);
             list.add(block);
         }
@@ -1165,7 +1168,7 @@ public class Backend {
         return r;
     }
 
-    /** An update for clients older than the current version, and the hot patch the backend holds. */
+    /** An update for clients older than the current version, and the hot patch the backend holds to clients of a lower scriptVersion. */
     private JsonObject queryHotFix(JsonObject req) {
         boolean update = !appVersion.isEmpty() && compareVersions(str(req, "productVersion"), appVersion) < 0;
         JsonObject r = status(!update ? OK : forceUpdate ? FORCE_UPDATE : OPTIONAL_UPDATE);
@@ -1174,7 +1177,7 @@ public class Backend {
             r.addProperty("updateTitle", updateTitle);
             r.addProperty("updateUrl", updateUrl);
         }
-        if (hotFix != null) {
+        if (hotFix != null && compareVersions(str(req, "scriptVersion"), hotFix.get("scriptVersion").getAsString()) < 0) {
             r.add("hotFix", hotFix.deepCopy());
         }
         return r;
@@ -1508,13 +1511,13 @@ public class Backend {
         fanli.add("fanliStyleTexts", fanliTexts);
         fanli.add("fanliSkipEvent", fanliEvent);
         JsonArray data = new JsonArray();
-        data.add(entry("dataStyleTexts", String.valueOf(user.isEmpty() ? 0 : likesOf(user).size()), "喜欢", "like", "ml"));
-        data.add(entry("dataStyleTexts", String.valueOf(unreadCount(user)), "消息", "message", "msgl"));
+        data.add(entry("dataStyleTexts", String.valueOf(user.isEmpty() ? 0 : likesOf(user).size()), "喜欢", "like", "ml", null));
+        data.add(entry("dataStyleTexts", String.valueOf(unreadCount(user)), "消息", "message", "msgl", null));
         JsonArray functions = new JsonArray();
-        functions.add(entry(null, null, "我的返利", "fanli", "fl"));
-        functions.add(entry(null, null, "浏览记录", "history", "his"));
-        functions.add(entry(null, null, "购物车", "cart", "mb"));
-        functions.add(entry(null, null, "联系客服", "gm", "ccs"));
+        functions.add(entry(null, null, "我的返利", "fanli", "fl", "taobao"));
+        functions.add(entry(null, null, "浏览记录", "history", "his", null));
+        functions.add(entry(null, null, "购物车", "cart", "mb", CART_PAGE));
+        functions.add(entry(null, null, "联系客服", "gm", "ccs", null));
         JsonObject r = status(OK);
         r.addProperty("nick", account == null ? "" : account.nick);
         r.addProperty("portrait", account == null ? "" : account.iconUrl);
@@ -1530,9 +1533,12 @@ public class Backend {
 
     // ---- helpers ----
 
-    private static JsonObject entry(String textsKey, String text, String title, String functionId, String eventType) {
+    private JsonObject entry(String textsKey, String text, String title, String functionId, String eventType, String arg) {
         JsonObject event = new JsonObject();
         event.addProperty("eventType", eventType);
+        if (arg != null) {
+            event.addProperty("arg", arg);
+        }
         JsonObject json = new JsonObject();
         if (textsKey != null) {
             json.add(textsKey, Catalog.texts(text));
@@ -1540,10 +1546,59 @@ public class Backend {
         json.addProperty("title", title);
         json.addProperty("functionId", functionId);
         if (textsKey == null) { // a function entry, which shows its title beside its icon
-            json.addProperty("icon", "https://img.example/imgextra/mine_" + functionId + ".png");
+            json.addProperty("icon", icon("mine_" + functionId));
         }
         json.add("skipEvent", event);
         return json;
+    }
+
+    /** The colours of the placeholder icons, by name; other names get grey. */
+    static final Map<String, Integer> ICON_COLORS = new HashMap<String, Integer>();
+    static {
+        ICON_COLORS.put("mine_fanli", 0xF57C00);
+        ICON_COLORS.put("mine_history", 0x1E88E5);
+        ICON_COLORS.put("mine_cart", 0xE53935);
+        ICON_COLORS.put("mine_gm", 0x43A047);
+        ICON_COLORS.put("message_system", 0x546E7A);
+        ICON_COLORS.put("message_fanli", 0xFB8C00);
+        ICON_COLORS.put("message_mine", 0x8E24AA);
+        int[] categoryColors = {0xEC407A, 0x3949AB, 0x8D6E63, 0xFFB300, 0x00897B, 0xD81B60};
+        for (int i = 0; i < categoryColors.length; i++) {
+            ICON_COLORS.put(Catalog.categoryListId(String.valueOf(i + 1)), categoryColors[i]);
+        }
+    }
+
+    /** The URL of the placeholder icon name: one solid square, served from this server's files. */
+    private String icon(String name) {
+        String path = "icons/" + name + ".png";
+        if (!files.containsKey(path)) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 48 * 48; i++) {
+                image.setRGB(i % 48, i / 48, ICON_COLORS.getOrDefault(name, 0x9E9E9E));
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(image, "png", png);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            files.put(path, png.toByteArray());
+        }
+        return baseUrl + path;
+    }
+
+    /** A dialog of a reply (model.DialogInfo) with one confirm button. */
+    private static JsonObject dialog(String title, String content) {
+        JsonObject dialog = new JsonObject();
+        dialog.addProperty("title", title);
+        dialog.addProperty("content", content);
+        dialog.addProperty("confirm", "知道了");
+        return dialog;
+    }
+
+    /** Now, as the message and feedback screens show times. */
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
     }
 
     static JsonObject status(int resultStatus) {

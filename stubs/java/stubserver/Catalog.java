@@ -61,7 +61,7 @@ class Catalog {
         String title;
     }
 
-    /** A list of goods a link opens by its listId (queryItemList), with its title. */
+    /** A list of goods a link opens by its listId (queryItemList), with its title: one from the data file, or a category's. */
     static class GoodsList {
         String listId;
         String title;
@@ -86,6 +86,23 @@ class Catalog {
         for (GoodsList list : lists) {
             this.lists.put(list.listId, list);
         }
+        for (Category category : categories) {
+            GoodsList list = new GoodsList();
+            list.listId = categoryListId(category.cid);
+            list.title = category.title;
+            list.items = new ArrayList<String>();
+            for (Good good : goods) {
+                if (category.cid.equals(good.cid)) {
+                    list.items.add(good.id);
+                }
+            }
+            this.lists.put(list.listId, list);
+        }
+    }
+
+    /** The listId of the list of a category's goods, which the search entry's blocks open. */
+    static String categoryListId(String cid) {
+        return "category_" + cid;
     }
 
     static Catalog load() throws IOException {
@@ -178,6 +195,8 @@ class Catalog {
     static JsonArray texts(String text) {
         JsonObject run = new JsonObject();
         run.addProperty("text", text);
+        run.addProperty("colorStyle", "0");
+        run.addProperty("fontStyle", "0");
         JsonArray array = new JsonArray();
         array.add(run);
         return array;

@@ -4,6 +4,8 @@ import android.app.Dialog;
 
 import com.belvara.mj99.base.AppConfig;
 import com.belvara.mj99.base.BaseInfo;
+import com.belvara.mj99.api.model.HotFixApi;
+import com.belvara.mj99.base.tinker.TinkerAppLike;
 import com.belvara.mj99.base.tinker.util.TinkerHelper;
 import com.tencent.tinker.lib.tinker.Tinker;
 
@@ -23,6 +25,8 @@ import java.util.zip.ZipOutputStream;
 
 import stubserver.LocalServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,25 +58,43 @@ public class HotPatchTest {
                 && AppHarness.texts(dialog.getWindow().getDecorView()).contains("请重启客户端！");
     }
 
+    /** The app's next start over the same files: the application's own start path runs again. */
+    private static void restartApp() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        TinkerAppLike like = new TinkerAppLike(app, 0, false, 0, 0, new android.content.Intent(),
+                new android.content.res.Resources[1], new ClassLoader[1], new android.content.res.AssetManager[1]);
+        like.onBaseContextAttached(app);
+        like.onCreate();
+    }
+
     @Test
-    public void theServersHotPatchIsDownloadedAtTheStartAndStored() throws Exception {
+    public void theServersHotPatchIsStoredAtTheStartAndOnceLoadedSentItsScriptVersionAndNotOfferedAgain() throws Exception {
         LocalServer server = AppHarness.server();
-        byte[] zip = patch("version=2", 16);
+        byte[] zip = patch("scriptVersion=2", 16);
         server.backend().setHotFix("2", zip, false, false);
+        File downloaded = new File(BaseInfo.getCacheDir() + "patch/" + BaseInfo.getProductVersion() + "_2.zip");
         try {
             StartTest.startMain(null);
             assertTrue(AppHarness.waitFor(() -> md5(zip).equals(Tinker.with(RuntimeEnvironment.getApplication()).getPatchVersion()), 5000));
+
+            restartApp();
+            assertEquals("the loaded patch's script version", "2", new HotFixApi.HotFixRequest().scriptVersion);
+            downloaded.delete();
+            StartTest.startMain(null);
+            AppHarness.waitFor(() -> false, 1000);
+            assertFalse("not downloaded again", downloaded.exists());
         } finally {
             server.backend().setHotFix("", null, false, false);
             TinkerHelper.cleanPatch();
+            restartApp();
         }
     }
 
     @Test
     public void aHotPatchWhoseMd5DoesNotMatchIsDownloadedButRefused() throws Exception {
         LocalServer server = AppHarness.server();
-        String path = server.backend().setHotFix("3", patch("version=3", 16), false, false);
-        byte[] altered = patch("version=3, altered on the way", 16);
+        String path = server.backend().setHotFix("3", patch("scriptVersion=3", 16), false, false);
+        byte[] altered = patch("scriptVersion=3, altered on the way", 16);
         server.backend().putFile(path, altered);
         try {
             StartTest.startMain(null);
@@ -90,7 +112,7 @@ public class HotPatchTest {
     public void aForcedPatchOverManyProgressStepsReachesTheRestartDialogAlsoOnASecondSplash() throws Exception {
         LocalServer server = AppHarness.server();
         // large enough for about a hundred download progress steps
-        server.backend().setHotFix("7", patch("version=7", 200 * 1024), true, false);
+        server.backend().setHotFix("7", patch("scriptVersion=7", 200 * 1024), true, false);
         try {
             for (int splash = 1; splash <= 2; splash++) {
                 Dialog earlier = ShadowDialog.getLatestDialog();

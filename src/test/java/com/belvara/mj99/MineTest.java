@@ -24,7 +24,7 @@ public class MineTest {
     }
 
     @Test
-    public void mineTabShowsTheSignedInUserAndTheRebateOfTheirOrders() throws Exception {
+    public void mineTabShowsTheSignedInUserAndTheRebateOfTheirOrdersAndItsCartEntryOpensTheCart() throws Exception {
         LocalServer server = AppHarness.server();
         String userId = LikesTest.signedIn(server, "13812340001");
         server.backend().addLike(userId, "1001");
@@ -37,6 +37,12 @@ public class MineTest {
         assertFalse(mine.findViewById(R.id.unlogin).isShown());
         assertEquals("累计返利 ¥2.19 · 2笔订单", ((android.widget.TextView) mine.findViewById(R.id.fanli)).getText().toString());
         assertTrue("each function shows its title", AppHarness.texts(mine).containsAll(java.util.Arrays.asList("我的返利", "浏览记录", "购物车", "联系客服")));
+
+        android.widget.GridView functions = (android.widget.GridView) mine.findViewById(R.id.grid);
+        functions.performItemClick(functions.getChildAt(2), 2, 2);
+        Activity cart = AppHarness.follow(mine);
+        assertTrue(cart instanceof com.belvara.mj99.module.web.tb.TrolleyActivity);
+        assertTrue(WebTest.loaded(WebTest.webView(cart.getWindow().getDecorView())).contains("https://cart.shop.example/cart"));
     }
 
     @Test
@@ -50,6 +56,8 @@ public class MineTest {
         android.widget.ListView groups = (android.widget.ListView) centre.findViewById(R.id.list);
         assertTrue(AppHarness.waitFor(() -> groups.getAdapter().getCount() == 2 && groups.getChildCount() == 2, 5000));
         assertTrue(AppHarness.texts(groups.getChildAt(1)).contains("返利消息"));
+        assertTrue("with its latest message's time", AppHarness.texts(groups.getChildAt(1)).stream()
+                .anyMatch(t -> t.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")));
 
         groups.performItemClick(groups.getChildAt(1), 1, 1);
         Activity list = AppHarness.follow(centre);
@@ -88,7 +96,7 @@ public class MineTest {
     }
 
     @Test
-    public void anAlipayChangeTheServerRefusesShowsItsMessage() throws Exception {
+    public void anAlipayChangeTheServerRefusesShowsItsMessageAndASavedOneClosesTheScreen() throws Exception {
         LocalServer server = AppHarness.server();
         String userId = LikesTest.signedIn(server, "13812340004");
         server.backend().setAlipay(userId, "old@example.com");
@@ -111,6 +119,15 @@ public class MineTest {
         modify.findViewById(R.id.confirm).performClick();
         assertTrue(AppHarness.waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("验证码错误，支付宝账号未修改"), 5000));
         org.junit.Assert.assertEquals("old@example.com", server.backend().getAlipay(userId));
+
+        ((android.widget.EditText) modify.findViewById(R.id.code)).setText(server.backend().getSmsCode("13812340004"));
+        modify.findViewById(R.id.confirm).performClick();
+        assertTrue(AppHarness.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() && AppHarness.texts(org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().getWindow().getDecorView()).contains("支付宝账号已保存"), 5000));
+        org.junit.Assert.assertEquals("new@example.com", server.backend().getAlipay(userId));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_right).performClick();
+        assertTrue("the saved change closes the screen", AppHarness.waitFor(modify::isFinishing, 5000));
     }
 
     @Test

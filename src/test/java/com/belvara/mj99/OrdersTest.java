@@ -81,14 +81,16 @@ public class OrdersTest {
     }
 
     @Test
-    public void aTrackedOrderIsPolledEvery30sUntilItsTimeoutThenPollingStops() throws Exception {
+    public void theTrackingScreenPollsAnOrderNotFoundYetEvery30sUntilItsTimeoutThenPollingStops() throws Exception {
         LocalServer server = AppHarness.server();
         LikesTest.signedIn(server, "13700000002");
         // a 5 s timeout from the server, which the orders list stores as it loads
         server.backend().setTrackOrdersTimeout(5000);
-        // the state the order-track screen leaves when it starts a track
+        server.backend().setPreloadParam("orderUrl", "https://orders.example/list");
+        server.backend().setPreloadParam("orderJs", "AliansBridge.out(document.body.innerText)");
+        // the state the tracking screen leaves when it starts a track
         TrackOrderPrefs.getInstance().setTrackOrderInfo("order 88990011");
-        TrackOrderPrefs.getInstance().saveTrackOrderResult(new StatusResult("", "正在为您跟踪订单，请稍后再关注。"));
+        TrackOrderPrefs.getInstance().saveTrackOrderResult(new StatusResult("0", "正在为您跟踪订单，请稍后再关注。"));
         TrackOrderPrefs.getInstance().setTrackOrderEnabled(true);
         TrackOrderPrefs.getInstance().setTrackOrderTimeout(5000);
         TrackOrderPrefs.getInstance().updateLastStartCrawlTime();
@@ -96,25 +98,35 @@ public class OrdersTest {
 
         int before = server.backend().getTrackRequests().size();
         try {
-            AppHarness.follow(StartTest.startMain("fl=taobao"));
+            Activity fanli = AppHarness.follow(StartTest.startMain("fl=taobao"));
+            TextView entry = (TextView) fanli.findViewById(R.id.go_search);
+            assertTrue("the tracking entry", AppHarness.waitFor(() -> entry.getVisibility() == View.VISIBLE, 5000));
+            entry.performClick();
+            Activity track = AppHarness.follow(fanli);
+            assertTrue(track instanceof OrderTrackActivity);
             assertTrue("polled at once", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == before + 1, 5000));
             AppHarness.waitFor(() -> false, 500);
             AppHarness.advance(29 * 1000);
             AppHarness.waitFor(() -> false, 300);
             assertEquals("not before 30 s", before + 1, server.backend().getTrackRequests().size());
-            assertFalse("still tracked", TrackOrderPrefs.getInstance().getTrackOrderInfo().isEmpty());
+            assertEquals("still tracking", "0", TrackOrderPrefs.getInstance().getTrackOrderResult().status);
+            assertFalse(TrackOrderPrefs.getInstance().getTrackOrderInfo().isEmpty());
+            assertTrue(AppHarness.texts(track).containsAll(Arrays.asList("正在为您跟踪订单...\n请返回“返利订单”查看跟踪结果", "订单查询")));
 
             // past the timeout since the track started: the next poll is the last
             AppHarness.waitFor(() -> System.currentTimeMillis() - started > 5500, 6000);
             AppHarness.advance(1000);
             assertTrue("polled again at 30 s", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == before + 2, 5000));
             assertTrue("the track is dropped", AppHarness.waitFor(() -> TrackOrderPrefs.getInstance().getTrackOrderInfo().isEmpty(), 5000));
+            assertEquals("3", TrackOrderPrefs.getInstance().getTrackOrderResult().status);
             int polls = server.backend().getTrackRequests().size();
             AppHarness.advance(120 * 1000);
             AppHarness.waitFor(() -> false, 500);
             assertEquals("no poll after the timeout", polls, server.backend().getTrackRequests().size());
         } finally {
             server.backend().setTrackOrdersTimeout(180 * 1000);
+            server.backend().setPreloadParam("orderUrl", "");
+            server.backend().setPreloadParam("orderJs", "");
         }
     }
 
@@ -148,7 +160,7 @@ public class OrdersTest {
         ((OrderComplaintActivity.ProxyBridge1) shadowOf(page).getJavascriptInterface("AliansBridge")).out("交易成功,tb-buyer");
         assertTrue("the server's answer on the order", AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
-                && AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("返利"), 5000));
+                && AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("百褶半身裙：返8%"), 5000));
         ShadowDialog.getLatestDialog().dismiss();
 
         // an unpaid order is answered by the app itself

@@ -75,7 +75,7 @@ public class SearchTest {
     }
 
     @Test
-    public void homeSearchBarOpensTheEntryWithBlocksAndAKeywordSearches() throws Exception {
+    public void homeSearchBarOpensTheEntryWhoseBlocksOpenTheirListsAndAKeywordSearches() throws Exception {
         AppHarness.server();
         MainActivity main = StartTest.startMain(null);
         Activity home = AppHarness.currentTab(main);
@@ -86,6 +86,14 @@ public class SearchTest {
         assertTrue("the server's recommended blocks",
                 AppHarness.waitFor(() -> blocks.getAdapter() != null
                         && blocks.getAdapter().getCount() > blocks.getHeaderViewsCount(), 5000));
+        blocks.getAdapter().getView(blocks.getHeaderViewsCount(), null, blocks).findViewById(R.id.item_1).performClick();
+        Activity list = AppHarness.follow(entry);
+        assertTrue(list instanceof ItemListActivity);
+        assertTrue("the first block's list: the goods of the first category", AppHarness.waitFor(() -> HomeTest.shownList(list) != null
+                && HomeTest.shownList(list).getChildCount() > HomeTest.shownList(list).getHeaderViewsCount(), 5000));
+        assertEquals("女装", ((android.widget.TextView) list.findViewById(R.id.title)).getText().toString());
+        assertEquals("eight goods, two a row", 4, HomeTest.shownList(list).getAdapter().getCount()
+                - HomeTest.shownList(list).getHeaderViewsCount() - HomeTest.shownList(list).getFooterViewsCount());
 
         android.widget.EditText input = (android.widget.EditText) entry.findViewById(R.id.search_edit);
         input.setText("裙");

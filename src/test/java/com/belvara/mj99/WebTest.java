@@ -292,16 +292,19 @@ public class WebTest {
     }
 
     @Test
-    public void theCartWarnsThatDirectBuysEarnNoRebateAndOpensTheCart() throws Exception {
+    public void theCartOpenedSignedOutSignsInFirstWarnsThatDirectBuysEarnNoRebateAndOpensTheUsersCart() throws Exception {
         LocalServer server = AppHarness.server();
-        LikesTest.signedIn(server, "13600000004");
+        String userId = server.backend().addAccount("13600000004", "buyer");
         Activity cart = AppHarness.follow(StartTest.startMain("mb=https://cart.shop.example/cart"));
         assertTrue(cart instanceof TrolleyActivity);
         android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         assertTrue(AppHarness.texts(tip.getWindow().getDecorView()).toString().contains("直接购买无返利"));
+        SignInTest.signInWithSmsCode(AppHarness.follow(cart), server, "13600000004");
         WebView web = webView(cart.getWindow().getDecorView());
-        assertTrue(loaded(web).contains("cart.shop.example/cart"));
+        assertTrue("the cart loads for the signed-in user", AppHarness.waitFor(() -> loaded(web).contains("cart.shop.example/cart")
+                && loaded(web).contains("\"userId\":\"" + userId + "\""), 5000));
+        assertFalse(((com.belvara.mj99.base.BaseActivity) cart).isProgressShowing());
     }
 
     @Test

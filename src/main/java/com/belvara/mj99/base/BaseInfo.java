@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.belvara.mj99.cache.LoginPrefs;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.tinker.TinkerLoadResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,6 +59,7 @@ public class BaseInfo {
             productVersion = "";
         }
         productId = context.getPackageName();
+        scriptVersion = readScriptVersion();
         osVersion = "android" + Build.VERSION.RELEASE;
         model = Build.MODEL;
         mobileId = Build.MANUFACTURER + " " + Build.MODEL;
@@ -81,6 +84,13 @@ public class BaseInfo {
         retina = density >= 1.5 ? "yes" : "no";
         network = readNetwork();
         buildInfoJson();
+    }
+
+    /** The scriptVersion of the loaded patch's package config, or "" when no patch is loaded. */
+    private static String readScriptVersion() {
+        TinkerLoadResult loaded = Tinker.with(context).getTinkerLoadResultIfPresent();
+        String version = loaded == null ? null : loaded.getPackageConfigByName("scriptVersion");
+        return version == null ? "" : version;
     }
 
     private static SharedPreferences getPrefs() {

@@ -341,6 +341,14 @@ public class BaseWebActivity<P extends BaseContract.ViewContract> extends BaseAc
         }
     }
 
+    /** The reload hook (after a sign-in): the page loads again for the user, without the progress overlay. */
+    @Override
+    protected void hideErrorViewIfShowing() {
+        super.hideErrorViewIfShowing();
+        hideProgress();
+        loadUrl(getIntent().getStringExtra("url"));
+    }
+
     protected void reloadPage() {
         if (webView != null) {
             webView.reload();
