@@ -987,15 +987,16 @@ public class Backend {
         int pageNo = Math.max(1, (int) Catalog.parseDouble(str(req, "pageNO"), 1));
         JsonArray list = new JsonArray();
         for (Catalog.Category category : Catalog.page(blocks, pageNo, 4)) {
+            String listId = Catalog.categoryListId(category.cid);
             JsonObject event = new JsonObject();
             event.addProperty("eventType", "sid");
-            event.addProperty("arg", Catalog.categoryListId(category.cid));
+            event.addProperty("arg", listId);
             JsonArray args = new JsonArray();
             args.add(category.cid);
             event.add("args", args);
             JsonObject block = new JsonObject();
-            block.addProperty("cellId", Catalog.categoryListId(category.cid));
-            block.addProperty("imageUrl", icon(Catalog.categoryListId(category.cid)));
+            block.addProperty("cellId", listId);
+            block.addProperty("imageUrl", icon(listId));
             block.add("skipEvent", event);
             list.add(block);
         }
@@ -1497,12 +1498,8 @@ public class Backend {
                 count++;
             }
         }
-        JsonObject amount = new JsonObject();
-        amount.addProperty("text", String.format(java.util.Locale.ROOT, "¥%.2f", rebate));
-        amount.addProperty("colorStyle", "0");
-        amount.addProperty("fontStyle", "0");
         JsonArray fanliTexts = Catalog.texts("累计返利 ");
-        fanliTexts.add(amount);
+        fanliTexts.addAll(Catalog.texts(String.format(java.util.Locale.ROOT, "¥%.2f", rebate)));
         fanliTexts.addAll(Catalog.texts(" · " + count + "笔订单"));
         JsonObject fanliEvent = new JsonObject();
         fanliEvent.addProperty("eventType", "fl");

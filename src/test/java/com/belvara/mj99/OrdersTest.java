@@ -80,6 +80,17 @@ public class OrdersTest {
         assertTrue(AppHarness.waitFor(() -> fanli.findViewById(R.id.mall).isSelected() && rows(list) == 1, 5000));
     }
 
+    /** The orders link, then the tracking screen from the entry the orders list shows. */
+    private static Activity openTrackingScreen() throws Exception {
+        Activity fanli = AppHarness.follow(StartTest.startMain("fl=taobao"));
+        TextView entry = (TextView) fanli.findViewById(R.id.go_search);
+        assertTrue("the tracking entry", AppHarness.waitFor(() -> entry.getVisibility() == View.VISIBLE && entry.length() > 0, 5000));
+        entry.performClick();
+        Activity track = AppHarness.follow(fanli);
+        assertTrue(track instanceof OrderTrackActivity);
+        return track;
+    }
+
     @Test
     public void theTrackingScreenPollsAnOrderNotFoundYetEvery30sUntilItsTimeoutThenPollingStops() throws Exception {
         LocalServer server = AppHarness.server();
@@ -98,12 +109,7 @@ public class OrdersTest {
 
         int before = server.backend().getTrackRequests().size();
         try {
-            Activity fanli = AppHarness.follow(StartTest.startMain("fl=taobao"));
-            TextView entry = (TextView) fanli.findViewById(R.id.go_search);
-            assertTrue("the tracking entry", AppHarness.waitFor(() -> entry.getVisibility() == View.VISIBLE, 5000));
-            entry.performClick();
-            Activity track = AppHarness.follow(fanli);
-            assertTrue(track instanceof OrderTrackActivity);
+            Activity track = openTrackingScreen();
             assertTrue("polled at once", AppHarness.waitFor(() -> server.backend().getTrackRequests().size() == before + 1, 5000));
             AppHarness.waitFor(() -> false, 500);
             AppHarness.advance(29 * 1000);
@@ -180,12 +186,7 @@ public class OrdersTest {
         server.backend().setPreloadParam("orderJs", "AliansBridge.out(document.body.innerText)");
         TrackOrderPrefs.getInstance().saveTrackOrderResult(null);
         try {
-            Activity fanli = AppHarness.follow(StartTest.startMain("fl=taobao"));
-            TextView entry = (TextView) fanli.findViewById(R.id.go_search);
-            assertTrue("the tracking entry", AppHarness.waitFor(() -> entry.getVisibility() == View.VISIBLE && entry.length() > 0, 5000));
-            entry.performClick();
-            Activity track = AppHarness.follow(fanli);
-            assertTrue(track instanceof OrderTrackActivity);
+            Activity track = openTrackingScreen();
             track.findViewById(R.id.track_order_status_action).performClick();
             AppHarness.idle();
 
