@@ -34,7 +34,8 @@ public class Backend {
     public static final int OK = 100;
     public static final int FORCE_UPDATE = 201;
     public static final int OPTIONAL_UPDATE = 202;
-    /** Missing or malformed requestData (no operationType), an unknown itemId. */
+    /** Missing or malformed requestData (no operationType, or a sign other than the md5 of
+     * operationType and time, as the app signs every request), an unknown itemId. */
     public static final int BAD_REQUEST = 400;
     /** The operation needs a signed-in user and the request names none (nor does its cookie), or
      * getExUserId finds no such account. */
@@ -1010,7 +1011,7 @@ public class Backend {
 
     synchronized JsonObject handle(JsonObject req) {
         String op = str(req, "operationType");
-        if (op.isEmpty()) {
+        if (op.isEmpty() || !md5(op + str(req, "time")).equals(str(req, "sign"))) {
             return status(BAD_REQUEST);
         } else if (failingOperations.contains(op)) {
             return status(SERVER_ERROR);

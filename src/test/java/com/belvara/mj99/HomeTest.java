@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.belvara.mj99.api.model.UserIdApi;
 import com.belvara.mj99.base.BaseInfo;
 import com.belvara.mj99.cache.LoginPrefs;
+import com.belvara.mj99.model.StyledText;
+import com.belvara.mj99.model.StyledText2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -164,6 +166,21 @@ public class HomeTest {
             home.findViewById(entries[i]).performClick();
             android.content.Intent started = shadowOf(home).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aBoldRunOfAPriceOrRebateTextLeavesTheRunsAfterItPlain() throws Exception {
+        org.json.JSONArray runs = new org.json.JSONArray("[{\"text\":\"¥9.90\",\"colorStyle\":\"0\",\"fontStyle\":\"0\",\"isBold\":\"yes\"},{\"text\":\" 返2%\",\"colorStyle\":\"0\",\"fontStyle\":\"0\"}]");
+        android.text.Spanned line = StyledText.buildSpannable(java.util.Arrays.asList(
+                new StyledText(runs.getJSONObject(0)), new StyledText(runs.getJSONObject(1))));
+        android.text.Spanned line2 = StyledText2.buildText(org.robolectric.RuntimeEnvironment.getApplication(), java.util.Arrays.asList(
+                new StyledText2(runs.getJSONObject(0)), new StyledText2(runs.getJSONObject(1))));
+        for (android.text.Spanned text : java.util.Arrays.asList(line, line2)) {
+            assertEquals("¥9.90 返2%", text.toString());
+            android.text.style.StyleSpan[] bold = text.getSpans(0, text.length(), android.text.style.StyleSpan.class);
+            assertEquals(1, bold.length);
+            assertEquals("the bold ends with its run", 5, text.getSpanEnd(bold[0]));
         }
     }
 }

@@ -1,10 +1,12 @@
 package com.belvara.mj99;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import android.databinding.DataBindingUtil;
 
@@ -13,6 +15,7 @@ import com.belvara.mj99.databinding.MjdActionBarBinding;
 import com.belvara.mj99.module.capture.activity.CaptureActivity;
 import com.belvara.mj99.module.capture.camera.FrameSource;
 import com.belvara.mj99.cache.LoginPrefs;
+import com.belvara.mj99.control.DeepLinkRouter;
 import com.belvara.mj99.module.login.LoginActivity;
 import com.belvara.mj99.module.login.LoginManager;
 import com.belvara.mj99.module.web.BaseWebActivity;
@@ -314,5 +317,18 @@ public class WebTest {
         assertEquals(BCWebActivity.class, page.getClass());
         assertTrue(loaded(webView(page.getWindow().getDecorView()))
                 .contains("shop.shop.example/store/88"));
+    }
+
+    @Test
+    public void aPushLinkFromTheAppsContextOpensItsListAndForAnUnknownTypeTheDownloadPage() throws Exception {
+        AppHarness.server();
+        // a push receiver has no screen: it dispatches with the application's context
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        assertTrue(DeepLinkRouter.openLink(app, "push", "", DeepLinkRouter.parseLink(Uri.parse("taofen8-master://lid?id=list1"), "")));
+        Activity list = AppHarness.start(shadowOf(app).getNextStartedActivity());
+        assertTrue(AppHarness.waitFor(() -> "当季新品".equals(((TextView) list.findViewById(R.id.title)).getText().toString()), 5000));
+
+        assertTrue(DeepLinkRouter.openLink(app, "push", "", DeepLinkRouter.parseLink(Uri.parse("taofen8-master://newkind?id=7"), "")));
+        assertEquals(DownloadWebActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -841,6 +841,7 @@ public class DeepLinkRouter {
             } else {
                 // Unknown event type: show the download page
                 Intent intent = new Intent(context, DownloadWebActivity.class);
+                intent.setFlags(268435456);
                 intent.putExtra("title", "更多精彩");
                 intent.putExtra("url", "https://m.vendor.example/html/app_download.html");
                 intent.putExtra("from", target);

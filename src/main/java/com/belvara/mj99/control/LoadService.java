@@ -15,6 +15,8 @@ public class LoadService extends Service {
         // A null intent means the system restarted this sticky service without a command, so it
         // stops instead of checking login again.
         if (intent != null){
+            if (loader != null)
+                loader.destroy();
             loader = new LoadPresenter(this);
             loader.checkLogin();
         }else{

@@ -276,6 +276,7 @@ public class ApiClient {
 			resultData.put("operationType", "clearInvalidOrder");
 			long timeStamp = System.currentTimeMillis();
 			resultData.put("time", String.valueOf(timeStamp));
+			resultData.put("sign", md5("clearInvalidOrder" + timeStamp));
 			ResponseHandler<FlagInfo> h = new ResponseHandler<FlagInfo>(handler, FlagInfo.class);
 			h.setWhat(6000);
 			sendRequest("clearInvalidOrder", 1, buildRequestBody(resultData.toString()), h);

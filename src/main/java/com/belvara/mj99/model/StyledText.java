@@ -105,8 +105,8 @@ public class StyledText extends BaseEntity<StyledText> {
         }
         
         if(isBoldText()) {
-        	// EXCLUSIVE_INCLUSIVE makes text later inserted at the end also bold.
-        	spanString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        	// EXCLUSIVE_EXCLUSIVE keeps the runs appended after this one from turning bold.
+        	spanString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         	
         return spanString;

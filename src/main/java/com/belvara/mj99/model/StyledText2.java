@@ -125,7 +125,7 @@ public class StyledText2 extends BaseEntity<StyledText2> {
             spannable.setSpan(fontSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
             if (isBold()) {
-                spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -42,9 +42,9 @@ public class DebugSettings {
                     ApiConfig.AVATAR_URL = "http://203.0.113.38:28080/upload/userIcon";
                     break;
                 case R.id.rb_online:
-                    ApiConfig.URL_API = "http://api.shop.example";
-                    ApiConfig.URL_REPORT = "http://al.shop.example";
-                    ApiConfig.AVATAR_URL = "http://m.shop.example/upload/userIcon";
+                    ApiConfig.URL_API = "https://api.shop.example";
+                    ApiConfig.URL_REPORT = "https://al.shop.example";
+                    ApiConfig.AVATAR_URL = "https://m.shop.example/upload/userIcon";
                     break;
                 default:
                     break;

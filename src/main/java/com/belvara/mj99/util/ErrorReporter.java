@@ -72,8 +72,11 @@ public class ErrorReporter {
 
         try {
             FileOutputStream fos = new FileOutputStream(errorFile, true);
-            fos.write(log.getBytes());
-            fos.close();
+            try {
+                fos.write(log.getBytes());
+            } finally {
+                fos.close();
+            }
             ++saveReportErrorCount;
             AppPrefs.getInstance().setSaveReportErrorCount(saveReportErrorCount);
         } catch (IOException e) {
@@ -173,6 +176,7 @@ public class ErrorReporter {
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
                 fileSize = fis.available();
+                fis.close();
             } else {
                 file.createNewFile();
                 Log.e("获取文件大小", "文件不存在!");

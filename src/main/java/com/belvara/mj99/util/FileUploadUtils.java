@@ -68,9 +68,10 @@ public final class FileUploadUtils {
     private static HttpURLConnection openMultipartConnection(String urlPath, Bundle params, String file_field,
                                                              String fname, String mimeType, byte[] fdata) {
 
+        HttpURLConnection conn = null;
         try {
             URL reqUrl = new URL(urlPath);
-            HttpURLConnection conn = (HttpURLConnection) reqUrl.openConnection();
+            conn = (HttpURLConnection) reqUrl.openConnection();
 
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(ConnectTimeout);
@@ -115,6 +116,9 @@ public final class FileUploadUtils {
             return conn;
 
         } catch (Exception e) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             throw new RuntimeException(e.getMessage(), e);
         }
     }

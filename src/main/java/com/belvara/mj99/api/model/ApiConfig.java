@@ -24,9 +24,9 @@ public class ApiConfig {
     public static final String PRE_URL_REPORT = "http://al.shop.example";
     public static final String PRE_AVATAR_URL = "http://m.shop.example/upload/userIcon";
 
-    public static final String ONLINE_URL_API = "http://api.shop.example";
-    public static final String ONLINE_URL_REPORT = "http://al.shop.example";
-    public static final String ONLINE_AVATAR_URL = "http://m.shop.example/upload/userIcon";
+    public static final String ONLINE_URL_API = "https://api.shop.example";
+    public static final String ONLINE_URL_REPORT = "https://al.shop.example";
+    public static final String ONLINE_AVATAR_URL = "https://m.shop.example/upload/userIcon";
 
     public static String URL_API = ONLINE_URL_API;
     public static String URL_REPORT = ONLINE_URL_REPORT;

@@ -30,7 +30,7 @@ public class MyLikeGoodsApi {
         public SkipEvent topTipsSkipEvent;
 
         public boolean isLastPage() {
-            return isLastPage.equalsIgnoreCase("yes");
+            return "yes".equalsIgnoreCase(isLastPage);
         }
     }
 }

@@ -72,4 +72,9 @@ public class ProductListParams implements Serializable {
             return super.equals(obj);
         }
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(new String[] {listId, mobilePage, cid, title, order, keyWord, lowPrice, highPrice, category});
+    }
 }
