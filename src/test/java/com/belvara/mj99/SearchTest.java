@@ -116,7 +116,7 @@ public class SearchTest {
     }
 
     @Test
-    public void scrollingLoadsTheNextPageAndTheLastPageStopsPaging() throws Exception {
+    public void scrollingLoadsTheNextPageTheLastPageStopsPagingAndTheOtherLayoutKeepsBothPages() throws Exception {
         AppHarness.server();
         Activity search = searchFor("店");
         RecyclerView list = results(search);
@@ -127,5 +127,8 @@ public class SearchTest {
         list.scrollBy(0, 100000);
         AppHarness.waitFor(() -> false, 1000);
         assertEquals("no page after the last", all, list.getAdapter().getItemCount());
+
+        ((View) search.findViewById(R.id.search_style).getParent()).performClick();
+        assertEquals("both pages in the other layout", all, results(search).getAdapter().getItemCount());
     }
 }

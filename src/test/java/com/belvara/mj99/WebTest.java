@@ -137,7 +137,7 @@ public class WebTest {
         assertTrue(page instanceof TBWebActivity);
         WebView web = webView(page.getWindow().getDecorView());
         String first = shadowOf(web).getLastLoadedUrl();
-        assertTrue("through the cookie-writing page", first.startsWith("http://m.shop.example/s/writecookie?sign="));
+        assertTrue("through the cookie-writing page", first.startsWith("https://m.shop.example/s/writecookie?sign="));
         assertTrue(loaded(web).contains("item.shop.example/item.htm?id"));
 
         redirected(web, item);

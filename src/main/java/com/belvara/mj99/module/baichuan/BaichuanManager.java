@@ -76,7 +76,8 @@ public class BaichuanManager {
     /**
      * loginCallback is stored before showLogin so onActivityResult can tell a login is pending and
      * start its countdown. Both SDK callbacks clear it, which also stops the countdown from
-     * reporting a timeout afterwards.
+     * reporting a timeout afterwards; a reported timeout clears it too, and an SDK answer after
+     * that is not passed on.
      */
     private static void startLogin(final Activity activity, final LoginListener listener) {
         if (activity == null) {
@@ -106,7 +107,7 @@ public class BaichuanManager {
                             // Success resets the failure counter that login() uses to switch
                             // Baichuan off.
                             loginFailCount = 0;
-                            if (listener != null) {
+                            if (listener != null && loginCallback == listener) {
                                 Session session = AlibcLogin.getInstance().getSession();
                                 if (session != null) {
                                     LogService.logWeb("百川登录成功，openId: %s, nick: %s", session.openId, session.nick);
@@ -131,7 +132,7 @@ public class BaichuanManager {
                             if (code == 10003) {
                                 loginFailCount = 0;
                             }
-                            if (listener != null) {
+                            if (listener != null && loginCallback == listener) {
                                 listener.onLoginError(code, msg);
                             }
                         } catch (Exception e) {
@@ -221,6 +222,7 @@ public class BaichuanManager {
 
                     if (loginCallback != null && msg.what == 100) {
                         loginCallback.onLoginError(0, "login time out");
+                        loginCallback = null;
                         LogService.logWeb("百川登录Timeout");
                     }
                 }
@@ -293,16 +295,18 @@ public class BaichuanManager {
                 mAlibcLogin.init();
                 releaseTimeoutHandler();
                 LogService.logWeb("百川注销Timeout 开启倒计时");
+                final boolean[] timedOut = new boolean[1];
                 timeoutHandler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         releaseTimeoutHandler();
                         LogService.logWeb("百川注销Timeout");
 
-                        if (activity == null || activity.isFinishing() || msg.what != 200) {
+                        if (activity == null || activity.isFinishing() || msg.what != 200 || callback == null) {
                             return;
                         }
 
+                        timedOut[0] = true;
                         callback.onFailure(0, "logout time out");
                     }
                 };
@@ -310,6 +314,9 @@ public class BaichuanManager {
                 mAlibcLogin.logout(activity, new LogoutCallback() {
                     @Override
                     public void onSuccess() {
+                        if (timedOut[0]) {
+                            return;
+                        }
                         releaseTimeoutHandler();
                         LogService.logWeb("百川注销成功");
                         if (callback != null) {
@@ -319,6 +326,9 @@ public class BaichuanManager {
 
                     @Override
                     public void onFailure(int code, String msg) {
+                        if (timedOut[0]) {
+                            return;
+                        }
                         releaseTimeoutHandler();
                         LogService.logWeb("百川注销出错，code: %s, message: %s", code, msg);
                         if (callback != null) {

@@ -32,10 +32,13 @@ public class ListItem extends ItemViewModel<SearchResultItemBinding, ListItem.Li
         super.bind(binding);
         binding.itemImage.setImageUrl(goods.imageUrl);
         // Sold and location text are set only when sales are shown and a sold value exists;
-        // otherwise the binding keeps its earlier text.
+        // otherwise both are cleared, so a recycled row shows nothing of its earlier item.
         if (showSales && !TextUtils.isEmpty(goods.sold)) {
             binding.soldView.setText(goods.sold);
             binding.locationView.setText(goods.location);
+        } else {
+            binding.soldView.setText(null);
+            binding.locationView.setText(null);
         }
         // The seller nick is always set, even when it is empty.
         binding.sellerNickView.setText(goods.sellerNick);

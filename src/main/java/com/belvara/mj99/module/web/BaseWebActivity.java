@@ -380,7 +380,7 @@ public class BaseWebActivity<P extends BaseContract.ViewContract> extends BaseAc
                 jsonObject.addProperty("loginType", TextUtils.isEmpty(LoginPrefs.getInstance().getLoginType()) ? "" : LoginPrefs.getInstance().getLoginType());
                 String request = jsonObject.toString();
                 String sign = ApiClient.md5(request + "YOUR_SIGN_SALT");
-                cookieUrl = "http://m.shop.example/s/writecookie?" + "sign=" + sign + "&requestData=" + URLEncoder.encode(request);
+                cookieUrl = "https://m.shop.example/s/writecookie?" + "sign=" + sign + "&requestData=" + URLEncoder.encode(request);
             }
         }
         return cookieUrl;

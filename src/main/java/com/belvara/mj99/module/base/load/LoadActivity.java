@@ -51,6 +51,7 @@ public class LoadActivity extends Activity {
     private HotFixApi.HotFixResponse hotFixInfo;
 
     private long countdownMillis = 3000;
+    private boolean loadStarted;
     private Handler handler = new Handler();
 
     /**
@@ -170,6 +171,7 @@ public class LoadActivity extends Activity {
 
     private void startLoadService() {
         LogService.logLoad("Load加载开始");
+        loadStarted = true;
         // Reset so every start gets the full 3 s, even after an earlier countdown.
         countdownMillis = 3000;
         handler.post(loadTimeoutRunnable);
@@ -268,7 +270,10 @@ public class LoadActivity extends Activity {
                                 break;
                             case 2: // hot fix failed
                                 LogService.logLoad("热补失败");
-                                startLoadService();
+                                // Loading already runs when the patch was not forced.
+                                if (!loadStarted) {
+                                    startLoadService();
+                                }
                                 break;
                             // Posted by LoadPresenter when the cookie fetch fails. The main screen
                             // opens without waiting for the countdown.

@@ -280,7 +280,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
         }
         // Tracking label: type "jd" gives "jd_", any other type gives "tb_". For example, type
         // "jd" and itemId "123" give "goods*jd_123".
-        presenter.reportEvent("c", "mli*i", "goods*" + (obj.type.equals("jd") ? "jd_" : "tb_") + obj.itemId, activity.getFromPage(), activity.getFromPageId(), "");
+        presenter.reportEvent("c", "mli*i", "goods*" + ("jd".equals(obj.type) ? "jd_" : "tb_") + obj.itemId, activity.getFromPage(), activity.getFromPageId(), "");
         if ("bl".equals(obj.skipEvent.eventType) || "sb".equals(obj.skipEvent.eventType)) {
             Intent intent = new Intent(activity, BuyActivity.class);
             if ("sb".equals(obj.skipEvent.eventType)) {
@@ -311,11 +311,11 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
                     @Override
                     public void onRightClick(TFDialog dialog, String from) {
                         super.onRightClick(dialog, from);
-                        activity.startActivityWithFrom("mli*i", "goods*" + (obj.type.equals("jd") ? "jd_" : "tb_") + obj.itemId, finalIntent);
+                        activity.startActivityWithFrom("mli*i", "goods*" + ("jd".equals(obj.type) ? "jd_" : "tb_") + obj.itemId, finalIntent);
                     }
                 });
             } else {
-                activity.startActivityWithFrom("mli*i", "goods*" + (obj.type.equals("jd") ? "jd_" : "tb_") + obj.itemId, intent);
+                activity.startActivityWithFrom("mli*i", "goods*" + ("jd".equals(obj.type) ? "jd_" : "tb_") + obj.itemId, intent);
             }
         } else if ("iid".equals(obj.skipEvent.eventType) && obj.dialog != null) {
             dialog.show(obj.dialog);
@@ -336,7 +336,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
         if (item == null) {
             return;
         }
-        presenter.reportEvent("c", "mli*di", "goods*" + (item.type.equals("jd") ? "jd_" : "tb_") + item.itemId, activity.getFromPage(), activity.getFromPageId(), "");
+        presenter.reportEvent("c", "mli*di", "goods*" + ("jd".equals(item.type) ? "jd_" : "tb_") + item.itemId, activity.getFromPage(), activity.getFromPageId(), "");
         // The listener is set before any show so a confirmation routes to this item.
         dialog.setOnButtonClickListener(new TFDialog.SimpleOnButtonClickListener() {
             @Override
@@ -405,7 +405,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
         if (topTipsSkipEvent != null) {
             handleEvent(activity.getFromPage(), activity.getFromPageId(), topTipsSkipEvent);
             // Repeated clicks replace the earlier subscription, so only one listener stays active.
-            // It remains subscribed after this method returns.
+            // It remains subscribed after this method returns, until the list's view is destroyed.
             if (subscription != null) {
                 subscription.unsubscribe();
             }
@@ -423,6 +423,12 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
         }
     }
 
+
+    public void onDestroyView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+    }
 
     //空状态button的点击处理
     public void onEmptyButtonClick() {

@@ -202,7 +202,7 @@ public class WillInvalidViewImpl extends BaseViewModel<WillInvalidActivity,WillI
         if(item == null || item.skipEvent == null){
             return;
         }
-        presenter.reportEvent("c","mli*i","willInvalid*"+(item.type.equals("jd")?"jd":"tb")
+        presenter.reportEvent("c","mli*i","willInvalid*"+("jd".equals(item.type)?"jd":"tb")
                 ,activity.getFromPage(),activity.getFromPageId(),"");
         // "bl" and "sb" open a buy page in-app; "sb" swaps in StealthBuyActivity before extras are
         // added.
@@ -248,7 +248,7 @@ public class WillInvalidViewImpl extends BaseViewModel<WillInvalidActivity,WillI
         if(item == null){
             return;
         }
-        presenter.reportEvent("c","mli*di","willInvalid*"+(item.type.equals("jd")?"jd":"tb")
+        presenter.reportEvent("c","mli*di","willInvalid*"+("jd".equals(item.type)?"jd":"tb")
                 ,activity.getFromPage(),activity.getFromPageId(),"");
         // The listener is set before the dialog may be shown, so a confirmed delete sends the same
         // unlike request.
