@@ -230,6 +230,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 				Intent i2 = new Intent(this, BaseWebActivity.class);
 				i2.putExtra("url", "");
 				i2.putExtra("", "");
+				startActivityWithFrom("", "", i2);
 				finish();
 			}
 

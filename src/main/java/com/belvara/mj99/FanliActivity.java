@@ -89,6 +89,7 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
     private int             totalPage= 0;
     private boolean         refreshing = false;
     private boolean         clearing   = false;
+    private int             refreshCount = 0;        // 刷新次数，之前发出的请求的回复不再处理
 
     private InputMethodManager inputMethodManager;
 
@@ -373,13 +374,14 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
         loading = true;
         refreshing = true;
         noMore = false;
+        refreshCount++;
         if (taobaoTab.isSelected()) {
-            ApiClient.queryTaobaoFanli(1, 10, selectedTid, mainHandler);
+            ApiClient.queryTaobaoFanli(1, 10, selectedTid, replyHandler());
         } else {
             typeContainer.setVisibility(View.GONE);
             clearInvalidOrderLayout.setVisibility(View.GONE);
             zimaGroup.setVisibility(View.GONE);
-            ApiClient.queryMallFanli(1, 10, mainHandler);
+            ApiClient.queryMallFanli(1, 10, replyHandler());
         }
     }
 
@@ -391,6 +393,21 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
             showProgress();
             hideErrorViewIfShowing();
         }
+    }
+
+    /**
+     * 请求的回复交给mainHandler，其后又开始了刷新（切换tab或类型）时丢弃
+     */
+    private Handler replyHandler() {
+        final int refresh = refreshCount;
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (refresh == refreshCount) {
+                    mainHandler.handleMessage(msg);
+                }
+            }
+        };
     }
 
     private Handler mainHandler = new Handler() {
@@ -550,9 +567,9 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
             loading = true;
             showLoadMore();
             if (taobaoTab.isSelected()) {
-                ApiClient.queryTaobaoFanli(page, 10, selectedTid, mainHandler);
+                ApiClient.queryTaobaoFanli(page, 10, selectedTid, replyHandler());
             } else {
-                ApiClient.queryMallFanli(page, 10, mainHandler);
+                ApiClient.queryMallFanli(page, 10, replyHandler());
             }
         }
     }
@@ -689,6 +706,7 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
         mallTab.setSelected(!mallTab.isSelected());
 
         items.clear();
+        adapter.notifyDataSetChanged();
         trackOrderStatusLayout.setVisibility(View.GONE);
         fanliZhifubaoView.setVisibility(View.GONE);
         showProgress();

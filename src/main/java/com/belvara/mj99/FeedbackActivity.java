@@ -43,6 +43,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	ListView listView;
 
     List<FeedbackMessage> messages = null;
+	String sentContent;
 	String lastMessageId = "";
 	boolean loading = false;
 	boolean noMore = false;
@@ -94,12 +95,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				messages.add(0, new FeedbackMessage("",
                         "",
 						LoginManager.getInstance().isLoggedIn() ? LoginPrefs.getInstance().getUserNick() : "",
-                        contentInput.getText().toString(),
+                        sentContent,
 						date,
                         "0"));
 
 				adapter.notifyDataSetChanged();
-				contentInput.setText("");
+				if (sentContent.equals(contentInput.getText().toString())) {
+					contentInput.setText("");
+				}
 				break;
 
 			default:
@@ -144,6 +147,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 				ApiClient.report("", "", "", fromPage, fromPageId, content, null);
 
+				sentContent = content;
 				ApiClient.submitFeedback(content, handler);
 				InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
 				imm.hideSoftInputFromWindow(contentInput.getWindowToken(), 0);

@@ -114,7 +114,9 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
             // web展示
             findViewById(R.id.detail).setVisibility(View.GONE);
             goBuyButton.setVisibility(View.GONE);
-            WebView web = (WebView) ((ViewStub) findViewById(R.id.stub)).inflate();
+            // 再次填充时stub已换成WebView
+            View stub = findViewById(R.id.stub);
+            WebView web = (WebView) (stub instanceof ViewStub ? ((ViewStub) stub).inflate() : stub);
             WebSettings webSettings = web.getSettings();
             webSettings.setAppCachePath(this.getCacheDir().getAbsolutePath());
             webSettings.setAppCacheEnabled(true);
@@ -194,6 +196,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         }
         // 异步加载图片
         LinearLayout imgContainer = (LinearLayout) findViewById(R.id.img_container);
+        imgContainer.removeAllViews();
         int size = item.imageList.size();
         for (int i = 1; i < size; ++i) {
             NetworkImageView imageView = new AspectRateImageView(ItemDetailActivity.this);
@@ -247,6 +250,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // 登陆刷新
         if (LoginManager.getInstance().isLoggedIn() && pendingLoginRefresh) {
+            pendingLoginRefresh = false;
             showProgress();
             hideErrorViewIfShowing();
         }

@@ -271,6 +271,12 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
     }
     
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        messageHandler.removeCallbacks(countdownTask);
+    }
+
+    @Override
     public void onBackPressed() {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(alipayEdit.getWindowToken(), 0);

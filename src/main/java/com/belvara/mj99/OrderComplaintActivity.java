@@ -92,6 +92,7 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
 	
 	private void resetConfiguration(){
 		if(!TextUtils.isEmpty(orderNo) && orderInfo != null && !TextUtils.isEmpty(orderInfo.crawlJs)){
+			if(webView != null) webView.destroy();
 	    	webView = new TWebView(this);
 			webView.getSettings().setBlockNetworkImage(true);
 			webView.addJavascriptInterface(new ProxyBridge1(), "AliansBridge");
@@ -207,6 +208,14 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
 		super.hideErrorViewIfShowing();
 		hideProgress();
 	}
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        messageHandler.removeCallbacks(timeoutTask);
+        messageHandler.removeCallbacks(reloadTask);
+        if(webView != null) webView.destroy();
+    }
 
     @Override
     public void onClick(View view) {

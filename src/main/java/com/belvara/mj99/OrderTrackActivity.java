@@ -376,5 +376,6 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
         super.onDestroy();
 
         pollHandler.removeCallbacks(pollRunnable);
+        pollHandler.removeCallbacks(timeoutRunnable);
     }
 }

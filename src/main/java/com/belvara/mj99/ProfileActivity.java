@@ -26,7 +26,6 @@ import com.belvara.mj99.util.FileUploadUtils;
 import com.belvara.mj99.widget.NetworkImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -184,7 +183,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 							photo = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
 							if (photo != null) {
 								Intent intent = new Intent("com.android.camera.action.CROP");
-								photo.compress(Bitmap.CompressFormat.JPEG,100, new FileOutputStream(BaseInfo.getCacheDir() + "avatar.jpg"));
+								FileOutputStream out = new FileOutputStream(BaseInfo.getCacheDir() + "avatar.jpg");
+								photo.compress(Bitmap.CompressFormat.JPEG,100, out);
+								out.close();
 								intent.setDataAndType(Uri.fromFile(new File(BaseInfo.getCacheDir() + "avatar.jpg")), "image/*");
 								intent.putExtra("crop", "true");
 								intent.putExtra("aspectX", 1);
@@ -201,8 +202,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 					}
 					if (photo != null) {
 						try {
-							photo.compress(Bitmap.CompressFormat.JPEG,100, new FileOutputStream(BaseInfo.getCacheDir() + "avatar.jpg"));
-						} catch (FileNotFoundException e) {
+							FileOutputStream out = new FileOutputStream(BaseInfo.getCacheDir() + "avatar.jpg");
+							photo.compress(Bitmap.CompressFormat.JPEG,100, out);
+							out.close();
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}

@@ -71,8 +71,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// 版本提醒小红点
 		if(!TextUtils.isEmpty(AppPrefs.getInstance().getUpdateUrl())){
 			try {
-				if (Float.valueOf(getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName) 
-						< Float.valueOf(AppPrefs.getInstance().getUpdateVersion())) {
+				if (isOlderVersion(getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName,
+						AppPrefs.getInstance().getUpdateVersion())) {
 					updateText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.flag_new, 0);
 				}
 			} catch (Exception e) {
@@ -110,6 +110,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	}
 	
+	/** 逐段比较版本号，如1.9早于1.10、1.10早于1.10.1 */
+	private static boolean isOlderVersion(String current, String update) {
+		String[] a = current.split("\\.");
+		String[] b = update.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
+			int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+			if (x != y) {
+				return x < y;
+			}
+		}
+		return false;
+	}
+
 	Handler updateHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -123,11 +137,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						// 当前版本号
 						PackageInfo packInfo = getPackageManager().getPackageInfo(
 								SettingActivity.this.getPackageName(), 0);
-						float currentVersion = Float.valueOf(packInfo.versionName);
+						String currentVersion = packInfo.versionName;
 						// 获取服务器返回的版本号
-						float updateVersion = Float.valueOf(updateInfo.version);
+						String updateVersion = updateInfo.version;
 						// 与当前版本比较
-						if (currentVersion < updateVersion) {
+						if (isOlderVersion(currentVersion, updateVersion)) {
 							AppPrefs.getInstance().setUpdateUrl(updateInfo.url);
 							AppPrefs.getInstance().setUpdateVersion(updateInfo.version);
 							updateText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.flag_new, 0);

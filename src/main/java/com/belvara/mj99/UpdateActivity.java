@@ -123,7 +123,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             contentView.setVisibility(View.INVISIBLE);
             progressView.setVisibility(View.VISIBLE);
             titleView.setText("正在更新");
-            // The task object is created once and kept in downloadTask.
+            // The task object is kept in downloadTask until the download is started again.
             if (downloadTask == null)
             {
                 downloadTask = new FileDownloadTask() {
@@ -174,7 +174,11 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
             }
             else
             {
+                // A task runs once: the running download is cancelled and a new task starts it again.
                 downloadTask.cancel(true);
+                downloadTask = null;
+                resetConfiguration();
+                return;
             }
             downloadTask.execute(updateUrl, BaseInfo.getCacheDir(), "exampleshop.apk");
         }

@@ -166,4 +166,22 @@ public class HomeTest {
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
     }
+
+    @Test
+    public void aSignInFromTheBuyPageRefreshesTheDetailOnceOnReturn() throws Exception {
+        LocalServer server = AppHarness.server();
+        ItemDetailActivity detail = (ItemDetailActivity) AppHarness.follow(StartTest.startMain("iid=1002"));
+        assertTrue(AppHarness.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_name)).length() > 0, 5000));
+        detail.findViewById(R.id.go_buy).performClick(); // signed out: the buy page signs in
+        LikesTest.signedIn(server, "13800000003");
+        android.app.Instrumentation back = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        back.callActivityOnPause(detail);
+        back.callActivityOnResume(detail);
+        assertTrue("refreshed for the signed-in user", detail.isProgressShowing());
+        assertTrue(AppHarness.waitFor(() -> !detail.isProgressShowing(), 5000));
+
+        back.callActivityOnPause(detail);
+        back.callActivityOnResume(detail);
+        assertTrue("not again on a later return", !detail.isProgressShowing());
+    }
 }

@@ -164,9 +164,7 @@ public class MineTest {
             assertTrue(update instanceof UpdateActivity);
             org.junit.Assert.assertEquals("2.0", update.getIntent().getStringExtra("updateVersion"));
             update.findViewById(R.id.ok).performClick();
-            assertTrue("downloaded", AppHarness.waitFor(update::isFinishing, 5000));
-            java.io.File saved = new java.io.File(com.belvara.mj99.base.BaseInfo.getCacheDir() + "exampleshop.apk");
-            org.junit.Assert.assertArrayEquals(apk, java.nio.file.Files.readAllBytes(saved.toPath()));
+            assertDownloaded(update, apk);
         } finally {
             server.backend().setAppVersion("", "", null, false);
         }
@@ -274,5 +272,60 @@ public class MineTest {
         settings.findViewById(R.id.feedback).performClick();
         Activity feedback = AppHarness.follow(settings);
         assertTrue(AppHarness.waitFor(() -> AppHarness.texts(feedback).contains("您的返利已补发"), 5000));
+    }
+
+    @Test
+    public void aFailedAlipayRequestLetsTheRightButtonOpenItsPage() throws Exception {
+        LocalServer server = AppHarness.server();
+        LikesTest.signedIn(server, "13812340015");
+        server.backend().setFailing("queryUpdateAlipayTips", true);
+        try {
+            Activity alipay = AppHarness.follow(StartTest.startMain("na=请先设置支付宝"));
+            assertTrue(AppHarness.waitFor(() -> !alipay.findViewById(R.id.dialog_input).isEnabled(), 5000));
+            alipay.findViewById(R.id.dialog_btn_right).performClick();
+            android.content.Intent page = org.robolectric.Shadows.shadowOf(alipay).getNextStartedActivity();
+            assertTrue("the page is opened", page != null);
+            assertEquals(com.belvara.mj99.module.web.BaseWebActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(alipay.isFinishing());
+        } finally {
+            server.backend().setFailing("queryUpdateAlipayTips", false);
+        }
+    }
+
+    @Test
+    public void checkUpdateComparesVersionsPartByPartAndOkTappedTwiceStillDownloads() throws Exception {
+        LocalServer server = AppHarness.server();
+        Activity mine = startMineTab();
+        mine.findViewById(R.id.setting).performClick();
+        Activity settings = AppHarness.follow(mine);
+        byte[] apk = "a new version's package".getBytes("UTF-8");
+        try {
+            // installed 1.0: a server version of three parts is newer
+            server.backend().setAppVersion("1.0.1", "新版本", apk, false);
+            settings.findViewById(R.id.update).performClick();
+            assertTrue("1.0.1 is offered", AppHarness.waitFor(() -> org.robolectric.Shadows.shadowOf(settings).peekNextStartedActivity() != null, 5000));
+            org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
+
+            // installed 1.9: 1.10 is newer
+            org.robolectric.Shadows.shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "1.9";
+            server.backend().setAppVersion("1.10", "新版本", apk, false);
+            settings.findViewById(R.id.update).performClick();
+            assertTrue("1.10 is offered", AppHarness.waitFor(() -> org.robolectric.Shadows.shadowOf(settings).peekNextStartedActivity() != null, 5000));
+            Activity update = AppHarness.follow(settings);
+            assertEquals("1.10", update.getIntent().getStringExtra("updateVersion"));
+
+            update.findViewById(R.id.ok).performClick();
+            update.findViewById(R.id.ok).performClick();
+            assertDownloaded(update, apk);
+        } finally {
+            server.backend().setAppVersion("", "", null, false);
+        }
+    }
+
+    /** The update screen closes once the APK is saved where it installs from. */
+    private static void assertDownloaded(Activity update, byte[] apk) throws Exception {
+        assertTrue("downloaded", AppHarness.waitFor(update::isFinishing, 5000));
+        java.io.File saved = new java.io.File(com.belvara.mj99.base.BaseInfo.getCacheDir() + "exampleshop.apk");
+        org.junit.Assert.assertArrayEquals(apk, java.nio.file.Files.readAllBytes(saved.toPath()));
     }
 }

@@ -239,4 +239,35 @@ public class OrdersTest {
         assertTrue(AppHarness.waitFor(() -> rows(list) == 1, 5000));
         assertTrue(AppHarness.texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("无效"));
     }
+
+    @Test
+    public void switchingToAnEmptyMallTabWhileTheNextPageLoadsShowsItEmpty() throws Exception {
+        LocalServer server = AppHarness.server();
+        String userId = LikesTest.signedIn(server, "13700000008");
+        for (int i = 0; i < 12; i++) {
+            server.backend().addOrder(userId, String.valueOf(1001 + i), false, false);
+        }
+        Activity fanli = AppHarness.follow(StartTest.startMain("fl=taobao"));
+        ListView list = orders(fanli);
+        assertTrue(AppHarness.waitFor(() -> rows(list) == 10, 5000));
+        int count = list.getAdapter().getCount();
+        shadowOf(list).getOnScrollListener().onScroll(list, count - 1, 1, count); // the next page is asked for
+        fanli.findViewById(R.id.mall).performClick();
+        list.scrollListBy(list.getHeight()); // the user scrolls on while the tab loads
+        AppHarness.waitFor(() -> false, 1500);
+        assertEquals("no mall orders", 0, rows(list));
+        assertTrue(fanli.findViewById(R.id.empty).isShown());
+    }
+
+    @Test
+    public void aComplaintScreenTakenDownWhileItLooksUpAnOrderShowsNoTimeoutDialog() throws Exception {
+        AppHarness.server().backend().setOrderCrawl("https://orders.example/detail?orderId=", "javascript:AliansBridge.out(document.title)");
+        Activity complaint = AppHarness.follow(StartTest.startMain("qo="));
+        ((EditText) complaint.findViewById(R.id.order_no)).setText("1234567890");
+        complaint.findViewById(R.id.confirm).performClick();
+        assertTrue("the lookup runs", AppHarness.waitFor(() -> LoadedPages.of("https://orders.example/detail?orderId=1234567890") != null, 5000));
+        AppHarness.destroy(complaint); // the system takes the screen down, as on a rotation
+        AppHarness.advance(6000);
+        assertTrue("no dialog after the screen is gone", ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
 }
