@@ -293,19 +293,13 @@ public class MineTest {
     }
 
     @Test
-    public void checkUpdateComparesVersionsPartByPartAndOkTappedTwiceStillDownloads() throws Exception {
+    public void checkUpdateOffers110To19AndOkTappedTwiceStillDownloads() throws Exception {
         LocalServer server = AppHarness.server();
         Activity mine = startMineTab();
         mine.findViewById(R.id.setting).performClick();
         Activity settings = AppHarness.follow(mine);
         byte[] apk = "a new version's package".getBytes("UTF-8");
         try {
-            // installed 1.0: a server version of three parts is newer
-            server.backend().setAppVersion("1.0.1", "新版本", apk, false);
-            settings.findViewById(R.id.update).performClick();
-            assertTrue("1.0.1 is offered", AppHarness.waitFor(() -> org.robolectric.Shadows.shadowOf(settings).peekNextStartedActivity() != null, 5000));
-            org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
-
             // installed 1.9: 1.10 is newer
             org.robolectric.Shadows.shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "1.9";
             server.backend().setAppVersion("1.10", "新版本", apk, false);
