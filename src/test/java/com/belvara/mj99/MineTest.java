@@ -275,4 +275,15 @@ public class MineTest {
         Activity feedback = AppHarness.follow(settings);
         assertTrue(AppHarness.waitFor(() -> AppHarness.texts(feedback).contains("您的返利已补发"), 5000));
     }
+
+    @Test
+    public void thePortraitDrawsNothingWhileItHasNoSize() throws Exception {
+        AppHarness.server();
+        Activity mine = startMineTab();
+        com.belvara.mj99.widget.RoundImageView portrait = new com.belvara.mj99.widget.RoundImageView(mine);
+        portrait.setImageDrawable(new android.graphics.drawable.ColorDrawable(0xFFFF0000));
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        portrait.draw(canvas);
+        assertEquals(1, canvas.getSaveCount());
+    }
 }

@@ -128,4 +128,37 @@ public class SearchTest {
         AppHarness.waitFor(() -> false, 1000);
         assertEquals("no page after the last", all, list.getAdapter().getItemCount());
     }
+
+    /** The search entry's block list, its rows (less the header) once the server's first page is in. */
+    private static android.widget.ListView entryBlocks(Activity entry, int rows) throws Exception {
+        android.widget.ListView blocks = (android.widget.ListView) entry.findViewById(R.id.list);
+        assertTrue(rows + " blocks", AppHarness.waitFor(() -> blocks.getAdapter() != null
+                && blocks.getAdapter().getCount() - blocks.getHeaderViewsCount() == rows, 5000));
+        return blocks;
+    }
+
+    @Test
+    public void theSearchEntryShowsItsFirstPageAgainWhenItsViewIsRecreatedAndPagesOnFromThere() throws Exception {
+        AppHarness.server();
+        Activity entry = AppHarness.follow(StartTest.startMain("se=衫"));
+        assertTrue(entry instanceof HomeSearchActivity);
+        assertTrue("the last page", HomeTest.scrollToEnd(entryBlocks(entry, 4)));
+
+        android.support.v4.app.FragmentManager fragments = ((android.support.v4.app.FragmentActivity) entry).getSupportFragmentManager();
+        android.support.v4.app.Fragment search = fragments.findFragmentById(R.id.fragment_container);
+        fragments.beginTransaction().detach(search).commitNow();
+        fragments.beginTransaction().attach(search).commitNow();
+        assertTrue("the next page again", HomeTest.scrollToEnd(entryBlocks(entry, 4)));
+        entryBlocks(entry, 6);
+    }
+
+    @Test
+    public void aSearchEntryOpenedForJingdongShowsTheJdTab() throws Exception {
+        AppHarness.server();
+        Activity entry = AppHarness.follow(StartTest.startMain("se=衫&searchFlag=jingdongSearch"));
+        assertTrue(entry instanceof HomeSearchActivity);
+        assertTrue(entry.findViewById(R.id.tv_tab_jd).isSelected());
+        org.junit.Assert.assertFalse(entry.findViewById(R.id.tv_tab_tb).isSelected());
+        assertEquals("输入京东商品标题或关键字", ((android.widget.EditText) entry.findViewById(R.id.search_edit)).getHint().toString());
+    }
 }

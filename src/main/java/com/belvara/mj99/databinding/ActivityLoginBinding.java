@@ -349,8 +349,14 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
         }
 
         if ((dirtyFlags & 0x24L) != 0) {
-            this.etAccount.addTextChangedListener(viewModelAccountTextWatcher);
-            this.etPassword.addTextChangedListener(viewModelTextWatcher);
+            // Each field keeps only the current presenter's watcher, and none while there is no
+            // presenter.
+            android.text.TextWatcher oldAccountTextWatcher = android.databinding.adapters.ListenerUtil.trackListener(this.etAccount, viewModelAccountTextWatcher, R.id.textWatcher);
+            android.text.TextWatcher oldTextWatcher = android.databinding.adapters.ListenerUtil.trackListener(this.etPassword, viewModelTextWatcher, R.id.textWatcher);
+            if (oldAccountTextWatcher != null) this.etAccount.removeTextChangedListener(oldAccountTextWatcher);
+            if (oldTextWatcher != null) this.etPassword.removeTextChangedListener(oldTextWatcher);
+            if (viewModelAccountTextWatcher != null) this.etAccount.addTextChangedListener(viewModelAccountTextWatcher);
+            if (viewModelTextWatcher != null) this.etPassword.addTextChangedListener(viewModelTextWatcher);
         }
         // The click listeners are fixed objects, so they are attached only on invalidate-all.
         if ((dirtyFlags & 0x20L) != 0) {

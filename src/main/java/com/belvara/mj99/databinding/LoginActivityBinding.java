@@ -314,9 +314,14 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
             }
         }
         if ((dirtyFlags & 0x24L) != 0) {
-            // This runs on the first pass and on each pass where the presenter bit is set.
-            this.etAccount.addTextChangedListener(viewModelPasswordWatcher);
-            this.etPassword.addTextChangedListener(viewModelPhoneWatcher);
+            // This runs on the first pass and on each pass where the presenter bit is set. Each
+            // field keeps only the current presenter's watcher, and none while there is no presenter.
+            android.text.TextWatcher oldPasswordWatcher = android.databinding.adapters.ListenerUtil.trackListener(this.etAccount, viewModelPasswordWatcher, R.id.textWatcher);
+            android.text.TextWatcher oldPhoneWatcher = android.databinding.adapters.ListenerUtil.trackListener(this.etPassword, viewModelPhoneWatcher, R.id.textWatcher);
+            if (oldPasswordWatcher != null) this.etAccount.removeTextChangedListener(oldPasswordWatcher);
+            if (oldPhoneWatcher != null) this.etPassword.removeTextChangedListener(oldPhoneWatcher);
+            if (viewModelPasswordWatcher != null) this.etAccount.addTextChangedListener(viewModelPasswordWatcher);
+            if (viewModelPhoneWatcher != null) this.etPassword.addTextChangedListener(viewModelPhoneWatcher);
         }
         // Click listeners are attached only on the one-time pass. A later presenter needs no
         // reattach because each callback reads this.viewModel at click time.

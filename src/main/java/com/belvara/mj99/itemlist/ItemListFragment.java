@@ -378,7 +378,7 @@ public class ItemListFragment extends NetworkFragment implements View.OnClickLis
         ObjectAnimator alpha1 = ObjectAnimator.ofFloat(hintText, "alpha", 1, 0).setDuration(2400);
 
         final AnimatorSet animatorSet1 = new AnimatorSet();
-        animatorSet1.play(alpha1).after(alphaHint1).after(translation).after(firstAlpha);
+        animatorSet1.playSequentially(firstAlpha, translation, alphaHint1, alpha1);
         animatorSet1.start();
 
         ObjectAnimator alphaHint2 = ObjectAnimator.ofFloat(hintText, "alpha", 1, 1).setDuration(3 * 1000);

@@ -137,6 +137,10 @@ public class SearchFragment extends NetworkFragment implements
 			} else {
 				searchFlag = "";
 			}
+			// A fragment created for Jingdong opens on the JD tab, with its hint and images.
+			if ("jingdongSearch".equals(searchFlag)) {
+				switchTab(R.id.tv_tab_jd);
+			}
 			fromSearchActivity = activity instanceof SearchActivity;
 			if (!TextUtils.isEmpty(keyword)) {
 				searchInput.setText(keyword);
@@ -221,6 +225,10 @@ public class SearchFragment extends NetworkFragment implements
 		// Added before showResults sets the adapter; older Android versions reject addHeaderView
 		// once an adapter is set.
 		resultList.addHeaderView(headerView);
+		// A view recreated from the back stack shows the blocks already loaded.
+		if (adapter != null) {
+			resultList.setAdapter(adapter);
+		}
 		headerView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -236,10 +244,14 @@ public class SearchFragment extends NetworkFragment implements
 	protected void hideNetError() {
 		super.hideNetError();
 		// Also runs from the reload button. It marks a request in flight so onScroll cannot fire a
-		// duplicate, and firstPageLoading makes showResults restart at page 1.
+		// duplicate, and firstPageLoading makes showResults restart at page 1, in the list the
+		// adapter shows; paging may go on after it.
 		requestInFlight = true;
 		firstPageLoading = true;
-		resultBlocks = new ArrayList<>();
+		reachedEnd = false;
+		if (resultBlocks == null) {
+			resultBlocks = new ArrayList<>();
+		}
 		ApiClient.queryRecommendBlock(1, "Search", handler);
 	}
 

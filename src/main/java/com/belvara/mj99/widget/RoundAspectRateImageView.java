@@ -72,6 +72,7 @@ public class RoundAspectRateImageView extends AspectRateImageView {
 		// DST_IN keeps drawable pixels only where the mask is opaque, so the corners become
 		// transparent.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		int saveCount = canvas.getSaveCount();
 		try {
 			Drawable mDrawable = getDrawable();
 
@@ -79,7 +80,7 @@ public class RoundAspectRateImageView extends AspectRateImageView {
 			if (mDrawable != null) {
 				// An offscreen layer limits DST_IN to the drawable, so content already under the
 				// view stays intact.
-				int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.MATRIX_SAVE_FLAG
+				saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.MATRIX_SAVE_FLAG
 						| Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
 						| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
@@ -97,16 +98,17 @@ public class RoundAspectRateImageView extends AspectRateImageView {
 					paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 					paint.setColor(Color.rgb(216, 216, 216));
 
-					// Radius is half the width minus 1. For example, a 100px wide view gives
-					// centre 50 and radius 49.
-					canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - 1, paint);
+					// The edge follows the mask's rounded rectangle, its 1px stroke inside the view.
+					canvas.drawRoundRect(new RectF(0.5f, 0.5f, getWidth() - 0.5f, getHeight() - 0.5f), mRadius, mRadius, paint);
 				}
-				canvas.restoreToCount(saveCount);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			// Also after a failed draw, so the layer saved above never stays on the canvas.
+			canvas.restoreToCount(saveCount);
 		}
 	}
 }

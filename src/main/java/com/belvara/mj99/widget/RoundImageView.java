@@ -54,6 +54,10 @@ public class RoundImageView extends NetworkImageView {
 
 		int w = getWidth();
 		int h = getHeight();
+		// No mask can be made while a side is still zero, and there is nothing to draw yet.
+		if (w == 0 || h == 0) {
+			return;
+		}
 		// The mask is built on the first draw and reused until setDrawCircle clears it. A later
 		// size change does not rebuild it.
 		if (mBmpSrc == null) {
@@ -78,11 +82,12 @@ public class RoundImageView extends NetworkImageView {
 		mPaint.reset();
 		mPaint.setFilterBitmap(false);
 		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		int saveCount = canvas.getSaveCount();
 		try {
 			Drawable mDrawable = getDrawable();
 
 			if (mDrawable != null) {
-				int saveCount = canvas.saveLayer(0, 0, w, h, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
+				saveCount = canvas.saveLayer(0, 0, w, h, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
 						| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
 						| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
@@ -113,13 +118,14 @@ public class RoundImageView extends NetworkImageView {
 					// outside the inset mask. Alpha is 255*0.2 = 51.
 					canvas.drawCircle(w / 2, h / 2, w / 2 - 2, mPaint);
 				}
-
-				canvas.restoreToCount(saveCount);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			// Also after a failed draw, so the layer saved above never stays on the canvas.
+			canvas.restoreToCount(saveCount);
 		}
 	}
 }

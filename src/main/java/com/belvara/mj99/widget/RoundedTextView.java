@@ -79,10 +79,12 @@ public class RoundedTextView extends TextView {
      * 设置圆角半径
      */
     public void setRadius(float mRadius) {
-        // Does not rebuild the background. New radii appear only at the next rebuild, which
-        // requires a colour change.
+        // The background already built takes the new radii at once; a later rebuild uses them too.
         for (int i = 0; i < this.mRadius.length; i++) {
             this.mRadius[i] = mRadius;
+        }
+        if (getBackground() instanceof GradientDrawable) {
+            ((GradientDrawable) getBackground().mutate()).setCornerRadii(this.mRadius);
         }
     }
 
@@ -91,6 +93,9 @@ public class RoundedTextView extends TextView {
         mRadius[3] = mRadius[2] = topRight;
         mRadius[5] = mRadius[4] = bottomRight;
         mRadius[7] = mRadius[6] = bottomLeft;
+        if (getBackground() instanceof GradientDrawable) {
+            ((GradientDrawable) getBackground().mutate()).setCornerRadii(mRadius);
+        }
     }
 
     /**
@@ -177,8 +182,8 @@ public class RoundedTextView extends TextView {
 
     @SuppressWarnings("deprecation")
     private void updateDrawable(final int solidColor, final int strokeColor) {
-        // Skips the rebuild when neither fill nor stroke colour changed. Radius and width alone
-        // never trigger one.
+        // Skips the rebuild when neither fill nor stroke colour changed. Width alone never
+        // triggers one; setRadius updates the radii of the background itself.
         if (solidColor == mCurSolidColor && strokeColor == mCurStrokeColor) {
             return;
         }

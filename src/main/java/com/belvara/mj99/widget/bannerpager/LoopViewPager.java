@@ -35,13 +35,12 @@ public class LoopViewPager extends ViewPager{
             super.setCurrentItem(position, smoothScroll);
         }else{
             int current = super.getCurrentItem();
-            // In the lower half of the virtual range, past the first block, the real index is kept
-            // within the current block. With a real count of 4 and a current item of 10, position
-            // 1 maps to 9.
-            if (current > getRealCount() && current < getAdapter().getCount() - current) {
+            // Away from both ends of the virtual range, the real index is kept within the current
+            // block. With a real count of 4 and a current item of 10, position 1 maps to 9.
+            if (current > getRealCount() && current < getAdapter().getCount() - getRealCount()) {
                 position = (current / getRealCount()) * getRealCount() + position % getRealCount();
             } else {
-                // Otherwise it jumps to the offset block. With 400 virtual items and 4 real items,
+                // Near either end it jumps to the offset block. With 400 virtual items and 4 real items,
                 // the offset is 400 / 4 / 3 * 4 = 132.
                 position = getOffsetAmount() + (position % getRealCount());
             }
