@@ -322,4 +322,15 @@ public class MineTest {
         java.io.File saved = new java.io.File(com.belvara.mj99.base.BaseInfo.getCacheDir() + "exampleshop.apk");
         org.junit.Assert.assertArrayEquals(apk, java.nio.file.Files.readAllBytes(saved.toPath()));
     }
+
+    @Test
+    public void thePortraitDrawsNothingWhileItHasNoSize() throws Exception {
+        AppHarness.server();
+        Activity mine = startMineTab();
+        com.belvara.mj99.widget.RoundImageView portrait = new com.belvara.mj99.widget.RoundImageView(mine);
+        portrait.setImageDrawable(new android.graphics.drawable.ColorDrawable(0xFFFF0000));
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+        portrait.draw(canvas);
+        assertEquals(1, canvas.getSaveCount());
+    }
 }
