@@ -3,7 +3,7 @@ package com.belvara.mj99.model;
 import java.util.List;
 
 /**
- * A page of queryMessageList: its messages, whether more follow, the page title and the empty text.
+ * A page of queryMessageList: its messages, the reply's isLastPage (in hasMore), the page title and the empty text.
  */
 public class MessageListResponse {
     public List<MessageItem2> items;
