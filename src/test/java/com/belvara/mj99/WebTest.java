@@ -272,6 +272,12 @@ public class WebTest {
         assertEquals("TF8CODE", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         LoginManager.getInstance().logout(null, null);
         AppHarness.idle();
+
+        // a callback whose nick has no value still signs in
+        client.shouldOverrideUrlLoading(web, "http://m.shop.example/iphone/login.jsp#access_token=t2&taobao_user_id=2088004&taobao_user_nick=&taobao_open_uid=ou4");
+        assertTrue(AppHarness.waitFor(() -> LoginManager.getInstance().isLoggedIn(), 5000));
+        LoginManager.getInstance().logout(null, null);
+        AppHarness.idle();
     }
 
     @Test

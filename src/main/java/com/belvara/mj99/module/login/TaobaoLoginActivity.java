@@ -114,7 +114,7 @@ public class TaobaoLoginActivity extends BaseActivity {
         String taobao_user_nick = "";
         String taobao_open_uid = "";
         for (String str : Arr) {
-            String[] tempArr = str.split("=");
+            String[] tempArr = str.split("=", 2);
             if (tempArr[0].equals("taobao_user_id")) {
                 taobao_user_id = tempArr[1];
             }

@@ -116,7 +116,7 @@ public class TitleWebActivity extends BaseWebActivity {
             String taobaoOpenUid = "";
             String[] response = URLDecoder.decode(callback).split("#")[1].split("&");
             for (String keyValueStr : response) {
-                String[] keyValue = keyValueStr.split("=");
+                String[] keyValue = keyValueStr.split("=", 2);
                 if (keyValue[0].equals("taobao_user_id")) {
                     taobaoUserId = keyValue[1];
                 }
