@@ -325,9 +325,7 @@ public class MineTest {
 
     @Test
     public void thePortraitDrawsNothingWhileItHasNoSize() throws Exception {
-        AppHarness.server();
-        Activity mine = startMineTab();
-        com.belvara.mj99.widget.RoundImageView portrait = new com.belvara.mj99.widget.RoundImageView(mine);
+        com.belvara.mj99.widget.RoundImageView portrait = new com.belvara.mj99.widget.RoundImageView(org.robolectric.RuntimeEnvironment.getApplication());
         portrait.setImageDrawable(new android.graphics.drawable.ColorDrawable(0xFFFF0000));
         android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
         portrait.draw(canvas);
