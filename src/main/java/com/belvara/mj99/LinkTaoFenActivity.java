@@ -25,7 +25,7 @@ public class LinkTaoFenActivity extends BaseActivity {
         final String arg = uri.getHost();
         String id = uri.getQueryParameter("id");
         ApiClient.report("c", eventType, "*" + arg, "", "", id, null);
-        boolean isDebug = AppContext.isDebugMode();
+        boolean isDebug = AppContext.isLoaded();
         LogService.logWeb("LinkTaoFenActivity.onCreate， uri：%s, isLoad: %s", uri.toString(), isDebug);
         final String eventTypeEx = "*" + arg;
         final SkipEvent skipEvent = DeepLinkRouter.parseLink(uri, "web");

@@ -78,7 +78,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (AppContext.isDebugMode()) {
+		if (AppContext.isLoaded()) {
 			setContentView(R.layout.main);
 			currentTab = indexOfTab(DEFAULT_TAB);
 			if (savedInstanceState != null && savedInstanceState.containsKey("TAB")) {

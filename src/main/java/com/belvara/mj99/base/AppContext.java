@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 /**
  * Holds the Application and the app-wide run state.
- * debugMode is set once the splash is done and the main UI may be shown.
+ * loaded is set once the splash is done and the main UI may be shown.
  */
 public class AppContext {
     private static Application application;
-    private static boolean debugMode = false;
+    private static boolean loaded = false;
     private static boolean hostStarted = false;
     private static boolean hotFixChecked = false;
     private static int resumedCount = 0;
@@ -59,12 +59,12 @@ public class AppContext {
         return application;
     }
 
-    public static boolean isDebugMode() {
-        return debugMode;
+    public static boolean isLoaded() {
+        return loaded;
     }
 
-    public static void setDebugMode(boolean mode) {
-        debugMode = mode;
+    public static void setLoaded(boolean isLoaded) {
+        loaded = isLoaded;
     }
 
     /** True while an activity of the app is in the foreground. */

@@ -304,7 +304,7 @@ public class LoadActivity extends Activity {
      */
     public void enterMain() {
         LogService.logLoad("Load结束");
-        AppContext.setDebugMode(true);
+        AppContext.setLoaded(true);
         subscription.clear();
         handler.removeCallbacks(loadTimeoutRunnable);
         Intent intent;
