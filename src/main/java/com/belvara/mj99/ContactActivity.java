@@ -62,7 +62,7 @@ public class ContactActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact);
 
-		showLoadingDialog("");
+		showTitle("");
 		resetConfiguration();
 		ensureLoggedIn();
 	}

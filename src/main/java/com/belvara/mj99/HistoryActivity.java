@@ -70,7 +70,7 @@ public class HistoryActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tf_activity_history);
-		showLoadingDialog("浏览记录");
+		showTitle("浏览记录");
 		resetConfiguration();
 		ensureLoggedIn();
 	}

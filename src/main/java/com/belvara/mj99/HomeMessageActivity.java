@@ -52,7 +52,7 @@ public class HomeMessageActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_message);
-		showLoadingDialog("消息中心");
+		showTitle("消息中心");
 
 		emptyView = (TextView) findViewById(R.id.tv_empty);
 		ListView listView = (ListView) findViewById(R.id.list);

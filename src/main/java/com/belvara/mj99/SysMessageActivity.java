@@ -154,7 +154,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
                     // empty-state check below still runs.
                     if (response.items != null)
                     {
-                        showLoadingDialog(response.title);
+                        showTitle(response.title);
                         emptyText = response.emptyText;
                         if (response.items.size() > 0)
                         {

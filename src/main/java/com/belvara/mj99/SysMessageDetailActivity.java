@@ -16,7 +16,7 @@ public class SysMessageDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sys_message_detail);
-		showLoadingDialog(getIntent().getStringExtra("title"));
+		showTitle(getIntent().getStringExtra("title"));
 		resetConfiguration();
 		ensureLoggedIn();
 	}

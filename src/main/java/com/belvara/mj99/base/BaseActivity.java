@@ -230,7 +230,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /** Sets the screen's title text. */
-    public void showLoadingDialog(String title) {
+    public void showTitle(String title) {
         if (title == null) {
             title = "";
         }

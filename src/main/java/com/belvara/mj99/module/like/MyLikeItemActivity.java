@@ -32,7 +32,7 @@ public class MyLikeItemActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         selectedTab = 0;
         setContentView(R.layout.tf_activity_my_like);
-        showLoadingDialog("我的喜欢");
+        showTitle("我的喜欢");
         resetConfiguration();
     }
 

@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         useNewLayout = AppPrefs.getInstance().isNewLoginType();
         binding = new BindingHolder(DataBindingUtil.setContentView(this,useNewLayout ? R.layout.tf_activity_new_login:R.layout.tf_activity_login));
-        showLoadingDialog(useNewLayout ? "手机号快捷登录":"登录");
+        showTitle(useNewLayout ? "手机号快捷登录":"登录");
         accounts = SearchHistoryPrefs.getInstance().getHistory();
         viewModel = new LoginPresenter(this,binding.getBinding());
         presenter = new LoginController(ApiClient.getInstance(),viewModel);

@@ -32,7 +32,7 @@ public class TaobaoLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tf_taobao_login);
 
-        showLoadingDialog("淘宝登录");
+        showTitle("淘宝登录");
 
         webView = (WebView) findViewById(R.id.wv_taobao_login);
 

@@ -13,7 +13,7 @@ public class VerifyTaobaoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         VerifyTaobaoBinding binding = (VerifyTaobaoBinding)DataBindingUtil.setContentView(this,R.layout.tf_activity_verifiy_taobao);
-        showLoadingDialog("验证淘宝账号");
+        showTitle("验证淘宝账号");
 
         VerifyTaobaoPresenter presenter = new VerifyTaobaoPresenter(this,binding);
         LoginController loginController = new LoginController(ApiClient.getInstance(),presenter);

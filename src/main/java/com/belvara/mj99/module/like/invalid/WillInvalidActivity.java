@@ -30,7 +30,7 @@ public class WillInvalidActivity extends BaseActivity{
         // View model and presenter refer to each other, so the presenter is handed back only after
         // both exist.
         viewModel.setPresenter(presenter);
-        showLoadingDialog("即将下架");
+        showTitle("即将下架");
         showProgress();
         // Starts the first-page request; the loading dialog and progress are cleared through
         // hideProgress when it ends.
