@@ -148,11 +148,11 @@ public class ItemListFragment extends NetworkFragment implements View.OnClickLis
             }
         }
 
-        requestActivityReload();
+        showLoading();
 
         if (listItem != null) {
             onProductsLoaded(listItem);
-            requestActivityRetry();
+            hideLoading();
         } else {
             hideNetError();
         }
@@ -257,7 +257,7 @@ public class ItemListFragment extends NetworkFragment implements View.OnClickLis
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            requestActivityRetry(); // 移除加载
+            hideLoading(); // 移除加载
             switch (msg.what) {
                 case 301:
                     onProductsLoaded((ProductListing) msg.obj);
@@ -286,7 +286,7 @@ public class ItemListFragment extends NetworkFragment implements View.OnClickLis
     }
 
     @Override
-    protected void requestActivityReload() {
+    protected void showLoading() {
         if (getActivity() == null) {
             return;
         }
@@ -312,7 +312,7 @@ public class ItemListFragment extends NetworkFragment implements View.OnClickLis
     }
 
     @Override
-    protected void requestActivityRetry() {
+    protected void hideLoading() {
         if (isLoadingShown()) {
             contentView.removeView(loadingView);
         }

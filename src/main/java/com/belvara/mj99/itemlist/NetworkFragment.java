@@ -60,7 +60,7 @@ public class NetworkFragment extends Fragment {
 							@Override
 							public void onClick(View v) {
 								if (getActivity() != null) {
-									requestActivityReload();
+									showLoading();
 									hideNetError();
 								}
 							}
@@ -79,13 +79,13 @@ public class NetworkFragment extends Fragment {
 		}
 	}
 
-	protected void requestActivityReload() {
+	protected void showLoading() {
 		if (getActivity() != null && getActivity() instanceof BaseActivity) {
 			((BaseActivity) getActivity()).showProgress();
 		}
 	}
 
-	protected void requestActivityRetry() {
+	protected void hideLoading() {
 		if (getActivity() != null && getActivity() instanceof BaseActivity) {
 			((BaseActivity) getActivity()).hideProgress();
 		}
