@@ -79,14 +79,14 @@ public class ItemListFragment extends NetworkFragment implements View.OnClickLis
 
     public static ItemListFragment newInstance(ProductListing listItem, ProductListParams filter,
                                                boolean isMainPage) {
-        final ItemListFragment f = new ItemListFragment();
+        final ItemListFragment fragment = new ItemListFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("filter", filter);
         bundle.putSerializable("item", listItem);
         bundle.putBoolean("isMain", isMainPage);
-        f.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return f;
+        return fragment;
     }
 
     @Override
@@ -374,34 +374,34 @@ public class ItemListFragment extends NetworkFragment implements View.OnClickLis
         ObjectAnimator translation = ObjectAnimator.ofFloat(hintText, "translationX", 0, 20).setDuration(500);
         translation.setInterpolator(new CycleInterpolator(3f));
 
-        ObjectAnimator alphaHint1 = ObjectAnimator.ofFloat(hintText, "alpha", 1, 1).setDuration(3 * 1000);
-        ObjectAnimator alpha1 = ObjectAnimator.ofFloat(hintText, "alpha", 1, 0).setDuration(2400);
+        ObjectAnimator textHold = ObjectAnimator.ofFloat(hintText, "alpha", 1, 1).setDuration(3 * 1000);
+        ObjectAnimator textFadeOut = ObjectAnimator.ofFloat(hintText, "alpha", 1, 0).setDuration(2400);
 
-        final AnimatorSet animatorSet1 = new AnimatorSet();
-        animatorSet1.playSequentially(firstAlpha, translation, alphaHint1, alpha1);
-        animatorSet1.start();
+        final AnimatorSet textHintSet = new AnimatorSet();
+        textHintSet.playSequentially(firstAlpha, translation, textHold, textFadeOut);
+        textHintSet.start();
 
-        ObjectAnimator alphaHint2 = ObjectAnimator.ofFloat(hintText, "alpha", 1, 1).setDuration(3 * 1000);
-        ObjectAnimator alpha2 = ObjectAnimator.ofFloat(hintText, "alpha", 1, 0).setDuration(100);
-        final AnimatorSet animatorSet2 = new AnimatorSet();
-        animatorSet2.play(alpha2).after(alphaHint2);
+        ObjectAnimator imageHold = ObjectAnimator.ofFloat(hintText, "alpha", 1, 1).setDuration(3 * 1000);
+        ObjectAnimator imageFadeOut = ObjectAnimator.ofFloat(hintText, "alpha", 1, 0).setDuration(100);
+        final AnimatorSet imageHintSet = new AnimatorSet();
+        imageHintSet.play(imageFadeOut).after(imageHold);
 
-        animatorSet1.addListener(new AnimatorListenerAdapter() {
+        textHintSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 hintText.setText("");
                 hintText.setBackgroundResource(R.drawable.pop_right);
-                animatorSet2.start();
+                imageHintSet.start();
             }
         });
 
         hintText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (animatorSet1.isRunning()) {
-                    animatorSet1.end();
+                if (textHintSet.isRunning()) {
+                    textHintSet.end();
                 } else {
-                    animatorSet2.end();
+                    imageHintSet.end();
                 }
             }
         });
@@ -540,14 +540,14 @@ public class ItemListFragment extends NetworkFragment implements View.OnClickLis
             downloadDialog.setCanceledOnTouchOutside(false);
             downloadDialog.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     downloadDialog.dismiss();
                 }
 
             });
             downloadDialog.findViewById(R.id.tv_download).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     final Intent intent = new Intent(getActivity(), DownloadWebActivity.class);
                     intent.putExtra("title", "");
                     intent.putExtra("url", "https://m.download.example/html/app_download.html");
