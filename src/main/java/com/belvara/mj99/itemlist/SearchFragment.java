@@ -374,15 +374,15 @@ public class SearchFragment extends NetworkFragment implements
 			case R.id.item_1: {
 				// Tags are set per row in ResultAdapter.getView: the item under item_1 and its
 				// position under itemlist_banner.
-				BannerItem bi = (BannerItem) view
+				BannerItem banner = (BannerItem) view
 						.getTag(R.id.item_1);
-				if (bi != null) {
+				if (banner != null) {
 					ApiClient.report("c",
 							fromSearchActivity ? "r*rb" : "s*b",
 							"*" + view.getTag(R.layout.itemlist_banner),
-							fromPage, fromPageId, bi.bannerId, null);
-					activity.handleEvent("h*b", "*" + bi.bannerId,
-							bi.skipEvent);
+							fromPage, fromPageId, banner.bannerId, null);
+					activity.handleEvent("h*b", "*" + banner.bannerId,
+							banner.skipEvent);
 				}
 				break;
 			}
@@ -426,7 +426,7 @@ public class SearchFragment extends NetworkFragment implements
 							new LoginListener() {
 								@Override
 								public void onLoginSuccess(
-										LoginListener.LoginCredentials mjbLoginResult) {
+										LoginListener.LoginCredentials credentials) {
 									switchTab(view.getId());
 								}
 
