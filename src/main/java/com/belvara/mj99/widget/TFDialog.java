@@ -68,9 +68,9 @@ public class TFDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * When anwingDismissing is true, an already showing dialog has its contents replaced.
+     * When replaceShowing is true, an already showing dialog has its contents replaced.
      */
-    public void show(DialogInfo dialogInfo, boolean anwingDismissing) {
+    public void show(DialogInfo dialogInfo, boolean replaceShowing) {
         if (dialogInfo == null) return;
         CharSequence title = dialogInfo.title;
         // Text sizes are reset on every call. The dialog is reused, and the styled branch sets
@@ -87,7 +87,7 @@ public class TFDialog extends Dialog implements View.OnClickListener {
             mMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1);
         }
         // The link is always empty on this path, so the link view is hidden.
-        show(title, dialogInfo.imageUrl, msg, dialogInfo.cancel, dialogInfo.confirm, dialogInfo.input, "", anwingDismissing);
+        show(title, dialogInfo.imageUrl, msg, dialogInfo.cancel, dialogInfo.confirm, dialogInfo.input, "", replaceShowing);
     }
 
     public void show(CharSequence title, CharSequence msg, String leftBtnTxt, String rightBtnTxt, String input, String link) {
@@ -95,12 +95,12 @@ public class TFDialog extends Dialog implements View.OnClickListener {
         show(title, "", msg, leftBtnTxt, rightBtnTxt, input, link, false);
     }
 
-    public void show(CharSequence title, String imageUrl, CharSequence msg, String leftBtnTxt, String rightBtnTxt, String input, String link, boolean awindDismiss) {
+    public void show(CharSequence title, String imageUrl, CharSequence msg, String leftBtnTxt, String rightBtnTxt, String input, String link, boolean replaceShowing) {
     	// Proceeds only with a context that is not a finishing Activity, and only if the dialog is
     	// hidden or replacing was requested.
     	if (context != null
 				&& !(context instanceof Activity && ((Activity) context).isFinishing())
-				&& (!isShowing() || awindDismiss)) {
+				&& (!isShowing() || replaceShowing)) {
             // Clears text typed during an earlier showing.
             mInput.setText("");
             mTitle.setText(title);
