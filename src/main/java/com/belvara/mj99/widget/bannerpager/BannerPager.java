@@ -34,14 +34,14 @@ public class BannerPager extends RelativeLayout {
     // Height divided by width; 0.3125 makes a banner 1000 px wide 312 px high.
     private static final float DEFAULT_ASPECT_RATE = 0.3125F;//默认高宽比例
 
-    private static final long DEFAULT_TAUTO_TURNING_TIME = 5000L;//默认轮播时间间隔
+    private static final long DEFAULT_AUTO_TURNING_TIME = 5000L;//默认轮播时间间隔
 
     private float mAspectRate = DEFAULT_ASPECT_RATE;
     private LoopViewPager mViewPager;
     private LinearLayout mPointGroup;
     private boolean needTurn = false;
     private boolean turning = false;
-    private long autoTurningTime = DEFAULT_TAUTO_TURNING_TIME;
+    private long autoTurningTime = DEFAULT_AUTO_TURNING_TIME;
     private Handler mHandler = new Handler();
     // Moves one page forward and queues itself again through startTurning. After stopTurning the
     // flag is false, so a run already in progress stops the loop.
@@ -256,9 +256,9 @@ public class BannerPager extends RelativeLayout {
                         for (int i = 0; i < mPointGroup.getChildCount(); i++) {
                             RoundedTextView point = (RoundedTextView) mPointGroup.getChildAt(i);
                             if (position == i) {
-                                selectePoint(point);
+                                selectPoint(point);
                             } else {
-                                unSelectePoint(point);
+                                unselectPoint(point);
                             }
                         }
                     }
@@ -268,17 +268,17 @@ public class BannerPager extends RelativeLayout {
     }
 
     // Alpha runs from its current value to 1 over 300 ms while the width grows linearly from 2r to
-    // 6r. With r = 9 px, temp is 0.12 px/ms, so the width is 36 px at 150 ms. The selected flag is
+    // 6r. With r = 9 px, widthPerMs is 0.12 px/ms, so the width is 36 px at 150 ms. The selected flag is
     // set at once, so a repeated call during the animation does nothing.
-    private void selectePoint(final TextView v) {
+    private void selectPoint(final TextView v) {
         if (v != null && !v.isSelected()) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(v, "alpha", v.getAlpha(), 1F).setDuration(300);
-            final float temp = mPointRadius * 4.0F / 300F;
+            final float widthPerMs = mPointRadius * 4.0F / 300F;
 
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float linearWidth = mPointRadius * 2 + animation.getCurrentPlayTime() * temp;
+                    float linearWidth = mPointRadius * 2 + animation.getCurrentPlayTime() * widthPerMs;
                     // Pins the final width so that rounding on the last frame cannot leave the dot
                     // short.
                     if (animation.getCurrentPlayTime() >= 300) {
@@ -293,16 +293,16 @@ public class BannerPager extends RelativeLayout {
         }
     }
 
-    // Mirror of selectePoint, shrinking the width from 6r to 2r and fading to half alpha.
-    private void unSelectePoint(final TextView v) {
+    // Mirror of selectPoint, shrinking the width from 6r to 2r and fading to half alpha.
+    private void unselectPoint(final TextView v) {
         if (v != null && v.isSelected()) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(v, "alpha", v.getAlpha(), 0.5F).setDuration(300);
-            final float temp = mPointRadius * 4.0F / 300F;
+            final float widthPerMs = mPointRadius * 4.0F / 300F;
 
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float linearWidth = mPointRadius * 6 - Math.min(animation.getCurrentPlayTime(), 300) * temp;
+                    float linearWidth = mPointRadius * 6 - Math.min(animation.getCurrentPlayTime(), 300) * widthPerMs;
                     if (animation.getCurrentPlayTime() >= 300) {
                         linearWidth = mPointRadius * 2;
                     }
