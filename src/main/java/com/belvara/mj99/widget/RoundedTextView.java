@@ -43,11 +43,11 @@ public class RoundedTextView extends TextView {
         // Kept for the resource lookups in the style presets.
         mContext = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedTextView, 0, 0);
-        initAttributsArray(a);
+        initAttributes(a);
         a.recycle();
     }
 
-    private void initAttributsArray(TypedArray a) {
+    private void initAttributes(TypedArray a) {
         // Indices: 0 is the shared radius, 1 bottom-left, 2 bottom-right, 3 top-left and 4
         // top-right. Then 5 is stroke colour, 6 stroke width and 7 solid colour.
         float radius = a.getDimension(0, 0);
@@ -78,10 +78,10 @@ public class RoundedTextView extends TextView {
     /**
      * 设置圆角半径
      */
-    public void setRadius(float mRadius) {
+    public void setRadius(float radius) {
         // The background already built takes the new radii at once; a later rebuild uses them too.
         for (int i = 0; i < this.mRadius.length; i++) {
-            this.mRadius[i] = mRadius;
+            this.mRadius[i] = radius;
         }
         if (getBackground() instanceof GradientDrawable) {
             ((GradientDrawable) getBackground().mutate()).setCornerRadii(this.mRadius);
@@ -122,7 +122,7 @@ public class RoundedTextView extends TextView {
         updateDrawable();
     }
 
-    public void setStorke(final int color, final int width) {
+    public void setStroke(final int color, final int width) {
         mStrokeColor = ColorStateList.valueOf(color);
         // The width is only applied if the new colour differs from the current one, because the
         // rebuild check compares colours only.
@@ -130,7 +130,7 @@ public class RoundedTextView extends TextView {
         updateDrawable();
     }
 
-    public void setStorke(ColorStateList colors, final int width) {
+    public void setStroke(ColorStateList colors, final int width) {
         mStrokeColor = colors;
         mStrokeWidth = width;
         updateDrawable();
@@ -209,10 +209,10 @@ public class RoundedTextView extends TextView {
 
     private void updateState() {
         // Lists that are null or not stateful keep the colour last applied.
-        int mSolidStateColor = mSolidColor != null && mSolidColor.isStateful() ? mSolidColor
+        int solidStateColor = mSolidColor != null && mSolidColor.isStateful() ? mSolidColor
                 .getColorForState(getDrawableState(), mCurSolidColor) : mCurSolidColor;
-        int mStrokeStateColor = mStrokeColor != null && mStrokeColor.isStateful() ? mStrokeColor
+        int strokeStateColor = mStrokeColor != null && mStrokeColor.isStateful() ? mStrokeColor
                 .getColorForState(getDrawableState(), mCurStrokeColor) : mCurStrokeColor;
-        updateDrawable(mSolidStateColor, mStrokeStateColor);
+        updateDrawable(solidStateColor, strokeStateColor);
     }
 }
