@@ -66,9 +66,9 @@ public class NetworkImageView extends ImageView {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            boolean isActiivty = getContext() instanceof Activity;
+            boolean isActivity = getContext() instanceof Activity;
             boolean isFinishing = false;
-            if (isActiivty) {
+            if (isActivity) {
                 Activity activity = (Activity) getContext();
                 if (activity != null) {
                     isFinishing = activity.isFinishing();
@@ -77,7 +77,7 @@ public class NetworkImageView extends ImageView {
             // Load failures are swallowed, not rethrown. A "glideError" analytics event records
             // whether the context was an Activity, whether it was finishing, and the exception
             // message.
-            MobclickAgent.onEvent(getContext(), "glideError", String.format("[setImageUrl] isActiivty: %s, isFinishing: %s, message: %s", isActiivty, isFinishing, e.getMessage()));
+            MobclickAgent.onEvent(getContext(), "glideError", String.format("[setImageUrl] isActiivty: %s, isFinishing: %s, message: %s", isActivity, isFinishing, e.getMessage()));
         }
     }
 

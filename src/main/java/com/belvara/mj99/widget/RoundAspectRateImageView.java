@@ -46,12 +46,12 @@ public class RoundAspectRateImageView extends AspectRateImageView {
 	 * Only takes effect before the mask is built. The mask is cached after the first draw with a
 	 * non-zero size.
 	 */
-	public void setRadius(float mRadius) {
-		this.mRadius = mRadius;
+	public void setRadius(float radius) {
+		this.mRadius = radius;
 	}
 
-	public void setDrawEdge(boolean mDrawEdge) {
-		this.mDrawEdge = mDrawEdge;
+	public void setDrawEdge(boolean drawEdge) {
+		this.mDrawEdge = drawEdge;
 	}
 
 	@Override protected void onDraw(Canvas canvas) {
@@ -59,12 +59,12 @@ public class RoundAspectRateImageView extends AspectRateImageView {
 		// changes reuse it.
 		if (mBmpSrc == null && getWidth() != 0 && getHeight() != 0) {
 			mBmpSrc = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas cSrc = new Canvas(mBmpSrc);
+			Canvas maskCanvas = new Canvas(mBmpSrc);
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setColor(0xff000000);
 
 			RectF rect = new RectF(0, 0, getWidth(), getHeight());
-			cSrc.drawRoundRect(rect, mRadius, mRadius, paint);
+			maskCanvas.drawRoundRect(rect, mRadius, mRadius, paint);
 		}
 
 		Paint paint = new Paint();
@@ -74,10 +74,10 @@ public class RoundAspectRateImageView extends AspectRateImageView {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		int saveCount = canvas.getSaveCount();
 		try {
-			Drawable mDrawable = getDrawable();
+			Drawable drawable = getDrawable();
 
 			// Without a drawable nothing is drawn, not even the edge.
-			if (mDrawable != null) {
+			if (drawable != null) {
 				// An offscreen layer limits DST_IN to the drawable, so content already under the
 				// view stays intact.
 				saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.MATRIX_SAVE_FLAG
@@ -86,8 +86,8 @@ public class RoundAspectRateImageView extends AspectRateImageView {
 
 				// The drawable is stretched to the full view bounds, ignoring padding and scale
 				// type.
-				mDrawable.setBounds(0, 0, getWidth(), getHeight());
-				mDrawable.draw(canvas);
+				drawable.setBounds(0, 0, getWidth(), getHeight());
+				drawable.draw(canvas);
 
 				canvas.drawBitmap(mBmpSrc, 0, 0, paint);
 

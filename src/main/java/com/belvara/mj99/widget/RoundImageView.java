@@ -34,8 +34,8 @@ public class RoundImageView extends NetworkImageView {
 		super(context, attrs, defStyle);
 	}
 
-	public void setDrawEdge(boolean mDrawEdge) {
-		this.mDrawEdge = mDrawEdge;
+	public void setDrawEdge(boolean drawEdge) {
+		this.mDrawEdge = drawEdge;
 	}
 
 	/**
@@ -62,18 +62,18 @@ public class RoundImageView extends NetworkImageView {
 		// size change does not rebuild it.
 		if (mBmpSrc == null) {
 			mBmpSrc = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-			Canvas cSrc = new Canvas(mBmpSrc);
+			Canvas maskCanvas = new Canvas(mBmpSrc);
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setColor(0xff000000);
 			if (mDrawCircle) {
 				// Inset of 4px per side. For a 100x100 view the rect spans 4..96 with radius 46, a
 				// circle of diameter 92.
 				RectF rect = new RectF(4, 4, w - 4, h - 4);
-				cSrc.drawRoundRect(rect, w / 2 - 4, h / 2 - 4, paint);
+				maskCanvas.drawRoundRect(rect, w / 2 - 4, h / 2 - 4, paint);
 			} else {
 				RectF rect = new RectF(0, 0, w, h);
 				// For a 100x100 view the radius is 50, giving a full circle.
-				cSrc.drawRoundRect(rect, w / 2, h / 2, paint);
+				maskCanvas.drawRoundRect(rect, w / 2, h / 2, paint);
 			}
 		}
 
@@ -84,15 +84,15 @@ public class RoundImageView extends NetworkImageView {
 		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		int saveCount = canvas.getSaveCount();
 		try {
-			Drawable mDrawable = getDrawable();
+			Drawable drawable = getDrawable();
 
-			if (mDrawable != null) {
+			if (drawable != null) {
 				saveCount = canvas.saveLayer(0, 0, w, h, null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
 						| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
 						| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
-				mDrawable.setBounds(0, 0, w, h);
-				mDrawable.draw(canvas);
+				drawable.setBounds(0, 0, w, h);
+				drawable.draw(canvas);
 
 				canvas.drawBitmap(mBmpSrc, 0, 0, mPaint);
 
