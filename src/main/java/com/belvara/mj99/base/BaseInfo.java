@@ -244,11 +244,11 @@ public class BaseInfo {
     }
 
     public static int dpToPx(float dp) {
-        float d = density;
+        float scale = density;
         if (context == null && AppContext.getApplication() != null) {
-            d = AppContext.getApplication().getResources().getDisplayMetrics().density;
+            scale = AppContext.getApplication().getResources().getDisplayMetrics().density;
         }
-        return (int) (dp * d + 0.5f);
+        return (int) (dp * scale + 0.5f);
     }
 
     /** Whether a mobile connection of this subtype is 3G or faster. */

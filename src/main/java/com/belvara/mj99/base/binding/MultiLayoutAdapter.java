@@ -40,8 +40,7 @@ public class MultiLayoutAdapter<VM extends ItemViewModel<ViewDataBinding, Object
     public BindingViewHolder createBindingViewHolder(ViewGroup parent, int viewType)
     {
         ViewDataBinding binding = DataBindingUtil.inflate(inflater, getLayoutId(viewType), parent, false);
-        BindingViewHolder viewHolder = new BindingViewHolder(binding);
-        return viewHolder;
+        return new BindingViewHolder(binding);
     }
 
     /**

@@ -12,10 +12,10 @@ public class MyApp extends TinkerApplication {
     public String getPackageName() {
         // Index 0 is this method, so index 1 is the direct caller; WebView code gets an empty
         // name.
-        StackTraceElement[] oStes = new Throwable().getStackTrace();
-        if (oStes != null && oStes.length > 1) {
-            if (oStes[1].getClassName().startsWith("android.webkit")
-                    || oStes[1].getClassName().startsWith("com.android.org.chromium")) {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        if (stack != null && stack.length > 1) {
+            if (stack[1].getClassName().startsWith("android.webkit")
+                    || stack[1].getClassName().startsWith("com.android.org.chromium")) {
                 return "";
             }
         }

@@ -68,8 +68,8 @@ public class TinkerAppLike extends DefaultApplicationLike{
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         if (processInfos != null) {
-            for (ActivityManager.RunningAppProcessInfo myInfo : processInfos) {
-                if (myInfo.pid == android.os.Process.myPid() && processName.equals(myInfo.processName)) {
+            for (ActivityManager.RunningAppProcessInfo processInfo : processInfos) {
+                if (processInfo.pid == android.os.Process.myPid() && processName.equals(processInfo.processName)) {
                     return true;
                 }
             }

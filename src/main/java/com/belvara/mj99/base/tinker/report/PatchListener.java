@@ -53,9 +53,9 @@ public class PatchListener extends DefaultPatchListener
             // Attempt counts are keyed by the patch MD5; this method reads them but never writes
             // them. MODE_MULTI_PROCESS rereads values written by other processes.
             SharedPreferences sp = context.getSharedPreferences("tinker_share_config", Context.MODE_MULTI_PROCESS);
-            int patchCheck = sp.getInt(md5, 0);
+            int attemptCount = sp.getInt(md5, 0);
             //重试三次则不再重试此patch
-            if(patchCheck >= 3)
+            if(attemptCount >= 3)
             {
                 returnCode = -9;
             }else
