@@ -132,14 +132,13 @@ public class TinkerPatchDownLoadService extends Service {
                             }
                         }
 
-                        protected void onDownloadFinished(String s) {
-                            super.onPostExecute(s);
+                        protected void onDownloadFinished(String downloadedPath) {
+                            super.onPostExecute(downloadedPath);
 
-                            final String parseLocation = s;
-                            boolean check = checkScriptMd5(parseLocation);
-                            LogService.logLoad("脚本文件下载完成: %s, MD5校验: %s", parseLocation, check);
+                            boolean check = checkScriptMd5(downloadedPath);
+                            LogService.logLoad("脚本文件下载完成: %s, MD5校验: %s", downloadedPath, check);
                             if (check) {
-                                loadScript(parseLocation);
+                                loadScript(downloadedPath);
                             } else if (needDelete && TinkerHelper.canCleanPatch()) {
                                 cleanScript();
                             } else {
