@@ -263,24 +263,24 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
         // registered in that slot.
         switch (localFieldId) {
             case 0:
-                return onFlagOneChanged((ObservableBoolean) object, fieldId);
+                return onMemberVisibleChanged((ObservableBoolean) object, fieldId);
             case 1:
-                return onFlagTwoChanged((ObservableBoolean) object, fieldId);
+                return onMemberTitleVisibleChanged((ObservableBoolean) object, fieldId);
             case 2:
-                return onFlagThreeChanged((ObservableBoolean) object, fieldId);
+                return onJdResultShownChanged((ObservableBoolean) object, fieldId);
             case 3:
-                return onFlagFourChanged((ObservableBoolean) object, fieldId);
+                return onFragmentShownChanged((ObservableBoolean) object, fieldId);
             case 4:
                 return onViewModelChanged((SearchPresenter2) object, fieldId);
             case 5:
-                return onFlagFiveChanged((ObservableBoolean) object, fieldId);
+                return onSearchingFlagChanged((ObservableBoolean) object, fieldId);
             case 6:
-                return onFlagSixChanged((ObservableBoolean) object, fieldId);
+                return onJdLoadingFlagChanged((ObservableBoolean) object, fieldId);
         }
         return false;
     }
 
-    private boolean onFlagOneChanged(ObservableBoolean ObservableBoolean, int fieldId) {
+    private boolean onMemberVisibleChanged(ObservableBoolean ObservableBoolean, int fieldId) {
         switch (fieldId) {
             // Only field id 0 marks the slot dirty. Any other field id returns false and leaves
             // mDirtyFlags untouched; the other flag handlers follow the same rule with their own
@@ -294,7 +294,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
         return false;
     }
 
-    private boolean onFlagTwoChanged(ObservableBoolean ObservableBoolean, int fieldId) {
+    private boolean onMemberTitleVisibleChanged(ObservableBoolean ObservableBoolean, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -305,7 +305,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
         return false;
     }
 
-    private boolean onFlagThreeChanged(ObservableBoolean ObservableBoolean, int fieldId) {
+    private boolean onJdResultShownChanged(ObservableBoolean ObservableBoolean, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -316,7 +316,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
         return false;
     }
 
-    private boolean onFlagFourChanged(ObservableBoolean ObservableBoolean, int fieldId) {
+    private boolean onFragmentShownChanged(ObservableBoolean ObservableBoolean, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -340,7 +340,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
         return false;
     }
 
-    private boolean onFlagFiveChanged(ObservableBoolean ObservableBoolean, int fieldId) {
+    private boolean onSearchingFlagChanged(ObservableBoolean ObservableBoolean, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -351,7 +351,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
         return false;
     }
 
-    private boolean onFlagSixChanged(ObservableBoolean ObservableBoolean, int fieldId) {
+    private boolean onJdLoadingFlagChanged(ObservableBoolean ObservableBoolean, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
