@@ -67,10 +67,10 @@ public class ActionBarBuyBinding extends ViewDataBinding implements OnClickListe
      */
     private long mDirtyFlags = -1L;
     // listeners
-    private final android.view.View.OnClickListener clickListenerTwo;
-    private final android.view.View.OnClickListener clickListenerOne;
-    private final android.view.View.OnClickListener clickListenerFour;
-    private final android.view.View.OnClickListener clickListenerThree;
+    private final android.view.View.OnClickListener ivLikePromptClick;
+    private final android.view.View.OnClickListener rlSecondClick;
+    private final android.view.View.OnClickListener tvPromptRightClick;
+    private final android.view.View.OnClickListener btnActionClick;
 
     public ActionBarBuyBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
@@ -104,10 +104,10 @@ public class ActionBarBuyBinding extends ViewDataBinding implements OnClickListe
         this.progress = llBottomBar;
         setRootTag(root);
         // listeners
-        clickListenerTwo = new OnClickListener(this, 2);
-        clickListenerOne = new OnClickListener(this, 1);
-        clickListenerFour = new OnClickListener(this, 4);
-        clickListenerThree = new OnClickListener(this, 3);
+        ivLikePromptClick = new OnClickListener(this, 2);
+        rlSecondClick = new OnClickListener(this, 1);
+        tvPromptRightClick = new OnClickListener(this, 4);
+        btnActionClick = new OnClickListener(this, 3);
         invalidateAll();
     }
 
@@ -172,10 +172,10 @@ public class ActionBarBuyBinding extends ViewDataBinding implements OnClickListe
         }
         RebatePresenter viewModel = this.viewModel;
         if ((dirtyFlags & 0x2L) != 0) {
-            this.ivLikePrompt.setOnClickListener(clickListenerTwo);
-            this.rlSecond.setOnClickListener(clickListenerOne);
-            this.btnAction.setOnClickListener(clickListenerThree);
-            this.tvPromptRight.setOnClickListener(clickListenerFour);
+            this.ivLikePrompt.setOnClickListener(ivLikePromptClick);
+            this.rlSecond.setOnClickListener(rlSecondClick);
+            this.btnAction.setOnClickListener(btnActionClick);
+            this.tvPromptRight.setOnClickListener(tvPromptRightClick);
         }
     }
     // Listener Stub Implementations

@@ -51,12 +51,12 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
      */
     private long mDirtyFlags = -1L;
     // listeners
-    private final android.view.View.OnClickListener clickListenerThree;
-    private final android.view.View.OnClickListener clickListenerTwo;
-    private final android.view.View.OnClickListener clickListenerOne;
-    private final android.view.View.OnClickListener clickListenerSix;
-    private final android.view.View.OnClickListener clickListenerFive;
-    private final android.view.View.OnClickListener clickListenerFour;
+    private final android.view.View.OnClickListener ivTogglePasswordClick;
+    private final android.view.View.OnClickListener tvOtherLoginClick;
+    private final android.view.View.OnClickListener ivOtherLoginClick;
+    private final android.view.View.OnClickListener tvUserAgreementClick;
+    private final android.view.View.OnClickListener btnLoginClick;
+    private final android.view.View.OnClickListener tvSendCodeClick;
 
     public ActivityLoginBinding(DataBindingComponent bindingComponent, View root) {
         // Five observable slots, with local ids 0–4 matching the cases in onFieldChange.
@@ -86,12 +86,12 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
         this.dragLayout.setTag(null);
         setRootTag(root);
         // listeners
-        clickListenerThree = new OnClickListener(this, 3);
-        clickListenerTwo = new OnClickListener(this, 2);
-        clickListenerOne = new OnClickListener(this, 1);
-        clickListenerSix = new OnClickListener(this, 6);
-        clickListenerFive = new OnClickListener(this, 5);
-        clickListenerFour = new OnClickListener(this, 4);
+        ivTogglePasswordClick = new OnClickListener(this, 3);
+        tvOtherLoginClick = new OnClickListener(this, 2);
+        ivOtherLoginClick = new OnClickListener(this, 1);
+        tvUserAgreementClick = new OnClickListener(this, 6);
+        btnLoginClick = new OnClickListener(this, 5);
+        tvSendCodeClick = new OnClickListener(this, 4);
         invalidateAll();
     }
 
@@ -360,12 +360,12 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
         }
         // The click listeners are fixed objects, so they are attached only on invalidate-all.
         if ((dirtyFlags & 0x20L) != 0) {
-            this.ivTogglePassword.setOnClickListener(clickListenerThree);
-            this.ivOtherLogin.setOnClickListener(clickListenerOne);
-            this.tvOtherLogin.setOnClickListener(clickListenerTwo);
-            this.tvSendCode.setOnClickListener(clickListenerFour);
-            this.btnLogin.setOnClickListener(clickListenerFive);
-            this.tvUserAgreement.setOnClickListener(clickListenerSix);
+            this.ivTogglePassword.setOnClickListener(ivTogglePasswordClick);
+            this.ivOtherLogin.setOnClickListener(ivOtherLoginClick);
+            this.tvOtherLogin.setOnClickListener(tvOtherLoginClick);
+            this.tvSendCode.setOnClickListener(tvSendCodeClick);
+            this.btnLogin.setOnClickListener(btnLoginClick);
+            this.tvUserAgreement.setOnClickListener(tvUserAgreementClick);
         }
         // When showPassword is true, the password box is GONE, the account list is VISIBLE and the
         // up arrow shows. False gives the reverse with the down arrow.
