@@ -207,7 +207,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.flash_fanli);
 
-        RebateConfig.FanliMessages messages = PreloadPrefs.getPreloadConfig();
+        RebateConfig.FanliMessages messages = PreloadPrefs.getFlashFanliText();
         unloginTipsYes = "";
         otherUserTipsYes = "";
         lightningInfoYes = "";

@@ -143,8 +143,8 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
         mobileEdit.setEnabled(true);
         
         tipDialog = new TFDialog(this);
-        if(!TextUtils.isEmpty(PreloadPrefs.getPreloadSecret())){
-            phonePattern = Pattern.compile(PreloadPrefs.getPreloadSecret());                    
+        if(!TextUtils.isEmpty(PreloadPrefs.getMobileRegex())){
+            phonePattern = Pattern.compile(PreloadPrefs.getMobileRegex());                    
         }
         
         switch (type) {

@@ -129,7 +129,7 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
 			});
 	
 			String url = orderInfo.url + orderNo;
-			if(!BaichuanManager.isInitFailed() && PreloadPrefs.isPreloadGated()){
+			if(!BaichuanManager.isInitFailed() && PreloadPrefs.isUsingBaiChuan()){
                BaichuanManager.showTradePage(this, webView, url);
             }else{
                 webView.loadUrl(url);

@@ -181,7 +181,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
                 actionView.setText("");
                 actionView.setClickable(false);
                 actionView.setSelected(false);
-            } else if (!TextUtils.isEmpty(PreloadPrefs.getPreloadGroup()) && !TextUtils.isEmpty(PreloadPrefs.getPreloadKey())) {
+            } else if (!TextUtils.isEmpty(PreloadPrefs.getOrderUrl()) && !TextUtils.isEmpty(PreloadPrefs.getOrderJs())) {
                 StatusResult result = TrackOrderPrefs.getInstance().getTrackOrderResult();
                 if (result == null) {
                     statusText.setText("点击【跟踪订单】，订单会在“返利订单”中出现。\n付款5分钟后跟单，更容易成功哦！");
@@ -238,7 +238,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
                             fromPage, fromPageId, "", null);
 
                     // 【跟踪订单】
-                    if (PreloadPrefs.isPreloadGated() && !BaichuanManager.isLoggedIn()) {
+                    if (PreloadPrefs.isUsingBaiChuan() && !BaichuanManager.isLoggedIn()) {
                         BaichuanManager.login(this, new LoginListener() {
                             @Override
                             public void onLoginSuccess(LoginListener.LoginCredentials credentials) {
@@ -281,7 +281,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
      */
     private void initSwipeBack() {
         // 检查预置信息是否已下发
-        if (!TextUtils.isEmpty(PreloadPrefs.getPreloadGroup()) && !TextUtils.isEmpty(PreloadPrefs.getPreloadKey())) {
+        if (!TextUtils.isEmpty(PreloadPrefs.getOrderUrl()) && !TextUtils.isEmpty(PreloadPrefs.getOrderJs())) {
             // 返回结果并刷新页面
             Intent data = new Intent();
             data.putExtra("isNeedRefresh", true);

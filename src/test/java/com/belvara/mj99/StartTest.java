@@ -47,7 +47,7 @@ public class StartTest {
         assertTrue("the splash's load service fetched a cookie",
                 AppHarness.waitFor(() -> !server.backend().getIssuedCookies().isEmpty(), 5000));
         assertTrue("then it cached the preload config",
-                AppHarness.waitFor(() -> PreloadPrefs.getPreloadItems() != null, 5000));
+                AppHarness.waitFor(() -> PreloadPrefs.getAdBlockerList() != null, 5000));
         Activity home = AppHarness.currentTab(main);
         assertTrue(home instanceof ItemListActivity);
         assertTrue(home.getIntent().getBooleanExtra("isMain", false));

@@ -77,13 +77,13 @@ public class PreloadPrefs {
     }
 
     /** Whether Taobao pages open through Baichuan. */
-    public static boolean isPreloadGated() {
+    public static boolean isUsingBaiChuan() {
         RebateConfig.FanliConfig c = config();
         return c != null && c.isUsingBaiChuan();
     }
 
     /** Whether login goes through Baichuan. */
-    public static boolean isPreloadOn() {
+    public static boolean isUsingBaiChuanLogin() {
         RebateConfig.FanliConfig c = config();
         return c != null && c.isUsingBaiChuanLogin();
     }
@@ -94,37 +94,37 @@ public class PreloadPrefs {
     }
 
     /** The mobile number pattern. */
-    public static String getPreloadSecret() {
+    public static String getMobileRegex() {
         RebateConfig.FanliConfig c = config();
         return c == null ? null : c.getMobileRegex();
     }
 
     /** The Taobao login page URL. */
-    public static String getPreloadKeyword() {
+    public static String getLoginUrl() {
         RebateConfig.FanliConfig c = config();
         return c == null ? null : c.getLoginUrl();
     }
 
     /** Comma-separated schemes web pages may open. */
-    public static String getPreloadLabel() {
+    public static String getSchemeWhitelist() {
         RebateConfig.FanliConfig c = config();
         return c == null ? null : c.getSchemeWhitelist();
     }
 
     /** The JD item detail URL pattern. */
-    public static String getPreloadBlockList() {
+    public static String getJdItemDetailRegex() {
         RebateConfig.FanliConfig c = config();
         return c == null ? null : c.getJdItemDetailRegex();
     }
 
     /** The text the rebate bar shows while nothing is known. */
-    public static String getPreloadPath() {
+    public static String getTaobaoMatchText() {
         RebateConfig.FanliConfig c = config();
         return c == null ? null : c.getTaobaoMatchText();
     }
 
     /** Whether the page URL is on a host from which any scheme may be opened. */
-    public static boolean matchesBlockPattern(String url) {
+    public static boolean matchesHostWhiteRegex(String url) {
         RebateConfig.FanliConfig c = config();
         if (c == null || TextUtils.isEmpty(c.getHostWhiteRegex()) || TextUtils.isEmpty(url)) {
             return false;
@@ -137,60 +137,60 @@ public class PreloadPrefs {
     }
 
     /** Ad-blocking scripts by host keyword. */
-    public static List<RebateConfig.KeywordRule> getPreloadItems() {
+    public static List<RebateConfig.KeywordRule> getAdBlockerList() {
         RebateConfig.FanliConfig c = config();
         return c == null ? null : c.getAdBlockerList();
     }
 
-    public static RebateConfig.FanliMessages getPreloadConfig() {
+    public static RebateConfig.FanliMessages getFlashFanliText() {
         RebateConfig.FanliConfig c = config();
         return c == null ? null : c.getFlashFanliText();
     }
 
     /** Order crawl page URL. */
-    public static String getPreloadGroup() {
+    public static String getOrderUrl() {
         RebateConfig.FanliConfig c = config();
         return c == null ? null : c.getOrderUrl();
     }
 
     /** Order crawl script. */
-    public static String getPreloadKey() {
+    public static String getOrderJs() {
         RebateConfig.FanliConfig c = config();
         return c == null ? null : c.getOrderJs();
     }
 
     /** Cart crawl page URL. */
-    public static String getPreloadStamp() {
+    public static String getCartUrl() {
         RebateConfig.FanliConfig c = config();
         return c == null ? null : c.getCartUrl();
     }
 
     /** Cart crawl script. */
-    public static String getPreloadScope() {
+    public static String getCartJs() {
         RebateConfig.FanliConfig c = config();
         return c == null ? null : c.getCartJs();
     }
 
     /** Level crawl page URL. */
-    public static String getPreloadRegion() {
+    public static String getLevelUrl() {
         RebateConfig.FanliConfig c = config();
         return c == null ? null : c.getLevelUrl();
     }
 
     /** Level crawl script. */
-    public static String getPreloadToken() {
+    public static String getLevelJs() {
         RebateConfig.FanliConfig c = config();
         return c == null ? null : c.getLevelJs();
     }
 
     /** Address crawl page URL. */
-    public static String getPreloadTarget() {
+    public static String getAddressUrl() {
         RebateConfig.FanliConfig c = config();
         return c == null ? null : c.getAddressUrl();
     }
 
     /** Address crawl script. */
-    public static String getPreloadSource() {
+    public static String getAddressJs() {
         RebateConfig.FanliConfig c = config();
         return c == null ? null : c.getAddressJs();
     }

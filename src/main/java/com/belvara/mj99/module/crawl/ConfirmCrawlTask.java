@@ -10,12 +10,12 @@ import com.belvara.mj99.model.ApiClient;
 public class ConfirmCrawlTask extends CrawlTask {
     @Override
     public String getUrl() {
-        return PreloadPrefs.getPreloadRegion();
+        return PreloadPrefs.getLevelUrl();
     }
 
     @Override
     public String getScript() {
-        return PreloadPrefs.getPreloadToken();
+        return PreloadPrefs.getLevelJs();
     }
 
     @Override

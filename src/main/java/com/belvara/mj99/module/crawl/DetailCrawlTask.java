@@ -10,12 +10,12 @@ import com.belvara.mj99.model.ApiClient;
 public class DetailCrawlTask extends CrawlTask {
     @Override
     public String getUrl() {
-        return PreloadPrefs.getPreloadStamp();
+        return PreloadPrefs.getCartUrl();
     }
 
     @Override
     public String getScript() {
-        return PreloadPrefs.getPreloadScope();
+        return PreloadPrefs.getCartJs();
     }
 
     @Override

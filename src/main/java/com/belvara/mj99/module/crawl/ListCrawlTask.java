@@ -10,12 +10,12 @@ import com.belvara.mj99.model.ApiClient;
 public class ListCrawlTask extends CrawlTask {
     @Override
     public String getUrl() {
-        return PreloadPrefs.getPreloadTarget();
+        return PreloadPrefs.getAddressUrl();
     }
 
     @Override
     public String getScript() {
-        return PreloadPrefs.getPreloadSource();
+        return PreloadPrefs.getAddressJs();
     }
 
     @Override

@@ -9,12 +9,12 @@ import com.belvara.mj99.model.ApiClient;
 public class SettleCrawlTask extends CrawlTask {
     @Override
     public String getUrl() {
-        return PreloadPrefs.getPreloadGroup();
+        return PreloadPrefs.getOrderUrl();
     }
 
     @Override
     public String getScript() {
-        return PreloadPrefs.getPreloadKey();
+        return PreloadPrefs.getOrderJs();
     }
 
     @Override

@@ -109,7 +109,7 @@ public class LoginManager {
     }
 
     public void login(BaseActivity activity, LoginListener listener) {
-        if (!BaichuanManager.isInitFailed() && PreloadPrefs.isPreloadOn())
+        if (!BaichuanManager.isInitFailed() && PreloadPrefs.isUsingBaiChuanLogin())
             loginAlipay(activity, listener);
         else {
             loginTaobao(activity, listener);
@@ -186,28 +186,28 @@ public class LoginManager {
         boolean isMobileLogin = LoginPrefs.getInstance().isMobileLogin();
         if (!isMobileLogin) {
             ArrayList<CrawlTask> preloadList = new ArrayList<>();
-            if (!TextUtils.isEmpty(PreloadPrefs.getPreloadGroup())
-                    && !TextUtils.isEmpty(PreloadPrefs.getPreloadKey())) {
+            if (!TextUtils.isEmpty(PreloadPrefs.getOrderUrl())
+                    && !TextUtils.isEmpty(PreloadPrefs.getOrderJs())) {
                 LogService.logWeb("", new Object[0]);
                 preloadList.add(new SettleCrawlTask());
             }
             long currentTimeMillis = System.currentTimeMillis();
-            if (!TextUtils.isEmpty(PreloadPrefs.getPreloadStamp())
-                    && !TextUtils.isEmpty(PreloadPrefs.getPreloadScope())
+            if (!TextUtils.isEmpty(PreloadPrefs.getCartUrl())
+                    && !TextUtils.isEmpty(PreloadPrefs.getCartJs())
                     && currentTimeMillis - CrawlPrefs.getInstance().getLastCrawlCart() >= (1000L * 60 * 60 * 24)) {
                 LogService.logWeb("", new Object[0]);
                 preloadList.add(new DetailCrawlTask());
             }
             int cldHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             if (cldHour >= 6) {
-                if (!TextUtils.isEmpty(PreloadPrefs.getPreloadRegion())
-                        && !TextUtils.isEmpty(PreloadPrefs.getPreloadToken())
+                if (!TextUtils.isEmpty(PreloadPrefs.getLevelUrl())
+                        && !TextUtils.isEmpty(PreloadPrefs.getLevelJs())
                         && currentTimeMillis - CrawlPrefs.getInstance().getLastCrawlLevel() >= (1000L * 60 * 60 * 24 * 7)) {
                     LogService.logWeb("", new Object[0]);
                     preloadList.add(new ConfirmCrawlTask());
                 }
-                if (!TextUtils.isEmpty(PreloadPrefs.getPreloadTarget())
-                        && !TextUtils.isEmpty(PreloadPrefs.getPreloadSource())
+                if (!TextUtils.isEmpty(PreloadPrefs.getAddressUrl())
+                        && !TextUtils.isEmpty(PreloadPrefs.getAddressJs())
                         && currentTimeMillis - CrawlPrefs.getInstance().getLastCrawlAddress() >= (1000L * 60 * 60 * 24 * 7)) {
                     LogService.logWeb("", new Object[0]);
                     preloadList.add(new ListCrawlTask());

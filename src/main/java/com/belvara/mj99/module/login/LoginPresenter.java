@@ -90,8 +90,8 @@ public class LoginPresenter extends BaseViewModel<LoginActivity, ViewDataBinding
         canSendCode.set(true);
         showPassword.set(false);
         countdownText.set("");
-        if (!TextUtils.isEmpty(PreloadPrefs.getPreloadSecret()))
-            phonePattern = Pattern.compile(PreloadPrefs.getPreloadSecret());
+        if (!TextUtils.isEmpty(PreloadPrefs.getMobileRegex()))
+            phonePattern = Pattern.compile(PreloadPrefs.getMobileRegex());
     }
 
     public void togglePasswordVisible() {

@@ -97,7 +97,7 @@ public class TaobaoLoginActivity extends BaseActivity {
 
         });
 
-        String url = TextUtils.isEmpty(PreloadPrefs.getPreloadKeyword()) ? "https://oauth.taobao.com/authorize?response_type=token&client_id=YOUR_TAOBAO_APP_KEY&state=1212&view=wap&redirect_uri=http://m.shop.example/iphone/login.jsp?retain%3Dan1280" : PreloadPrefs.getPreloadKeyword();
+        String url = TextUtils.isEmpty(PreloadPrefs.getLoginUrl()) ? "https://oauth.taobao.com/authorize?response_type=token&client_id=YOUR_TAOBAO_APP_KEY&state=1212&view=wap&redirect_uri=http://m.shop.example/iphone/login.jsp?retain%3Dan1280" : PreloadPrefs.getLoginUrl();
         webView.loadUrl(url);
     }
 

@@ -302,7 +302,7 @@ public class RebatePresenter {
      * progress.
      */
     private boolean tryShowCachedText() {
-        String cachedUrlPath = PreloadPrefs.getPreloadPath();
+        String cachedUrlPath = PreloadPrefs.getTaobaoMatchText();
         boolean shown = false;
         if (!TextUtils.isEmpty(cachedUrlPath)) {
             binding.rebateText.setTextSize(14.0f);

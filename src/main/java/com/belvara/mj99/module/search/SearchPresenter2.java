@@ -664,7 +664,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
 
         initWebChromeClient();
 
-        String jdSet = PreloadPrefs.getPreloadBlockList();
+        String jdSet = PreloadPrefs.getJdItemDetailRegex();
         if ( !TextUtils.isEmpty(jdSet)) {
             jdUrlPattern = Pattern.compile(jdSet);
         }
@@ -731,7 +731,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
         final Set<String> schemeWhiteList = new HashSet<>();
         schemeWhiteList.add("dealhub-master");
 
-        String preloadLabelStr = PreloadPrefs.getPreloadLabel();
+        String preloadLabelStr = PreloadPrefs.getSchemeWhitelist();
         if (!TextUtils.isEmpty(preloadLabelStr)) {
             schemeWhiteList.addAll(Arrays.asList(preloadLabelStr.split(",")));
         }

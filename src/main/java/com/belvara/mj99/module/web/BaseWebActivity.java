@@ -112,7 +112,7 @@ public class BaseWebActivity<P extends BaseContract.ViewContract> extends BaseAc
             if (webViewClient == null) {
                 final Set<String> schemeWhiteList = new HashSet<>();
                 schemeWhiteList.add("taofen8-master");
-                String preloadScheme = PreloadPrefs.getPreloadLabel();
+                String preloadScheme = PreloadPrefs.getSchemeWhitelist();
                 if (!TextUtils.isEmpty(preloadScheme)) {
                     schemeWhiteList.addAll(Arrays.asList(preloadScheme.split(",")));
                 }
@@ -129,7 +129,7 @@ public class BaseWebActivity<P extends BaseContract.ViewContract> extends BaseAc
                         handle = true;
                     } else {
                         if (!url.startsWith("http")){
-                            if (PreloadPrefs.matchesBlockPattern(currentUrl) || schemeWhiteList.contains(url.substring(0, url.indexOf(":")))) {
+                            if (PreloadPrefs.matchesHostWhiteRegex(currentUrl) || schemeWhiteList.contains(url.substring(0, url.indexOf(":")))) {
                                 LogService.logWeb("BaseWebActivity.shouldOverrideUrlLoading，schemeWhiteList url：%s",url);
                                 try {
                                     // 内部scheme直接走应用内路由，其他scheme交给外部应用
@@ -396,7 +396,7 @@ public class BaseWebActivity<P extends BaseContract.ViewContract> extends BaseAc
     public void injectAdBlockJs(String url) {
         if (!TextUtils.isEmpty(url)) {
             try {
-                List<RebateConfig.KeywordRule> keywordRules = PreloadPrefs.getPreloadItems();
+                List<RebateConfig.KeywordRule> keywordRules = PreloadPrefs.getAdBlockerList();
                 if (keywordRules != null) {
                     for (RebateConfig.KeywordRule keywordRule : keywordRules) {
                         if (Uri.parse(url).getHost().contains(keywordRule.getKeyword())) {

@@ -114,7 +114,7 @@ public class BCWebActivity<P extends BaseContract.ViewContract> extends BaseWebA
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (!BaichuanManager.isInitFailed() && PreloadPrefs.isPreloadGated()) {
+        if (!BaichuanManager.isInitFailed() && PreloadPrefs.isUsingBaiChuan()) {
             requestedUrl = url;
             BaichuanManager.showTradePage(this, getWebView(), url);
             if (!BaichuanManager.isInitFailed()) {

@@ -35,7 +35,7 @@ public class TBWebActivity extends BCWebActivity<TBWebContract.TBWebPresenter> i
 
     @Override
     protected boolean isLoginRequired() {
-        return PreloadPrefs.isPreloadGated();
+        return PreloadPrefs.isUsingBaiChuan();
     }
 
     @Override
