@@ -6,5 +6,5 @@ import com.belvara.mj99.api.model.ApiConfig.BaseResponse;
 import rx.Observable;
 
 public interface ApiCall {
-    <T extends BaseResponse> Observable<T> call2(BaseRequest request, Class<T> clazz);
+    <T extends BaseResponse> Observable<T> call(BaseRequest request, Class<T> clazz);
 }

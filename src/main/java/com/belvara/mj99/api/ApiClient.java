@@ -69,7 +69,7 @@ public class ApiClient implements ApiCall {
     }
 
     @Override
-    public <T extends BaseResponse> Observable<T> call2(BaseRequest request, final Class<T> clazz) {
+    public <T extends BaseResponse> Observable<T> call(BaseRequest request, final Class<T> clazz) {
         final String cacheKey = buildRequestData(request);
 
         return apiService.execute(request)

@@ -46,7 +46,7 @@ public class PreloadPrefs {
 
     /** Fetches the config from the backend and caches it. */
     public void fetchPreloadParams() {
-        ApiClient.getInstance().call2(new RebateConfig.PreloadParamsRequest(""), RebateConfig.FanliConfig.class)
+        ApiClient.getInstance().call(new RebateConfig.PreloadParamsRequest(""), RebateConfig.FanliConfig.class)
                 .subscribe(new Subscriber<RebateConfig.FanliConfig>() {
                     @Override
                     public void onCompleted() {

@@ -58,7 +58,7 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
         if(!TextUtils.isEmpty(mobile)){
             if(currentView() != null) currentView().showProgress();
 
-            Observable<MobileLoginExResponse> call = repository4.call2(new MobileLoginExRequest(mobile,password,isCrypto),MobileLoginExResponse.class);
+            Observable<MobileLoginExResponse> call = repository4.call(new MobileLoginExRequest(mobile,password,isCrypto),MobileLoginExResponse.class);
             Observable<UserIdResponse> call2 = call.flatMap(new Func1(){
                 public Observable<UserIdResponse> call(Object response){
                     return resolveMobileLogin((MobileLoginExResponse) response);
@@ -67,7 +67,7 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
                 public Observable<UserIdResponse> resolveMobileLogin(MobileLoginExResponse response){
                     if(response != null){
                         if("0".equalsIgnoreCase(response.result) && !TextUtils.isEmpty(response.userId)){
-                            return repository4.call2(new UserIdRequest(response.userId),UserIdResponse.class);
+                            return repository4.call(new UserIdRequest(response.userId),UserIdResponse.class);
                         }
 
                         // associated accounts found
@@ -127,7 +127,7 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
         if(!TextUtils.isEmpty(code)){
             if(currentView() != null) currentView().showProgress();
 
-            addSubscription(repository4.call2(new LoginCodeRequest(code),LoginCodeResponse.class).subscribe(new Subscriber<Object>(){
+            addSubscription(repository4.call(new LoginCodeRequest(code),LoginCodeResponse.class).subscribe(new Subscriber<Object>(){
                 public void onNext(Object response){
                     onExLoginCode((LoginCodeResponse) response);
                 }
@@ -166,7 +166,7 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
         LoginManager.getInstance().login(activity,new LoginListener(){
             public void onLoginSuccess(final LoginCredentials credentials){
                 if(credentials != null){
-                    addSubscription(repository4.call2(new UserIdRequest(credentials.getLoginType(),credentials.getUserId(),credentials.getOpenUid(),credentials.getNick()),UserIdResponse.class).subscribe(new Subscriber<Object>(){
+                    addSubscription(repository4.call(new UserIdRequest(credentials.getLoginType(),credentials.getUserId(),credentials.getOpenUid(),credentials.getNick()),UserIdResponse.class).subscribe(new Subscriber<Object>(){
                         public void onNext(Object response){
                             handleUserId((UserIdResponse) response);
                         }
@@ -255,7 +255,7 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
             currentView().showProgress();
         }
 
-        Observable<TaobaoBindResponse> call = repository4.call2(new TaobaoBindRequest(mobile,taobaoUserId,taobaoOpenId,taobaoNick),TaobaoBindResponse.class);
+        Observable<TaobaoBindResponse> call = repository4.call(new TaobaoBindRequest(mobile,taobaoUserId,taobaoOpenId,taobaoNick),TaobaoBindResponse.class);
         Observable<UserIdResponse> call2 = call.flatMap(new Func1(){
             public Observable<UserIdResponse> call(Object object){
                 return resolveTaobaoBinding((TaobaoBindResponse) object);
@@ -264,7 +264,7 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
             public Observable<UserIdResponse> resolveTaobaoBinding(TaobaoBindResponse response){
                 if(response != null){
                     if("0".equalsIgnoreCase(response.result) && !TextUtils.isEmpty(response.userId)){
-                        return repository4.call2(new UserIdRequest(response.userId),UserIdResponse.class);
+                        return repository4.call(new UserIdRequest(response.userId),UserIdResponse.class);
                     }
 
                     if(currentView() != null) currentView().showToast("网络不给力");

@@ -153,7 +153,7 @@ public class LoginManager {
                 compositeSubscription = new CompositeSubscription();
             }
             compositeSubscription.add(ApiClient.getInstance()
-                    .call2(request, UserIdApi.UserIdResponse.class)
+                    .call(request, UserIdApi.UserIdResponse.class)
                     .subscribe(new Observer<UserIdApi.UserIdResponse>() {
                         @Override
                         public void onError(Throwable throwable) {

@@ -45,7 +45,7 @@ public class SearchPresenter extends CookiePresenter implements SearchContract.P
         // Paging numbers go as strings and tmallOnly as "YES" or "NO"; for example, page 2 with
         // pageSize 20 sends "2" and "20".
         SearchModels.SearchGoodsRequest params = new SearchModels.SearchGoodsRequest(this.keyword, this.tmallOnly ? "YES" : "NO", this.sort, this.category, "" + this.page, "" + this.pageSize, minPrice, maxPrice, shopId);
-        addSubscription(api.call2(params, SearchModels.SearchResult.class).subscribe(new Subscriber() {
+        addSubscription(api.call(params, SearchModels.SearchResult.class).subscribe(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleResult((SearchModels.SearchResult) obj);
@@ -82,7 +82,7 @@ public class SearchPresenter extends CookiePresenter implements SearchContract.P
         // Asks for page + 1 without changing page; for example, page 3 requests "4". page only
         // moves when a result arrives, so after a failure the same page is requested again.
         SearchModels.SearchGoodsRequest params = new SearchModels.SearchGoodsRequest(this.keyword, this.tmallOnly ? "YES" : "NO", this.sort, this.category, "" + (this.page + 1), "" + this.pageSize, minPrice, maxPrice, shopId);
-        addSubscription(api.call2(params, SearchModels.SearchResult.class).subscribe(new Subscriber() {
+        addSubscription(api.call(params, SearchModels.SearchResult.class).subscribe(new Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleResult((SearchModels.SearchResult) obj);
@@ -127,7 +127,7 @@ public class SearchPresenter extends CookiePresenter implements SearchContract.P
     @Override
     public void loadMallTips(String itemNum) {
         // Failures here are only reported under "queryMallTips"; nothing is shown to the user.
-        addSubscription(api.call2(new MallTipsApi.MallTipsRequest(itemNum), MallTipsApi.MallTipsResponse.class).subscribe(new Observer(){
+        addSubscription(api.call(new MallTipsApi.MallTipsRequest(itemNum), MallTipsApi.MallTipsResponse.class).subscribe(new Observer(){
             @Override
             public void onNext(Object obj) {
                 handleResponse((MallTipsApi.MallTipsResponse) obj);

@@ -112,7 +112,7 @@ public class LoadActivity extends Activity {
         // Armed before the call, so a callback that arrives at once still finds it to remove.
         handler.postDelayed(hotFixTimeoutRunnable, 3000);
         addSubscription(
-                dataComponent.call2(new HotFixApi.HotFixRequest(), HotFixApi.HotFixResponse.class)
+                dataComponent.call(new HotFixApi.HotFixRequest(), HotFixApi.HotFixResponse.class)
                         .subscribe(new Observer<HotFixApi.HotFixResponse>() {
                             @Override
                             public void onCompleted() {}

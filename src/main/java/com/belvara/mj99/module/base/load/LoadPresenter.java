@@ -48,7 +48,7 @@ public class LoadPresenter extends BasePresenter implements LoadView {
 
     private void fetchCookie() {
         addSubscription(
-                dataComponent.call2(new CookieApi.CookieRequest(), CookieApi.CookieResponse.class)
+                dataComponent.call(new CookieApi.CookieRequest(), CookieApi.CookieResponse.class)
                         .subscribe(new Observer<CookieApi.CookieResponse>() {
 
                             @Override

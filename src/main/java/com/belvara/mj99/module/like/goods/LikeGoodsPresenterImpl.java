@@ -48,7 +48,7 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
         firstLoad = true;
         hasMore = false;
         // An empty cursor asks for the first page.
-        addSubscription(repository2.call2(new MyLikeGoodsApi.MyLikeGoodsRequest("No", ""), MyLikeGoodsApi.MyLikeGoodsResponse.class)
+        addSubscription(repository2.call(new MyLikeGoodsApi.MyLikeGoodsRequest("No", ""), MyLikeGoodsApi.MyLikeGoodsResponse.class)
                 .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -100,7 +100,7 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
         // Paging uses the load-more indicator instead of the full progress, and its errors only
         // toast.
         view2.showLoadingMore();
-        addSubscription(repository2.call2(new MyLikeGoodsApi.MyLikeGoodsRequest("No", String.valueOf(lastId)),
+        addSubscription(repository2.call(new MyLikeGoodsApi.MyLikeGoodsRequest("No", String.valueOf(lastId)),
                 MyLikeGoodsApi.MyLikeGoodsResponse.class).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
@@ -131,7 +131,7 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
     public void clearInvalidLikes() {
         loading = true;
         view2.showProgress();
-        addSubscription(repository2.call2(new ClearLikeApi.ClearLikeRequest(source), ClearLikeApi.ClearLikeResponse.class)
+        addSubscription(repository2.call(new ClearLikeApi.ClearLikeRequest(source), ClearLikeApi.ClearLikeResponse.class)
                 .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -162,7 +162,7 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
     public void likeItem(String itemId, String itemType) {
         loading = true;
         view2.showProgress();
-        addSubscription(repository2.call2(new LikeItemApi.LikeItemRequest(false, itemId, itemType, ""),
+        addSubscription(repository2.call(new LikeItemApi.LikeItemRequest(false, itemId, itemType, ""),
                 LikeItemApi.LikeItemResponse.class).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {

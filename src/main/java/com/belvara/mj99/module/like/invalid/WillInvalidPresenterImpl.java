@@ -40,11 +40,11 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
         hasNext = false;
         loading = true;
         firstPage = true;
-        addSubscription(repository3.call2(new MyLikeGoodsApi.MyLikeGoodsRequest("Yes","")
+        addSubscription(repository3.call(new MyLikeGoodsApi.MyLikeGoodsRequest("Yes","")
                 , MyLikeGoodsApi.MyLikeGoodsResponse.class).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
-                // The callback is untyped, so the result is cast to the class passed to call2.
+                // The callback is untyped, so the result is cast to the class passed to call.
                 handleResponse((MyLikeGoodsApi.MyLikeGoodsResponse) o);
             }
 
@@ -89,7 +89,7 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
         view3.showLoading();
         loading = true;
         // The userLikeId of the last shown item is the paging cursor for the next page.
-        addSubscription(repository3.call2(new MyLikeGoodsApi.MyLikeGoodsRequest("Yes",String.valueOf(userLikeId))
+        addSubscription(repository3.call(new MyLikeGoodsApi.MyLikeGoodsRequest("Yes",String.valueOf(userLikeId))
                 , MyLikeGoodsApi.MyLikeGoodsResponse.class).subscribe(new Subscriber() {
 
             public void handleResponse(MyLikeGoodsApi.MyLikeGoodsResponse response) {
@@ -123,7 +123,7 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
         // Also set here, so scrolling cannot start a loadMore while an unlike request is pending.
         loading = true;
         view3.showProgress();
-        addSubscription(repository3.call2(new LikeItemApi.LikeItemRequest(false, itemId, type, ""),
+        addSubscription(repository3.call(new LikeItemApi.LikeItemRequest(false, itemId, type, ""),
                 LikeItemApi.LikeItemResponse.class).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {

@@ -82,7 +82,7 @@ public class JDMallActivity extends BaseWebActivity implements RebateView {
         if (TextUtils.isEmpty(mallId)) {
             return;
         }
-        addSubscription(ApiClient.getInstance().call2(new MallTipsApi.MallTipsRequest(mallId), MallTipsApi.MallTipsResponse.class)
+        addSubscription(ApiClient.getInstance().call(new MallTipsApi.MallTipsRequest(mallId), MallTipsApi.MallTipsResponse.class)
                 .subscribe(new Subscriber<MallTipsApi.MallTipsResponse>() {
                     @Override
                     public void onCompleted() {
@@ -104,7 +104,7 @@ public class JDMallActivity extends BaseWebActivity implements RebateView {
 
     private void queryFanli() {
         barModel.showStatus("返利查询中...", "");
-        addSubscription(ApiClient.getInstance().call2(new JdFanliApi.JdFanliRequest(getPageUrl()), JdFanliApi.JdFanliResponse.class)
+        addSubscription(ApiClient.getInstance().call(new JdFanliApi.JdFanliRequest(getPageUrl()), JdFanliApi.JdFanliResponse.class)
                 .subscribe(new Subscriber<JdFanliApi.JdFanliResponse>() {
                     @Override
                     public void onCompleted() {
@@ -125,7 +125,7 @@ public class JDMallActivity extends BaseWebActivity implements RebateView {
     }
 
     private void likeItem(final RebateItem item, final boolean like) {
-        addSubscription(ApiClient.getInstance().call2(new LikeItemApi.LikeItemRequest(like, item.getItemKey(), "jd", getPageUrl()), LikeItemApi.LikeItemResponse.class)
+        addSubscription(ApiClient.getInstance().call(new LikeItemApi.LikeItemRequest(like, item.getItemKey(), "jd", getPageUrl()), LikeItemApi.LikeItemResponse.class)
                 .subscribe(new Subscriber<LikeItemApi.LikeItemResponse>() {
                     @Override
                     public void onCompleted() {

@@ -31,7 +31,7 @@ public class TBWebPresenterImpl extends CookiePresenter implements TBWebContract
 
     @Override
     public void requestWapFanli(String itemUrl, String itemId, String sellerId) {
-        addSubscription(dataManager.call2(
+        addSubscription(dataManager.call(
                 new RebateModels.WapFanliRequest(itemUrl, sellerNick, itemId, sellerId),
                 RebateModels.RebateDetail.class
         ).subscribe(new Subscriber<RebateModels.RebateDetail>() {
@@ -62,7 +62,7 @@ public class TBWebPresenterImpl extends CookiePresenter implements TBWebContract
 
     @Override
     public void requestLikeItem(boolean like, String itemId, String itemSid) {
-        addSubscription(dataManager.call2(
+        addSubscription(dataManager.call(
                 new LikeItemApi.LikeItemRequest(like, itemId, "", itemSid),
                 LikeItemApi.LikeItemResponse.class
         ).subscribe(new Subscriber<LikeItemApi.LikeItemResponse>() {
