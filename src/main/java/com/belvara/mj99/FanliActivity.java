@@ -35,7 +35,7 @@ import com.belvara.mj99.model.FlagInfo;
 import com.belvara.mj99.model.StyledText;
 import com.belvara.mj99.model.ShareInfo;
 import com.belvara.mj99.model.SkipEvent;
-import com.belvara.mj99.model.StyledText2;
+import com.belvara.mj99.model.PaletteStyledText;
 import com.belvara.mj99.model.OrderConfig;
 import com.belvara.mj99.model.StatusResult;
 import com.belvara.mj99.model.GoodsItem;
@@ -677,7 +677,7 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
                 viewHolder.redPacketValueText.setVisibility(View.VISIBLE);
             }
 
-            viewHolder.fanliText.setText(StyledText2.buildText(FanliActivity.this, item.fanliStyleTexts));
+            viewHolder.fanliText.setText(PaletteStyledText.buildText(FanliActivity.this, item.fanliStyleTexts));
             viewHolder.descriptionText.setText(item.description);
 
             viewHolder.image.setImageUrl(item.imageUrl);

@@ -28,7 +28,7 @@ import com.belvara.mj99.model.DataSection;
 import com.belvara.mj99.model.FunctionItem;
 import com.belvara.mj99.model.UserInfo;
 import com.belvara.mj99.model.SkipEvent;
-import com.belvara.mj99.model.StyledText2;
+import com.belvara.mj99.model.PaletteStyledText;
 import com.belvara.mj99.module.login.LoginManager;
 import com.belvara.mj99.widget.NetworkImageView;
 import com.belvara.mj99.widget.RoundImageView;
@@ -139,7 +139,7 @@ public class MineHomeActivity extends BaseActivity implements View.OnClickListen
 
 
             TextView fanliView = (TextView) findViewById(R.id.fanli);
-            fanliView.setText(StyledText2.buildText(this, userInfo.fanli.fanliStyleTexts));
+            fanliView.setText(PaletteStyledText.buildText(this, userInfo.fanli.fanliStyleTexts));
 
 
             // The function grid is rebuilt from scratch on every render.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.belvara.mj99.base.BaseActivity;
 import com.belvara.mj99.model.ApiClient;
-import com.belvara.mj99.model.MessageItem2;
+import com.belvara.mj99.model.SysMessageItem;
 import com.belvara.mj99.model.MessageListResponse;
 import com.belvara.mj99.widget.NetworkImageView;
 import com.belvara.mj99.widget.TFDialog;
@@ -44,7 +44,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
      */
     private String lastId;
     private MessageAdapter adapter = null;
-    private List<MessageItem2> messages = null;
+    private List<SysMessageItem> messages = null;
     /**
      * Chooses both the server query and the row layout: "fanli" uses sys_message_list_item, every
      * other value uses sys_message_list_item1.
@@ -82,7 +82,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes messages directly. Rows exist only after handler has created
                 // messages together with the adapter.
-                MessageItem2 msg = messages.get(position);
+                SysMessageItem msg = messages.get(position);
                 if(msg != null){
                     // The report is sent before the event is handled. The event source is
                     // "type*id", e.g. "system*42".
@@ -162,7 +162,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
                             // by replacing both the list and the adapter.
                             if (TextUtils.isEmpty(lastId))
                             {
-                                messages = new ArrayList<MessageItem2>();
+                                messages = new ArrayList<SysMessageItem>();
                                 adapter = new MessageAdapter();
                                 listView.setAdapter(adapter);
                             }
@@ -224,7 +224,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
         switch (v.getId())
         {
             case R.id.message_layout:
-                MessageItem2 message = (MessageItem2) v.getTag();
+                SysMessageItem message = (SysMessageItem) v.getTag();
                 if (message != null)
                 {
                     if (message.event != null && !TextUtils.isEmpty(message.event.eventType))
@@ -321,7 +321,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
                 }
             }
 
-            MessageItem2 messageItem = messages.get(position);
+            SysMessageItem messageItem = messages.get(position);
             // "fanli" shows detail2, while "system" and "mine" show detail1. Any other type leaves
             // both views as the layout or recycled row had them.
             if ("fanli".equals(type))

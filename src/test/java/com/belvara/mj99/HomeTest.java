@@ -10,7 +10,7 @@ import com.belvara.mj99.api.model.UserIdApi;
 import com.belvara.mj99.base.BaseInfo;
 import com.belvara.mj99.cache.LoginPrefs;
 import com.belvara.mj99.model.StyledText;
-import com.belvara.mj99.model.StyledText2;
+import com.belvara.mj99.model.PaletteStyledText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,8 +174,8 @@ public class HomeTest {
         org.json.JSONArray runs = new org.json.JSONArray("[{\"text\":\"¥9.90\",\"colorStyle\":\"0\",\"fontStyle\":\"0\",\"isBold\":\"yes\"},{\"text\":\" 返2%\",\"colorStyle\":\"0\",\"fontStyle\":\"0\"}]");
         android.text.Spanned line = StyledText.buildSpannable(java.util.Arrays.asList(
                 new StyledText(runs.getJSONObject(0)), new StyledText(runs.getJSONObject(1))));
-        android.text.Spanned line2 = StyledText2.buildText(org.robolectric.RuntimeEnvironment.getApplication(), java.util.Arrays.asList(
-                new StyledText2(runs.getJSONObject(0)), new StyledText2(runs.getJSONObject(1))));
+        android.text.Spanned line2 = PaletteStyledText.buildText(org.robolectric.RuntimeEnvironment.getApplication(), java.util.Arrays.asList(
+                new PaletteStyledText(runs.getJSONObject(0)), new PaletteStyledText(runs.getJSONObject(1))));
         for (android.text.Spanned text : java.util.Arrays.asList(line, line2)) {
             assertEquals("¥9.90 返2%", text.toString());
             android.text.style.StyleSpan[] bold = text.getSpans(0, text.length(), android.text.style.StyleSpan.class);

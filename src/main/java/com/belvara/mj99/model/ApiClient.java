@@ -446,7 +446,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("queryMessageList" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			sendRequest("queryMessageList", 1, data, new MessageListHandler2(handler));
+			sendRequest("queryMessageList", 1, data, new SysMessageListHandler(handler));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -510,7 +510,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("queryFeedbackResponse" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			sendRequest("queryFeedbackResponse", 1, data, new MessageListHandler3(handler));
+			sendRequest("queryFeedbackResponse", 1, data, new FeedbackResponseHandler(handler));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

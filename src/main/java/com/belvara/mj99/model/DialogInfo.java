@@ -11,8 +11,8 @@ import org.json.JSONObject;
 public class DialogInfo extends BaseEntity<DialogInfo> {
     private static final long serialVersionUID = -1378366681712548114L;
 
-    public List<StyledText2> titleStyleTexts;
-    public List<StyledText2> contentStyleTexts;
+    public List<PaletteStyledText> titleStyleTexts;
+    public List<PaletteStyledText> contentStyleTexts;
     public String title;
     public String imageUrl;
     public String content;
@@ -29,8 +29,8 @@ public class DialogInfo extends BaseEntity<DialogInfo> {
 
         // The styled lists come through EntityParser.parse. confirmSkipEvent is built directly, so
         // it exists even without its key.
-        this.titleStyleTexts = EntityParser.parse(StyledText2.class, jsonDialogInfo.optJSONArray("titleStyleTexts"));
-        this.contentStyleTexts = EntityParser.parse(StyledText2.class, jsonDialogInfo.optJSONArray("contentStyleTexts"));
+        this.titleStyleTexts = EntityParser.parse(PaletteStyledText.class, jsonDialogInfo.optJSONArray("titleStyleTexts"));
+        this.contentStyleTexts = EntityParser.parse(PaletteStyledText.class, jsonDialogInfo.optJSONArray("contentStyleTexts"));
         this.title = jsonDialogInfo.optString("title");
         this.imageUrl = jsonDialogInfo.optString("imageUrl");
         this.content = jsonDialogInfo.optString("content");

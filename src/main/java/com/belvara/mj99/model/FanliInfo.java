@@ -5,7 +5,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class FanliInfo extends BaseEntity<FanliInfo> {
-    public List<StyledText2> fanliStyleTexts;
+    public List<PaletteStyledText> fanliStyleTexts;
     public SkipEvent fanliSkipEvent;
     public String flag;
     public SkipEvent flagSkipEvent;
@@ -19,7 +19,7 @@ public class FanliInfo extends BaseEntity<FanliInfo> {
 
         // Uses EntityParser.parseList where the other models use parse. Both skip events are
         // always created, even when their keys are missing.
-        this.fanliStyleTexts = EntityParser.parseList(StyledText2.class, jsonFanliInfo.optJSONArray("fanliStyleTexts"));
+        this.fanliStyleTexts = EntityParser.parseList(PaletteStyledText.class, jsonFanliInfo.optJSONArray("fanliStyleTexts"));
         this.fanliSkipEvent = new SkipEvent(jsonFanliInfo.optJSONObject("fanliSkipEvent"));
         this.flag = jsonFanliInfo.optString("flag");
         this.flagSkipEvent = new SkipEvent(jsonFanliInfo.optJSONObject("flagSkipEvent"));

@@ -19,7 +19,7 @@ public class GoodsItem extends BaseEntity<GoodsItem> {
     public String rightsTag;
     public String redPocketValue;
     public boolean hasReached;
-    public List<StyledText2> fanliStyleTexts;
+    public List<PaletteStyledText> fanliStyleTexts;
     public String description;
     public SkipEvent skipEvent;
 
@@ -37,7 +37,7 @@ public class GoodsItem extends BaseEntity<GoodsItem> {
         this.rightsTag = jsonGoodsItem.optString("rightsTag");
         this.redPocketValue = jsonGoodsItem.optString("redPocketValue");
         this.hasReached = "yes".equalsIgnoreCase(jsonGoodsItem.optString("hasReached"));
-        this.fanliStyleTexts = EntityParser.parseList(StyledText2.class, jsonGoodsItem.optJSONArray("fanliStyleTexts"));
+        this.fanliStyleTexts = EntityParser.parseList(PaletteStyledText.class, jsonGoodsItem.optJSONArray("fanliStyleTexts"));
         this.description = jsonGoodsItem.optString("description");
         this.skipEvent = new SkipEvent(jsonGoodsItem.optJSONObject("skipEvent"));
     }

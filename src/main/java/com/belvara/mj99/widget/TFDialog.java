@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.belvara.mj99.R;
 import com.belvara.mj99.model.DialogInfo;
-import com.belvara.mj99.model.StyledText2;
+import com.belvara.mj99.model.PaletteStyledText;
 
 /**
  * 通用提示弹窗, 封装了标题、图片、消息、链接、输入框和左右按钮的显示逻辑.
@@ -77,13 +77,13 @@ public class TFDialog extends Dialog implements View.OnClickListener {
         // 1px, which would otherwise carry over.
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         if (dialogInfo.titleStyleTexts != null && dialogInfo.titleStyleTexts.size() > 0) {
-            title = StyledText2.buildText(context, dialogInfo.titleStyleTexts);
+            title = PaletteStyledText.buildText(context, dialogInfo.titleStyleTexts);
             mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1);
         }
         CharSequence msg = dialogInfo.content;
         mMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         if (dialogInfo.contentStyleTexts != null && dialogInfo.contentStyleTexts.size() > 0) {
-            msg = StyledText2.buildText(context, dialogInfo.contentStyleTexts);
+            msg = PaletteStyledText.buildText(context, dialogInfo.contentStyleTexts);
             mMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1);
         }
         // The link is always empty on this path, so the link view is hidden.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.belvara.mj99.R;
 import com.belvara.mj99.cache.AppPrefs;
 import com.belvara.mj99.model.DialogInfo;
-import com.belvara.mj99.model.StyledText2;
+import com.belvara.mj99.model.PaletteStyledText;
 
 public class FanliAlertDialog extends Dialog implements View.OnClickListener {
 
@@ -52,12 +52,12 @@ public class FanliAlertDialog extends Dialog implements View.OnClickListener {
         // parse text
         CharSequence title = item.title;
         if (item.titleStyleTexts != null && item.titleStyleTexts.size() > 0) {
-            title = StyledText2.buildText(context, item.titleStyleTexts);
+            title = PaletteStyledText.buildText(context, item.titleStyleTexts);
         }
 
         CharSequence message = item.content;
         if (item.contentStyleTexts != null && item.contentStyleTexts.size() > 0) {
-            message = StyledText2.buildText(context, item.contentStyleTexts);
+            message = PaletteStyledText.buildText(context, item.contentStyleTexts);
         }
 
         titleView.setText(title);

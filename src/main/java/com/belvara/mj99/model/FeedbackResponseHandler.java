@@ -13,8 +13,8 @@ import org.json.JSONObject;
  * (id, avatar, nick, content, time, type) and isLastPage for status 100 to 299. Any other status
  * sends 5, and malformed JSON sends 4.
  */
-public class MessageListHandler3 extends StatusResultHandler {
-    public MessageListHandler3(Handler handler) {
+public class FeedbackResponseHandler extends StatusResultHandler {
+    public FeedbackResponseHandler(Handler handler) {
         super(handler, 1608, null);
     }
 

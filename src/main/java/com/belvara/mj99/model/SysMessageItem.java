@@ -3,7 +3,7 @@ package com.belvara.mj99.model;
 /**
  * One message of queryMessageList's messageList.
  */
-public class MessageItem2 {
+public class SysMessageItem {
     public String type;
     public String id;
     public String title;
@@ -13,7 +13,7 @@ public class MessageItem2 {
     public String flag;
     public SkipEvent event;
 
-    public MessageItem2(String type, String id, String title, String content, String date, String imageUrl,
+    public SysMessageItem(String type, String id, String title, String content, String date, String imageUrl,
                         String flag, SkipEvent event) {
         this.type = type;
         this.id = id;

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 /**
  * Parses a message-list response and posts it to the handler as message 104.
  */
-public class MessageListHandler2 extends BaseHandler {
-    public MessageListHandler2(Handler handler) {
+public class SysMessageListHandler extends BaseHandler {
+    public SysMessageListHandler(Handler handler) {
         super(handler);
     }
 
@@ -39,7 +39,7 @@ public class MessageListHandler2 extends BaseHandler {
             // Statuses 100 to 299 count as success. A missing resultStatus reads as 0 and sends
             // message 5.
             if (resultStatus >= 100 && resultStatus < 300) {
-                List<MessageItem2> messages = new ArrayList<MessageItem2>();
+                List<SysMessageItem> messages = new ArrayList<SysMessageItem>();
 
                 JSONArray jsonMessageList = json.optJSONArray("messageList");
                 // A missing list still sends message 104 with an empty list, so receivers must
@@ -54,7 +54,7 @@ public class MessageListHandler2 extends BaseHandler {
                         if (jsonMessage != null) {
                             // Every message gets a SkipEvent even without a skipEvent key. Its
                             // fields are then null.
-                            messages.add(new MessageItem2(
+                            messages.add(new SysMessageItem(
                                     jsonMessage.optString("messageType"),
                                     jsonMessage.optString("messageId"),
                                     jsonMessage.optString("title"),

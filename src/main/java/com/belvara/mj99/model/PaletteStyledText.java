@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class StyledText2 extends BaseEntity<StyledText2> {
+public class PaletteStyledText extends BaseEntity<PaletteStyledText> {
     /**
      * Indexed by colorStyle, so valid codes are 0 to 7. The order of entries is the code order,
      * and inserting one shifts every code after it.
@@ -39,7 +39,7 @@ public class StyledText2 extends BaseEntity<StyledText2> {
     public String fontStyle;
     public String isBold;
 
-    public StyledText2(JSONObject jsonText) {
+    public PaletteStyledText(JSONObject jsonText) {
         super(jsonText);
 
         if (jsonText == null) {
@@ -91,12 +91,12 @@ public class StyledText2 extends BaseEntity<StyledText2> {
      * Appends the pieces in list order. An exception stops the loop but keeps what was already
      * appended. A null or empty list gives an empty builder.
      */
-    public static SpannableStringBuilder buildText(Context context, List<StyledText2> styledTexts) {
+    public static SpannableStringBuilder buildText(Context context, List<PaletteStyledText> styledTexts) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
         try {
             if (styledTexts != null && styledTexts.size() > 0) {
-                for (StyledText2 styledText : styledTexts) {
+                for (PaletteStyledText styledText : styledTexts) {
                     builder.append(styledText.toSpannable(context));
                 }
             }
