@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 /**
  * The outcome of the Taobao web login: the Taobao user id, open uid and nick, or nothing when
- * it was cancelled. LoginManager builds LoginCredentials("", getAccount(), getSecret(),
- * getUserId()), i.e. (user id, open uid, nick).
+ * it was cancelled. LoginManager builds LoginCredentials("", getUserId(), getOpenUid(),
+ * getNick()).
  */
 public class TaobaoLoginResult {
     private final String userId;
@@ -27,17 +27,17 @@ public class TaobaoLoginResult {
     }
 
     /** The Taobao user id. */
-    public String getAccount() {
+    public String getUserId() {
         return userId;
     }
 
     /** The Taobao open uid. */
-    public String getSecret() {
+    public String getOpenUid() {
         return openUid;
     }
 
     /** The Taobao nick, the last field of the credentials. */
-    public String getUserId() {
+    public String getNick() {
         return nick;
     }
 }

@@ -132,7 +132,7 @@ public class LoginManager {
                         protected void onEvent(TaobaoLoginResult result) {
                             if (listener != null) {
                                 if (result != null && result.isSuccess())
-                                    listener.onLoginSuccess(new LoginListener.LoginCredentials("", result.getAccount(), result.getSecret(), result.getUserId()));
+                                    listener.onLoginSuccess(new LoginListener.LoginCredentials("", result.getUserId(), result.getOpenUid(), result.getNick()));
                                 else
                                     listener.onLoginError(0, "");
                             }
