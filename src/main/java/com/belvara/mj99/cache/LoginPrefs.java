@@ -98,7 +98,7 @@ public class LoginPrefs {
     }
 
     /** Signs the account out: user id, nick and login type go. */
-    public void clear2() {
+    public void clearLogin() {
         prefs.edit().remove("userId").remove("userNick").remove("loginType")
                 .putString("lastUpdateExuser", "").apply();
     }

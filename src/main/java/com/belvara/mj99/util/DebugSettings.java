@@ -83,7 +83,7 @@ public class DebugSettings {
         }
     }
 
-    private static String getProperty2(String prop, String defaultValue) {
+    private static String getProperty(String prop, String defaultValue) {
         return getProperties().getProperty(prop, defaultValue);
     }
 
@@ -98,14 +98,14 @@ public class DebugSettings {
      * 上次选择的服务器
      */
     public static int getLastService() {
-        return Integer.parseInt(getProperty2("LAST_SERVICE", String.valueOf(R.id.rb_online)));
+        return Integer.parseInt(getProperty("LAST_SERVICE", String.valueOf(R.id.rb_online)));
     }
 
     /**
      * 最大缓存请求数
      */
     public static int getMaxRequestCacheCount() {
-        return Integer.parseInt(getProperty2("MAX_REQUEST_CACHE_COUNT", "10"));
+        return Integer.parseInt(getProperty("MAX_REQUEST_CACHE_COUNT", "10"));
     }
 
 
@@ -115,7 +115,7 @@ public class DebugSettings {
      * @return 空字符串则为未设置
      */
     public static String getLastCustomApi() {
-        return getProperty2("LAST_CUSTOM_API", "");
+        return getProperty("LAST_CUSTOM_API", "");
     }
 
     private static Properties loadFile(String path) {

@@ -65,7 +65,7 @@ public class LoginManager {
         CookieSyncManager.createInstance(AppContext.getApplication());
         CookieManager.getInstance().removeAllCookie();
         UserInfoPrefs.getInstance().clear();
-        LoginPrefs.getInstance().clear2();
+        LoginPrefs.getInstance().clearLogin();
         CrawlPrefs.getInstance().clear();
         TrackOrderPrefs.getInstance().clear();
         CrawlManager.cancelAll();

@@ -56,7 +56,7 @@ public class StyleText extends BaseEntity<StyleText> {
      * An empty or non-numeric colorStyle gives 0, and so does an index outside COLORS. The
      * exception is caught and printed.
      */
-    public int getColor2() {
+    public int getTextColor() {
         int color = 0;
 
         if (!TextUtils.isEmpty(colorStyle)) {
@@ -152,9 +152,9 @@ public class StyleText extends BaseEntity<StyleText> {
         // With a background, the text color goes into the chip span rather than a
         // ForegroundColorSpan.
         if (getBackgroundColor() != 0) {
-            spannableString.setSpan(new CircularBackgroundColorSpan(getColor2(), getBackgroundColor()), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new CircularBackgroundColorSpan(getTextColor(), getBackgroundColor()), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            spannableString.setSpan(new ForegroundColorSpan(getColor2()), 0, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getTextColor()), 0, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         spannableString.setSpan(new AbsoluteSizeSpan(getFontSize(), false), 0, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         if (getBackgroundColor() != 0) {
