@@ -66,7 +66,7 @@ public class DeepLinkRouter {
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setClass(context, LoadActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -93,13 +93,13 @@ public class DeepLinkRouter {
                     }
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("iid", dispatchArg);
                     intent.putExtra("mobilePage", mobileSign);
@@ -122,13 +122,13 @@ public class DeepLinkRouter {
                     }
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("sid", dispatchArg);
                     intent.putExtra("mobilePage", mobileSign);
@@ -147,13 +147,13 @@ public class DeepLinkRouter {
                     intent.putExtra("keyword", dispatchArg);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("kw", dispatchArg);
                     intent.putExtra("from", target);
@@ -174,13 +174,13 @@ public class DeepLinkRouter {
                     }
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("wl", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
@@ -199,7 +199,7 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("tid", dispatchArgs.get(0));
                     }
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
                     context.startActivity(intent);
@@ -207,7 +207,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("fl", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
@@ -226,13 +226,13 @@ public class DeepLinkRouter {
                     intent.putExtra("mobilePage", mobileSign);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("lid", dispatchArg);
                     intent.putExtra("mobilePage", mobileSign);
@@ -245,7 +245,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, HomeSearchActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("keyWord", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("searchFlag", dispatchArgs.get(0));
@@ -257,7 +257,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("se", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
@@ -272,7 +272,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, TBWebActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", dispatchArg);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
@@ -293,7 +293,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, BaseWebActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
@@ -305,7 +305,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("bw", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
@@ -320,7 +320,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, BCWebActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
@@ -335,7 +335,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("bcw", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
@@ -353,7 +353,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, TBWebActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
@@ -365,7 +365,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("tw", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
@@ -380,7 +380,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, JDMallActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("jdBuyUrl", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("mallId", dispatchArgs.get(0));
@@ -392,7 +392,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("mjd", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
@@ -408,7 +408,7 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, JDTrolleyActivity.class);
                     intent.putExtra("trolleyUrl", dispatchArg);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (dispatchArgs != null && dispatchArgs.size() > 2) {
                         intent.putExtra("spreadUrl", dispatchArgs.get(0));
                         intent.putExtra("tourUrl", dispatchArgs.get(1));
@@ -421,7 +421,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("cjd", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 2) {
@@ -438,7 +438,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, HistoryActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
                     context.startActivity(intent);
@@ -446,7 +446,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("his", dispatchArg);
                     intent.putExtra("from", target);
@@ -458,7 +458,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, TrolleyActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", dispatchArg);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
@@ -467,7 +467,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("mb", dispatchArg);
                     intent.putExtra("from", target);
@@ -479,7 +479,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, SettingActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
                     context.startActivity(intent);
@@ -487,7 +487,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("mo", dispatchArg);
                     intent.putExtra("from", target);
@@ -499,7 +499,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, ProfileActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
                     context.startActivity(intent);
@@ -507,7 +507,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("mi", dispatchArg);
                     intent.putExtra("from", target);
@@ -519,7 +519,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, BuyActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("buyUrl", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 4) {
                         intent.putExtra("itemId", dispatchArgs.get(0));
@@ -539,7 +539,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("bl", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 4) {
@@ -562,7 +562,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, StealthBuyActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("buyUrl", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 4) {
                         intent.putExtra("itemId", dispatchArgs.get(0));
@@ -582,7 +582,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("sb", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 4) {
@@ -605,7 +605,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, MyLikeItemActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
                     context.startActivity(intent);
@@ -613,7 +613,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("ml", dispatchArg);
                     intent.putExtra("from", target);
@@ -625,7 +625,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, WillInvalidActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
                     context.startActivity(intent);
@@ -634,7 +634,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("wi", dispatchArg);
                     intent.putExtra("from", target);
@@ -648,7 +648,7 @@ public class DeepLinkRouter {
                     intent = new Intent(context, ModifyProfileActivity.class);
                     intent.putExtra("type", 2);
                     intent.putExtra("mobile", dispatchArg);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
                     context.startActivity(intent);
@@ -656,7 +656,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("um", dispatchArg);
                     intent.putExtra("type", 2);
@@ -669,7 +669,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, SysMessageActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
                     intent.putExtra("msg", dispatchArg);
@@ -678,7 +678,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("msg", dispatchArg);
                     intent.putExtra("from", target);
@@ -690,7 +690,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, HomeMessageActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
                     context.startActivity(intent);
@@ -698,7 +698,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("msgl", dispatchArg);
                     intent.putExtra("from", target);
@@ -710,7 +710,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, ContactActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
                     context.startActivity(intent);
@@ -718,7 +718,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("ccs", dispatchArg);
                     intent.putExtra("from", target);
@@ -730,7 +730,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, OrderComplaintActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
                     context.startActivity(intent);
@@ -738,7 +738,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("qo", dispatchArg);
                     intent.putExtra("from", target);
@@ -750,7 +750,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, FlashFanliActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("personId", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 2) {
                         intent.putExtra("success", dispatchArgs.get(0));
@@ -764,7 +764,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("ff", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 2) {
@@ -781,7 +781,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, SysMessageDetailActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("title", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("content", dispatchArgs.get(0));
@@ -793,7 +793,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("msgd", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
@@ -808,7 +808,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, AlipayActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("tips", dispatchArg);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
@@ -817,7 +817,7 @@ public class DeepLinkRouter {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("na", dispatchArg);
                     intent.putExtra("from", target);
@@ -829,7 +829,7 @@ public class DeepLinkRouter {
                 try {
                     Uri uri = Uri.parse(dispatchArg);
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
                     context.startActivity(intent);
@@ -841,7 +841,7 @@ public class DeepLinkRouter {
             } else {
                 // Unknown event type: show the download page
                 Intent intent = new Intent(context, DownloadWebActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("title", "更多精彩");
                 intent.putExtra("url", "https://m.vendor.example/html/app_download.html");
                 intent.putExtra("from", target);
