@@ -79,7 +79,7 @@ public class DeepLinkRouter {
     }
 
     // Opens the page for the event type directly, or relaunches through LoadActivity with the target passed as extras.
-    public static boolean dispatchLink(Context context, boolean activiteWhenReady, String dispatchEventType, String dispatchArg, String target, String rule, String mobileSign, List<String> dispatchArgs) {
+    public static boolean dispatchLink(Context context, boolean activiteWhenReady, String dispatchEventType, String dispatchArg, String target, String rule, String mobilePage, List<String> dispatchArgs) {
         boolean isSkipUrl = false;
         if (!TextUtils.isEmpty(dispatchEventType)) {
             if (dispatchEventType.equalsIgnoreCase("iid")) {
@@ -87,7 +87,7 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, ItemDetailActivity.class);
                     intent.putExtra("itemId", dispatchArg);
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("mobilePage", dispatchArgs.get(0));
                     }
@@ -102,7 +102,7 @@ public class DeepLinkRouter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("iid", dispatchArg);
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("mobilePage", dispatchArgs.get(0));
                     }
@@ -116,7 +116,7 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, ItemListActivity.class);
                     intent.putExtra("listId", dispatchArg);
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("cid", dispatchArgs.get(0));
                     }
@@ -131,7 +131,7 @@ public class DeepLinkRouter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("sid", dispatchArg);
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("cid", dispatchArgs.get(0));
                     }
@@ -163,7 +163,7 @@ public class DeepLinkRouter {
                 isSkipUrl = true;
             } else if (dispatchEventType.equalsIgnoreCase("wl")) {
                 Intent intent;
-                if ("push".equals(mobileSign)) {
+                if ("push".equals(mobilePage)) {
                     dispatchArg = dispatchArg + (dispatchArg.contains("?") ? "&" : "?") + "mobilePage=push";
                 }
                 if (activiteWhenReady) {
@@ -223,7 +223,7 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, ItemListActivity.class);
                     intent.putExtra("listId", dispatchArg);
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -235,7 +235,7 @@ public class DeepLinkRouter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("lid", dispatchArg);
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     intent.putExtra("from", target);
                     intent.putExtra("fromId", rule);
                     context.startActivity(intent);
@@ -528,7 +528,7 @@ public class DeepLinkRouter {
                         intent.putExtra("wapDetailUrl", dispatchArgs.get(3));
                         intent.putExtra("wapFanliText", dispatchArgs.get(4));
                     }
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     if (dispatchArgs != null && dispatchArgs.size() > 5) {
                         intent.putExtra("mobilePage", dispatchArgs.get(5));
                     }
@@ -549,7 +549,7 @@ public class DeepLinkRouter {
                         intent.putExtra("wapDetailUrl", dispatchArgs.get(3));
                         intent.putExtra("wapFanliText", dispatchArgs.get(4));
                     }
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     if (dispatchArgs != null && dispatchArgs.size() > 5) {
                         intent.putExtra("mobilePage", dispatchArgs.get(5));
                     }
@@ -571,7 +571,7 @@ public class DeepLinkRouter {
                         intent.putExtra("wapDetailUrl", dispatchArgs.get(3));
                         intent.putExtra("wapFanliText", dispatchArgs.get(4));
                     }
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     if (dispatchArgs != null && dispatchArgs.size() > 5) {
                         intent.putExtra("mobilePage", dispatchArgs.get(5));
                     }
@@ -592,7 +592,7 @@ public class DeepLinkRouter {
                         intent.putExtra("wapDetailUrl", dispatchArgs.get(3));
                         intent.putExtra("wapFanliText", dispatchArgs.get(4));
                     }
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     if (dispatchArgs != null && dispatchArgs.size() > 5) {
                         intent.putExtra("mobilePage", dispatchArgs.get(5));
                     }
