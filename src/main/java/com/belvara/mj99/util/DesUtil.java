@@ -23,8 +23,7 @@ public class DesUtil {
             cipher.init(Cipher.ENCRYPT_MODE, key);
 
             byte[] cipherText = cipher.doFinal(content.getBytes());
-            content = new String(Base64.encode(cipherText, Base64.NO_WRAP), "UTF-8");
-            return content;
+            return new String(Base64.encode(cipherText, Base64.NO_WRAP), "UTF-8");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
@@ -37,13 +36,12 @@ public class DesUtil {
 
     public static String encryptWithKey(String content, String key){
         try {
-            SecretKeySpec k = new SecretKeySpec(key.getBytes(), "DESede");
+            SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DESede");
             Cipher cipher = Cipher.getInstance("DESede");
-            cipher.init(Cipher.ENCRYPT_MODE, k);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 
             byte[] cipherText = cipher.doFinal(content.getBytes());
-            content = new String(Base64.encode(cipherText, Base64.NO_WRAP), "UTF-8");
-            return content;
+            return new String(Base64.encode(cipherText, Base64.NO_WRAP), "UTF-8");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
@@ -57,9 +55,9 @@ public class DesUtil {
     public static String decryptWithDefaultKey(String content) {
         String decryptedString = "";
         try {
-            SecretKeySpec k = new SecretKeySpec(DES_KEY.getBytes(), "DESede");
+            SecretKeySpec keySpec = new SecretKeySpec(DES_KEY.getBytes(), "DESede");
             Cipher cipher = Cipher.getInstance("DESede");
-            cipher.init(Cipher.DECRYPT_MODE, k);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
             decryptedString = new String(cipher.doFinal(Base64.decode(content.getBytes(), Base64.NO_WRAP)), "UTF-8");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -75,9 +73,9 @@ public class DesUtil {
     public static String decryptWithKey(String content, String key) {
         String decryptedString = "";
         try {
-            SecretKeySpec k = new SecretKeySpec(key.getBytes(), "DESede");
+            SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "DESede");
             Cipher cipher = Cipher.getInstance("DESede");
-            cipher.init(Cipher.DECRYPT_MODE, k);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
             decryptedString = new String(cipher.doFinal(Base64.decode(content.getBytes(), Base64.NO_WRAP)), "UTF-8");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -94,10 +92,10 @@ public class DesUtil {
         if (TextUtils.isEmpty(userId)) {
             return "";
         } else {
-            String str1 = randomString(4);      // 获取随机盐
-            String newKey = str1 + USER_SALT;   // 对随机盐进行加盐
+            String salt = randomString(4);      // 获取随机盐
+            String newKey = salt + USER_SALT;   // 对随机盐进行加盐
             userId = encryptWithKey(userId, newKey);
-            return "X" + str1  + userId;
+            return "X" + salt  + userId;
         }
     }
 
@@ -105,16 +103,16 @@ public class DesUtil {
         if (TextUtils.isEmpty(mobileNo)) {
             return "";
         } else {
-            String str1 = randomString(4);      // 获取随机盐
-            String newKey = str1 + MOBILE_SALT; // 对随机盐进行加盐
+            String salt = randomString(4);      // 获取随机盐
+            String newKey = salt + MOBILE_SALT; // 对随机盐进行加盐
             mobileNo = encryptWithKey(mobileNo, newKey);
-            return "@" + str1  + mobileNo;
+            return "@" + salt  + mobileNo;
         }
     }
 
     public static String randomString(int length) {
         // 定义随机字符串
-        char str[] = new char[length];
+        char chars[] = new char[length];
         // 随机对象
         SecureRandom rd = new SecureRandom();
         for (int i = 0; i < length; i++) {
@@ -124,20 +122,20 @@ public class DesUtil {
             if (num < 10) {
                 // 48~57 => 0~9
                 num = num + 48;
-                str[i] = (char) num;
+                chars[i] = (char) num;
             } else if (num < 36) {
                 // 65~90 => A~Z
                 num -= 10;
                 num += 65;
-                str[i] = (char) num;
+                chars[i] = (char) num;
             } else {
                 // 97~122 => a~z
                 num -= 36;
                 num += 97;
-                str[i] = (char) num;
+                chars[i] = (char) num;
             }
         }
-        return new String(str);
+        return new String(chars);
     }
 
 }

@@ -46,8 +46,7 @@ public final class FileUploadUtils {
         try {
             conn = openMultipartConnection(urlPath, params, file_field, fname, mimeType, fdata);
             InputStream inputStream = conn.getInputStream();
-            String str = readText(inputStream);
-            return str.trim();
+            return readText(inputStream).trim();
         } catch (Exception e) {
         } finally {
             if (null != conn) {
@@ -93,11 +92,11 @@ public final class FileUploadUtils {
                 }
             }
 
-            String str1 = head + CRLF + "Content-Disposition: form-data; " + "name=\"" + file_field + "\"; filename=\""
+            String fileHeader = head + CRLF + "Content-Disposition: form-data; " + "name=\"" + file_field + "\"; filename=\""
                     + fname + "\"" + CRLF;
-            str1 += "Content-Type: " + mimeType + CRLF;
-            str1 += CRLF;
-            byte[] separator = str1.getBytes();
+            fileHeader += "Content-Type: " + mimeType + CRLF;
+            fileHeader += CRLF;
+            byte[] separator = fileHeader.getBytes();
             String end = CRLF + head + "--" + CRLF;
             byte[] foot = end.getBytes();
             byte[] data = fdata;
