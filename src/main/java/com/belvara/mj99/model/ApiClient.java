@@ -395,12 +395,12 @@ public class ApiClient {
 
 	public static void queryHomeMessageCount(Handler handler) {
 		try {
-			JSONObject h = new JSONObject(BaseInfo.getInfoJson());
-			h.put("operationType", "queryHomeMessageCount");
+			JSONObject resultData = new JSONObject(BaseInfo.getInfoJson());
+			resultData.put("operationType", "queryHomeMessageCount");
 			long timeStamp = System.currentTimeMillis();
-			h.put("time", String.valueOf(timeStamp));
-			h.put("sign", md5("queryHomeMessageCount" + timeStamp));
-			String data = buildRequestBody(h.toString());
+			resultData.put("time", String.valueOf(timeStamp));
+			resultData.put("sign", md5("queryHomeMessageCount" + timeStamp));
+			String data = buildRequestBody(resultData.toString());
 			sendRequest("queryHomeMessageCount", 1, data, new CountHandler(handler));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -409,12 +409,12 @@ public class ApiClient {
 
 	public static void queryHomeMessageList(Handler handler) {
 		try {
-			JSONObject h = new JSONObject(BaseInfo.getInfoJson());
-			h.put("operationType", "queryHomeMessageList");
+			JSONObject resultData = new JSONObject(BaseInfo.getInfoJson());
+			resultData.put("operationType", "queryHomeMessageList");
 			long timeStamp = System.currentTimeMillis();
-			h.put("time", String.valueOf(timeStamp));
-			h.put("sign", md5("queryHomeMessageList" + timeStamp));
-			String data = buildRequestBody(h.toString());
+			resultData.put("time", String.valueOf(timeStamp));
+			resultData.put("sign", md5("queryHomeMessageList" + timeStamp));
+			String data = buildRequestBody(resultData.toString());
 			sendRequest("queryHomeMessageList", 1, data, new MessageListHandler(handler));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -681,13 +681,13 @@ public class ApiClient {
 			}
 
 			@Override
-			public void onNext(String str) {
-				handleResult(str);
+			public void onNext(String response) {
+				handleResult(response);
 			}
 
-			public void handleResult(String str) {
+			public void handleResult(String response) {
 				if (resHandler != null)
-					resHandler.handleResponse(0, str);
+					resHandler.handleResponse(0, response);
 			}
 		});
 	}
