@@ -1,5 +1,7 @@
 package com.belvara.mj99.util.log;
 
+import android.util.Log;
+
 /**
  * Settings of the log: console output, file output, the caller frame offset and the lowest level
  * (android.util.Log levels) that is written.
@@ -21,7 +23,7 @@ public class LogConfig {
         private boolean consoleEnabled = true;
         private boolean fileEnabled;
         private int methodOffset;
-        private int level = 2;
+        private int level = Log.VERBOSE;
 
         public LogConfigBuilder setConsoleEnabled(boolean enabled) {
             consoleEnabled = enabled;

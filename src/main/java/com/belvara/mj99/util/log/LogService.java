@@ -1,5 +1,7 @@
 package com.belvara.mj99.util.log;
 
+import android.util.Log;
+
 import com.belvara.mj99.base.AppConfig;
 import com.belvara.mj99.base.AppContext;
 import com.belvara.mj99.report.ReportRequest;
@@ -19,7 +21,7 @@ public class LogService {
                 .setConsoleEnabled(true)
                 .setFileEnabled(false)
                 .setMethodOffset(0)
-                .setLevel(enabled ? 2 : 7);
+                .setLevel(enabled ? Log.VERBOSE : Log.ASSERT);
 
         LogManager.init(builder);
     }
@@ -66,11 +68,11 @@ public class LogService {
         }
     }
 
-    public static void logWeb(String info, Object... obj) {
+    public static void logWeb(String info, Object... args) {
         if (enabled) {
             try {
                 LogCore.TagLogger logger = LogManager.getLogger(webTag);
-                logger.logFormat(info, obj);
+                logger.logFormat(info, args);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -100,22 +102,22 @@ public class LogService {
         }
     }
 
-    public static void logLoad(String info, Object... obj) {
+    public static void logLoad(String info, Object... args) {
         if (enabled) {
             try {
                 LogCore.TagLogger logger = LogManager.getLogger(loadTag);
-                logger.logFormat(info, obj);
+                logger.logFormat(info, args);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public static void logTinker(String info, Object... obj) {
+    public static void logTinker(String info, Object... args) {
         if (enabled) {
             try {
                 LogCore.TagLogger logger = LogManager.getLogger(tinkerTag);
-                logger.logFormat(info, obj);
+                logger.logFormat(info, args);
             } catch (Exception e) {
                 e.printStackTrace();
             }
