@@ -102,24 +102,24 @@ public class TagText extends BaseEntity<TagText> {
      * trailing space, so that neighbouring chips stay apart. Exceptions are logged, and the text
      * built so far is returned.
      */
-    public static SpannableStringBuilder joinTagTexts(List<TagText> TagTexts) {
+    public static SpannableStringBuilder joinTagTexts(List<TagText> tagTexts) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         try {
-            if (TagTexts != null && TagTexts.size() > 0) {
-                for (TagText TagText : TagTexts) {
-                    if ("返".equals(TagText.text)) {
-                        SpannableString spannableString = new SpannableString(TagText.text);
+            if (tagTexts != null && tagTexts.size() > 0) {
+                for (TagText tagText : tagTexts) {
+                    if ("返".equals(tagText.text)) {
+                        SpannableString spannableString = new SpannableString(tagText.text);
                         Drawable d = AppContext.getApplication().getResources().getDrawable(R.drawable.tf_style_fan);
                         if (d != null) {
-                            d.setBounds(0, 0, TagText.getFontSize(), TagText.getFontSize());
+                            d.setBounds(0, 0, tagText.getFontSize(), tagText.getFontSize());
                         }
                         spannableString.setSpan(new TFImageSpan(d, DynamicDrawableSpan.ALIGN_BASELINE), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ssb.append(" ");
                         ssb.append(spannableString);
                     } else {
-                        ssb.append(TagText.toSpannable());
+                        ssb.append(tagText.toSpannable());
                     }
-                    if (TagText.getBackgroundColor() != 0) {
+                    if (tagText.getBackgroundColor() != 0) {
                         ssb.append(" ");
                     }
 
