@@ -20,7 +20,6 @@ public class FormBodyConverter<Q extends BaseRequest> implements Converter<Q, Re
     }
 
     public RequestBody buildBody(Q value) throws IOException {
-        RequestBody body;
         FormBody.Builder builder = new FormBody.Builder();
         String requestData = URLEncoder.encode(new Gson().toJson(value));
         String session = value.sign();
@@ -28,7 +27,6 @@ public class FormBodyConverter<Q extends BaseRequest> implements Converter<Q, Re
         builder.addEncoded("session", session);
         builder.addEncoded("api", "api2");
 
-        body = builder.build();
-        return body;
+        return builder.build();
     }
 }

@@ -142,8 +142,8 @@ public class ApiConfig {
         }
 
         public String sign() {
-            String sign = new Gson().toJson(this);
-            return ApiClient.md5(sign + KEY);
+            String json = new Gson().toJson(this);
+            return ApiClient.md5(json + KEY);
         }
     }
 }
