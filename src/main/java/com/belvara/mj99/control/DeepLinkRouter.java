@@ -70,16 +70,16 @@ public class DeepLinkRouter {
         context.startActivity(intent);
     }
 
-    public static boolean openLink(Context context, String target, String rule, SkipEvent tgt) {
-        return openTarget(context, true, target, rule, tgt);
+    public static boolean openLink(Context context, String from, String fromId, SkipEvent event) {
+        return openTarget(context, true, from, fromId, event);
     }
 
-    public static boolean openTarget(Context context, boolean activiteWhenReady, String target, String rule, SkipEvent tgt) {
-        return tgt == null ? false : dispatchLink(context, activiteWhenReady, tgt.eventType, tgt.arg, target, rule, tgt.mobilePage, tgt.args);
+    public static boolean openTarget(Context context, boolean activiteWhenReady, String from, String fromId, SkipEvent event) {
+        return event == null ? false : dispatchLink(context, activiteWhenReady, event.eventType, event.arg, from, fromId, event.mobilePage, event.args);
     }
 
     // Opens the page for the event type directly, or relaunches through LoadActivity with the target passed as extras.
-    public static boolean dispatchLink(Context context, boolean activiteWhenReady, String dispatchEventType, String dispatchArg, String target, String rule, String mobilePage, List<String> dispatchArgs) {
+    public static boolean dispatchLink(Context context, boolean activiteWhenReady, String dispatchEventType, String dispatchArg, String from, String fromId, String mobilePage, List<String> dispatchArgs) {
         boolean isSkipUrl = false;
         if (!TextUtils.isEmpty(dispatchEventType)) {
             if (dispatchEventType.equalsIgnoreCase("iid")) {
@@ -91,8 +91,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("mobilePage", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
@@ -106,8 +106,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("mobilePage", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -120,8 +120,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("cid", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
@@ -135,8 +135,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("cid", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -145,8 +145,8 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, SearchActivity.class);
                     intent.putExtra("keyword", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
@@ -156,8 +156,8 @@ public class DeepLinkRouter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("kw", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -172,8 +172,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
@@ -186,8 +186,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -200,8 +200,8 @@ public class DeepLinkRouter {
                         intent.putExtra("tid", dispatchArgs.get(0));
                     }
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -213,8 +213,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("tid", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -224,8 +224,8 @@ public class DeepLinkRouter {
                     intent = new Intent(context, ItemListActivity.class);
                     intent.putExtra("listId", dispatchArg);
                     intent.putExtra("mobilePage", mobilePage);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
@@ -236,8 +236,8 @@ public class DeepLinkRouter {
                     intent.putExtra("isPush", true);
                     intent.putExtra("lid", dispatchArg);
                     intent.putExtra("mobilePage", mobilePage);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -250,8 +250,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("searchFlag", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -263,8 +263,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("searchFlag", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -274,8 +274,8 @@ public class DeepLinkRouter {
                     intent = new Intent(context, TBWebActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -284,8 +284,8 @@ public class DeepLinkRouter {
                     intent.setFlags(270532608);
                     intent.putExtra("isPush", true);
                     intent.putExtra("k", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -298,8 +298,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -311,8 +311,8 @@ public class DeepLinkRouter {
                         intent.putExtra("title", dispatchArgs.get(0));
                     }
                     intent.putExtra("isPush", true);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -328,8 +328,8 @@ public class DeepLinkRouter {
                             intent.putExtra("reportFlag", dispatchArgs.get(1));
                         }
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -344,8 +344,8 @@ public class DeepLinkRouter {
                         }
                     }
                     intent.putExtra("isPush", true);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -358,8 +358,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -371,8 +371,8 @@ public class DeepLinkRouter {
                         intent.putExtra("title", dispatchArgs.get(0));
                     }
                     intent.putExtra("isPush", true);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -385,8 +385,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("mallId", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -398,8 +398,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("mallId", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -414,8 +414,8 @@ public class DeepLinkRouter {
                         intent.putExtra("tourUrl", dispatchArgs.get(1));
                         intent.putExtra("spreadRegex", dispatchArgs.get(2));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -429,8 +429,8 @@ public class DeepLinkRouter {
                         intent.putExtra("tourUrl", dispatchArgs.get(1));
                         intent.putExtra("spreadRegex", dispatchArgs.get(2));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -439,8 +439,8 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, HistoryActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -449,8 +449,8 @@ public class DeepLinkRouter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("his", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -460,8 +460,8 @@ public class DeepLinkRouter {
                     intent = new Intent(context, TrolleyActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -470,8 +470,8 @@ public class DeepLinkRouter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("mb", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -480,8 +480,8 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, SettingActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -490,8 +490,8 @@ public class DeepLinkRouter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("mo", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -500,8 +500,8 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, ProfileActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -510,8 +510,8 @@ public class DeepLinkRouter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("mi", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -532,8 +532,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 5) {
                         intent.putExtra("mobilePage", dispatchArgs.get(5));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -553,8 +553,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 5) {
                         intent.putExtra("mobilePage", dispatchArgs.get(5));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -575,8 +575,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 5) {
                         intent.putExtra("mobilePage", dispatchArgs.get(5));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -596,8 +596,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 5) {
                         intent.putExtra("mobilePage", dispatchArgs.get(5));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -606,8 +606,8 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, MyLikeItemActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -616,8 +616,8 @@ public class DeepLinkRouter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("ml", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -626,8 +626,8 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, WillInvalidActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                     isSkipUrl = true;
                 } else {
@@ -637,8 +637,8 @@ public class DeepLinkRouter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("wi", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                     isSkipUrl = true;
                 }
@@ -649,8 +649,8 @@ public class DeepLinkRouter {
                     intent.putExtra("type", 2);
                     intent.putExtra("mobile", dispatchArg);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -660,8 +660,8 @@ public class DeepLinkRouter {
                     intent.putExtra("isPush", true);
                     intent.putExtra("um", dispatchArg);
                     intent.putExtra("type", 2);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -670,8 +670,8 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, SysMessageActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     intent.putExtra("msg", dispatchArg);
                     context.startActivity(intent);
                 } else {
@@ -681,8 +681,8 @@ public class DeepLinkRouter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("msg", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -691,8 +691,8 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, HomeMessageActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -701,8 +701,8 @@ public class DeepLinkRouter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("msgl", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -711,8 +711,8 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, ContactActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -721,8 +721,8 @@ public class DeepLinkRouter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("ccs", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -731,8 +731,8 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, OrderComplaintActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -741,8 +741,8 @@ public class DeepLinkRouter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("qo", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -757,8 +757,8 @@ public class DeepLinkRouter {
                         intent.putExtra("time", dispatchArgs.get(1));
                         intent.putExtra("nick", dispatchArgs.get(2));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -772,8 +772,8 @@ public class DeepLinkRouter {
                         intent.putExtra("time", dispatchArgs.get(1));
                         intent.putExtra("nick", dispatchArgs.get(2));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -786,8 +786,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("content", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -799,8 +799,8 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("content", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -810,8 +810,8 @@ public class DeepLinkRouter {
                     intent = new Intent(context, AlipayActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("tips", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -820,8 +820,8 @@ public class DeepLinkRouter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("na", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -830,8 +830,8 @@ public class DeepLinkRouter {
                     Uri uri = Uri.parse(dispatchArg);
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                     isSkipUrl = true;
                 } catch (Exception e) {
@@ -844,8 +844,8 @@ public class DeepLinkRouter {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("title", "更多精彩");
                 intent.putExtra("url", "https://m.vendor.example/html/app_download.html");
-                intent.putExtra("from", target);
-                intent.putExtra("fromId", rule);
+                intent.putExtra("from", from);
+                intent.putExtra("fromId", fromId);
                 context.startActivity(intent);
                 isSkipUrl = true;
             }
