@@ -27,7 +27,7 @@ import rx.Subscription;
 public class ReportApi {
     private static final String BASE_URL = ApiConfig.URL_REPORT;
     private static ReportApi INSTANCE;
-    private ReportService mDataSource;
+    private ReportService reportService;
 
     public static ReportApi getInstance() {
         if (INSTANCE == null) {
@@ -46,7 +46,7 @@ public class ReportApi {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(HttpClientFactory.getClient())
                 .build();
-        mDataSource = retrofit.create(ReportService.class);
+        reportService = retrofit.create(ReportService.class);
     }
 
     /**
@@ -55,7 +55,7 @@ public class ReportApi {
      */
     public Subscription sendReport(@Body ReportRequest reportRequest) {
         LogService.logReport(reportRequest);
-        return mDataSource.postReport(reportRequest)
+        return reportService.postReport(reportRequest)
                 .compose(SchedulerTransformers.<Response<ResponseBody>>schedulerTransformer())
                 .subscribe(new Subscriber<Response<ResponseBody>>() {
                     @Override
@@ -82,7 +82,7 @@ public class ReportApi {
      * Same flow as sendReport but without logging. Failures are reported under "reportError".
      */
     public Subscription sendReportError(@Body ReportErrorRequest reportErrorRequest) {
-        return mDataSource.postReportError(reportErrorRequest)
+        return reportService.postReportError(reportErrorRequest)
                 .compose(SchedulerTransformers.<Response<ResponseBody>>schedulerTransformer())
                 .subscribe(new Subscriber<Response<ResponseBody>>() {
                     @Override
