@@ -19,17 +19,17 @@ public class Rc4Cipher {
      */
     public static byte[] rc4Crypt(byte[] buf, String key) {
         int[] box = new int[256];
-        int[] key2 = new int[256];
+        int[] keyChars = new int[256];
         int buflen = buf.length;
         int keyLen = key.toCharArray().length;
         byte[] pwd = new byte[buflen];
         for (int k = 0; k < 256; k++) {
             box[k] = k;
-            key2[k] = (int) key.charAt(k % keyLen);
+            keyChars[k] = (int) key.charAt(k % keyLen);
         }
         int j = 0;
         for (int i = 0; i < 256; i++) {
-            j = (j + box[i] + key2[i]) % 256;
+            j = (j + box[i] + keyChars[i]) % 256;
             int tmp = box[i];
             box[i] = box[j];
             box[j] = tmp;
