@@ -702,18 +702,18 @@ public class ApiClient {
 	/**
 	 * 字节数组转换为16进制
 	 * 
-	 * @param b
+	 * @param bytes
 	 *            字节数组
 	 */
-	private static String toHex(byte[] b) {
+	private static String toHex(byte[] bytes) {
 
-		StringBuilder sb = new StringBuilder(b.length * 2);
+		StringBuilder sb = new StringBuilder(bytes.length * 2);
 
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < bytes.length; i++) {
 			// 高位
-			sb.append(hexDigits[(b[i] & 0xf0) >>> 4]);
+			sb.append(hexDigits[(bytes[i] & 0xf0) >>> 4]);
 			// 低位
-			sb.append(hexDigits[b[i] & 0x0f]);
+			sb.append(hexDigits[bytes[i] & 0x0f]);
 		}
 
 		return sb.toString();
