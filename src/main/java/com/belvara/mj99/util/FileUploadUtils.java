@@ -99,7 +99,6 @@ public final class FileUploadUtils {
             byte[] separator = fileHeader.getBytes();
             String end = CRLF + head + "--" + CRLF;
             byte[] foot = end.getBytes();
-            byte[] data = fdata;
 
             byte[] p_data = stringBuffer.toString().getBytes();
 
@@ -107,7 +106,7 @@ public final class FileUploadUtils {
 
             out.write(p_data);
             out.write(separator);
-            out.write(data);
+            out.write(fdata);
             out.write(foot);
 
             out.flush();
@@ -149,8 +148,7 @@ public final class FileUploadUtils {
     public static byte[] readFile(File imgFile) {
         try {
             FileInputStream fis = new FileInputStream(imgFile);
-            byte[] buf = readBytes(fis);
-            return buf;
+            return readBytes(fis);
         } catch (FileNotFoundException e) {
             return null;
         }
