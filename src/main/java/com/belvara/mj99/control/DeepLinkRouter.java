@@ -66,20 +66,20 @@ public class DeepLinkRouter {
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setClass(context, LoadActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
-    public static boolean openLink(Context context, String target, String rule, SkipEvent tgt) {
-        return openTarget(context, true, target, rule, tgt);
+    public static boolean openLink(Context context, String from, String fromId, SkipEvent event) {
+        return openTarget(context, true, from, fromId, event);
     }
 
-    public static boolean openTarget(Context context, boolean activiteWhenReady, String target, String rule, SkipEvent tgt) {
-        return tgt == null ? false : dispatchLink(context, activiteWhenReady, tgt.eventType, tgt.arg, target, rule, tgt.mobilePage, tgt.args);
+    public static boolean openTarget(Context context, boolean activiteWhenReady, String from, String fromId, SkipEvent event) {
+        return event == null ? false : dispatchLink(context, activiteWhenReady, event.eventType, event.arg, from, fromId, event.mobilePage, event.args);
     }
 
     // Opens the page for the event type directly, or relaunches through LoadActivity with the target passed as extras.
-    public static boolean dispatchLink(Context context, boolean activiteWhenReady, String dispatchEventType, String dispatchArg, String target, String rule, String mobileSign, List<String> dispatchArgs) {
+    public static boolean dispatchLink(Context context, boolean activiteWhenReady, String dispatchEventType, String dispatchArg, String from, String fromId, String mobilePage, List<String> dispatchArgs) {
         boolean isSkipUrl = false;
         if (!TextUtils.isEmpty(dispatchEventType)) {
             if (dispatchEventType.equalsIgnoreCase("iid")) {
@@ -87,27 +87,27 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, ItemDetailActivity.class);
                     intent.putExtra("itemId", dispatchArg);
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("mobilePage", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
-                    intent.setFlags(268435456);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("iid", dispatchArg);
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("mobilePage", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -116,27 +116,27 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, ItemListActivity.class);
                     intent.putExtra("listId", dispatchArg);
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("cid", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
-                    intent.setFlags(268435456);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("sid", dispatchArg);
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("cid", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -145,25 +145,25 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, SearchActivity.class);
                     intent.putExtra("keyword", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
-                    intent.setFlags(268435456);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("kw", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
             } else if (dispatchEventType.equalsIgnoreCase("wl")) {
                 Intent intent;
-                if ("push".equals(mobileSign)) {
+                if ("push".equals(mobilePage)) {
                     dispatchArg = dispatchArg + (dispatchArg.contains("?") ? "&" : "?") + "mobilePage=push";
                 }
                 if (activiteWhenReady) {
@@ -172,22 +172,22 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
-                    intent.setFlags(268435456);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("wl", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -199,22 +199,22 @@ public class DeepLinkRouter {
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("tid", dispatchArgs.get(0));
                     }
-                    intent.setFlags(268435456);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("fl", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("tid", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -223,21 +223,21 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, ItemListActivity.class);
                     intent.putExtra("listId", dispatchArg);
-                    intent.putExtra("mobilePage", mobileSign);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
-                    intent.setFlags(268435456);
+                    intent.putExtra("mobilePage", mobilePage);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("lid", dispatchArg);
-                    intent.putExtra("mobilePage", mobileSign);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("mobilePage", mobilePage);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -245,26 +245,26 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, HomeSearchActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("keyWord", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("searchFlag", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("se", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("searchFlag", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -272,10 +272,10 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, TBWebActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
@@ -284,8 +284,8 @@ public class DeepLinkRouter {
                     intent.setFlags(270532608);
                     intent.putExtra("isPush", true);
                     intent.putExtra("k", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -293,26 +293,26 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, BaseWebActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("bw", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
                     }
                     intent.putExtra("isPush", true);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -320,7 +320,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, BCWebActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
@@ -328,14 +328,14 @@ public class DeepLinkRouter {
                             intent.putExtra("reportFlag", dispatchArgs.get(1));
                         }
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("bcw", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
@@ -344,8 +344,8 @@ public class DeepLinkRouter {
                         }
                     }
                     intent.putExtra("isPush", true);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -353,26 +353,26 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, TBWebActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("tw", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("title", dispatchArgs.get(0));
                     }
                     intent.putExtra("isPush", true);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -380,26 +380,26 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, JDMallActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("jdBuyUrl", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("mallId", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("mjd", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("mallId", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -408,20 +408,20 @@ public class DeepLinkRouter {
                 if (activiteWhenReady) {
                     intent = new Intent(context, JDTrolleyActivity.class);
                     intent.putExtra("trolleyUrl", dispatchArg);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (dispatchArgs != null && dispatchArgs.size() > 2) {
                         intent.putExtra("spreadUrl", dispatchArgs.get(0));
                         intent.putExtra("tourUrl", dispatchArgs.get(1));
                         intent.putExtra("spreadRegex", dispatchArgs.get(2));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("cjd", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 2) {
@@ -429,8 +429,8 @@ public class DeepLinkRouter {
                         intent.putExtra("tourUrl", dispatchArgs.get(1));
                         intent.putExtra("spreadRegex", dispatchArgs.get(2));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -438,19 +438,19 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, HistoryActivity.class);
-                    intent.setFlags(268435456);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("his", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -458,20 +458,20 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, TrolleyActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("url", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("mb", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -479,19 +479,19 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, SettingActivity.class);
-                    intent.setFlags(268435456);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("mo", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -499,19 +499,19 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, ProfileActivity.class);
-                    intent.setFlags(268435456);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("mi", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -519,7 +519,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, BuyActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("buyUrl", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 4) {
                         intent.putExtra("itemId", dispatchArgs.get(0));
@@ -528,18 +528,18 @@ public class DeepLinkRouter {
                         intent.putExtra("wapDetailUrl", dispatchArgs.get(3));
                         intent.putExtra("wapFanliText", dispatchArgs.get(4));
                     }
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     if (dispatchArgs != null && dispatchArgs.size() > 5) {
                         intent.putExtra("mobilePage", dispatchArgs.get(5));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("bl", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 4) {
@@ -549,12 +549,12 @@ public class DeepLinkRouter {
                         intent.putExtra("wapDetailUrl", dispatchArgs.get(3));
                         intent.putExtra("wapFanliText", dispatchArgs.get(4));
                     }
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     if (dispatchArgs != null && dispatchArgs.size() > 5) {
                         intent.putExtra("mobilePage", dispatchArgs.get(5));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -562,7 +562,7 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, StealthBuyActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("buyUrl", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 4) {
                         intent.putExtra("itemId", dispatchArgs.get(0));
@@ -571,18 +571,18 @@ public class DeepLinkRouter {
                         intent.putExtra("wapDetailUrl", dispatchArgs.get(3));
                         intent.putExtra("wapFanliText", dispatchArgs.get(4));
                     }
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     if (dispatchArgs != null && dispatchArgs.size() > 5) {
                         intent.putExtra("mobilePage", dispatchArgs.get(5));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("sb", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 4) {
@@ -592,12 +592,12 @@ public class DeepLinkRouter {
                         intent.putExtra("wapDetailUrl", dispatchArgs.get(3));
                         intent.putExtra("wapFanliText", dispatchArgs.get(4));
                     }
-                    intent.putExtra("mobilePage", mobileSign);
+                    intent.putExtra("mobilePage", mobilePage);
                     if (dispatchArgs != null && dispatchArgs.size() > 5) {
                         intent.putExtra("mobilePage", dispatchArgs.get(5));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -605,19 +605,19 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, MyLikeItemActivity.class);
-                    intent.setFlags(268435456);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("ml", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -625,20 +625,20 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, WillInvalidActivity.class);
-                    intent.setFlags(268435456);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                     isSkipUrl = true;
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("wi", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                     isSkipUrl = true;
                 }
@@ -648,20 +648,20 @@ public class DeepLinkRouter {
                     intent = new Intent(context, ModifyProfileActivity.class);
                     intent.putExtra("type", 2);
                     intent.putExtra("mobile", dispatchArg);
-                    intent.setFlags(268435456);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("um", dispatchArg);
                     intent.putExtra("type", 2);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -669,20 +669,20 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, SysMessageActivity.class);
-                    intent.setFlags(268435456);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     intent.putExtra("msg", dispatchArg);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("msg", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -690,19 +690,19 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, HomeMessageActivity.class);
-                    intent.setFlags(268435456);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("msgl", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -710,19 +710,19 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, ContactActivity.class);
-                    intent.setFlags(268435456);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("ccs", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -730,19 +730,19 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, OrderComplaintActivity.class);
-                    intent.setFlags(268435456);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("qo", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -750,21 +750,21 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, FlashFanliActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("personId", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 2) {
                         intent.putExtra("success", dispatchArgs.get(0));
                         intent.putExtra("time", dispatchArgs.get(1));
                         intent.putExtra("nick", dispatchArgs.get(2));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("ff", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 2) {
@@ -772,8 +772,8 @@ public class DeepLinkRouter {
                         intent.putExtra("time", dispatchArgs.get(1));
                         intent.putExtra("nick", dispatchArgs.get(2));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -781,26 +781,26 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, SysMessageDetailActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("title", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("content", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("msgd", dispatchArg);
                     if (dispatchArgs != null && dispatchArgs.size() > 0) {
                         intent.putExtra("content", dispatchArgs.get(0));
                     }
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -808,20 +808,20 @@ public class DeepLinkRouter {
                 Intent intent;
                 if (activiteWhenReady) {
                     intent = new Intent(context, AlipayActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("tips", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 } else {
                     intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     intent.setClass(context, LoadActivity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isPush", true);
                     intent.putExtra("na", dispatchArg);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                 }
                 isSkipUrl = true;
@@ -829,9 +829,9 @@ public class DeepLinkRouter {
                 try {
                     Uri uri = Uri.parse(dispatchArg);
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
-                    intent.setFlags(268435456);
-                    intent.putExtra("from", target);
-                    intent.putExtra("fromId", rule);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("from", from);
+                    intent.putExtra("fromId", fromId);
                     context.startActivity(intent);
                     isSkipUrl = true;
                 } catch (Exception e) {
@@ -841,11 +841,11 @@ public class DeepLinkRouter {
             } else {
                 // Unknown event type: show the download page
                 Intent intent = new Intent(context, DownloadWebActivity.class);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("title", "更多精彩");
                 intent.putExtra("url", "https://m.vendor.example/html/app_download.html");
-                intent.putExtra("from", target);
-                intent.putExtra("fromId", rule);
+                intent.putExtra("from", from);
+                intent.putExtra("fromId", fromId);
                 context.startActivity(intent);
                 isSkipUrl = true;
             }

@@ -395,12 +395,12 @@ public class ApiClient {
 
 	public static void queryHomeMessageCount(Handler handler) {
 		try {
-			JSONObject h = new JSONObject(BaseInfo.getInfoJson());
-			h.put("operationType", "queryHomeMessageCount");
+			JSONObject resultData = new JSONObject(BaseInfo.getInfoJson());
+			resultData.put("operationType", "queryHomeMessageCount");
 			long timeStamp = System.currentTimeMillis();
-			h.put("time", String.valueOf(timeStamp));
-			h.put("sign", md5("queryHomeMessageCount" + timeStamp));
-			String data = buildRequestBody(h.toString());
+			resultData.put("time", String.valueOf(timeStamp));
+			resultData.put("sign", md5("queryHomeMessageCount" + timeStamp));
+			String data = buildRequestBody(resultData.toString());
 			sendRequest("queryHomeMessageCount", 1, data, new CountHandler(handler));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -409,12 +409,12 @@ public class ApiClient {
 
 	public static void queryHomeMessageList(Handler handler) {
 		try {
-			JSONObject h = new JSONObject(BaseInfo.getInfoJson());
-			h.put("operationType", "queryHomeMessageList");
+			JSONObject resultData = new JSONObject(BaseInfo.getInfoJson());
+			resultData.put("operationType", "queryHomeMessageList");
 			long timeStamp = System.currentTimeMillis();
-			h.put("time", String.valueOf(timeStamp));
-			h.put("sign", md5("queryHomeMessageList" + timeStamp));
-			String data = buildRequestBody(h.toString());
+			resultData.put("time", String.valueOf(timeStamp));
+			resultData.put("sign", md5("queryHomeMessageList" + timeStamp));
+			String data = buildRequestBody(resultData.toString());
 			sendRequest("queryHomeMessageList", 1, data, new MessageListHandler(handler));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -446,7 +446,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("queryMessageList" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			sendRequest("queryMessageList", 1, data, new MessageListHandler2(handler));
+			sendRequest("queryMessageList", 1, data, new SysMessageListHandler(handler));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -510,7 +510,7 @@ public class ApiClient {
 			resultData.put("time", String.valueOf(timeStamp));
 			resultData.put("sign", md5("queryFeedbackResponse" + timeStamp));
 			String data = buildRequestBody(resultData.toString());
-			sendRequest("queryFeedbackResponse", 1, data, new MessageListHandler3(handler));
+			sendRequest("queryFeedbackResponse", 1, data, new FeedbackResponseHandler(handler));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -681,13 +681,13 @@ public class ApiClient {
 			}
 
 			@Override
-			public void onNext(String str) {
-				handleResult(str);
+			public void onNext(String response) {
+				handleResult(response);
 			}
 
-			public void handleResult(String str) {
+			public void handleResult(String response) {
 				if (resHandler != null)
-					resHandler.handleResponse(0, str);
+					resHandler.handleResponse(0, response);
 			}
 		});
 	}
@@ -702,18 +702,18 @@ public class ApiClient {
 	/**
 	 * 字节数组转换为16进制
 	 * 
-	 * @param b
+	 * @param bytes
 	 *            字节数组
 	 */
-	private static String toHex(byte[] b) {
+	private static String toHex(byte[] bytes) {
 
-		StringBuilder sb = new StringBuilder(b.length * 2);
+		StringBuilder sb = new StringBuilder(bytes.length * 2);
 
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < bytes.length; i++) {
 			// 高位
-			sb.append(hexDigits[(b[i] & 0xf0) >>> 4]);
+			sb.append(hexDigits[(bytes[i] & 0xf0) >>> 4]);
 			// 低位
-			sb.append(hexDigits[b[i] & 0x0f]);
+			sb.append(hexDigits[bytes[i] & 0x0f]);
 		}
 
 		return sb.toString();

@@ -65,7 +65,7 @@ public class LoginManager {
         CookieSyncManager.createInstance(AppContext.getApplication());
         CookieManager.getInstance().removeAllCookie();
         UserInfoPrefs.getInstance().clear();
-        LoginPrefs.getInstance().clear2();
+        LoginPrefs.getInstance().clearLogin();
         CrawlPrefs.getInstance().clear();
         TrackOrderPrefs.getInstance().clear();
         CrawlManager.cancelAll();
@@ -109,7 +109,7 @@ public class LoginManager {
     }
 
     public void login(BaseActivity activity, LoginListener listener) {
-        if (!BaichuanManager.isInitFailed() && PreloadPrefs.isPreloadOn())
+        if (!BaichuanManager.isInitFailed() && PreloadPrefs.isUsingBaiChuanLogin())
             loginAlipay(activity, listener);
         else {
             loginTaobao(activity, listener);
@@ -132,7 +132,7 @@ public class LoginManager {
                         protected void onEvent(TaobaoLoginResult result) {
                             if (listener != null) {
                                 if (result != null && result.isSuccess())
-                                    listener.onLoginSuccess(new LoginListener.LoginCredentials("", result.getAccount(), result.getSecret(), result.getUserId()));
+                                    listener.onLoginSuccess(new LoginListener.LoginCredentials("", result.getUserId(), result.getOpenUid(), result.getNick()));
                                 else
                                     listener.onLoginError(0, "");
                             }
@@ -153,7 +153,7 @@ public class LoginManager {
                 compositeSubscription = new CompositeSubscription();
             }
             compositeSubscription.add(ApiClient.getInstance()
-                    .call2(request, UserIdApi.UserIdResponse.class)
+                    .call(request, UserIdApi.UserIdResponse.class)
                     .subscribe(new Observer<UserIdApi.UserIdResponse>() {
                         @Override
                         public void onError(Throwable throwable) {
@@ -186,28 +186,28 @@ public class LoginManager {
         boolean isMobileLogin = LoginPrefs.getInstance().isMobileLogin();
         if (!isMobileLogin) {
             ArrayList<CrawlTask> preloadList = new ArrayList<>();
-            if (!TextUtils.isEmpty(PreloadPrefs.getPreloadGroup())
-                    && !TextUtils.isEmpty(PreloadPrefs.getPreloadKey())) {
+            if (!TextUtils.isEmpty(PreloadPrefs.getOrderUrl())
+                    && !TextUtils.isEmpty(PreloadPrefs.getOrderJs())) {
                 LogService.logWeb("", new Object[0]);
                 preloadList.add(new SettleCrawlTask());
             }
             long currentTimeMillis = System.currentTimeMillis();
-            if (!TextUtils.isEmpty(PreloadPrefs.getPreloadStamp())
-                    && !TextUtils.isEmpty(PreloadPrefs.getPreloadScope())
+            if (!TextUtils.isEmpty(PreloadPrefs.getCartUrl())
+                    && !TextUtils.isEmpty(PreloadPrefs.getCartJs())
                     && currentTimeMillis - CrawlPrefs.getInstance().getLastCrawlCart() >= (1000L * 60 * 60 * 24)) {
                 LogService.logWeb("", new Object[0]);
                 preloadList.add(new DetailCrawlTask());
             }
             int cldHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             if (cldHour >= 6) {
-                if (!TextUtils.isEmpty(PreloadPrefs.getPreloadRegion())
-                        && !TextUtils.isEmpty(PreloadPrefs.getPreloadToken())
+                if (!TextUtils.isEmpty(PreloadPrefs.getLevelUrl())
+                        && !TextUtils.isEmpty(PreloadPrefs.getLevelJs())
                         && currentTimeMillis - CrawlPrefs.getInstance().getLastCrawlLevel() >= (1000L * 60 * 60 * 24 * 7)) {
                     LogService.logWeb("", new Object[0]);
                     preloadList.add(new ConfirmCrawlTask());
                 }
-                if (!TextUtils.isEmpty(PreloadPrefs.getPreloadTarget())
-                        && !TextUtils.isEmpty(PreloadPrefs.getPreloadSource())
+                if (!TextUtils.isEmpty(PreloadPrefs.getAddressUrl())
+                        && !TextUtils.isEmpty(PreloadPrefs.getAddressJs())
                         && currentTimeMillis - CrawlPrefs.getInstance().getLastCrawlAddress() >= (1000L * 60 * 60 * 24 * 7)) {
                     LogService.logWeb("", new Object[0]);
                     preloadList.add(new ListCrawlTask());
