@@ -49,7 +49,7 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
 			case 1602:
 			    final DialogResultInfo result = (DialogResultInfo) msg.obj;
 			    if(!TextUtils.isEmpty(result.alert)){
-			        Toast.makeText(ModifyProfileActivity.this, result.alert, 1).show();
+			        Toast.makeText(ModifyProfileActivity.this, result.alert, Toast.LENGTH_LONG).show();
 			    }
 			    if(result.dialog != null && !TextUtils.isEmpty(result.dialog.confirm)){
 			        tipDialog.setOnButtonClickListener(new TFDialog.SimpleOnButtonClickListener(){
@@ -231,13 +231,13 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
         case 1:
             // 1.校验支付宝
             if (TextUtils.isEmpty(alipay)) {
-                Toast.makeText(this, "支付宝账号不能为空,请重新填写哦", 1).show();
+                Toast.makeText(this, "支付宝账号不能为空,请重新填写哦", Toast.LENGTH_LONG).show();
             } else if (!TextUtils.isEmpty(oldAlipay)){
                 // 2.修改支付宝时同时校验手机号与验证码
                 if(!isValidPhone){
-                    Toast.makeText(this, "手机号输入有误,请重新填写哦", 1).show();
+                    Toast.makeText(this, "手机号输入有误,请重新填写哦", Toast.LENGTH_LONG).show();
                 }else if(TextUtils.isEmpty(code)){
-                    Toast.makeText(this, "验证码不能为空, 请重新填写哦", 1).show();
+                    Toast.makeText(this, "验证码不能为空, 请重新填写哦", Toast.LENGTH_LONG).show();
                 }else{
                     showProgress();
                     ApiClient.updateAlipay(DesUtil.encryptWithDefaultKey(alipay), DesUtil.encryptWithDefaultKey(mobile), code,
@@ -256,9 +256,9 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
         case 2:
             // 1.校验手机号
             if(!isValidPhone){
-                Toast.makeText(this, "手机号输入有误,请重新填写哦", 1).show();
+                Toast.makeText(this, "手机号输入有误,请重新填写哦", Toast.LENGTH_LONG).show();
             }else if(TextUtils.isEmpty(code)){
-                Toast.makeText(this, "验证码不能为空, 请重新填写哦", 1).show();
+                Toast.makeText(this, "验证码不能为空, 请重新填写哦", Toast.LENGTH_LONG).show();
             }else{
                 showProgress();
                 ApiClient.updateMobile(DesUtil.encryptWithDefaultKey(mobile), code, messageHandler);
@@ -290,7 +290,7 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
         }
         boolean isValidPhone = !TextUtils.isEmpty(mobile) && (phonePattern == null || phonePattern.matcher(mobile).find());
         if(!isValidPhone){
-            Toast.makeText(this, "手机号输入有误,请重新填写哦", 1).show();
+            Toast.makeText(this, "手机号输入有误,请重新填写哦", Toast.LENGTH_LONG).show();
         }else{
             codeEdit.requestFocus();
             countdown = 60;  

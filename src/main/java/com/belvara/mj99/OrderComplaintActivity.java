@@ -223,7 +223,7 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
         case R.id.confirm:
         	orderNo = orderNoEdit.getText().toString();
         	if(TextUtils.isEmpty(orderNo)){
-        	    Toast.makeText(this, "订单号不能为空！", 1).show();
+        	    Toast.makeText(this, "订单号不能为空！", Toast.LENGTH_LONG).show();
         	} else if(orderInfo != null){
 	    		submitting = true;
 	    		ApiClient.report("c", "qo*con", "", fromPage, fromPageId, orderNo, null);
