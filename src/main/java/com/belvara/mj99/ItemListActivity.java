@@ -16,8 +16,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -133,7 +131,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
         RelativeLayout homeBar = (RelativeLayout) inflater.inflate(R.layout.tf_home_title_bar, titleLayout, false);
         // 加入到标题
         titleLayout.addView(homeBar);
-        ((RelativeLayout) findViewById(R.id.rl_home_search_bar)).setOnClickListener(this);
+        findViewById(R.id.rl_home_search_bar).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_search_hint)).setText("");
         searchPrompt = (TextView) findViewById(R.id.tv_search_prompt);
         searchPrompt.setOnClickListener(this);
@@ -143,8 +141,8 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.base_color_0)), 2, 8,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         searchPrompt.setText(builder);
-        ((ImageView) findViewById(R.id.iv_scan)).setOnClickListener(this);
-        ((FrameLayout) findViewById(R.id.fl_home_message)).setOnClickListener(this);
+        findViewById(R.id.iv_scan).setOnClickListener(this);
+        findViewById(R.id.fl_home_message).setOnClickListener(this);
     }
 
     private void setupListTitleBar(RelativeLayout titleLayout) {
@@ -153,7 +151,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
         RelativeLayout newbar = (RelativeLayout) inflater.inflate(R.layout.tf_item_list_title_bar, titleLayout, false);
         newbar.setLayoutParams(new RelativeLayout.LayoutParams(-1, BaseInfo.dpToPx(48.0F)));
         titleLayout.addView(newbar);
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
     }
 
     @Override

@@ -56,8 +56,8 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.ok).setOnClickListener(this);
         View cancel = findViewById(R.id.cancel);
         TextView updateInfo = (TextView) findViewById(R.id.update_info);
-        contentView = (View) findViewById(R.id.update_content);
-        progressView = (View) findViewById(R.id.update_progress);
+        contentView = findViewById(R.id.update_content);
+        progressView = findViewById(R.id.update_progress);
         titleView = (TextView) findViewById(R.id.title);
         progressText = (TextView) findViewById(R.id.tv_progress);
         progressBar = (ProgressBar) findViewById(R.id.pb_progress);
