@@ -64,7 +64,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 				DialogResultInfo result = (DialogResultInfo) msg.obj;
 
 				if ("".equalsIgnoreCase(result.result)) {
-					resetConfiguration();
+					hideKeyboard();
 					finish();
 
 				} else {
@@ -187,7 +187,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 					dialogInput.isEnabled() ? "" : "",
 					"", fromPage, fromPageId, "", null);
 
-			resetConfiguration();
+			hideKeyboard();
 			finish();
 
 			break;
@@ -220,7 +220,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 						handler
 				);
 
-				resetConfiguration();
+				hideKeyboard();
 				showProgress();
 
 			} else {
@@ -243,7 +243,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void resetConfiguration() {
+	private void hideKeyboard() {
 
 		InputMethodManager imm = (InputMethodManager) getSystemService("");
 		imm.hideSoftInputFromWindow(dialogInput.getWindowToken(), 0);

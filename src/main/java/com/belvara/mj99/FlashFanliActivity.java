@@ -136,12 +136,12 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
 
     };
 
-    private void resetConfiguration() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager)getSystemService("");
         imm.hideSoftInputFromWindow(keywordEdit.getWindowToken(), 0);
     }
 
-    private void isAppInForeground() {
+    private void showPanels() {
         //隐藏支付宝账号
         findViewById(R.id.lightning_zhifubao_ll).setVisibility(View.GONE);
         loginButton.setText("");
@@ -279,7 +279,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
         if (userId == null || enabledFlag == null || orderId == null || amount == null) {
             finish();
         } else {
-            isAppInForeground();
+            showPanels();
             ApiClient.report("", "", "", "", "", "", null);
         }
         hideProgress();
@@ -295,7 +295,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.container:
-                resetConfiguration();
+                hideKeyboard();
                 break;
 
             // 详细说明
@@ -318,7 +318,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
 
             // 输入订单号按钮
             case R.id.lightning_view_order:
-                resetConfiguration();
+                hideKeyboard();
 
                 // 支付宝帐号区域未显示
                 if (findViewById(R.id.lightning_zhifubao_ll).getVisibility() != View.VISIBLE) {
@@ -349,7 +349,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
                         MobclickAgent.onEvent(this, "");
 
                         ApiClient.updateAlipay(DesUtil.encryptWithDefaultKey(keywordEdit.getText().toString()), "", "", "", handler);
-                        resetConfiguration();
+                        hideKeyboard();
                         showProgress();
                     }
                     break;
