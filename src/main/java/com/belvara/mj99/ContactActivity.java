@@ -63,11 +63,11 @@ public class ContactActivity extends BaseActivity {
 		setContentView(R.layout.contact);
 
 		showLoadingDialog("");
-		resetConfiguration();
+		initViews();
 		ensureLoggedIn();
 	}
 
-	private void resetConfiguration() {
+	private void initViews() {
 		dialog = new TFDialog(this);
 		listView = (ListView) findViewById(R.id.list);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -71,11 +71,11 @@ public class HistoryActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tf_activity_history);
 		showLoadingDialog("浏览记录");
-		resetConfiguration();
+		initViews();
 		ensureLoggedIn();
 	}
 
-	private void resetConfiguration() {
+	private void initViews() {
 		listView = (ListView) findViewById(R.id.list);
 		emptyView = (TextView) findViewById(R.id.tv_empty_text);
 		adapter = new HistoryAdapter();

@@ -17,7 +17,7 @@ public class SysMessageDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sys_message_detail);
 		showLoadingDialog(getIntent().getStringExtra("title"));
-		resetConfiguration();
+		showContent();
 		ensureLoggedIn();
 	}
 	@Override
@@ -27,7 +27,7 @@ public class SysMessageDetailActivity extends BaseActivity {
 	    hideProgress();
 	}
 
-	private void resetConfiguration() {
+	private void showContent() {
 		contentView = (TextView) findViewById(R.id.msg_detail);
 		contentView.setText(getIntent().getStringExtra("content"));
 	}
