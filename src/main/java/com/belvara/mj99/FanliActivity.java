@@ -136,7 +136,7 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fanli);
-        initSwipeBack();
+        initViews();
         StatusResult status = TrackOrderPrefs.getInstance().getTrackOrderResult();
         if (null != status && "".equals(status.status)) {
             pollRunnable.run();
@@ -160,7 +160,7 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 300) {
-            bindBackButton();
+            showTrackStatus();
 
             StatusResult status = TrackOrderPrefs.getInstance().getTrackOrderResult();
             if (null != status && "".equals(status.status)) {
@@ -191,13 +191,13 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
 
                     TrackOrderPrefs.getInstance().saveTrackOrderResult(status);
 
-                    isAppInForeground();
+                    checkTracking();
                     break;
                 default:
                     status = new StatusResult("", "");
                     TrackOrderPrefs.getInstance().saveTrackOrderResult(status);
 
-                    isAppInForeground();
+                    checkTracking();
                     break;
             }
         }
@@ -212,7 +212,7 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
             if (!TextUtils.isEmpty(orderInfo)) {
                 ApiClient.trackOrders(orderInfo, "", statusHandler);
             } else {
-                isAppInForeground();
+                checkTracking();
             }
         }
     };
@@ -225,7 +225,7 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
         statusHandler.removeCallbacks(pollRunnable);
     }
 
-    private void isAppInForeground() {
+    private void checkTracking() {
         boolean isTrackEnabled = TrackOrderPrefs.getInstance().isTrackOrderEnabled();
         long timeout = TrackOrderPrefs.getInstance().getTrackOrderTimeout();
         long lastStartTrackTime = TrackOrderPrefs.getInstance().getLastStartTrackTime();
@@ -248,10 +248,10 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
         if (null != status && !"".equals(status.status)) {
             TrackOrderPrefs.getInstance().setTrackOrderInfo("");
         }
-        bindBackButton();
+        showTrackStatus();
     }
 
-    private void bindBackButton() {
+    private void showTrackStatus() {
         trackOrderStatusLayout.setVisibility(View.GONE);
 
         if (taobaoTab.isSelected() && goSearchText.getVisibility() == View.VISIBLE &&
@@ -275,7 +275,7 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
         }
     }
 
-    private void initSwipeBack() {
+    private void initViews() {
         inputMethodManager = (InputMethodManager)getSystemService("");
 
         helpView = findViewById(R.id.help);
@@ -493,7 +493,7 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
                     if(page>totalPage)
                         noMore=true;
 
-                    bindBackButton();
+                    showTrackStatus();
                     break;
                 case 2202:
                     ShareInfo  mallResponse = (ShareInfo)msg.obj;
@@ -545,7 +545,7 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
                         noMore = true;
                     break;
                 default:
-                    bindBackButton();
+                    showTrackStatus();
                     if(items.size()<=0){
                         loginAndRefresh(TitleBar.getTitleHeight(), "");
                     }
@@ -698,7 +698,7 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
         }
     }
 
-    public void resetConfiguration() {
+    public void switchTab() {
         ApiClient.report("", "", "", fromPage, fromPageId, mallTab.isSelected() ? "" : "", null);
 
         selectedTid = "";
@@ -754,7 +754,7 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
                 TrackOrderPrefs.getInstance().saveTrackOrderResult(null);
 
                 ApiClient.report("", "", "", fromPage, fromPageId, "", null);
-                bindBackButton();
+                showTrackStatus();
 
                 showProgress();
                 hideErrorViewIfShowing();
@@ -767,11 +767,11 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
 
             case R.id.taobao:
                 if(!taobaoTab.isSelected())
-                    resetConfiguration();
+                    switchTab();
                 break;
             case R.id.mall:
                 if (!mallTab.isSelected())
-                    resetConfiguration();
+                    switchTab();
                 break;
             case R.id.help:
                 Intent intentWeb = new Intent(FanliActivity.this, BaseWebActivity.class);

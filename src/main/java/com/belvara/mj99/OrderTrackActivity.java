@@ -33,7 +33,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(trackOrderInfo)) {
                     ApiClient.trackOrders(trackOrderInfo, "", pollHandler);
                 } else {
-                    isAppInForeground();
+                    checkTracking();
                 }
             }
         }
@@ -55,11 +55,11 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
                         // 缓存跟踪结果
                         TrackOrderPrefs.getInstance().saveTrackOrderResult(data);
 
-                        isAppInForeground();
+                        checkTracking();
                         break;
                     default:
                         TrackOrderPrefs.getInstance().saveTrackOrderResult(new StatusResult("0", "正在为您跟踪订单，请稍后再关注。"));
-                        isAppInForeground();
+                        checkTracking();
                         break;
                 }
             }
@@ -75,7 +75,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
             TrackOrderPrefs.getInstance().saveTrackOrderResult(new StatusResult("0", "正在为您跟踪订单，请稍后再关注。"));
 
             // 再次判断状态
-            isAppInForeground();
+            checkTracking();
         }
     };
     private boolean retryPending = false;
@@ -85,8 +85,8 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_track);
 
-        resetConfiguration();
-        bindBackButton();
+        initViews();
+        showTrackStatus();
 
         // 启动轮询判断缓存动作
         StatusResult result = TrackOrderPrefs.getInstance().getTrackOrderResult();
@@ -110,13 +110,13 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 300:
-                    initSwipeBack();
+                    startTracking();
                     break;
             }
         }
     }
 
-    private void resetConfiguration() {
+    private void initViews() {
         statusText = (TextView) findViewById(R.id.track_order_status_text);
         actionView = (TextView) findViewById(R.id.track_order_status_action);
         promptView = (TextView) findViewById(R.id.track_order_prompt);
@@ -132,7 +132,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
     /**
      * 判断是否可以执行跟踪动作
      */
-    private void isAppInForeground() {
+    private void checkTracking() {
         if (!isFinishing()) {
 
             boolean trackOrderEnabled = TrackOrderPrefs.getInstance().isTrackOrderEnabled();
@@ -160,14 +160,14 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
                 TrackOrderPrefs.getInstance().setTrackOrderInfo("");
             }
 
-            bindBackButton();
+            showTrackStatus();
         }
     }
 
     /**
      * 刷新跟踪状态显示
      */
-    private void bindBackButton() {
+    private void showTrackStatus() {
         if (!isFinishing()) {
             boolean taoTrackEnabled = TrackOrderPrefs.getInstance().isTrackOrderEnabled();
 
@@ -242,7 +242,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
                         BaichuanManager.login(this, new LoginListener() {
                             @Override
                             public void onLoginSuccess(LoginListener.LoginCredentials credentials) {
-                                initSwipeBack();
+                                startTracking();
                             }
 
                             @Override
@@ -251,7 +251,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
                             }
                         });
                     } else {
-                        initSwipeBack();
+                        startTracking();
                     }
                 } else {
                     ApiClient.report("", "", "",
@@ -260,7 +260,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
                     // 清除最后一次的状态信息
                     TrackOrderPrefs.getInstance().saveTrackOrderResult(null);
 
-                    bindBackButton();
+                    showTrackStatus();
                 }
                 break;
             case R.id.track_order_prompt:
@@ -279,7 +279,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
     /**
      * 启动订单跟踪
      */
-    private void initSwipeBack() {
+    private void startTracking() {
         // 检查预置信息是否已下发
         if (!TextUtils.isEmpty(PreloadPrefs.getPreloadGroup()) && !TextUtils.isEmpty(PreloadPrefs.getPreloadKey())) {
             // 返回结果并刷新页面
@@ -329,7 +329,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
                                 pollHandler.post(timeoutRunnable);
                             } else {
                                 hideProgress();
-                                bindBackButton();
+                                showTrackStatus();
                             }
                         }
                         if (code != 10) {
@@ -356,7 +356,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
         LoginManager.getInstance().login(this, new LoginListener() {
             @Override
             public void onLoginSuccess(LoginListener.LoginCredentials credentials) {
-                initSwipeBack();
+                startTracking();
             }
 
             @Override
@@ -368,7 +368,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
         // 清除最后一次的状态信息
         TrackOrderPrefs.getInstance().saveTrackOrderResult(null);
         hideProgress();
-        bindBackButton();
+        showTrackStatus();
     }
 
     @Override
