@@ -56,7 +56,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
                 case 6: {
                     // 填充数据
                     item = (ItemInfo) msg.obj;
-                    isAppInForeground();
+                    showItem();
                 }
                 break;
                 case 1607: {
@@ -90,13 +90,13 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_detail);
         // 初始化
-        resetConfiguration();
+        initViews();
         // 显示进度条
         showProgress();
         hideErrorViewIfShowing();
     }
 
-    private void resetConfiguration() {
+    private void initViews() {
         goBuyButton = (TextView) findViewById(R.id.go_buy);
         likeText = (TextView) findViewById(R.id.like_text);
         likePrompt = findViewById(R.id.like_prompt);
@@ -105,7 +105,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         likeGroup.setOnClickListener(this);
     }
 
-    private void isAppInForeground() {
+    private void showItem() {
         if (item == null) {
             return;
         }
@@ -234,12 +234,12 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
             case R.id.like_group: {
                 // 喜欢/取消喜欢
-                initSwipeBack();
+                toggleLike();
             }
             break;
             case R.id.go_buy: {
                 // 去购买
-                bindBackButton();
+                goBuy();
             }
             break;
         }
@@ -256,7 +256,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void bindBackButton() {
+    private void goBuy() {
         if (item == null) {
             return;
         }
@@ -282,7 +282,7 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @SuppressWarnings("deprecation")
-    private void initSwipeBack() {
+    private void toggleLike() {
         if (item == null) {
             return;
         }
