@@ -73,11 +73,11 @@ public class MineHomeActivity extends BaseActivity implements View.OnClickListen
                     findViewById(R.id.setting_dot).setVisibility(hasNewSettings ? View.VISIBLE : View.GONE);
                     break;
                 case 6: {
-                    // Store the result before rendering, because isAppInForeground and later click
+                    // Store the result before rendering, because showUserInfo and later click
                     // handlers all read userInfo.
                     userInfo = (UserInfo) msg.obj;
                     hideProgress();
-                    isAppInForeground();
+                    showUserInfo();
                 }
                 break;
                 case 102:
@@ -114,7 +114,7 @@ public class MineHomeActivity extends BaseActivity implements View.OnClickListen
      * Renders userInfo and does nothing while it is null. userInfo.fanli must be non-null, because
      * its fields are read without a check.
      */
-    private void isAppInForeground() {
+    private void showUserInfo() {
         if (userInfo != null) {
             if (swipeLayout.isRefreshing()) {
                 swipeLayout.setRefreshing(false);
@@ -143,7 +143,7 @@ public class MineHomeActivity extends BaseActivity implements View.OnClickListen
 
 
             // The function grid is rebuilt from scratch on every render.
-            bindBackButton();
+            showFunctionGrid();
 
             // Both branches clear the same pref unless the activity is finishing; only the delay
             // differs, 2000 ms on the first show and 500 ms otherwise.
@@ -192,7 +192,7 @@ public class MineHomeActivity extends BaseActivity implements View.OnClickListen
      * Keeps only the whitelisted function ids, in server order, then appends the two fixed
      * entries. A null or empty server list hides the whole grid, including the fixed entries.
      */
-    private void bindBackButton() {
+    private void showFunctionGrid() {
         if (userInfo != null) {
             if (userInfo.functionList != null && userInfo.functionList.size() > 0) {
                 // 只保留支持的功能项，再追加固定的“我的喜欢”和“更多精彩”
@@ -348,15 +348,15 @@ public class MineHomeActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mine_home);
-        initSwipeBack();
-        // A ValueChange on code 1 (the mine tab) with isChanged() triggers a reload through resetConfiguration.
+        initViews();
+        // A ValueChange on code 1 (the mine tab) with isChanged() triggers a reload through reloadIfConnected.
         addSubscription(RxBus.getInstance().observeWithCode(1, ValueChange.class)
                 .subscribe(new EventSubscriber<ValueChange>() {
                     @Override
                     protected void onEvent(ValueChange event) {
                         if (event != null && event.isChanged()) {
                             //重新获取一次数据
-                            resetConfiguration();
+                            reloadIfConnected();
                         }
                     }
                 }));
@@ -378,7 +378,7 @@ public class MineHomeActivity extends BaseActivity implements View.OnClickListen
                 // Reload only when another screen requested it, then clear the flag so the next
                 // resume does not reload again.
                 if (refreshOnResume) {
-                    resetConfiguration();
+                    reloadIfConnected();
                     refreshOnResume = false;
                 }
             }
@@ -397,7 +397,7 @@ public class MineHomeActivity extends BaseActivity implements View.OnClickListen
      * Reloads only when the user is logged in and a network is connected. Offline shows a toast
      * and keeps the current data; a null ConnectivityManager does nothing.
      */
-    public void resetConfiguration() {
+    public void reloadIfConnected() {
         if (LoginManager.getInstance().isLoggedIn()) {
             ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connMgr != null) {
@@ -429,7 +429,7 @@ public class MineHomeActivity extends BaseActivity implements View.OnClickListen
         return false;
     }
 
-    private void initSwipeBack() {
+    private void initViews() {
         swipeLayout = (SwipeLayout) findViewById(R.id.swipe);
         swipeLayout.setLoadMoreEnabled(false);
         portraitView = (RoundImageView) findViewById(R.id.portrait);
