@@ -112,7 +112,7 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modify_profile);
-        isAppInForeground();
+        initViews();
         onViewsCreated();
     }
     
@@ -122,7 +122,7 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
         hideProgress();
     }
     
-    private void isAppInForeground() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.title);
         hintView = (TextView) findViewById(R.id.hint);
         alipayEdit = (EditText) findViewById(R.id.alipay);
@@ -209,17 +209,17 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.get_code:
-            resetConfiguration();
+            requestMobileCode();
             break;
         case R.id.confirm:
-            bindBackButton();
+            submit();
             break;
         default:
             break;
         }
     }
     
-    private void bindBackButton() {
+    private void submit() {
         String mobile = mobileEdit.getText().toString();
         if(!TextUtils.isEmpty(mobile) && mobile.contains("*")){
             mobile = oldMobile;
@@ -283,7 +283,7 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
         super.onBackPressed();
     }
     
-    public void resetConfiguration() {
+    public void requestMobileCode() {
         String mobile = mobileEdit.getText().toString();
         if(!TextUtils.isEmpty(mobile) && mobile.contains("*")){
             mobile = oldMobile;

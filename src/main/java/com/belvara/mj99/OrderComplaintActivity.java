@@ -72,7 +72,7 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
 	        case 2101:
 	        	orderInfo = (CrawlConfig) msg.obj;
 	        	if(orderInfo != null && !TextUtils.isEmpty(orderNo)){
-					resetConfiguration();
+					crawlOrder();
 	        	}
 	        	break;
 	        case 2102:
@@ -90,7 +90,7 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
 		}
 	};
 	
-	private void resetConfiguration(){
+	private void crawlOrder(){
 		if(!TextUtils.isEmpty(orderNo) && orderInfo != null && !TextUtils.isEmpty(orderInfo.crawlJs)){
 			if(webView != null) webView.destroy();
 	    	webView = new TWebView(this);
@@ -141,13 +141,13 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_complaint);
-        isAppInForeground();
+        initViews();
     }
     
     private int scrollThreshold = 0;
     private int scrollOffset = 0;
     
-    private void isAppInForeground() {
+    private void initViews() {
     	scrollContainer = (ScrollView)findViewById(R.id.scroll_container);
         orderNoEdit = (EditText) findViewById(R.id.order_no);
         clearButton = findViewById(R.id.clear_edit);
@@ -227,7 +227,7 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
         	} else if(orderInfo != null){
 	    		submitting = true;
 	    		ApiClient.report("c", "qo*con", "", fromPage, fromPageId, orderNo, null);
-				resetConfiguration();
+				crawlOrder();
         	} else {
         		submitting = true;
 	    		ApiClient.report("c", "qo*con", "", fromPage, fromPageId, orderNo, null);
