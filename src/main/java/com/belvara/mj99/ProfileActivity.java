@@ -49,7 +49,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			switch (msg.what) {
 			case 6:
 				profile = (MasterAccount) msg.obj;
-				resetConfiguration();
+				showProfile();
 				break;
 			case 1604:
 				break;
@@ -60,7 +60,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		};
 	};
 
-	private void resetConfiguration() {
+	private void showProfile() {
 		if (profile == null || isFinishing()) {
 			return;
 		}
@@ -123,7 +123,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (picPickMainView.getAlpha() > 0) {
-					bindBackButton();
+					hidePicPicker();
 					return true;
 				}
 				return false;
@@ -233,7 +233,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onBackPressed() {
-		if (!bindBackButton()) {
+		if (!hidePicPicker()) {
 			super.onBackPressed();			
 		}
 	}
@@ -244,7 +244,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		case R.id.master_icon_group:
 			if (profile != null) {
 				ApiClient.report("", "", "", fromPage, fromPageId, "", null);
-				initSwipeBack();
+				showPicPicker();
 			}
 			break;
 		case R.id.master_nick_group:
@@ -286,7 +286,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				startActivityForResult(intent, 1);
-				bindBackButton();
+				hidePicPicker();
 			}
 			break;
 		case R.id.pic_get:
@@ -298,18 +298,18 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 				}else{
 					Toast.makeText(ProfileActivity.this,"没有检测到SdCard卡",Toast.LENGTH_LONG).show();
 				}
-				bindBackButton();
+				hidePicPicker();
 			}
 			break;
 		case R.id.pic_cancel:
-			bindBackButton();
+			hidePicPicker();
 			break;
 		default:
 			break;
 		}
 	}
 	
-	private boolean bindBackButton() {
+	private boolean hidePicPicker() {
 		if (picPickMainView.getAlpha() == 1) {
 			// hide
 			if (hideAnimator == null) {
@@ -326,7 +326,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		return false;
 	}
 	
-	private void initSwipeBack() {
+	private void showPicPicker() {
 		if (picPickMainView.getAlpha() == 0) {
 			if (showAnimator == null) {
 				ObjectAnimator in1 = ObjectAnimator.ofFloat(picPickMainView, "alpha", 0, 1)
