@@ -59,7 +59,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sys_message);
-        isAppInForeground();
+        initListView();
         // The default stays in place when the extra is absent, so type is never null.
         if (getIntent().getStringExtra("msg") != null)
         {
@@ -71,7 +71,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
     /**
      * Wires the list; this must happen before any reply reaches handler, which uses listView.
      */
-    private void isAppInForeground()
+    private void initListView()
     {
         dialog = new TFDialog(this);
         listView = (ListView) findViewById(R.id.list);
@@ -177,7 +177,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
                     // latest reply that had items.
                     if (messages == null || messages.size() == 0)
                     {
-                        resetConfiguration();
+                        showEmptyView();
                     }
                     loading = false;
                 }
@@ -200,7 +200,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
      * A ViewStub can be inflated only once, and afterwards its id no longer resolves. emptyView is
      * therefore cached and reused on later calls.
      */
-    private void resetConfiguration()
+    private void showEmptyView()
     {
         if (emptyView == null)
         {

@@ -100,7 +100,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         {
             // This includes -1, the value used when the "status" extra is missing. The download
             // then starts without a prompt.
-            resetConfiguration();
+            startDownload();
         }
     }
 
@@ -116,7 +116,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void resetConfiguration()
+    private void startDownload()
     {
         if (!TextUtils.isEmpty(updateUrl))
         {
@@ -177,7 +177,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                 // A task runs once: the running download is cancelled and a new task starts it again.
                 downloadTask.cancel(true);
                 downloadTask = null;
-                resetConfiguration();
+                startDownload();
                 return;
             }
             downloadTask.execute(updateUrl, BaseInfo.getCacheDir(), "exampleshop.apk");
@@ -190,7 +190,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId())
         {
             case R.id.ok:
-                resetConfiguration();
+                startDownload();
                 break;
             case R.id.cancel:
                 onBackPressed();
