@@ -95,7 +95,7 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
 			if(webView != null) webView.destroy();
 	    	webView = new TWebView(this);
 			webView.getSettings().setBlockNetworkImage(true);
-			webView.addJavascriptInterface(new ProxyBridge1(), "AliansBridge");
+			webView.addJavascriptInterface(new OrderStatusBridge(), "AliansBridge");
 			webView.setWebChromeClient(new WebChromeClient(){
                 @Override
                 public void onConsoleMessage(String message, int lineNumber,
@@ -265,7 +265,7 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
 	}
 	
 	// 供页面脚本回传订单状态文本
-	class ProxyBridge1 {
+	class OrderStatusBridge {
 		@JavascriptInterface
 		public void out(final String text){
 			runOnUiThread(new Runnable(){

@@ -163,7 +163,7 @@ public class OrdersTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         AppHarness.advance(2000);
         assertEquals("javascript:AliansBridge.out(document.title)", shadowOf(page).getLastLoadedUrl());
-        ((OrderComplaintActivity.ProxyBridge1) shadowOf(page).getJavascriptInterface("AliansBridge")).out("交易成功,tb-buyer");
+        ((OrderComplaintActivity.OrderStatusBridge) shadowOf(page).getJavascriptInterface("AliansBridge")).out("交易成功,tb-buyer");
         assertTrue("the server's answer on the order", AppHarness.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("百褶半身裙：返8%"), 5000));
@@ -172,7 +172,7 @@ public class OrdersTest {
         // an unpaid order is answered by the app itself
         complaint.findViewById(R.id.confirm).performClick();
         AppHarness.idle();
-        ((OrderComplaintActivity.ProxyBridge1) shadowOf(LoadedPages.of(orderPage)).getJavascriptInterface("AliansBridge")).out("等待买家付款");
+        ((OrderComplaintActivity.OrderStatusBridge) shadowOf(LoadedPages.of(orderPage)).getJavascriptInterface("AliansBridge")).out("等待买家付款");
         AppHarness.idle();
         assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("订单待付款，确认收货后才能查看返利！"));
     }
