@@ -38,7 +38,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
      * request while one is pending.
      */
     boolean loading = false;
-    boolean hasMore = false;
+    boolean isLastPage = false;
     /**
      * Empty means first page. handler then replaces the list and adapter instead of appending.
      */
@@ -117,8 +117,8 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
         // Fires only when the last row is on screen, the list is non-empty, no request is pending
-        // and hasMore is false.
-        if (!hasMore && (firstVisibleItem + visibleItemCount) == totalItemCount && totalItemCount != 0 && !loading)
+        // and isLastPage is false.
+        if (!isLastPage && (firstVisibleItem + visibleItemCount) == totalItemCount && totalItemCount != 0 && !loading)
         { // 加载更多
             loading = true;
             showLoadMore();
@@ -168,7 +168,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
                             }
                             // Updated only when the reply has rows, so an empty page keeps the
                             // previous value.
-                            hasMore = "yes".equalsIgnoreCase(response.hasMore);
+                            isLastPage = "yes".equalsIgnoreCase(response.hasMore);
                             messages.addAll(response.items);
                             adapter.notifyDataSetChanged();
                         }
