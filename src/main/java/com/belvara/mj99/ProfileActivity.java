@@ -292,9 +292,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		case R.id.pic_get:
 			if (picPickMainView.getAlpha() == 1 && profile != null) {
 				if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-					Intent it = new Intent(Intent.ACTION_PICK, null);
-					it.setType("image/*");
-					startActivityForResult(it, 2);
+					Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+					pickIntent.setType("image/*");
+					startActivityForResult(pickIntent, 2);
 				}else{
 					Toast.makeText(ProfileActivity.this,"没有检测到SdCard卡",Toast.LENGTH_LONG).show();
 				}
@@ -313,12 +313,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 		if (picPickMainView.getAlpha() == 1) {
 			// hide
 			if (hideAnimator == null) {
-				ObjectAnimator out1 = ObjectAnimator.ofFloat(picPickMainView, "alpha", 1, 0)
+				ObjectAnimator fadeOut = ObjectAnimator.ofFloat(picPickMainView, "alpha", 1, 0)
 						.setDuration(300);
-				ObjectAnimator out2 = ObjectAnimator.ofFloat(picPickGroupView, "translationY", 0, BaseInfo.dpToPx(175))
+				ObjectAnimator slideOut = ObjectAnimator.ofFloat(picPickGroupView, "translationY", 0, BaseInfo.dpToPx(175))
 						.setDuration(300);
 				hideAnimator = new AnimatorSet();
-				hideAnimator.play(out1).with(out2);
+				hideAnimator.play(fadeOut).with(slideOut);
 			}
 			hideAnimator.start();
 			return true;
@@ -329,12 +329,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 	private void showPicPicker() {
 		if (picPickMainView.getAlpha() == 0) {
 			if (showAnimator == null) {
-				ObjectAnimator in1 = ObjectAnimator.ofFloat(picPickMainView, "alpha", 0, 1)
+				ObjectAnimator fadeIn = ObjectAnimator.ofFloat(picPickMainView, "alpha", 0, 1)
 						.setDuration(300);
-				ObjectAnimator in2 = ObjectAnimator.ofFloat(picPickGroupView, "translationY", BaseInfo.dpToPx(175), 0)
+				ObjectAnimator slideIn = ObjectAnimator.ofFloat(picPickGroupView, "translationY", BaseInfo.dpToPx(175), 0)
 						.setDuration(300);
 				showAnimator = new AnimatorSet();
-				showAnimator.play(in2).with(in1);
+				showAnimator.play(slideIn).with(fadeIn);
 			}
 			showAnimator.start();
 		}
@@ -366,8 +366,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 					public void run() {
 						if (!TextUtils.isEmpty(response)) {
 							try {
-								JSONObject obj = new JSONObject(response);
-								if (obj.optInt("resultStatus") == 100) {
+								JSONObject json = new JSONObject(response);
+								if (json.optInt("resultStatus") == 100) {
 									ApiClient.updateMyIcon(avatarName, handler);
 									return;
 								}

@@ -112,13 +112,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	
 	/** 逐段比较版本号，如1.9早于1.10、1.10早于1.10.1 */
 	private static boolean isOlderVersion(String current, String update) {
-		String[] a = current.split("\\.");
-		String[] b = update.split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
-			int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
-			if (x != y) {
-				return x < y;
+		String[] currentParts = current.split("\\.");
+		String[] updateParts = update.split("\\.");
+		for (int i = 0; i < Math.max(currentParts.length, updateParts.length); i++) {
+			int currentPart = i < currentParts.length ? Integer.parseInt(currentParts[i].trim()) : 0;
+			int updatePart = i < updateParts.length ? Integer.parseInt(updateParts[i].trim()) : 0;
+			if (currentPart != updatePart) {
+				return currentPart < updatePart;
 			}
 		}
 		return false;
