@@ -227,10 +227,10 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 
 				ApiClient.report("", "", "", fromPage, fromPageId, "", null);
 
-				Intent i2 = new Intent(this, BaseWebActivity.class);
-				i2.putExtra("url", "");
-				i2.putExtra("", "");
-				startActivityWithFrom("", "", i2);
+				Intent webIntent = new Intent(this, BaseWebActivity.class);
+				webIntent.putExtra("url", "");
+				webIntent.putExtra("", "");
+				startActivityWithFrom("", "", webIntent);
 				finish();
 			}
 

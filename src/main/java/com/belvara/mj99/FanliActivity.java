@@ -594,17 +594,17 @@ public class FanliActivity extends BaseActivity implements OnClickListener, OnSc
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder;
             if (convertView != null) {
                 viewHolder = (ViewHolder) convertView.getTag();

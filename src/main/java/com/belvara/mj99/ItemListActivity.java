@@ -102,7 +102,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_list);
-        String cid = getIntent().getStringExtra("listId");
+        String extraListId = getIntent().getStringExtra("listId");
         String mobilePage = getIntent().getStringExtra("mobilePage");
         // 参数准备
         String keyWord = getIntent().getStringExtra("");
@@ -114,7 +114,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
             setupHomeTitleBar(rootlayout);
             findViewById(R.id.content_layout).setPadding(0, 0, 0, BaseInfo.dpToPx(48.0F));
         } else {
-            listId = cid;
+            listId = extraListId;
             setupListTitleBar(rootlayout);
         }
         // 参数
@@ -189,7 +189,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
         // 菜单注册
         categoryLayout.setOnItemClickListener(new CategoryLayout.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, View me) {
+            public void onItemClick(int position, View view) {
                 if (categories == null || position < 0 || position >= categories.size()) {
                     return;
                 }

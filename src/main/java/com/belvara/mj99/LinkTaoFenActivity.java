@@ -22,12 +22,12 @@ public class LinkTaoFenActivity extends BaseActivity {
         Uri uri = intent.getData();
 
         final String eventType = "wp*t";
-        final String arg = uri.getHost();
+        final String host = uri.getHost();
         String id = uri.getQueryParameter("id");
-        ApiClient.report("c", eventType, "*" + arg, "", "", id, null);
+        ApiClient.report("c", eventType, "*" + host, "", "", id, null);
         boolean isDebug = AppContext.isDebugMode();
         LogService.logWeb("LinkTaoFenActivity.onCreate， uri：%s, isLoad: %s", uri.toString(), isDebug);
-        final String eventTypeEx = "*" + arg;
+        final String eventTypeEx = "*" + host;
         final SkipEvent skipEvent = DeepLinkRouter.parseLink(uri, "web");
         // 处理需要登录情况
         if (skipEvent != null && "yes".equalsIgnoreCase(skipEvent.needLogin)

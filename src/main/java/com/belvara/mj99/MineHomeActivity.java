@@ -134,8 +134,8 @@ public class MineHomeActivity extends BaseActivity implements View.OnClickListen
             }
             // Resource id 0 removes the left drawable, so the icon disappears when a warning is no
             // longer needed.
-            int tip_icon = userInfo.needWarning ? R.drawable.mine_tip_icon : 0;
-            tipsTextView.setCompoundDrawablesWithIntrinsicBounds(tip_icon, 0, 0, 0);
+            int tipIcon = userInfo.needWarning ? R.drawable.mine_tip_icon : 0;
+            tipsTextView.setCompoundDrawablesWithIntrinsicBounds(tipIcon, 0, 0, 0);
 
 
             TextView fanliView = (TextView) findViewById(R.id.fanli);

@@ -76,9 +76,9 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
 	        	}
 	        	break;
 	        case 2102:
-	        	ResultWithDialog modify = (ResultWithDialog)msg.obj;
-	        	if(modify!=null){
-					showResultDialog(modify.dialog);
+	        	ResultWithDialog result = (ResultWithDialog)msg.obj;
+	        	if(result!=null){
+					showResultDialog(result.dialog);
 				}
 	        	break;
 	        default:
@@ -240,8 +240,8 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
             break;
         case R.id.telephone:
             Intent intent = new Intent(Intent.ACTION_DIAL);   
-            Uri data_tel = Uri.parse("tel:400-555-0100");   
-            intent.setData(data_tel);   
+            Uri telUri = Uri.parse("tel:400-555-0100");   
+            intent.setData(telUri);   
             startActivity(intent);
             break;
         default:

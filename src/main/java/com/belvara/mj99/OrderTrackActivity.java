@@ -246,7 +246,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
                             }
 
                             @Override
-                            public void onLoginError(int i, String s) {
+                            public void onLoginError(int reason, String msg) {
                                 showToast("");
                             }
                         });
@@ -295,11 +295,11 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
             // 跟踪任务队列
             CrawlManager.enqueue(new SettleCrawlTask() {
                 @Override
-                public void onResult(String s, int code) {
-                    super.onResult(s, code);
+                public void onResult(String orderInfo, int code) {
+                    super.onResult(orderInfo, code);
 
-                    if (code == 0 && !TextUtils.isEmpty(s)) {        // 成功
-                        TrackOrderPrefs.getInstance().setTrackOrderInfo(s);// 缓存被跟踪的订单
+                    if (code == 0 && !TextUtils.isEmpty(orderInfo)) {        // 成功
+                        TrackOrderPrefs.getInstance().setTrackOrderInfo(orderInfo);// 缓存被跟踪的订单
                         TrackOrderPrefs.getInstance().saveTrackOrderResult(new StatusResult("0", "正在为您跟踪订单，请稍后再关注。"));// 缓存状态
                     } else {                            // 失败
                         String message = "网络不给力，请稍后再试。";
@@ -324,7 +324,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
                         if (code == 10 && !retryPending) {// 重新登录后再跟踪
                             retryLogin();
                         } else {
-                            if (code == 0 && !TextUtils.isEmpty(s)) {
+                            if (code == 0 && !TextUtils.isEmpty(orderInfo)) {
                                 // 立即更新跟踪状态
                                 pollHandler.post(timeoutRunnable);
                             } else {
@@ -360,7 +360,7 @@ public class OrderTrackActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onLoginError(int i, String s) {
+            public void onLoginError(int reason, String msg) {
                 showToast("");
             }
         });
