@@ -154,13 +154,13 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
             findViewById(R.id.unlogin_panel).setVisibility(View.VISIBLE);
             findViewById(R.id.lightning_panel).setVisibility(View.GONE);
             if (enabledFlag.equalsIgnoreCase("yes")) {
-                String temp = unloginTipsYes.replace("", amount).replace("", orderId);
+                String tips = unloginTipsYes.replace("", amount).replace("", orderId);
                 loginButton.setText("");
-                tipsView.setText(temp);
+                tipsView.setText(tips);
             } else {
-                String temp = unloginTipsNo.replace("", amount).replace("", orderId);
+                String tips = unloginTipsNo.replace("", amount).replace("", orderId);
                 loginButton.setText("");
-                tipsView.setText(temp);
+                tipsView.setText(tips);
             }
         } else {
             if (userId.equalsIgnoreCase(LoginPrefs.getInstance().getUserId())) {
@@ -168,8 +168,8 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
                     findViewById(R.id.titlebar).setVisibility(View.GONE);
                     findViewById(R.id.unlogin_panel).setVisibility(View.GONE);
                     findViewById(R.id.lightning_panel).setVisibility(View.VISIBLE);
-                    String temp = lightningInfoYes.replace("", amount).replace("", orderId);
-                    infoView.setText(temp);
+                    String info = lightningInfoYes.replace("", amount).replace("", orderId);
+                    infoView.setText(info);
                 } else {
 
                     orderButton.setText("");
@@ -182,21 +182,21 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
                     findViewById(R.id.lightning_zhifubao_ll).setVisibility(View.VISIBLE);
                     findViewById(R.id.unlogin_panel).setVisibility(View.GONE);
                     findViewById(R.id.lightning_panel).setVisibility(View.VISIBLE);
-                    String temp = lightningInfoNo.replace("", amount).replace("", orderId);
-                    infoView.setText(temp);
+                    String info = lightningInfoNo.replace("", amount).replace("", orderId);
+                    infoView.setText(info);
                 }
             } else {
                 findViewById(R.id.titlebar).setVisibility(View.VISIBLE);
                 findViewById(R.id.unlogin_panel).setVisibility(View.VISIBLE);
                 findViewById(R.id.lightning_panel).setVisibility(View.GONE);
                 if (enabledFlag.equalsIgnoreCase("yes")) {
-                    String temp = otherUserTipsYes.replace("", amount).replace("", orderId);
+                    String tips = otherUserTipsYes.replace("", amount).replace("", orderId);
                     loginButton.setText("");
-                    tipsView.setText(temp);
+                    tipsView.setText(tips);
                 } else {
-                    String temp = otherUserTipsNo.replace("", amount).replace("", orderId);
+                    String tips = otherUserTipsNo.replace("", amount).replace("", orderId);
                     loginButton.setText("");
-                    tipsView.setText(temp);
+                    tipsView.setText(tips);
                 }
             }
         }
