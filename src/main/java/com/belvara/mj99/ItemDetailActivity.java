@@ -209,12 +209,12 @@ public class ItemDetailActivity extends BaseActivity implements View.OnClickList
         // 设置店家名
         ((TextView) findViewById(R.id.seller)).setText(item.sellerNick);
         // 设置店家等级
-        TextView textView = (TextView) findViewById(R.id.credit);
+        TextView creditText = (TextView) findViewById(R.id.credit);
         String levelText = item.sellerCredit;
         int level = TextUtils.isEmpty(levelText)
                 ? 0 : TextUtils.isDigitsOnly(levelText)
                 ? Math.min(Math.max(0, Integer.valueOf(levelText)), 20) : 0;
-        textView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+        creditText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                 levelText.equals("") ? R.drawable.tmall : CREDIT_LEVEL_ICONS[level], 0);
 
 

@@ -162,15 +162,15 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
                     
                     scrollThreshold = confirmLocation[1] + confirmButton.getHeight() + BaseInfo.dpToPx(20.0F);
                 }
-                final Rect r = new Rect();
-                getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                int heightDiff = getWindow().getDecorView().getRootView().getHeight() - r.bottom;
+                final Rect visibleFrame = new Rect();
+                getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+                int heightDiff = getWindow().getDecorView().getRootView().getHeight() - visibleFrame.bottom;
                 if (heightDiff > 0) {
                     messageHandler.postDelayed(new Runnable(){
                         @Override
                         public void run() {
                             if(scrollOffset == 0 && scrollThreshold != 0){
-                                scrollOffset = scrollThreshold - r.bottom;
+                                scrollOffset = scrollThreshold - visibleFrame.bottom;
                             }
                             scrollContainer.scrollTo(0, scrollOffset);
                         }
