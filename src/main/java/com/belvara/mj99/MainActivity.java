@@ -414,8 +414,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		tabHost.addTab(tabHost.newTabSpec("0").setIndicator("0").setContent(homeHotItemList));
 
 		// 底部导航设置 mine
-		Intent settingHome = new Intent(this, MineHomeActivity.class);
-		tabHost.addTab(tabHost.newTabSpec("1").setIndicator("1").setContent(settingHome));
+		Intent mineHome = new Intent(this, MineHomeActivity.class);
+		tabHost.addTab(tabHost.newTabSpec("1").setIndicator("1").setContent(mineHome));
 
 		if (mCurrentTab != null) {
 			try {
