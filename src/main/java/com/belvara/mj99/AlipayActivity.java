@@ -64,7 +64,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 				DialogResultInfo result = (DialogResultInfo) msg.obj;
 
 				if ("".equalsIgnoreCase(result.result)) {
-					resetConfiguration();
+					hideKeyboard();
 					finish();
 
 				} else {
@@ -187,7 +187,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 					dialogInput.isEnabled() ? "" : "",
 					"", fromPage, fromPageId, "", null);
 
-			resetConfiguration();
+			hideKeyboard();
 			finish();
 
 			break;
@@ -220,17 +220,17 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 						handler
 				);
 
-				resetConfiguration();
+				hideKeyboard();
 				showProgress();
 
 			} else {
 
 				ApiClient.report("", "", "", fromPage, fromPageId, "", null);
 
-				Intent i2 = new Intent(this, BaseWebActivity.class);
-				i2.putExtra("url", "");
-				i2.putExtra("", "");
-				startActivityWithFrom("", "", i2);
+				Intent webIntent = new Intent(this, BaseWebActivity.class);
+				webIntent.putExtra("url", "");
+				webIntent.putExtra("", "");
+				startActivityWithFrom("", "", webIntent);
 				finish();
 			}
 
@@ -243,7 +243,7 @@ public class AlipayActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void resetConfiguration() {
+	private void hideKeyboard() {
 
 		InputMethodManager imm = (InputMethodManager) getSystemService("");
 		imm.hideSoftInputFromWindow(dialogInput.getWindowToken(), 0);

@@ -63,17 +63,17 @@ public class ContactActivity extends BaseActivity {
 		setContentView(R.layout.contact);
 
 		showTitle("");
-		resetConfiguration();
+		initViews();
 		ensureLoggedIn();
 	}
 
-	private void resetConfiguration() {
+	private void initViews() {
 		dialog = new TFDialog(this);
 		listView = (ListView) findViewById(R.id.list);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				final ContactItem item = contacts.get(position);
 

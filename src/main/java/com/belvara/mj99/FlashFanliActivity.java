@@ -136,12 +136,12 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
 
     };
 
-    private void resetConfiguration() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager)getSystemService("");
         imm.hideSoftInputFromWindow(keywordEdit.getWindowToken(), 0);
     }
 
-    private void isAppInForeground() {
+    private void showPanels() {
         //隐藏支付宝账号
         findViewById(R.id.lightning_zhifubao_ll).setVisibility(View.GONE);
         loginButton.setText("");
@@ -154,13 +154,13 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
             findViewById(R.id.unlogin_panel).setVisibility(View.VISIBLE);
             findViewById(R.id.lightning_panel).setVisibility(View.GONE);
             if (enabledFlag.equalsIgnoreCase("yes")) {
-                String temp = unloginTipsYes.replace("", amount).replace("", orderId);
+                String tips = unloginTipsYes.replace("", amount).replace("", orderId);
                 loginButton.setText("");
-                tipsView.setText(temp);
+                tipsView.setText(tips);
             } else {
-                String temp = unloginTipsNo.replace("", amount).replace("", orderId);
+                String tips = unloginTipsNo.replace("", amount).replace("", orderId);
                 loginButton.setText("");
-                tipsView.setText(temp);
+                tipsView.setText(tips);
             }
         } else {
             if (userId.equalsIgnoreCase(LoginPrefs.getInstance().getUserId())) {
@@ -168,8 +168,8 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
                     findViewById(R.id.titlebar).setVisibility(View.GONE);
                     findViewById(R.id.unlogin_panel).setVisibility(View.GONE);
                     findViewById(R.id.lightning_panel).setVisibility(View.VISIBLE);
-                    String temp = lightningInfoYes.replace("", amount).replace("", orderId);
-                    infoView.setText(temp);
+                    String info = lightningInfoYes.replace("", amount).replace("", orderId);
+                    infoView.setText(info);
                 } else {
 
                     orderButton.setText("");
@@ -182,21 +182,21 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
                     findViewById(R.id.lightning_zhifubao_ll).setVisibility(View.VISIBLE);
                     findViewById(R.id.unlogin_panel).setVisibility(View.GONE);
                     findViewById(R.id.lightning_panel).setVisibility(View.VISIBLE);
-                    String temp = lightningInfoNo.replace("", amount).replace("", orderId);
-                    infoView.setText(temp);
+                    String info = lightningInfoNo.replace("", amount).replace("", orderId);
+                    infoView.setText(info);
                 }
             } else {
                 findViewById(R.id.titlebar).setVisibility(View.VISIBLE);
                 findViewById(R.id.unlogin_panel).setVisibility(View.VISIBLE);
                 findViewById(R.id.lightning_panel).setVisibility(View.GONE);
                 if (enabledFlag.equalsIgnoreCase("yes")) {
-                    String temp = otherUserTipsYes.replace("", amount).replace("", orderId);
+                    String tips = otherUserTipsYes.replace("", amount).replace("", orderId);
                     loginButton.setText("");
-                    tipsView.setText(temp);
+                    tipsView.setText(tips);
                 } else {
-                    String temp = otherUserTipsNo.replace("", amount).replace("", orderId);
+                    String tips = otherUserTipsNo.replace("", amount).replace("", orderId);
                     loginButton.setText("");
-                    tipsView.setText(temp);
+                    tipsView.setText(tips);
                 }
             }
         }
@@ -279,7 +279,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
         if (userId == null || enabledFlag == null || orderId == null || amount == null) {
             finish();
         } else {
-            isAppInForeground();
+            showPanels();
             ApiClient.report("", "", "", "", "", "", null);
         }
         hideProgress();
@@ -295,7 +295,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.container:
-                resetConfiguration();
+                hideKeyboard();
                 break;
 
             // 详细说明
@@ -318,7 +318,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
 
             // 输入订单号按钮
             case R.id.lightning_view_order:
-                resetConfiguration();
+                hideKeyboard();
 
                 // 支付宝帐号区域未显示
                 if (findViewById(R.id.lightning_zhifubao_ll).getVisibility() != View.VISIBLE) {
@@ -349,7 +349,7 @@ public class FlashFanliActivity extends BaseActivity implements View.OnClickList
                         MobclickAgent.onEvent(this, "");
 
                         ApiClient.updateAlipay(DesUtil.encryptWithDefaultKey(keywordEdit.getText().toString()), "", "", "", handler);
-                        resetConfiguration();
+                        hideKeyboard();
                         showProgress();
                     }
                     break;

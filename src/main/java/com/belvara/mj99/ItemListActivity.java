@@ -16,8 +16,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -104,7 +102,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_list);
-        String cid = getIntent().getStringExtra("listId");
+        String extraListId = getIntent().getStringExtra("listId");
         String mobilePage = getIntent().getStringExtra("mobilePage");
         // 参数准备
         String keyWord = getIntent().getStringExtra("");
@@ -116,7 +114,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
             setupHomeTitleBar(rootlayout);
             findViewById(R.id.content_layout).setPadding(0, 0, 0, BaseInfo.dpToPx(48.0F));
         } else {
-            listId = cid;
+            listId = extraListId;
             setupListTitleBar(rootlayout);
         }
         // 参数
@@ -133,7 +131,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
         RelativeLayout homeBar = (RelativeLayout) inflater.inflate(R.layout.tf_home_title_bar, titleLayout, false);
         // 加入到标题
         titleLayout.addView(homeBar);
-        ((RelativeLayout) findViewById(R.id.rl_home_search_bar)).setOnClickListener(this);
+        findViewById(R.id.rl_home_search_bar).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_search_hint)).setText("");
         searchPrompt = (TextView) findViewById(R.id.tv_search_prompt);
         searchPrompt.setOnClickListener(this);
@@ -143,8 +141,8 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.base_color_0)), 2, 8,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         searchPrompt.setText(builder);
-        ((ImageView) findViewById(R.id.iv_scan)).setOnClickListener(this);
-        ((FrameLayout) findViewById(R.id.fl_home_message)).setOnClickListener(this);
+        findViewById(R.id.iv_scan).setOnClickListener(this);
+        findViewById(R.id.fl_home_message).setOnClickListener(this);
     }
 
     private void setupListTitleBar(RelativeLayout titleLayout) {
@@ -153,7 +151,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
         RelativeLayout newbar = (RelativeLayout) inflater.inflate(R.layout.tf_item_list_title_bar, titleLayout, false);
         newbar.setLayoutParams(new RelativeLayout.LayoutParams(-1, BaseInfo.dpToPx(48.0F)));
         titleLayout.addView(newbar);
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
     }
 
     @Override
@@ -191,7 +189,7 @@ public class ItemListActivity extends BaseActivity implements View.OnClickListen
         // 菜单注册
         categoryLayout.setOnItemClickListener(new CategoryLayout.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, View me) {
+            public void onItemClick(int position, View view) {
                 if (categories == null || position < 0 || position >= categories.size()) {
                     return;
                 }

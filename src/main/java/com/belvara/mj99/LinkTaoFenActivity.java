@@ -22,12 +22,12 @@ public class LinkTaoFenActivity extends BaseActivity {
         Uri uri = intent.getData();
 
         final String eventType = "wp*t";
-        final String arg = uri.getHost();
+        final String host = uri.getHost();
         String id = uri.getQueryParameter("id");
-        ApiClient.report("c", eventType, "*" + arg, "", "", id, null);
-        boolean isDebug = AppContext.isLoaded();
-        LogService.logWeb("LinkTaoFenActivity.onCreate， uri：%s, isLoad: %s", uri.toString(), isDebug);
-        final String eventTypeEx = "*" + arg;
+        ApiClient.report("c", eventType, "*" + host, "", "", id, null);
+        boolean isLoaded = AppContext.isLoaded();
+        LogService.logWeb("LinkTaoFenActivity.onCreate， uri：%s, isLoad: %s", uri.toString(), isLoaded);
+        final String eventTypeEx = "*" + host;
         final SkipEvent skipEvent = DeepLinkRouter.parseLink(uri, "web");
         // 处理需要登录情况
         if (skipEvent != null && "yes".equalsIgnoreCase(skipEvent.needLogin)
@@ -35,7 +35,7 @@ public class LinkTaoFenActivity extends BaseActivity {
             loginWith(eventType, eventTypeEx, new LoginListener() {
                 @Override
                 public void onLoginSuccess(LoginCredentials credentials) {
-                    boolean success = DeepLinkRouter.openTarget(LinkTaoFenActivity.this, isDebug, eventType, eventTypeEx, skipEvent);
+                    boolean success = DeepLinkRouter.openTarget(LinkTaoFenActivity.this, isLoaded, eventType, eventTypeEx, skipEvent);
                     if (!success) {
                         DeepLinkRouter.startLauncher(LinkTaoFenActivity.this);
                     }
@@ -49,7 +49,7 @@ public class LinkTaoFenActivity extends BaseActivity {
                 }
             });
         } else {
-            boolean success = DeepLinkRouter.openTarget(LinkTaoFenActivity.this, isDebug, eventType, eventTypeEx, skipEvent);
+            boolean success = DeepLinkRouter.openTarget(LinkTaoFenActivity.this, isLoaded, eventType, eventTypeEx, skipEvent);
             if (!success) {
                 DeepLinkRouter.startLauncher(LinkTaoFenActivity.this);
             }

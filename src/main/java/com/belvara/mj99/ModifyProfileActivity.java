@@ -49,7 +49,7 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
 			case 1602:
 			    final DialogResultInfo result = (DialogResultInfo) msg.obj;
 			    if(!TextUtils.isEmpty(result.alert)){
-			        Toast.makeText(ModifyProfileActivity.this, result.alert, 1).show();
+			        Toast.makeText(ModifyProfileActivity.this, result.alert, Toast.LENGTH_LONG).show();
 			    }
 			    if(result.dialog != null && !TextUtils.isEmpty(result.dialog.confirm)){
 			        tipDialog.setOnButtonClickListener(new TFDialog.SimpleOnButtonClickListener(){
@@ -112,7 +112,7 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modify_profile);
-        isAppInForeground();
+        initViews();
         onViewsCreated();
     }
     
@@ -122,7 +122,7 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
         hideProgress();
     }
     
-    private void isAppInForeground() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.title);
         hintView = (TextView) findViewById(R.id.hint);
         alipayEdit = (EditText) findViewById(R.id.alipay);
@@ -209,17 +209,17 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.get_code:
-            resetConfiguration();
+            requestMobileCode();
             break;
         case R.id.confirm:
-            bindBackButton();
+            submit();
             break;
         default:
             break;
         }
     }
     
-    private void bindBackButton() {
+    private void submit() {
         String mobile = mobileEdit.getText().toString();
         if(!TextUtils.isEmpty(mobile) && mobile.contains("*")){
             mobile = oldMobile;
@@ -231,13 +231,13 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
         case 1:
             // 1.校验支付宝
             if (TextUtils.isEmpty(alipay)) {
-                Toast.makeText(this, "支付宝账号不能为空,请重新填写哦", 1).show();
+                Toast.makeText(this, "支付宝账号不能为空,请重新填写哦", Toast.LENGTH_LONG).show();
             } else if (!TextUtils.isEmpty(oldAlipay)){
                 // 2.修改支付宝时同时校验手机号与验证码
                 if(!isValidPhone){
-                    Toast.makeText(this, "手机号输入有误,请重新填写哦", 1).show();
+                    Toast.makeText(this, "手机号输入有误,请重新填写哦", Toast.LENGTH_LONG).show();
                 }else if(TextUtils.isEmpty(code)){
-                    Toast.makeText(this, "验证码不能为空, 请重新填写哦", 1).show();
+                    Toast.makeText(this, "验证码不能为空, 请重新填写哦", Toast.LENGTH_LONG).show();
                 }else{
                     showProgress();
                     ApiClient.updateAlipay(DesUtil.encryptWithDefaultKey(alipay), DesUtil.encryptWithDefaultKey(mobile), code,
@@ -256,9 +256,9 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
         case 2:
             // 1.校验手机号
             if(!isValidPhone){
-                Toast.makeText(this, "手机号输入有误,请重新填写哦", 1).show();
+                Toast.makeText(this, "手机号输入有误,请重新填写哦", Toast.LENGTH_LONG).show();
             }else if(TextUtils.isEmpty(code)){
-                Toast.makeText(this, "验证码不能为空, 请重新填写哦", 1).show();
+                Toast.makeText(this, "验证码不能为空, 请重新填写哦", Toast.LENGTH_LONG).show();
             }else{
                 showProgress();
                 ApiClient.updateMobile(DesUtil.encryptWithDefaultKey(mobile), code, messageHandler);
@@ -283,14 +283,14 @@ public class ModifyProfileActivity extends BaseActivity implements View.OnClickL
         super.onBackPressed();
     }
     
-    public void resetConfiguration() {
+    public void requestMobileCode() {
         String mobile = mobileEdit.getText().toString();
         if(!TextUtils.isEmpty(mobile) && mobile.contains("*")){
             mobile = oldMobile;
         }
         boolean isValidPhone = !TextUtils.isEmpty(mobile) && (phonePattern == null || phonePattern.matcher(mobile).find());
         if(!isValidPhone){
-            Toast.makeText(this, "手机号输入有误,请重新填写哦", 1).show();
+            Toast.makeText(this, "手机号输入有误,请重新填写哦", Toast.LENGTH_LONG).show();
         }else{
             codeEdit.requestFocus();
             countdown = 60;  

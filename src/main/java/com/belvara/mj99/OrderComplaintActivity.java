@@ -72,13 +72,13 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
 	        case 2101:
 	        	orderInfo = (CrawlConfig) msg.obj;
 	        	if(orderInfo != null && !TextUtils.isEmpty(orderNo)){
-					resetConfiguration();
+					crawlOrder();
 	        	}
 	        	break;
 	        case 2102:
-	        	ResultWithDialog modify = (ResultWithDialog)msg.obj;
-	        	if(modify!=null){
-					showResultDialog(modify.dialog);
+	        	ResultWithDialog result = (ResultWithDialog)msg.obj;
+	        	if(result!=null){
+					showResultDialog(result.dialog);
 				}
 	        	break;
 	        default:
@@ -90,12 +90,12 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
 		}
 	};
 	
-	private void resetConfiguration(){
+	private void crawlOrder(){
 		if(!TextUtils.isEmpty(orderNo) && orderInfo != null && !TextUtils.isEmpty(orderInfo.crawlJs)){
 			if(webView != null) webView.destroy();
 	    	webView = new TWebView(this);
 			webView.getSettings().setBlockNetworkImage(true);
-			webView.addJavascriptInterface(new ProxyBridge1(), "AliansBridge");
+			webView.addJavascriptInterface(new OrderStatusBridge(), "AliansBridge");
 			webView.setWebChromeClient(new WebChromeClient(){
                 @Override
                 public void onConsoleMessage(String message, int lineNumber,
@@ -141,13 +141,13 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_complaint);
-        isAppInForeground();
+        initViews();
     }
     
     private int scrollThreshold = 0;
     private int scrollOffset = 0;
     
-    private void isAppInForeground() {
+    private void initViews() {
     	scrollContainer = (ScrollView)findViewById(R.id.scroll_container);
         orderNoEdit = (EditText) findViewById(R.id.order_no);
         clearButton = findViewById(R.id.clear_edit);
@@ -162,15 +162,15 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
                     
                     scrollThreshold = confirmLocation[1] + confirmButton.getHeight() + BaseInfo.dpToPx(20.0F);
                 }
-                final Rect r = new Rect();
-                getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                int heightDiff = getWindow().getDecorView().getRootView().getHeight() - r.bottom;
+                final Rect visibleFrame = new Rect();
+                getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+                int heightDiff = getWindow().getDecorView().getRootView().getHeight() - visibleFrame.bottom;
                 if (heightDiff > 0) {
                     messageHandler.postDelayed(new Runnable(){
                         @Override
                         public void run() {
                             if(scrollOffset == 0 && scrollThreshold != 0){
-                                scrollOffset = scrollThreshold - r.bottom;
+                                scrollOffset = scrollThreshold - visibleFrame.bottom;
                             }
                             scrollContainer.scrollTo(0, scrollOffset);
                         }
@@ -223,11 +223,11 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
         case R.id.confirm:
         	orderNo = orderNoEdit.getText().toString();
         	if(TextUtils.isEmpty(orderNo)){
-        	    Toast.makeText(this, "订单号不能为空！", 1).show();
+        	    Toast.makeText(this, "订单号不能为空！", Toast.LENGTH_LONG).show();
         	} else if(orderInfo != null){
 	    		submitting = true;
 	    		ApiClient.report("c", "qo*con", "", fromPage, fromPageId, orderNo, null);
-				resetConfiguration();
+				crawlOrder();
         	} else {
         		submitting = true;
 	    		ApiClient.report("c", "qo*con", "", fromPage, fromPageId, orderNo, null);
@@ -240,8 +240,8 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
             break;
         case R.id.telephone:
             Intent intent = new Intent(Intent.ACTION_DIAL);   
-            Uri data_tel = Uri.parse("tel:400-555-0100");   
-            intent.setData(data_tel);   
+            Uri telUri = Uri.parse("tel:400-555-0100");   
+            intent.setData(telUri);   
             startActivity(intent);
             break;
         default:
@@ -265,7 +265,7 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
 	}
 	
 	// 供页面脚本回传订单状态文本
-	class ProxyBridge1 {
+	class OrderStatusBridge {
 		@JavascriptInterface
 		public void out(final String text){
 			runOnUiThread(new Runnable(){

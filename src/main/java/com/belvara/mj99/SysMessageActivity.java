@@ -38,7 +38,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
      * request while one is pending.
      */
     boolean loading = false;
-    boolean hasMore = false;
+    boolean isLastPage = false;
     /**
      * Empty means first page. handler then replaces the list and adapter instead of appending.
      */
@@ -59,7 +59,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sys_message);
-        isAppInForeground();
+        initListView();
         // The default stays in place when the extra is absent, so type is never null.
         if (getIntent().getStringExtra("msg") != null)
         {
@@ -71,7 +71,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
     /**
      * Wires the list; this must happen before any reply reaches handler, which uses listView.
      */
-    private void isAppInForeground()
+    private void initListView()
     {
         dialog = new TFDialog(this);
         listView = (ListView) findViewById(R.id.list);
@@ -117,8 +117,8 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
         // Fires only when the last row is on screen, the list is non-empty, no request is pending
-        // and hasMore is false.
-        if (!hasMore && (firstVisibleItem + visibleItemCount) == totalItemCount && totalItemCount != 0 && !loading)
+        // and isLastPage is false.
+        if (!isLastPage && (firstVisibleItem + visibleItemCount) == totalItemCount && totalItemCount != 0 && !loading)
         { // 加载更多
             loading = true;
             showLoadMore();
@@ -168,7 +168,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
                             }
                             // Updated only when the reply has rows, so an empty page keeps the
                             // previous value.
-                            hasMore = "yes".equalsIgnoreCase(response.hasMore);
+                            isLastPage = "yes".equalsIgnoreCase(response.hasMore);
                             messages.addAll(response.items);
                             adapter.notifyDataSetChanged();
                         }
@@ -177,7 +177,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
                     // latest reply that had items.
                     if (messages == null || messages.size() == 0)
                     {
-                        resetConfiguration();
+                        showEmptyView();
                     }
                     loading = false;
                 }
@@ -200,7 +200,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
      * A ViewStub can be inflated only once, and afterwards its id no longer resolves. emptyView is
      * therefore cached and reused on later calls.
      */
-    private void resetConfiguration()
+    private void showEmptyView()
     {
         if (emptyView == null)
         {
