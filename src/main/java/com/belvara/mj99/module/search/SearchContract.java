@@ -31,7 +31,7 @@ public interface SearchContract {
     interface PresenterContract extends BaseContract.ViewContract {
         void loadMallTips(String itemNum);
         /** 重新搜索 */
-        void search(String keyword, boolean tmallOnly, String sort, String category, int page, int pageSize, String minPrice, String maxPrice, String shopId);
+        void search(String maxPrice, boolean tmallOnly, String keyword, String sort, int page, int pageSize, String minPrice, String searchFlag, String crawlResult);
         /** 加载下一页数据 */
         void loadNextPage();
         /**

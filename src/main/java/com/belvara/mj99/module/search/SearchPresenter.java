@@ -19,16 +19,16 @@ public class SearchPresenter extends CookiePresenter implements SearchContract.P
 
     private final ApiCall api;
     private final SearchContract.ViewContract view;
-    private String keyword;
+    private String maxPrice;
     private boolean tmallOnly;
+    private String keyword;
     private String sort;
-    private String category;
     private int page = 1;
     private boolean hasMore = false;
     private int pageSize;
     private String minPrice;
-    private String maxPrice;
-    private String shopId;
+    private String searchFlag;
+    private String crawlResult;
 
     public SearchPresenter(@NonNull ApiCall api, @NonNull SearchContract.ViewContract view) {
         super(api, view);
@@ -44,7 +44,7 @@ public class SearchPresenter extends CookiePresenter implements SearchContract.P
         this.view.showProgress();
         // Paging numbers go as strings and tmallOnly as "YES" or "NO"; for example, page 2 with
         // pageSize 20 sends "2" and "20".
-        SearchModels.SearchGoodsRequest params = new SearchModels.SearchGoodsRequest(this.keyword, this.tmallOnly ? "YES" : "NO", this.sort, this.category, "" + this.page, "" + this.pageSize, minPrice, maxPrice, shopId);
+        SearchModels.SearchGoodsRequest params = new SearchModels.SearchGoodsRequest(this.maxPrice, this.tmallOnly ? "YES" : "NO", this.keyword, this.sort, "" + this.page, "" + this.pageSize, minPrice, searchFlag, crawlResult);
         addSubscription(api.call2(params, SearchModels.SearchResult.class).subscribe(new Subscriber() {
             @Override
             public void onNext(Object obj) {
@@ -81,7 +81,7 @@ public class SearchPresenter extends CookiePresenter implements SearchContract.P
         hasMore = false;
         // Asks for page + 1 without changing page; for example, page 3 requests "4". page only
         // moves when a result arrives, so after a failure the same page is requested again.
-        SearchModels.SearchGoodsRequest params = new SearchModels.SearchGoodsRequest(this.keyword, this.tmallOnly ? "YES" : "NO", this.sort, this.category, "" + (this.page + 1), "" + this.pageSize, minPrice, maxPrice, shopId);
+        SearchModels.SearchGoodsRequest params = new SearchModels.SearchGoodsRequest(this.maxPrice, this.tmallOnly ? "YES" : "NO", this.keyword, this.sort, "" + (this.page + 1), "" + this.pageSize, minPrice, searchFlag, crawlResult);
         addSubscription(api.call2(params, SearchModels.SearchResult.class).subscribe(new Subscriber() {
             @Override
             public void onNext(Object obj) {
@@ -110,17 +110,17 @@ public class SearchPresenter extends CookiePresenter implements SearchContract.P
     }
 
     @Override
-    public void search(String keyword, boolean tmallOnly, String sort, String category, int page, int pageSize, String minPrice, String maxPrice, String shopId) {
-        this.keyword = keyword;
+    public void search(String maxPrice, boolean tmallOnly, String keyword, String sort, int page, int pageSize, String minPrice, String searchFlag, String crawlResult) {
+        this.maxPrice = maxPrice;
         this.tmallOnly = tmallOnly;
+        this.keyword = keyword;
         this.sort = sort;
-        this.category = category;
         // Replaces every filter and the page number, then reloads through showLoading().
         this.page = page;
         this.pageSize = pageSize;
         this.minPrice = minPrice;
-        this.maxPrice = maxPrice;
-        this.shopId = shopId;
+        this.searchFlag = searchFlag;
+        this.crawlResult = crawlResult;
         showLoading();
     }
 
