@@ -21,8 +21,8 @@ public class GridItem extends ItemViewModel<TfSearchTbResultGridItemBinding, Gri
     public SearchModels.SearchItem goods;
     public boolean showSales;
 
-    public GridItem(SearchModels.SearchItem goods, boolean showSales, GridItemListener data) {
-        setData(data);
+    public GridItem(SearchModels.SearchItem goods, boolean showSales, GridItemListener listener) {
+        setData(listener);
         this.goods = goods;
         this.showSales = showSales;
     }
@@ -44,30 +44,30 @@ public class GridItem extends ItemViewModel<TfSearchTbResultGridItemBinding, Gri
         boolean isTmall = "yes".equalsIgnoreCase(goods.isTmall);
         boolean isJHS = "yes".equalsIgnoreCase(goods.isJHS);
         // leading spaces are placeholders replaced by the badge icons
-        SpannableString Discount;
+        SpannableString title;
         if (isTmall && isJHS) {
             // Three spaces carry two badges: index 0 is Tmall, index 1 is Juhuasuan, and index 2
             // stays a plain space before the title. For example, the title "Tea" becomes "   Tea",
             // six characters long.
-            Discount = new SpannableString("   " + goods.title);
-            Discount.setSpan(tmall, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            Discount.setSpan(juhuasuan, 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            title = new SpannableString("   " + goods.title);
+            title.setSpan(tmall, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            title.setSpan(juhuasuan, 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (isTmall) {
-            Discount = new SpannableString(" " + goods.title);
-            Discount.setSpan(tmall, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            title = new SpannableString(" " + goods.title);
+            title.setSpan(tmall, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         } else if (isJHS) {
-            Discount = new SpannableString(" " + goods.title);
-            Discount.setSpan(juhuasuan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            title = new SpannableString(" " + goods.title);
+            title.setSpan(juhuasuan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            Discount = new SpannableString(goods.title);
+            title = new SpannableString(goods.title);
         }
         // Price and location visibility depend only on whether the value is empty, not on
         // showSales.
         binding.priceText.setVisibility(TextUtils.isEmpty(goods.price) ? View.GONE : View.VISIBLE);
         binding.locationText.setVisibility(TextUtils.isEmpty(goods.location) ? View.GONE : View.VISIBLE);
 
-        binding.titleText.setText(Discount);
+        binding.titleText.setText(title);
         binding.fanliTextArray.setText(goods.getFanliStyleText());
     }
 
@@ -79,11 +79,11 @@ public class GridItem extends ItemViewModel<TfSearchTbResultGridItemBinding, Gri
     public void onItemClick() {
         // A click is ignored when no listener was passed.
         if (getData() != null) {
-            getData().onGoodsClick2(goods);
+            getData().onGridGoodsClick(goods);
         }
     }
 
     public interface GridItemListener {
-        void onGoodsClick2(SearchModels.SearchItem goods);
+        void onGridGoodsClick(SearchModels.SearchItem goods);
     }
 }

@@ -21,8 +21,8 @@ public class ListItem extends ItemViewModel<SearchResultItemBinding, ListItem.Li
     public SearchModels.SearchItem goods;
     public boolean showSales;
 
-    public ListItem(SearchModels.SearchItem goods, boolean showSales, ListItemListener data) {
-        setData(data);
+    public ListItem(SearchModels.SearchItem goods, boolean showSales, ListItemListener listener) {
+        setData(listener);
         this.goods = goods;
         this.showSales = showSales;
     }
@@ -49,28 +49,28 @@ public class ListItem extends ItemViewModel<SearchResultItemBinding, ListItem.Li
         boolean isTmall = "yes".equalsIgnoreCase(goods.isTmall);
         boolean isJHS = "yes".equalsIgnoreCase(goods.isJHS);//是否聚划算
         // leading spaces are placeholders replaced by the badge icons
-        SpannableString Discount;
+        SpannableString title;
         if (isTmall && isJHS) {
             // The two badges take indexes 0 and 1, and the third space stays plain to separate
             // them from the title; for example, "Tea" becomes "   Tea".
-            Discount = new SpannableString("   " + goods.title);
-            Discount.setSpan(tmall, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            Discount.setSpan(juhuasuan, 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            title = new SpannableString("   " + goods.title);
+            title.setSpan(tmall, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            title.setSpan(juhuasuan, 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (isTmall) {
-            Discount = new SpannableString(" " + goods.title);
-            Discount.setSpan(tmall, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            title = new SpannableString(" " + goods.title);
+            title.setSpan(tmall, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         } else if (isJHS) {
-            Discount = new SpannableString(" " + goods.title);
-            Discount.setSpan(juhuasuan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            title = new SpannableString(" " + goods.title);
+            title.setSpan(juhuasuan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            Discount = new SpannableString(goods.title);
+            title = new SpannableString(goods.title);
         }
         // Price and location are hidden when empty, whatever showSales is.
         binding.priceView.setVisibility(TextUtils.isEmpty(goods.price) ? View.GONE : View.VISIBLE);
         binding.locationView.setVisibility(TextUtils.isEmpty(goods.location) ? View.GONE : View.VISIBLE);
 
-        binding.titleView.setText(Discount);
+        binding.titleView.setText(title);
         binding.fanliTextView.setText(goods.getFanliStyleText());
     }
 

@@ -65,7 +65,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * 搜索页面视图模型，同时是查询结果视图提供者
  */
-public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActivityBinding, SearchContract.PresenterContract>
+public class SearchViewModel extends BaseViewModel<SearchActivity, TfSearchActivityBinding, SearchContract.PresenterContract>
         implements SearchContract.ViewContract, GridItem.GridItemListener, ListItem.ListItemListener {
 
     private int layoutType = 0;
@@ -98,10 +98,10 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
     // 商品栏目相关结束
 
     //fragment
-    private SearchFragment resultFragment;
+    private SearchFragment searchFragment;
 
     // 筛选相关开始
-    private boolean couponOnly;
+    private boolean tmallOnly;
     private String sortType;
     private String maxPrice;
     private String minPrice;
@@ -109,7 +109,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
     private String filterIds;
     // 筛选相关结束
 
-    public SearchPresenter2(@NonNull SearchActivity activity, @NonNull TfSearchActivityBinding binding) {
+    public SearchViewModel(@NonNull SearchActivity activity, @NonNull TfSearchActivityBinding binding) {
         super(activity, binding);
 
         this.activity = activity;
@@ -185,7 +185,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
         }
 
         if ( searchResult.itemArray != null && searchResult.itemArray.size() > 0 ) {
-            ((TfSearchActivityBinding) binding).funBar.setVisibility(View.VISIBLE);
+            binding.funBar.setVisibility(View.VISIBLE);
             memberTitleVisible.set(false);
             memberVisible.set(false);
             loadedItems.addAll(searchResult.itemArray);
@@ -206,7 +206,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
     }
 
     private void dismissFragment() {
-        if (resultFragment != null) {
+        if (searchFragment != null) {
             hideKeyboard();
             fragmentShown.set(false);
         }
@@ -233,7 +233,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
 
         resetFilters();
         filterIds = "";
-        ((TfSearchActivityBinding) binding).sortSalesText.setText(keyword);
+        binding.sortSalesText.setText(keyword);
         dismissFragment();
         selectSortTab(R.id.search_order_default);
         showProgress();
@@ -246,14 +246,14 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
     private void resetFilters() {
         minPrice = "";
         maxPrice = "";
-        couponOnly = false;
+        tmallOnly = false;
         filterActive = false;
         setFilterVisible(false);
-        ((TfSearchActivityBinding) binding).startPrice.setText(minPrice);
-        ((TfSearchActivityBinding) binding).endPrice.setText(maxPrice);
-        ((TfSearchActivityBinding) binding).searchButton.setSelected(couponOnly);
-        ((TfSearchActivityBinding) binding).filterText.setSelected(filterActive);
-        ((TfSearchActivityBinding) binding).filterText.setText("筛选");
+        binding.startPrice.setText(minPrice);
+        binding.endPrice.setText(maxPrice);
+        binding.searchButton.setSelected(tmallOnly);
+        binding.filterText.setSelected(filterActive);
+        binding.filterText.setText("筛选");
     }
 
     public void cancel() {
@@ -262,7 +262,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
 
     public void onClearKeyword() {
         keyword = "";
-        ((TfSearchActivityBinding) binding).sortSalesText.setText("");
+        binding.sortSalesText.setText("");
         showFragment();
     }
 
@@ -271,61 +271,61 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
         searchingFlag.set(false);
         jdResultShown.set(false);
         presenter.reportEvent("c", "r*s", keyword, activity.getFromPage(), activity.getFromPageId(), "");
-        if(resultFragment == null){
-            resultFragment = SearchFragment.newInstance(getKeyword(), searchFlag);
+        if(searchFragment == null){
+            searchFragment = SearchFragment.newInstance(getKeyword(), searchFlag);
             activity.getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.fragment_container, resultFragment)
+                    .replace(R.id.fragment_container, searchFragment)
                     .commit();
 
         }else{
-            resultFragment.fillKeyword(getKeyword(), searchFlag);
+            searchFragment.fillKeyword(getKeyword(), searchFlag);
         }
 
-        resultFragment.showKeyboard();
+        searchFragment.showKeyboard();
     }
 
     public void onDefaultSortClick() {
         presenter.reportEvent("c", "r*o", keyword, activity.getFromPage(), activity.getFromPageId(), "default");
         selectSortTab(R.id.search_order_default);
         setFilterVisible(false);
-        presenter.search(maxPrice, couponOnly, getKeyword(), sortType, 1, 12, minPrice, searchFlag,"");
+        presenter.search(maxPrice, tmallOnly, getKeyword(), sortType, 1, 12, minPrice, searchFlag,"");
     }
     public void onSalesSortClick() {
         presenter.reportEvent("c", "r*o", keyword, activity.getFromPage(), activity.getFromPageId(), "total_sales_des");
         selectSortTab(R.id.search_order_sales);
         setFilterVisible(false);
-        presenter.search(maxPrice, couponOnly, getKeyword(), sortType, 1, 12, minPrice, searchFlag,"");
+        presenter.search(maxPrice, tmallOnly, getKeyword(), sortType, 1, 12, minPrice, searchFlag,"");
     }
 
     public void onRateSortClick() {
         presenter.reportEvent("c", "r*o", keyword, activity.getFromPage(), activity.getFromPageId(), "tk_rate_des");
         selectSortTab(R.id.search_order_rate);
         setFilterVisible(false);
-        presenter.search(maxPrice, couponOnly, getKeyword(), sortType, 1, 12, minPrice, searchFlag,"");
+        presenter.search(maxPrice, tmallOnly, getKeyword(), sortType, 1, 12, minPrice, searchFlag,"");
     }
 
     private void selectSortTab(int id) {
         scrollListToTop();
 
-        ((TfSearchActivityBinding) binding).funBar.findViewById(R.id.txt_order_default).setSelected(false);
-        ((TfSearchActivityBinding) binding).funBar.findViewById(R.id.txt_order_sales).setSelected(false);
-        ((TfSearchActivityBinding) binding).funBar.findViewById(R.id.txt_order_rate).setSelected(false);
+        binding.funBar.findViewById(R.id.txt_order_default).setSelected(false);
+        binding.funBar.findViewById(R.id.txt_order_sales).setSelected(false);
+        binding.funBar.findViewById(R.id.txt_order_rate).setSelected(false);
 
         switch (id) {
             case R.id.search_order_default:
                 sortType = "default";
-                ((TfSearchActivityBinding) binding).funBar.findViewById(R.id.txt_order_default).setSelected(true);
+                binding.funBar.findViewById(R.id.txt_order_default).setSelected(true);
                 break;
 
             case R.id.search_order_sales:
                 sortType = "total_sales_des";
-                ((TfSearchActivityBinding) binding).funBar.findViewById(R.id.txt_order_sales).setSelected(true);
+                binding.funBar.findViewById(R.id.txt_order_sales).setSelected(true);
                 break;
 
             case R.id.search_order_rate:
                 sortType = "tk_rate_des";
-                ((TfSearchActivityBinding) binding).funBar.findViewById(R.id.txt_order_rate).setSelected(true);
+                binding.funBar.findViewById(R.id.txt_order_rate).setSelected(true);
                 break;
 
             default:
@@ -343,46 +343,46 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
 
         hideKeyboard();
 
-        ((TfSearchActivityBinding) binding).filterText.setText(filterActive ? "已筛选" : "筛选");
+        binding.filterText.setText(filterActive ? "已筛选" : "筛选");
 
-        if (((TfSearchActivityBinding) binding).filterPanel.getVisibility() == View.VISIBLE) {
-            ((TfSearchActivityBinding) binding).filterText.setSelected(filterActive);
+        if (binding.filterPanel.getVisibility() == View.VISIBLE) {
+            binding.filterText.setSelected(filterActive);
             setFilterVisible(false);
         } else {
-            ((TfSearchActivityBinding) binding).filterText.setSelected(filterActive);
+            binding.filterText.setSelected(filterActive);
             setFilterVisible(true);
         }
     }
 
     private void setFilterVisible(boolean visible) {
-        ((TfSearchActivityBinding) binding).filterPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
-        ((TfSearchActivityBinding) binding).filterText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+        binding.filterPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.filterText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                 visible ? R.drawable.filter_up_arrow_selector : R.drawable.filter_down_arrow_selector, 0);
 
         if (visible){
-            ((TfSearchActivityBinding) binding).filterPanel.findViewById(R.id.filter_container).startAnimation(slideInAnim);
+            binding.filterPanel.findViewById(R.id.filter_container).startAnimation(slideInAnim);
         }
     }
 
     public void onCouponToggle() {
-        couponOnly = !couponOnly;
-        ((TfSearchActivityBinding) binding).searchButton.setSelected(couponOnly);
+        tmallOnly = !tmallOnly;
+        binding.searchButton.setSelected(tmallOnly);
     }
 
     public void onFilterConfirm() {
-        minPrice = ((TfSearchActivityBinding) binding).startPrice.getText().toString();
-        maxPrice = ((TfSearchActivityBinding) binding).endPrice.getText().toString();
+        minPrice = binding.startPrice.getText().toString();
+        maxPrice = binding.endPrice.getText().toString();
         if ( isPriceRangeValid(maxPrice, minPrice) ) {
             scrollListToTop();
             hideKeyboard();
             setFilterVisible(false);
-            filterActive = !TextUtils.isEmpty(minPrice) || !TextUtils.isEmpty(maxPrice) || couponOnly;
-            ((TfSearchActivityBinding) binding).filterText.setSelected(filterActive);
-            ((TfSearchActivityBinding) binding).filterText.setText(filterActive ? "已筛选" : "筛选");
-            ((TfSearchActivityBinding) binding).filterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.filter_down_arrow_selector, 0);
+            filterActive = !TextUtils.isEmpty(minPrice) || !TextUtils.isEmpty(maxPrice) || tmallOnly;
+            binding.filterText.setSelected(filterActive);
+            binding.filterText.setText(filterActive ? "已筛选" : "筛选");
+            binding.filterText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.filter_down_arrow_selector, 0);
             ApiClient.report("c", "r*fl", keyword, activity.getFromPage(), activity.getFromPageId(), "", null);
             showProgress();
-            presenter.search(maxPrice, couponOnly, getKeyword(), sortType, 1, 12, minPrice, searchFlag,"");
+            presenter.search(maxPrice, tmallOnly, getKeyword(), sortType, 1, 12, minPrice, searchFlag,"");
         } else {
             Toast.makeText(activity, "最低价格不能大于最高价格", Toast.LENGTH_SHORT).show();
         }
@@ -394,8 +394,8 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
 
     private void hideKeyboard() {
         if ( inputMethodManager != null ) {
-            inputMethodManager.hideSoftInputFromWindow(((TfSearchActivityBinding) binding).startPrice.getWindowToken(), 0);
-            inputMethodManager.hideSoftInputFromWindow(((TfSearchActivityBinding) binding).endPrice.getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(binding.startPrice.getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(binding.endPrice.getWindowToken(), 0);
         }
     }
 
@@ -404,7 +404,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
         presenter.reportEvent("c", "r*ls", keyword, activity.getFromPage(), activity.getFromPageId(), "");
         AppPrefs.getInstance().setSearchViewType(layoutType == 0 ? 1 : 0);
         layoutType = AppPrefs.getInstance().getSearchViewType();
-        ((TfSearchActivityBinding) binding).searchStyle.setSelected(layoutType == 1);
+        binding.searchStyle.setSelected(layoutType == 1);
         setupRecycler(AppPrefs.getInstance().getSearchViewType());
         List<ItemViewModel> items = new ArrayList<>();
         for (SearchModels.SearchItem item : loadedItems) {
@@ -429,27 +429,27 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
             layoutManager = new GridLayoutManager(activity, 2);
         }
 
-        ((TfSearchActivityBinding) binding).resultList.setLayoutManager(layoutManager);
+        binding.resultList.setLayoutManager(layoutManager);
         adapter = new MultiLayoutAdapter<>(activity, layouts);
-        ((TfSearchActivityBinding) binding).resultList.setHasFixedSize(true);
-        ((TfSearchActivityBinding) binding).resultList.setAdapter(adapter);
-        ((TfSearchActivityBinding) binding).searchStyle.setSelected(layoutType == 1);
+        binding.resultList.setHasFixedSize(true);
+        binding.resultList.setAdapter(adapter);
+        binding.searchStyle.setSelected(layoutType == 1);
 
     }
 
     private void showMemberOrEmpty() {
         setupRecycler(1);
         adapter.clear();
-        ((TfSearchActivityBinding) binding).funBar.setVisibility(View.GONE);
+        binding.funBar.setVisibility(View.GONE);
         if ( memberList != null && memberList.size() > 0 ) {
             memberVisible.set(true);
-            ((TfSearchActivityBinding) binding).emptyHint.setText(StyleText.joinStyleTexts(noResultTexts));
-            ((TfSearchActivityBinding) binding).emptyView.setVisibility(View.VISIBLE);
+            binding.emptyHint.setText(StyleText.joinStyleTexts(noResultTexts));
+            binding.emptyView.setVisibility(View.VISIBLE);
             memberTitleVisible.set(!TextUtils.isEmpty(memberTitle));
-            ((TfSearchActivityBinding) binding).loadingHint.setText(memberTitle);
+            binding.loadingHint.setText(memberTitle);
             if ( !TextUtils.isEmpty(bannerUrl) ) {
-                ((TfSearchActivityBinding) binding).aspectImage.setImageUrl(bannerUrl);
-                ((TfSearchActivityBinding) binding).aspectImage.setVisibility(View.VISIBLE);
+                binding.aspectImage.setImageUrl(bannerUrl);
+                binding.aspectImage.setVisibility(View.VISIBLE);
             }
 
 
@@ -481,7 +481,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
     }
 
     @Override
-    public void onGoodsClick2(SearchModels.SearchItem bean) {
+    public void onGridGoodsClick(SearchModels.SearchItem bean) {
         trackItemClick(bean);
     }
 
@@ -505,19 +505,19 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
     }
 
     public boolean isLoading() {
-        return ((TfSearchActivityBinding) binding).loadMore.getVisibility() == View.VISIBLE;
+        return binding.loadMore.getVisibility() == View.VISIBLE;
     }
 
-    public void showLoading2() {
-        ((TfSearchActivityBinding) binding).loadMore.setProgressBarInitState(true);
+    public void showLoadingMore() {
+        binding.loadMore.setProgressBarInitState(true);
 
-        ((TfSearchActivityBinding) binding).loadMore.setVisibility(View.VISIBLE);
-        ((TfSearchActivityBinding) binding).loadMore.loading();
+        binding.loadMore.setVisibility(View.VISIBLE);
+        binding.loadMore.loading();
     }
 
     @Override
     public void finishLoadMore() {
-        ((TfSearchActivityBinding) binding).loadMore.setVisibility(View.GONE);
+        binding.loadMore.setVisibility(View.GONE);
     }
 
     @Override
@@ -526,8 +526,8 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
     }
 
     private void updateTabState(){
-        ((TfSearchActivityBinding) binding).cancelText.setSelected("newHomePage".equals(searchFlag));
-        ((TfSearchActivityBinding) binding).searchCancel.setSelected("jingdongSearch".equals(searchFlag));
+        binding.cancelText.setSelected("newHomePage".equals(searchFlag));
+        binding.searchCancel.setSelected("jingdongSearch".equals(searchFlag));
     }
     public void onBack() {
         if (activity != null) {
@@ -549,8 +549,8 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
         setLoadingState();
         if ( searchResult == null || !ParseUtils.equalsTrimmed(keyword, jdKeyword) ) {
             keyword = jdKeyword;
-            ((TfSearchActivityBinding) binding).sortSalesText.setText(keyword);
-            presenter.search(maxPrice, couponOnly, getKeyword(), sortType, 1, 12, minPrice, searchFlag, filterIds);
+            binding.sortSalesText.setText(keyword);
+            presenter.search(maxPrice, tmallOnly, getKeyword(), sortType, 1, 12, minPrice, searchFlag, filterIds);
         }
     }
 
@@ -595,13 +595,13 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
         presenter.reportEvent("c", "s*t", "jingdongSearch".equals(searchFlag)?"1":"2", activity.getFromPage(), activity.getFromPageId(), "jingdongSearch".equals(searchFlag)?"2":"1");
         setJdLoadingState();
         if ( TextUtils.isEmpty(webView.getUrl()) || !ParseUtils.equalsTrimmed(jdKeyword, keyword) ) {
-            jdKeyword = ((TfSearchActivityBinding) binding).sortSalesText.getText().toString();
+            jdKeyword = binding.sortSalesText.getText().toString();
             presenter.search("", false, getKeyword(), "default", 1, 12, "", searchFlag,"");
         }
     }
 
     private void initViews() {
-        ((TfSearchActivityBinding) binding).resultList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        binding.resultList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             //最后一个可见item
             private int lastVisible;
             //item总个数
@@ -613,20 +613,20 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
                 itemCount = layoutManager.getItemCount() - 1;
 
                 if ( !presenter.hasMore() && !isProgressShowing() && !isLoading() && itemCount > 0 && lastVisible >= itemCount ) {
-                    showLoading2();
+                    showLoadingMore();
                     presenter.loadNextPage();
                 }
             }
         });
 
-        ((TfSearchActivityBinding) binding).filterPanel.setOnTouchListener(new View.OnTouchListener() {
+        binding.filterPanel.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
 
-        ((TfSearchActivityBinding) binding).filterOther.setOnTouchListener(new View.OnTouchListener() {
+        binding.filterOther.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 setFilterVisible(false);
@@ -654,7 +654,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
     private String jsCode;
 
     private void initWebView() {
-        webView = ((TfSearchActivityBinding) binding).webView;
+        webView = binding.webView;
 
         WebSettings webSettings = webView.getSettings();
 
@@ -671,7 +671,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
     }
 
     private void initWebChromeClient() {
-        if ( webView == null || ((TfSearchActivityBinding) binding).progress == null ) {
+        if ( webView == null || binding.progress == null ) {
             return;
         }
 
@@ -689,10 +689,10 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
             public void onProgressChanged(WebView webView, int newProgress) {
 
                 if (newProgress == 100) {
-                    ((TfSearchActivityBinding) binding).progress.setVisibility(View.GONE);
+                    binding.progress.setVisibility(View.GONE);
                 } else {
-                   ((TfSearchActivityBinding) binding).progress.setVisibility(View.VISIBLE);
-                   ((TfSearchActivityBinding) binding).progress.setProgress(newProgress);
+                   binding.progress.setVisibility(View.VISIBLE);
+                   binding.progress.setProgress(newProgress);
                 }
                 super.onProgressChanged(webView, newProgress);
             }
@@ -841,8 +841,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
 
         @Override
         protected Object doInBackground(Object[] params) {
-            String result = fetchPage((String[]) params);
-            return result;
+            return fetchPage((String[]) params);
         }
 
         protected String fetchPage(String... urls) {
@@ -851,8 +850,8 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
 
             String result = null;
             try {
-                URL u = new URL(url);
-                inputStream = u.openStream();
+                URL pageUrl = new URL(url);
+                inputStream = pageUrl.openStream();
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream(2*1024);
                 byte[] bytes = new byte[1024];
                 int len;
@@ -907,7 +906,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
                     showMemberOrEmpty();
                 } else {
                     showProgress();
-                    presenter.search(maxPrice, couponOnly, getKeyword(), sortType, 1, 12, minPrice, searchFlag, filterIds);
+                    presenter.search(maxPrice, tmallOnly, getKeyword(), sortType, 1, 12, minPrice, searchFlag, filterIds);
                 }
 
             } catch ( Exception e ) {
