@@ -54,27 +54,27 @@ public class BaseWebActivity<P extends BaseContract.ViewContract> extends BaseAc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogService.logWeb(getClass().toString());
-        resetConfiguration();
-        isAppInForeground();
-        bindBackButton();
-        initSwipeBack();
+        setupContentView();
+        setupViews();
+        setupPresenter();
+        loadStartPage();
     }
 
-    protected void resetConfiguration() {
+    protected void setupContentView() {
         setContentView(R.layout.tf_activity_base_web);
     }
 
-    protected void isAppInForeground() {
+    protected void setupViews() {
         initTitle();
         setWebView((TWebView) findViewById(R.id.twebview));
         setBackButton((ImageView) findViewById(R.id.back));
         bindRefreshButton(findViewById(R.id.refresh_webview));
     }
 
-    protected void bindBackButton() {
+    protected void setupPresenter() {
     }
 
-    protected void initSwipeBack() {
+    protected void loadStartPage() {
         loadUrl(getIntent().getStringExtra("url"));
     }
 
@@ -161,7 +161,7 @@ public class BaseWebActivity<P extends BaseContract.ViewContract> extends BaseAc
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap icon) {
                     super.onPageStarted(view, url, icon);
-                    onPageStarted2(view, url, icon);
+                    onWebPageStarted(view, url, icon);
                 }
 
                 @Override
@@ -171,7 +171,7 @@ public class BaseWebActivity<P extends BaseContract.ViewContract> extends BaseAc
                         backButton.setImageResource(view.canGoBack() ? R.drawable.close : R.drawable.back);
                     }
                     super.onPageFinished(view, url);
-                    onPageFinished2(view, url);
+                    onWebPageFinished(view, url);
 
                     // 注入广告过滤规则脚本
                     injectAdBlockJs(url);
@@ -180,7 +180,7 @@ public class BaseWebActivity<P extends BaseContract.ViewContract> extends BaseAc
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     super.onReceivedError(view, errorCode, description, failingUrl);
-                    onReceivedError2(view, errorCode, description, failingUrl);
+                    onWebReceivedError(view, errorCode, description, failingUrl);
                 }
 
                 @Override
@@ -308,13 +308,13 @@ public class BaseWebActivity<P extends BaseContract.ViewContract> extends BaseAc
         return UrlHandleResult.RETURN_SUPER;
     }
 
-    protected void onPageStarted2(WebView view, String url, Bitmap icon) {
+    protected void onWebPageStarted(WebView view, String url, Bitmap icon) {
     }
 
-    protected void onPageFinished2(WebView view, String url) {
+    protected void onWebPageFinished(WebView view, String url) {
     }
 
-    protected void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+    protected void onWebReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     }
 
     @Override

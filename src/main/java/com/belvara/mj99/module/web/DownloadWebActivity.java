@@ -10,8 +10,8 @@ import android.webkit.DownloadListener;
 public class DownloadWebActivity extends BaseWebActivity {
 
     @Override
-    protected void isAppInForeground() {
-        super.isAppInForeground();
+    protected void setupViews() {
+        super.setupViews();
         if (getWebView() != null) {
             getWebView().setDownloadListener(new DownloadListener() {
                 @Override

@@ -10,13 +10,13 @@ import java.util.List;
 
 public class FanliHelpActivity extends BaseWebActivity {
     @Override
-    protected void resetConfiguration() {
+    protected void setupContentView() {
         setContentView(R.layout.fanli_help);
     }
 
     @Override
-    protected void isAppInForeground() {
-        super.isAppInForeground();
+    protected void setupViews() {
+        super.setupViews();
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,12 +24,12 @@ public class TitleWebActivity extends BaseWebActivity {
     private String pageUrl;
 
     @Override
-    protected void resetConfiguration() {
+    protected void setupContentView() {
         setContentView(R.layout.title_web);
     }
 
     @Override
-    protected void initSwipeBack() {
+    protected void loadStartPage() {
         String url = getIntent().getStringExtra("url");
         if (url.toLowerCase().contains("isneednavbar=no")) {
             View v = findViewById(R.id.title);
@@ -46,8 +46,8 @@ public class TitleWebActivity extends BaseWebActivity {
     }
 
     @Override
-    protected void onPageStarted2(WebView view, String url, Bitmap icon) {
-        super.onPageStarted2(view, url, icon);
+    protected void onWebPageStarted(WebView view, String url, Bitmap icon) {
+        super.onWebPageStarted(view, url, icon);
         pageUrl = url;
     }
 

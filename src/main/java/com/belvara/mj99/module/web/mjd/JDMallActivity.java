@@ -35,13 +35,13 @@ public class JDMallActivity extends BaseWebActivity implements RebateView {
     private String mallJs;
 
     @Override
-    protected void resetConfiguration() {
+    protected void setupContentView() {
         setContentView(R.layout.tf_activity_buy_web);
     }
 
     @Override
-    protected void isAppInForeground() {
-        super.isAppInForeground();
+    protected void setupViews() {
+        super.setupViews();
         webContainer = (FrameLayout) findViewById(R.id.fl_web_container);
         FrameLayout barContainer = (FrameLayout) findViewById(R.id.fl_tb_web_container);
         MjdActionBarBinding binding = DataBindingUtil.inflate(LayoutInflater.from(this), R.layout.tf_mjd_action_bar, barContainer, true);
@@ -50,14 +50,14 @@ public class JDMallActivity extends BaseWebActivity implements RebateView {
     }
 
     @Override
-    protected void initSwipeBack() {
+    protected void loadStartPage() {
         loadUrl(getIntent().getStringExtra("jdBuyUrl"));
         queryMallTips(getIntent().getStringExtra("mallId"));
     }
 
     @Override
-    protected void onPageFinished2(WebView view, String url) {
-        super.onPageFinished2(view, url);
+    protected void onWebPageFinished(WebView view, String url) {
+        super.onWebPageFinished(view, url);
         if (!TextUtils.isEmpty(mallJs)) {
             view.loadUrl("javascript:" + mallJs);
         }

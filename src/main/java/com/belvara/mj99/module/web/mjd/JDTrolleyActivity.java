@@ -18,7 +18,7 @@ public class JDTrolleyActivity extends BaseWebActivity {
     private Pattern spreadPattern;
 
     @Override
-    protected void initSwipeBack() {
+    protected void loadStartPage() {
         spreadUrl = getIntent().getStringExtra("spreadUrl");
         String spreadRegex = getIntent().getStringExtra("spreadRegex");
         if (!TextUtils.isEmpty(spreadRegex)) {

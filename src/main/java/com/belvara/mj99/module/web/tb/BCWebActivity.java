@@ -28,23 +28,23 @@ public class BCWebActivity<P extends BaseContract.ViewContract> extends BaseWebA
     private String requestedUrl;
 
     @Override
-    protected void resetConfiguration() {
+    protected void setupContentView() {
         setContentLayout();
     }
 
     @Override
-    protected void isAppInForeground() {
-        super.isAppInForeground();
+    protected void setupViews() {
+        super.setupViews();
         initViews();
     }
 
     @Override
-    protected void bindBackButton() {
+    protected void setupPresenter() {
         initPresenter();
     }
 
     @Override
-    protected void initSwipeBack() {
+    protected void loadStartPage() {
         if (isLoginRequired() && !BaichuanManager.isLoggedIn()) {
             BaichuanManager.login(this, new LoginListener() {
                 @Override
@@ -64,8 +64,8 @@ public class BCWebActivity<P extends BaseContract.ViewContract> extends BaseWebA
     }
 
     @Override
-    protected void onPageFinished2(WebView view, String url) {
-        super.onPageFinished2(view, url);
+    protected void onWebPageFinished(WebView view, String url) {
+        super.onWebPageFinished(view, url);
         onPageFinish(view, url);
     }
 

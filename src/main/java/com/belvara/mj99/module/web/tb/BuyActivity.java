@@ -20,7 +20,7 @@ public class BuyActivity extends TBWebActivity {
         if (!TextUtils.isEmpty(itemId) && !TextUtils.isEmpty(fanliText)) {
             RebateModels.RebateDetail detail = new RebateModels.RebateDetail(itemId);
             detail.result = fanliText;
-            showItem2(detail);
+            registerRebateItem(detail);
         }
     }
 

@@ -69,7 +69,7 @@ public class TBWebActivity extends BCWebActivity<TBWebContract.TBWebPresenter> i
         return result;
     }
 
-    protected void showItem2(RebateItem item) {
+    protected void registerRebateItem(RebateItem item) {
         buyBarPresenter.registerItem(item);
     }
 
