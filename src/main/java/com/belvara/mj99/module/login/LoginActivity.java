@@ -37,7 +37,7 @@ public class LoginActivity extends BaseActivity {
     private LoginController presenter;
     private BindingHolder binding;
     private ArrayList<String> accounts;
-    private LoginPresenter viewModel;
+    private LoginViewModel viewModel;
     private boolean useNewLayout;
     private InputMethodManager inputMethodManager;
 
@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity {
         binding = new BindingHolder(DataBindingUtil.setContentView(this,useNewLayout ? R.layout.tf_activity_new_login:R.layout.tf_activity_login));
         showLoadingDialog(useNewLayout ? "手机号快捷登录":"登录");
         accounts = SearchHistoryPrefs.getInstance().getHistory();
-        viewModel = new LoginPresenter(this,binding.getBinding());
+        viewModel = new LoginViewModel(this,binding.getBinding());
         presenter = new LoginController(ApiClient.getInstance(),viewModel);
         viewModel.setPresenter(presenter);
 
@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
         }));
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        binding.setPresenter(viewModel);
+        binding.setViewModel(viewModel);
 
         binding.title.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
         binding.title.getPaint().setAntiAlias(true);//抗锯齿
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
                 if(viewModel.showPassword.get()){
                     viewModel.showPassword.set(false);
                 } else {
-                    resetConfiguration();
+                    moveDragLayoutToBottom();
                 }
 
                 return false;
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
 
         binding.dragLayout.setOnTouchListener(new View.OnTouchListener(){
             @Override public boolean onTouch(View v,MotionEvent event){
-                bindBackButton();
+                hideKeyboard();
                 viewModel.showPassword.set(false);
                 return false;
 
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
 
 
 
-    public void resetConfiguration(){
+    public void moveDragLayoutToBottom(){
         if(binding.dragLayout != null && binding.dragLayout instanceof DragLayout){
             ((DragLayout) binding.dragLayout).switchToBottom();
 
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
     }
 
 
-    public void isAppInForeground(){
+    public void focusCodeInput(){
         binding.codeInput.requestFocus();
         if(binding.codeInput.getText() != null){
             binding.codeInput.setSelection(binding.codeInput.getText().length());
@@ -130,17 +130,17 @@ public class LoginActivity extends BaseActivity {
 
     }
 
-    public void bindBackButton(){
+    public void hideKeyboard(){
         if(inputMethodManager.isActive()){
             inputMethodManager.hideSoftInputFromWindow(binding.mobileInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
     }
 
-    public void setMobileNumber(String str){
-        binding.mobileInput.setText(str);
-        if(str != null){
-            binding.mobileInput.setSelection(str.length());
+    public void setMobileNumber(String mobile){
+        binding.mobileInput.setText(mobile);
+        if(mobile != null){
+            binding.mobileInput.setSelection(mobile.length());
         }
 
     }
@@ -233,14 +233,14 @@ public class LoginActivity extends BaseActivity {
             }
 
             if(binding instanceof LoginActivityBinding){
-                LoginActivityBinding b = (LoginActivityBinding) binding;
-                title = b.tvForgotPassword;
-                logo = b.ivClear;
+                LoginActivityBinding loginBinding = (LoginActivityBinding) binding;
+                title = loginBinding.tvForgotPassword;
+                logo = loginBinding.ivClear;
 
-                mobileList = b.rvAccounts;
-                dragLayout = b.svRoot;
-                codeInput = b.etAccount;
-                mobileInput = b.etPassword;
+                mobileList = loginBinding.rvAccounts;
+                dragLayout = loginBinding.svRoot;
+                codeInput = loginBinding.etAccount;
+                mobileInput = loginBinding.etPassword;
             }
         }
 
@@ -248,9 +248,9 @@ public class LoginActivity extends BaseActivity {
             return binding;
         }
 
-        public void setPresenter(LoginPresenter presenter){
-            if(binding instanceof ActivityLoginBinding) ((ActivityLoginBinding) binding).setViewModel(presenter);
-            if(binding instanceof LoginActivityBinding) ((LoginActivityBinding) binding).setViewModel(presenter);
+        public void setViewModel(LoginViewModel viewModel){
+            if(binding instanceof ActivityLoginBinding) ((ActivityLoginBinding) binding).setViewModel(viewModel);
+            if(binding instanceof LoginActivityBinding) ((LoginActivityBinding) binding).setViewModel(viewModel);
         }
 
     }

@@ -7,19 +7,19 @@ import java.util.ArrayList;
 
 public class LoginContract{
     interface Presenter extends BaseContract.ViewContract{
-        void loginWithMobile(String mobile,String password,boolean isCrypto);
-        void loginWithCode(String code);
+        void loginWithMobile(String mobile,String code,boolean force);
+        void requestLoginCode(String mobile);
 
         void authorizeTaobao(BaseActivity activity);
-        void handleLoginToken(String token);
+        void selectMobile(String mobile);
 
     }
 
-    interface View2 extends BaseContract.PresenterContract<Presenter>{
+    interface View extends BaseContract.PresenterContract<Presenter>{
         void showAssociatedAccounts(String mobile,ArrayList<String> accounts);
-        void setBusy(boolean busy);
-        void onLoginToken(String token);
-        void onCodeVerified();
+        void onLoggedIn(boolean needsAlipayUpdate);
+        void onMobileSelected(String mobile);
+        void onCodeSent();
 
     }
 }

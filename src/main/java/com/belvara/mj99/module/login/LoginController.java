@@ -28,37 +28,37 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
 
-public class LoginController extends CookiePresenter implements LoginContract.Presenter,LoginContract2.Presenter{
-    private LoginContract.View2 view4;
-    private LoginContract2.View2 pageView;
-    private final ApiCall repository4;
+public class LoginController extends CookiePresenter implements LoginContract.Presenter,VerifyTaobaoContract.Presenter{
+    private LoginContract.View loginView;
+    private VerifyTaobaoContract.View verifyView;
+    private final ApiCall repository;
 
-    public LoginController(@NonNull ApiCall repository,@NonNull LoginContract.View2 view){
+    public LoginController(@NonNull ApiCall repository,@NonNull LoginContract.View view){
         super(repository,view);
-        repository4 = repository;
-        view4 = view;
+        this.repository = repository;
+        loginView = view;
     }
 
-    public LoginController(@NonNull ApiCall repository,@NonNull LoginContract2.View2 view2){
-        super(repository,view2);
-        repository4 = repository;
-        pageView = view2;
+    public LoginController(@NonNull ApiCall repository,@NonNull VerifyTaobaoContract.View view){
+        super(repository,view);
+        this.repository = repository;
+        verifyView = view;
     }
 
     // LoginContract.Presenter
-    @Override public void handleLoginToken(String token){
-        if(view4 != null){
-            view4.onLoginToken(token);
+    @Override public void selectMobile(String mobile){
+        if(loginView != null){
+            loginView.onMobileSelected(mobile);
         }
     }
 
     // LoginContract.Presenter
     @Override
-    public void loginWithMobile(final String mobile,String password,boolean isCrypto){
+    public void loginWithMobile(final String mobile,String code,boolean force){
         if(!TextUtils.isEmpty(mobile)){
             if(currentView() != null) currentView().showProgress();
 
-            Observable<MobileLoginExResponse> call = repository4.call2(new MobileLoginExRequest(mobile,password,isCrypto),MobileLoginExResponse.class);
+            Observable<MobileLoginExResponse> call = repository.call2(new MobileLoginExRequest(mobile,code,force),MobileLoginExResponse.class);
             Observable<UserIdResponse> call2 = call.flatMap(new Func1(){
                 public Observable<UserIdResponse> call(Object response){
                     return resolveMobileLogin((MobileLoginExResponse) response);
@@ -67,12 +67,12 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
                 public Observable<UserIdResponse> resolveMobileLogin(MobileLoginExResponse response){
                     if(response != null){
                         if("0".equalsIgnoreCase(response.result) && !TextUtils.isEmpty(response.userId)){
-                            return repository4.call2(new UserIdRequest(response.userId),UserIdResponse.class);
+                            return repository.call2(new UserIdRequest(response.userId),UserIdResponse.class);
                         }
 
                         // associated accounts found
                         if("1".equalsIgnoreCase(response.result) && response.associatedAccounts != null && !response.associatedAccounts.isEmpty()){
-                            if(view4 != null) view4.showAssociatedAccounts(mobile,response.associatedAccounts);
+                            if(loginView != null) loginView.showAssociatedAccounts(mobile,response.associatedAccounts);
                         }
 
                         // error with hint message
@@ -105,12 +105,12 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
                         LoginPrefs.getInstance().saveUserInfo(response);
                         LoginPrefs.getInstance().saveTaobaoLogin(null);
                         LoginManager.getInstance().syncCrawlTasks(response);
-                        if(view4 != null){
-                            view4.setBusy(response.needsAlipayUpdate());
+                        if(loginView != null){
+                            loginView.onLoggedIn(response.needsAlipayUpdate());
                         }
 
-                        if(pageView != null){
-                            pageView.setBusy(response.needsAlipayUpdate());
+                        if(verifyView != null){
+                            verifyView.onLoggedIn(response.needsAlipayUpdate());
                         }
 
                         RxBus.getInstance().post(new LoginResultHolder(new LoginListener.LoginCredentials(response.userId,response.nick)));
@@ -123,11 +123,11 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
         }
     }
 
-    @Override public void loginWithCode(String code){
-        if(!TextUtils.isEmpty(code)){
+    @Override public void requestLoginCode(String mobile){
+        if(!TextUtils.isEmpty(mobile)){
             if(currentView() != null) currentView().showProgress();
 
-            addSubscription(repository4.call2(new LoginCodeRequest(code),LoginCodeResponse.class).subscribe(new Subscriber<Object>(){
+            addSubscription(repository.call2(new LoginCodeRequest(mobile),LoginCodeResponse.class).subscribe(new Subscriber<Object>(){
                 public void onNext(Object response){
                     onExLoginCode((LoginCodeResponse) response);
                 }
@@ -147,7 +147,7 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
                 void onExLoginCode(LoginCodeResponse response){
                     if(response != null){
                         if("0".equalsIgnoreCase(response.result)){
-                            if(view4 != null) view4.onCodeVerified();
+                            if(loginView != null) loginView.onCodeSent();
                         }
                         if(currentView() != null) currentView().showToast(response.msg);
                     }
@@ -166,7 +166,7 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
         LoginManager.getInstance().login(activity,new LoginListener(){
             public void onLoginSuccess(final LoginCredentials credentials){
                 if(credentials != null){
-                    addSubscription(repository4.call2(new UserIdRequest(credentials.getLoginType(),credentials.getUserId(),credentials.getOpenUid(),credentials.getNick()),UserIdResponse.class).subscribe(new Subscriber<Object>(){
+                    addSubscription(repository.call2(new UserIdRequest(credentials.getLoginType(),credentials.getUserId(),credentials.getOpenUid(),credentials.getNick()),UserIdResponse.class).subscribe(new Subscriber<Object>(){
                         public void onNext(Object response){
                             handleUserId((UserIdResponse) response);
                         }
@@ -195,8 +195,8 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
                                             String.format("使用您绑定的手机号 %s,也可以登录了",AppUtils.maskMobile(response.mobile)),"","确定","","");
                                     dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener(){
                                         public void onDismiss(DialogInterface dialog){
-                                            if(view4 != null){
-                                                view4.setBusy(response.needsAlipayUpdate());
+                                            if(loginView != null){
+                                                loginView.onLoggedIn(response.needsAlipayUpdate());
                                             }
                                             RxBus.getInstance().post(new LoginResultHolder(new LoginCredentials(response.userId,response.nick)));
                                         }
@@ -205,8 +205,8 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
                                     return;
                                 }
 
-                                if(view4 != null){
-                                    view4.setBusy(response.needsAlipayUpdate());
+                                if(loginView != null){
+                                    loginView.onLoggedIn(response.needsAlipayUpdate());
                                 }
 
                                 RxBus.getInstance().post(new LoginResultHolder(new LoginCredentials(response.userId,response.nick)));
@@ -255,7 +255,7 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
             currentView().showProgress();
         }
 
-        Observable<TaobaoBindResponse> call = repository4.call2(new TaobaoBindRequest(mobile,taobaoUserId,taobaoOpenId,taobaoNick),TaobaoBindResponse.class);
+        Observable<TaobaoBindResponse> call = repository.call2(new TaobaoBindRequest(mobile,taobaoUserId,taobaoOpenId,taobaoNick),TaobaoBindResponse.class);
         Observable<UserIdResponse> call2 = call.flatMap(new Func1(){
             public Observable<UserIdResponse> call(Object object){
                 return resolveTaobaoBinding((TaobaoBindResponse) object);
@@ -264,7 +264,7 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
             public Observable<UserIdResponse> resolveTaobaoBinding(TaobaoBindResponse response){
                 if(response != null){
                     if("0".equalsIgnoreCase(response.result) && !TextUtils.isEmpty(response.userId)){
-                        return repository4.call2(new UserIdRequest(response.userId),UserIdResponse.class);
+                        return repository.call2(new UserIdRequest(response.userId),UserIdResponse.class);
                     }
 
                     if(currentView() != null) currentView().showToast("网络不给力");
@@ -297,8 +297,8 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
                     LoginPrefs.getInstance().saveTaobaoLogin(null);
                     LoginManager.getInstance().syncCrawlTasks(response);
 
-                    if(pageView != null){
-                        pageView.setBusy(response.needsAlipayUpdate());
+                    if(verifyView != null){
+                        verifyView.onLoggedIn(response.needsAlipayUpdate());
                     }
 
                     RxBus.getInstance().post(new LoginResultHolder(new LoginListener.LoginCredentials(response.userId,response.nick)));
@@ -308,8 +308,8 @@ public class LoginController extends CookiePresenter implements LoginContract.Pr
     }
 
     private BaseContract.PresenterContract currentView(){
-        if(view4 != null) return view4;
-        if(pageView != null) return pageView;
+        if(loginView != null) return loginView;
+        if(verifyView != null) return verifyView;
         return null;
     }
 }

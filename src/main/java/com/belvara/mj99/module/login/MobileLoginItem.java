@@ -11,7 +11,7 @@ public class MobileLoginItem {
 
     public void selectAccount(){
         if(presenter != null){
-            presenter.handleLoginToken(mobile);
+            presenter.selectMobile(mobile);
         }
     }
 

@@ -15,10 +15,10 @@ public class VerifyTaobaoActivity extends BaseActivity {
         VerifyTaobaoBinding binding = (VerifyTaobaoBinding)DataBindingUtil.setContentView(this,R.layout.tf_activity_verifiy_taobao);
         showLoadingDialog("验证淘宝账号");
 
-        VerifyTaobaoPresenter presenter = new VerifyTaobaoPresenter(this,binding);
-        LoginController loginController = new LoginController(ApiClient.getInstance(),presenter);
-        presenter.setPresenter(loginController);
-        binding.setViewModel(presenter);
+        VerifyTaobaoViewModel viewModel = new VerifyTaobaoViewModel(this,binding);
+        LoginController loginController = new LoginController(ApiClient.getInstance(),viewModel);
+        viewModel.setPresenter(loginController);
+        binding.setViewModel(viewModel);
     }
 
     @Override protected void onResume(){

@@ -3,14 +3,14 @@ package com.belvara.mj99.module.login;
 import com.belvara.mj99.base.BaseActivity;
 import com.belvara.mj99.base.BaseContract;
 
-public class LoginContract2 {
+public class VerifyTaobaoContract {
 
-    interface View2 extends BaseContract.PresenterContract<Presenter> {
-        void setBusy(boolean b);
+    interface View extends BaseContract.PresenterContract<Presenter> {
+        void onLoggedIn(boolean needsAlipayUpdate);
     }
 
     interface Presenter extends BaseContract.ViewContract {
-        void loginWithMobile(String number, String password, boolean isTaobao);
+        void loginWithMobile(String mobile, String code, boolean force);
         void loginByTaobao(BaseActivity activity, String mobile);
     }
 }

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * 登陆V层
  */
 
-public class LoginPresenter extends BaseViewModel<LoginActivity, ViewDataBinding, LoginContract.Presenter> implements LoginContract.View2 {
+public class LoginViewModel extends BaseViewModel<LoginActivity, ViewDataBinding, LoginContract.Presenter> implements LoginContract.View {
     public String phone = "";
     public String password = "";
     public ObservableField<String> countdownText = new ObservableField<>();
@@ -79,7 +79,7 @@ public class LoginPresenter extends BaseViewModel<LoginActivity, ViewDataBinding
 
     private boolean isNewUser;
 
-    public LoginPresenter(@NonNull LoginActivity activity, @NonNull ViewDataBinding viewDataBinding) {
+    public LoginViewModel(@NonNull LoginActivity activity, @NonNull ViewDataBinding viewDataBinding) {
         super(activity, viewDataBinding);
         initState();
     }
@@ -99,8 +99,8 @@ public class LoginPresenter extends BaseViewModel<LoginActivity, ViewDataBinding
             presenter.reportEvent("", "", "2", activity.getFromPage(), activity.getFromPageId(), "");
         else
             presenter.reportEvent("", "", "1", activity.getFromPage(), activity.getFromPageId(), "");
-        activity.bindBackButton();
-        activity.resetConfiguration();
+        activity.hideKeyboard();
+        activity.moveDragLayoutToBottom();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -149,33 +149,33 @@ public class LoginPresenter extends BaseViewModel<LoginActivity, ViewDataBinding
         if (!phoneValid) {
             showToast("请输入正确的手机号");
         } else if (presenter != null) {
-            presenter.loginWithCode(phone);
+            presenter.requestLoginCode(phone);
         }
     }
 
     @Override
-    public void onLoginToken(String token) {
+    public void onMobileSelected(String mobile) {
         if (isNewUser)
-            presenter.reportEvent("", "", "2", activity.getFromPage(), activity.getFromPageId(), token);
+            presenter.reportEvent("", "", "2", activity.getFromPage(), activity.getFromPageId(), mobile);
         else
-            presenter.reportEvent("", "", "1", activity.getFromPage(), activity.getFromPageId(), token);
-        phone = token;
-        activity.setMobileNumber(token);
+            presenter.reportEvent("", "", "1", activity.getFromPage(), activity.getFromPageId(), mobile);
+        phone = mobile;
+        activity.setMobileNumber(mobile);
         showPassword.set(false);
         cancel();
     }
 
     @Override
-    public void showAssociatedAccounts(String token, ArrayList<String> arrayList) {
+    public void showAssociatedAccounts(String mobile, ArrayList<String> accounts) {
         Intent intent = new Intent(activity, VerifyTaobaoActivity.class);
-        intent.putExtra("associatedAccounts", arrayList);
+        intent.putExtra("associatedAccounts", accounts);
         intent.putExtra("mobile", phone);
         activity.startActivity(intent);
     }
 
     @Override
-    public void setBusy(boolean busy) {
-        if (busy) {
+    public void onLoggedIn(boolean needsAlipayUpdate) {
+        if (needsAlipayUpdate) {
             Intent intent = new Intent(activity, AlipayActivity.class);
             activity.startActivity(intent);
         }
@@ -183,9 +183,9 @@ public class LoginPresenter extends BaseViewModel<LoginActivity, ViewDataBinding
     }
 
     @Override
-    public void onCodeVerified() {
+    public void onCodeSent() {
         countDownTimer.start();
-        activity.isAppInForeground();
+        activity.focusCodeInput();
     }
 
 }

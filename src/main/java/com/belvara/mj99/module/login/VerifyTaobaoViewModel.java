@@ -9,19 +9,19 @@ import com.belvara.mj99.databinding.VerifyTaobaoBinding;
 
 import java.util.ArrayList;
 
-public class VerifyTaobaoPresenter extends BaseViewModel<VerifyTaobaoActivity, VerifyTaobaoBinding, LoginContract2.Presenter> implements LoginContract2.View2 {
+public class VerifyTaobaoViewModel extends BaseViewModel<VerifyTaobaoActivity, VerifyTaobaoBinding, VerifyTaobaoContract.Presenter> implements VerifyTaobaoContract.View {
 
     public String accountsText = "";
     private String mobile;
 
-    public VerifyTaobaoPresenter(@NonNull VerifyTaobaoActivity activity, @NonNull VerifyTaobaoBinding viewDataBinding) {
+    public VerifyTaobaoViewModel(@NonNull VerifyTaobaoActivity activity, @NonNull VerifyTaobaoBinding viewDataBinding) {
         super(activity, viewDataBinding);
-        ArrayList<String> arrayList = activity.getIntent().getStringArrayListExtra("associatedAccounts");
+        ArrayList<String> accounts = activity.getIntent().getStringArrayListExtra("associatedAccounts");
         String mobile = activity.getIntent().getStringExtra("mobile");
-        if (arrayList != null && arrayList.size() > 0) {
+        if (accounts != null && accounts.size() > 0) {
             StringBuilder builder = new StringBuilder();
-            for (String tmp : arrayList) {
-                builder.append(tmp);
+            for (String account : accounts) {
+                builder.append(account);
                 builder.append("\n");
             }
             builder.deleteCharAt(builder.lastIndexOf("\n"));
@@ -41,8 +41,8 @@ public class VerifyTaobaoPresenter extends BaseViewModel<VerifyTaobaoActivity, V
     }
 
     @Override
-    public void setBusy(boolean b) {
-        if (b) {
+    public void onLoggedIn(boolean needsAlipayUpdate) {
+        if (needsAlipayUpdate) {
             Intent intent = new Intent(activity, AlipayActivity.class);
             activity.startActivity(intent);
         }
