@@ -14,8 +14,8 @@ public class MyLikeItemActivity extends BaseActivity {
      * Static, so every instance shares it; onCreate resets it to 0 each time the screen is
      * created.
      */
-    public static int selectedTab = 0;
-    public static int secondTab = 1;
+    public static int unlikeCount = 0;
+    public static int unlikeConfirmLimit = 1;
 
     private ViewPager viewPager;
     private SmartTabLayout tabLayout;
@@ -30,17 +30,17 @@ public class MyLikeItemActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        selectedTab = 0;
+        unlikeCount = 0;
         setContentView(R.layout.tf_activity_my_like);
         showLoadingDialog("我的喜欢");
-        resetConfiguration();
+        initPager();
     }
 
-    private void resetConfiguration() {
+    private void initPager() {
 
         // Must run before the adapter is built: titles stays null until this call, and the adapter
         // reads titles.length for its page count.
-        isAppInForeground();
+        initTitles();
         tabLayout = findViewById(R.id.tlCategory);
         viewPager = findViewById(R.id.vpCategory);
         viewPager.setOffscreenPageLimit(1);
@@ -77,7 +77,7 @@ public class MyLikeItemActivity extends BaseActivity {
         });
     }
 
-    private void isAppInForeground() {
+    private void initTitles() {
         titles =new String[]{"商品"};
     }
 

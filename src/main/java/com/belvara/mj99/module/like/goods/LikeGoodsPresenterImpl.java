@@ -17,8 +17,8 @@ import rx.Subscriber;
  */
 public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoodsContract.LikeGoodsPresenter {
 
-    private final LikeGoodsContract.LikeGoodsView view2;
-    private final ApiCall repository2;
+    private final LikeGoodsContract.LikeGoodsView view;
+    private final ApiCall repository;
     private boolean hasMore = false;
     private boolean firstLoad = true;
     /**
@@ -35,8 +35,8 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
 
     public LikeGoodsPresenterImpl(@NonNull ApiCall repository, @NonNull LikeGoodsContract.LikeGoodsView view) {
         super(repository, view);
-        view2 = view;
-        repository2 = repository;
+        this.view = view;
+        this.repository = repository;
         initialLoad = true;
     }
 
@@ -48,7 +48,7 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
         firstLoad = true;
         hasMore = false;
         // An empty cursor asks for the first page.
-        addSubscription(repository2.call2(new MyLikeGoodsApi.MyLikeGoodsRequest("No", ""), MyLikeGoodsApi.MyLikeGoodsResponse.class)
+        addSubscription(repository.call2(new MyLikeGoodsApi.MyLikeGoodsRequest("No", ""), MyLikeGoodsApi.MyLikeGoodsResponse.class)
                 .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -57,7 +57,7 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
 
                     @Override
                     public void onCompleted() {
-                        view2.hideProgress();
+                        view.hideProgress();
                         // firstLoad is cleared only on completion. After an error isFirstLoad
                         // keeps returning true, and the next first-page error still shows the
                         // error view.
@@ -69,12 +69,12 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
                     @Override
                     public void onError(Throwable throwable) {
                         ErrorReporter.reportError("queryMyLikeGoods", throwable);
-                        view2.hideProgress();
+                        view.hideProgress();
                         loading = false;
                         if (initialLoad) {
-                            view2.showError(throwable.getMessage());
+                            view.showError(throwable.getMessage());
                         } else {
-                            view2.showToast("网络不给力！");
+                            view.showToast("网络不给力！");
                         }
                     }
 
@@ -99,8 +99,8 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
         loading = true;
         // Paging uses the load-more indicator instead of the full progress, and its errors only
         // toast.
-        view2.showLoadingMore();
-        addSubscription(repository2.call2(new MyLikeGoodsApi.MyLikeGoodsRequest("No", String.valueOf(lastId)),
+        view.showLoadingMore();
+        addSubscription(repository.call2(new MyLikeGoodsApi.MyLikeGoodsRequest("No", String.valueOf(lastId)),
                 MyLikeGoodsApi.MyLikeGoodsResponse.class).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
@@ -110,15 +110,15 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
             @Override
             public void onCompleted() {
                 loading = false;
-                view2.hideLoading();
+                view.hideLoading();
             }
 
             @Override
             public void onError(Throwable throwable) {
                 ErrorReporter.reportError("queryMyLikeGoods", throwable);
                 loading = false;
-                view2.hideLoading();
-                view2.showToast("网络不给力！");
+                view.hideLoading();
+                view.showToast("网络不给力！");
             }
 
             public void onGoodsResponse(@NonNull MyLikeGoodsApi.MyLikeGoodsResponse goodsResponse) {
@@ -130,8 +130,8 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
     @Override
     public void clearInvalidLikes() {
         loading = true;
-        view2.showProgress();
-        addSubscription(repository2.call2(new ClearLikeApi.ClearLikeRequest(source), ClearLikeApi.ClearLikeResponse.class)
+        view.showProgress();
+        addSubscription(repository.call2(new ClearLikeApi.ClearLikeRequest(source), ClearLikeApi.ClearLikeResponse.class)
                 .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -141,15 +141,15 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
                     @Override
                     public void onCompleted() {
                         loading = false;
-                        view2.hideProgress();
+                        view.hideProgress();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         ErrorReporter.reportError("clearInvalidLike", throwable);
                         loading = false;
-                        view2.hideProgress();
-                        view2.showToast("网络不给力！");
+                        view.hideProgress();
+                        view.showToast("网络不给力！");
                     }
 
                     public void onClearResponse(@NonNull ClearLikeApi.ClearLikeResponse goodsResponse) {
@@ -161,8 +161,8 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
     @Override
     public void likeItem(String itemId, String itemType) {
         loading = true;
-        view2.showProgress();
-        addSubscription(repository2.call2(new LikeItemApi.LikeItemRequest(false, itemId, itemType, ""),
+        view.showProgress();
+        addSubscription(repository.call2(new LikeItemApi.LikeItemRequest(false, itemId, itemType, ""),
                 LikeItemApi.LikeItemResponse.class).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
@@ -172,15 +172,15 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
             @Override
             public void onCompleted() {
                 loading = false;
-                view2.hideProgress();
+                view.hideProgress();
             }
 
             @Override
             public void onError(Throwable throwable) {
                 ErrorReporter.reportError("likeItem", throwable);
                 loading = false;
-                view2.hideProgress();
-                view2.showToast("网络不给力！");
+                view.hideProgress();
+                view.showToast("网络不给力！");
             }
 
             public void onLikeResponse(@NonNull LikeItemApi.LikeItemResponse goodsResponse) {
@@ -190,7 +190,7 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
     }
 
     private void onGoodsLoaded(@NonNull MyLikeGoodsApi.MyLikeGoodsResponse goodsResponse) {
-        view2.showGoods(goodsResponse);
+        view.showGoods(goodsResponse);
 
         // Set from isLastPage() after showGoods has run, so during showGoods hasMore() still
         // returns the previous value.
@@ -198,14 +198,14 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
     }
 
     private void onClearLoaded(ClearLikeApi.ClearLikeResponse clearResponse) {
-        view2.showClearResult(clearResponse);
+        view.showClearResult(clearResponse);
     }
 
     private void onLikeLoaded(LikeItemApi.LikeItemResponse likeResponse) {
         // Progress is hidden before the like result is shown, and it is hidden again when the
         // request completes.
-        view2.hideProgress();
-        view2.showLikeResult(likeResponse);
+        view.hideProgress();
+        view.showLikeResult(likeResponse);
     }
 
     @Override

@@ -15,8 +15,8 @@ import rx.Subscriber;
  */
 public class WillInvalidPresenterImpl extends CookiePresenter implements WillInvalidContract.WillInvalidPresenter {
 
-    private WillInvalidContract.WillInvalidView view3;
-    private ApiCall repository3;
+    private WillInvalidContract.WillInvalidView view;
+    private ApiCall repository;
     private boolean hasNext = false;
     private boolean loading = false;
     private boolean firstPage = true;
@@ -28,8 +28,8 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
 
     public WillInvalidPresenterImpl(@NonNull ApiCall repository, @NonNull WillInvalidContract.WillInvalidView view) {
         super(repository,view);
-        repository3 = repository;
-        view3 = view;
+        this.repository = repository;
+        this.view = view;
         showServerMessage = true;
     }
 
@@ -40,7 +40,7 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
         hasNext = false;
         loading = true;
         firstPage = true;
-        addSubscription(repository3.call2(new MyLikeGoodsApi.MyLikeGoodsRequest("Yes","")
+        addSubscription(repository.call2(new MyLikeGoodsApi.MyLikeGoodsRequest("Yes","")
                 , MyLikeGoodsApi.MyLikeGoodsResponse.class).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
@@ -50,7 +50,7 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
 
             @Override
             public void onCompleted() {
-                view3.hideProgress();
+                view.hideProgress();
                 // Cleared only here, after the response is already shown, so showGoods treats that
                 // response as a first page. If the request fails, firstPage stays true and the
                 // next response also replaces the list.
@@ -64,19 +64,19 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
                 ErrorReporter.reportError("queryMyLikeGoods", throwable);
 
                 loading = false;
-                view3.hideProgress();
+                view.hideProgress();
                 // Before the first success the server message is shown through showError; later
                 // failures only toast.
                 if (showServerMessage) {
-                    view3.showError(throwable.getMessage());
+                    view.showError(throwable.getMessage());
                 } else {
-                    view3.showToast("网络不给力！");
+                    view.showToast("网络不给力！");
                 }
             }
 
             public void handleResponse(MyLikeGoodsApi.MyLikeGoodsResponse response) {
-                view3.hideProgress();
-                view3.hideLoading();
+                view.hideProgress();
+                view.hideLoading();
                 applyLikeList(response);
             }
 
@@ -86,14 +86,14 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
     @Override
     public void loadMore(String userLikeId) {
         // Shows the header spinner rather than the full progress used for the first page.
-        view3.showLoading();
+        view.showLoading();
         loading = true;
         // The userLikeId of the last shown item is the paging cursor for the next page.
-        addSubscription(repository3.call2(new MyLikeGoodsApi.MyLikeGoodsRequest("Yes",String.valueOf(userLikeId))
+        addSubscription(repository.call2(new MyLikeGoodsApi.MyLikeGoodsRequest("Yes",String.valueOf(userLikeId))
                 , MyLikeGoodsApi.MyLikeGoodsResponse.class).subscribe(new Subscriber() {
 
             public void handleResponse(MyLikeGoodsApi.MyLikeGoodsResponse response) {
-                view3.hideLoading();
+                view.hideLoading();
                 applyLikeList(response);
             }
 
@@ -104,7 +104,7 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
 
             @Override
             public void onCompleted() {
-                view3.hideLoading();
+                view.hideLoading();
                 loading = false;
             }
 
@@ -112,8 +112,8 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
             public void onError(Throwable throwable) {
                 loading = false;
                 ErrorReporter.reportError("queryMyLikeGoods", throwable);
-                view3.hideLoading();
-                view3.showToast("网络不给力！");
+                view.hideLoading();
+                view.showToast("网络不给力！");
             }
         }));
     }
@@ -122,8 +122,8 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
     public void likeItem(String itemId, String type) {
         // Also set here, so scrolling cannot start a loadMore while an unlike request is pending.
         loading = true;
-        view3.showProgress();
-        addSubscription(repository3.call2(new LikeItemApi.LikeItemRequest(false, itemId, type, ""),
+        view.showProgress();
+        addSubscription(repository.call2(new LikeItemApi.LikeItemRequest(false, itemId, type, ""),
                 LikeItemApi.LikeItemResponse.class).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
@@ -132,34 +132,34 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
 
             @Override
             public void onCompleted() {
-                view3.hideProgress();
+                view.hideProgress();
                 loading = false;
             }
 
             @Override
             public void onError(Throwable throwable) {
-                view3.hideProgress();
+                view.hideProgress();
                 ErrorReporter.reportError("likeItem", throwable);
-                view3.showToast("网络不给力！");
+                view.showToast("网络不给力！");
                 loading = false;
             }
 
             public void handleResponse(LikeItemApi.LikeItemResponse response) {
-                view3.hideProgress();
+                view.hideProgress();
                 applyLikeResult(response);
             }
         }));
     }
 
     private void applyLikeList(@NonNull MyLikeGoodsApi.MyLikeGoodsResponse response) {
-        view3.showGoods(response);
+        view.showGoods(response);
         // The view's load-more check reads this flag as it stands, so it must be set from the same
         // response that was just shown.
         hasNext = response.isLastPage();
     }
 
     private void applyLikeResult(LikeItemApi.LikeItemResponse response) {
-        view3.removeLikedItem(response);
+        view.removeLikedItem(response);
     }
 
     @Override

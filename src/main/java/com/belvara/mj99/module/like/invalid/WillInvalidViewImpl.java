@@ -21,7 +21,7 @@ import com.belvara.mj99.databinding.WillInvalidBinding;
 import com.belvara.mj99.model.SkipEvent;
 import com.belvara.mj99.module.like.MyLikeItemActivity;
 import com.belvara.mj99.module.like.goods.LikeItemViewModel;
-import com.belvara.mj99.module.like.goods.MyLikeItemPresenter;
+import com.belvara.mj99.module.like.goods.LikeGoodsViewModel;
 import com.belvara.mj99.module.web.tb.BuyActivity;
 import com.belvara.mj99.module.web.tb.StealthBuyActivity;
 import com.belvara.mj99.widget.TFDialog;
@@ -75,7 +75,7 @@ public class WillInvalidViewImpl extends BaseViewModel<WillInvalidActivity,WillI
     public WillInvalidViewImpl(@NonNull  WillInvalidActivity activity, @NonNull WillInvalidBinding binding){
         super(activity,binding);
         dialog = new TFDialog(activity);
-        layoutMap.put(MyLikeItemPresenter.ITEM_VIEW_TYPE,R.layout.tf_item_like_goods);
+        layoutMap.put(LikeGoodsViewModel.ITEM_VIEW_TYPE,R.layout.tf_item_like_goods);
         itemIds = new ArrayList<>();
         items = new ArrayList<>();
         adapter = new MultiLayoutAdapter(activity, layoutMap);
@@ -268,9 +268,9 @@ public class WillInvalidViewImpl extends BaseViewModel<WillInvalidActivity,WillI
             }
         });
 
-        // The confirm dialog appears only while selectedTab is below secondTab; removeLikedItem
-        // raises selectedTab, so later deletes skip the dialog.
-        if (MyLikeItemActivity.selectedTab < MyLikeItemActivity.secondTab) {
+        // The confirm dialog appears only while unlikeCount is below unlikeConfirmLimit;
+        // removeLikedItem raises unlikeCount, so later deletes skip the dialog.
+        if (MyLikeItemActivity.unlikeCount < MyLikeItemActivity.unlikeConfirmLimit) {
             dialog.show("删除喜欢", "该商品将从您的喜欢列表中删除，是否确认？", "我再看看", "确认删除", "", "");
         }
 
@@ -296,7 +296,7 @@ public class WillInvalidViewImpl extends BaseViewModel<WillInvalidActivity,WillI
 
         if (index >= 0 && index < items.size()) {
             // Shared static counter, bumped once per row actually removed.
-            MyLikeItemActivity.selectedTab++;
+            MyLikeItemActivity.unlikeCount++;
             items.remove(index);
             itemIds.remove(index);
             adapter.removeItem(index);

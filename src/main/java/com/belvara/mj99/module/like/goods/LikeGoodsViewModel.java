@@ -41,7 +41,7 @@ import rx.Subscription;
 /**
  * 我的喜欢tab的商品列表
  */
-public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLikeGoodsBinding, LikeGoodsContract.LikeGoodsPresenter>
+public class LikeGoodsViewModel extends BaseViewModel<MyLikeItemActivity, MyLikeGoodsBinding, LikeGoodsContract.LikeGoodsPresenter>
         implements LikeGoodsContract.LikeGoodsView, LikeItemViewModel.LikeItemListener {
 
     public static final Integer ITEM_VIEW_TYPE = 1;
@@ -94,7 +94,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
     private Subscription subscription;
     private FrameLayout.LayoutParams tipsLayoutParams;//顶部tips的LayoutParams
 
-    public MyLikeItemPresenter(@NonNull MyLikeItemActivity activity, @NonNull MyLikeGoodsBinding binding) {
+    public LikeGoodsViewModel(@NonNull MyLikeItemActivity activity, @NonNull MyLikeGoodsBinding binding) {
         super(activity, binding);
         handler = new Handler();
         viewTypes = new ArrayMap<>();
@@ -274,60 +274,60 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
     }
 
     @Override
-    public void onLike(final RebateItem obj) {
-        if (obj == null || obj.skipEvent == null) {
+    public void onLike(final RebateItem item) {
+        if (item == null || item.skipEvent == null) {
             return;
         }
         // Tracking label: type "jd" gives "jd_", any other type gives "tb_". For example, type
         // "jd" and itemId "123" give "goods*jd_123".
-        presenter.reportEvent("c", "mli*i", "goods*" + ("jd".equals(obj.type) ? "jd_" : "tb_") + obj.itemId, activity.getFromPage(), activity.getFromPageId(), "");
-        if ("bl".equals(obj.skipEvent.eventType) || "sb".equals(obj.skipEvent.eventType)) {
+        presenter.reportEvent("c", "mli*i", "goods*" + ("jd".equals(item.type) ? "jd_" : "tb_") + item.itemId, activity.getFromPage(), activity.getFromPageId(), "");
+        if ("bl".equals(item.skipEvent.eventType) || "sb".equals(item.skipEvent.eventType)) {
             Intent intent = new Intent(activity, BuyActivity.class);
-            if ("sb".equals(obj.skipEvent.eventType)) {
+            if ("sb".equals(item.skipEvent.eventType)) {
                 // "sb" opens the stealth buy page; "bl" keeps the plain buy page.
                 intent = new Intent(activity, StealthBuyActivity.class);
             }
-            intent.putExtra("buyUrl", obj.skipEvent.arg);
+            intent.putExtra("buyUrl", item.skipEvent.arg);
             // These extras need at least five args: 0 item id, 1 price, 3 wap detail url, 4 fanli
             // text.
-            if (obj.skipEvent.args != null && obj.skipEvent.args.size() > 4) {
-                intent.putExtra("itemId", obj.skipEvent.args.get(0));
-                intent.putExtra("price", obj.skipEvent.args.get(1));
+            if (item.skipEvent.args != null && item.skipEvent.args.size() > 4) {
+                intent.putExtra("itemId", item.skipEvent.args.get(0));
+                intent.putExtra("price", item.skipEvent.args.get(1));
                 intent.putExtra("isJump", true);
-                intent.putExtra("wapDetailUrl", obj.skipEvent.args.get(3));
-                intent.putExtra("wapFanliText", obj.skipEvent.args.get(4));
+                intent.putExtra("wapDetailUrl", item.skipEvent.args.get(3));
+                intent.putExtra("wapFanliText", item.skipEvent.args.get(4));
             }
-            intent.putExtra("mobilePage", obj.skipEvent.mobilePage);
+            intent.putExtra("mobilePage", item.skipEvent.mobilePage);
             // A sixth arg overrides the skipEvent's own mobilePage.
-            if (obj.skipEvent.args != null && obj.skipEvent.args.size() > 5) {
-                intent.putExtra("mobilePage", obj.skipEvent.args.get(5));
+            if (item.skipEvent.args != null && item.skipEvent.args.size() > 5) {
+                intent.putExtra("mobilePage", item.skipEvent.args.get(5));
             }
             // With a dialog, the launch waits for the right button. The intent is copied into a
             // final local so the listener can capture it.
-            if (obj.dialog != null) {
-                dialog.show(obj.dialog);
+            if (item.dialog != null) {
+                dialog.show(item.dialog);
                 final Intent finalIntent = intent;
                 dialog.setOnButtonClickListener(new TFDialog.SimpleOnButtonClickListener() {
                     @Override
                     public void onRightClick(TFDialog dialog, String from) {
                         super.onRightClick(dialog, from);
-                        activity.startActivityWithFrom("mli*i", "goods*" + ("jd".equals(obj.type) ? "jd_" : "tb_") + obj.itemId, finalIntent);
+                        activity.startActivityWithFrom("mli*i", "goods*" + ("jd".equals(item.type) ? "jd_" : "tb_") + item.itemId, finalIntent);
                     }
                 });
             } else {
-                activity.startActivityWithFrom("mli*i", "goods*" + ("jd".equals(obj.type) ? "jd_" : "tb_") + obj.itemId, intent);
+                activity.startActivityWithFrom("mli*i", "goods*" + ("jd".equals(item.type) ? "jd_" : "tb_") + item.itemId, intent);
             }
-        } else if ("iid".equals(obj.skipEvent.eventType) && obj.dialog != null) {
-            dialog.show(obj.dialog);
+        } else if ("iid".equals(item.skipEvent.eventType) && item.dialog != null) {
+            dialog.show(item.dialog);
             dialog.setOnButtonClickListener(new TFDialog.SimpleOnButtonClickListener() {
                 @Override
                 public void onRightClick(TFDialog dialog, String from) {
                     super.onRightClick(dialog, from);
-                    handleEvent("mli*i", "*" + obj.itemId, obj.skipEvent);
+                    handleEvent("mli*i", "*" + item.itemId, item.skipEvent);
                 }
             });
         } else {
-            handleEvent("mli*i", "*" + obj.itemId, obj.skipEvent);
+            handleEvent("mli*i", "*" + item.itemId, item.skipEvent);
         }
     }
 
@@ -348,7 +348,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
             }
         });
         //计数小于1时先弹窗确认
-        if (MyLikeItemActivity.selectedTab < 1) {
+        if (MyLikeItemActivity.unlikeCount < MyLikeItemActivity.unlikeConfirmLimit) {
             dialog.show("删除喜欢", "该商品将从您的喜欢列表中删除，是否确认？", "我再看看", "确认删除", "", "");
         }
 
@@ -369,7 +369,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
         // 更新喜欢
         if (index >= 0 && index < likeItems.size()) {
             // Counting this removal means later unlikes skip the confirmation dialog.
-            MyLikeItemActivity.selectedTab++;
+            MyLikeItemActivity.unlikeCount++;
             // Removing the same index from all three keeps them aligned.
             likeIds.remove(index);
             likeItems.remove(index);
