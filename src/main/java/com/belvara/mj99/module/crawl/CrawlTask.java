@@ -31,9 +31,9 @@ public abstract class CrawlTask {
         return getClass().hashCode();
     }
 
-    public void onResult(String s, int code) {
-        if (code == CODE_OK && !TextUtils.isEmpty(s)) {
-            report(s);
+    public void onResult(String result, int code) {
+        if (code == CODE_OK && !TextUtils.isEmpty(result)) {
+            report(result);
         }
     }
 }

@@ -89,10 +89,10 @@ public class LoginManager {
         }
     }
 
-    public void loginForResult(final BaseActivity activity, String convert, String classSimpleName, final LoginListener listener) {
+    public void loginForResult(final BaseActivity activity, String from, String fromId, final LoginListener listener) {
         if (activity != null) {
             Intent intent = new Intent(activity, LoginActivity.class);
-            activity.startActivityWithFrom(convert, classSimpleName, intent);
+            activity.startActivityWithFrom(from, fromId, intent);
             activity.addSubscription(RxBus.getInstance().
                     observe(LoginResultHolder.class)
                     .take(1)

@@ -106,25 +106,25 @@ public class TaobaoLoginActivity extends BaseActivity {
 
         if (isFinishing() || TextUtils.isEmpty(url) || !url.contains("access_token")) return;
 
-        String param = URLDecoder.decode(url);
-        String uri = param.split("#")[1];
+        String decodedUrl = URLDecoder.decode(url);
+        String fragment = decodedUrl.split("#")[1];
 
-        String[] Arr = uri.split("&");
+        String[] pairs = fragment.split("&");
         String taobao_user_id = "";
         String taobao_user_nick = "";
         String taobao_open_uid = "";
-        for (String str : Arr) {
-            String[] tempArr = str.split("=", 2);
-            if (tempArr[0].equals("taobao_user_id")) {
-                taobao_user_id = tempArr[1];
+        for (String pair : pairs) {
+            String[] keyValue = pair.split("=", 2);
+            if (keyValue[0].equals("taobao_user_id")) {
+                taobao_user_id = keyValue[1];
             }
 
-            if (tempArr[0].equals("taobao_user_nick")) {
-                taobao_user_nick = tempArr[1];
+            if (keyValue[0].equals("taobao_user_nick")) {
+                taobao_user_nick = keyValue[1];
             }
 
-            if (tempArr[0].equals("taobao_open_uid")) {
-                taobao_open_uid = tempArr[1];
+            if (keyValue[0].equals("taobao_open_uid")) {
+                taobao_open_uid = keyValue[1];
             }
         }
 

@@ -121,15 +121,15 @@ public class RebatePresenter {
      * Views and the current item are cleared first, so a query that finds nothing never leaves the
      * previous item bound.
      */
-    public void queryRebate(String rebate) {
+    public void queryRebate(String itemId) {
         resetViews();
         setCurrentItem(null);
 
         if (LoginManager.getInstance().isLoggedIn()) {
             setSubText("");
 
-            if (!TextUtils.isEmpty(rebate)) {
-                showRebateFound(rebate);
+            if (!TextUtils.isEmpty(itemId)) {
+                showRebateFound(itemId);
                 showProgressDelayed();
             } else {
                 if (tryShowCachedText()) {
@@ -139,7 +139,7 @@ public class RebatePresenter {
                 }
             }
         } else {
-            handleNotLoggedIn(rebate);
+            handleNotLoggedIn(itemId);
             showProgressDelayed();
         }
     }
@@ -151,10 +151,10 @@ public class RebatePresenter {
         binding.rebateText.setText("返利查询中...");
     }
 
-    private void handleNotLoggedIn(String rebate) {
+    private void handleNotLoggedIn(String itemId) {
         if (!LoginManager.getInstance().isLoggedIn()) {
-            if (!TextUtils.isEmpty(rebate)) {
-                showRebateFound(rebate);
+            if (!TextUtils.isEmpty(itemId)) {
+                showRebateFound(itemId);
                 applyLiked(false);
             } else {
                 tryShowCachedText();
@@ -174,7 +174,7 @@ public class RebatePresenter {
         }
     }
 
-    private void showRebateFound(String rebate) {
+    private void showRebateFound(String itemId) {
         binding.rebateText.setTextSize(14.0f);
         binding.rebateText.setText(LoginManager.getInstance().isLoggedIn() ? "" : "有返利");
 
@@ -183,8 +183,8 @@ public class RebatePresenter {
             applyLiked(false);
         }
 
-        if (!TextUtils.isEmpty(rebate)) {
-            bindRebate(findItemByName(rebate));
+        if (!TextUtils.isEmpty(itemId)) {
+            bindRebate(findItemByName(itemId));
         }
     }
 

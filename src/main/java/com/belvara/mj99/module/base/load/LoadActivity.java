@@ -156,7 +156,7 @@ public class LoadActivity extends Activity {
         // during the apply are received.
         AppContext.setHotFixChecked(true);
         LogService.logLoad("检查热补");
-        downloadHotFix();
+        observeHotFixEvents();
         // Missing response or missing hot fix both fall through to normal loading.
         if (hotFixInfo == null || hotFixInfo.hotFix == null) {
             startLoadService();
@@ -239,7 +239,7 @@ public class LoadActivity extends Activity {
     }
 
     //--- 热补相关 --------------------------------------------------------------------------------------------------------
-    public void downloadHotFix() {
+    public void observeHotFixEvents() {
         addSubscription(RxBus.getInstance().observe(IntPair.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new EventSubscriber<IntPair>() {
 

@@ -233,8 +233,8 @@ public class WillInvalidViewImpl extends BaseViewModel<WillInvalidActivity,WillI
             dialog.show(item.dialog);
             dialog.setOnButtonClickListener(new TFDialog.SimpleOnButtonClickListener() {
                 @Override
-                public void onRightClick(TFDialog dialog, String s) {
-                    super.onRightClick(dialog, s);
+                public void onRightClick(TFDialog dialog, String from) {
+                    super.onRightClick(dialog, from);
                     handleEvent("mli*i", "*" + item.itemId, item.skipEvent);
                 }
             });
@@ -254,8 +254,8 @@ public class WillInvalidViewImpl extends BaseViewModel<WillInvalidActivity,WillI
         // unlike request.
         dialog.setOnButtonClickListener(new TFDialog.SimpleOnButtonClickListener() {
             @Override
-            public void onRightClick(TFDialog dialog, String s) {
-                super.onRightClick(dialog, s);
+            public void onRightClick(TFDialog dialog, String from) {
+                super.onRightClick(dialog, from);
 
                 if (item.itemId == null || TextUtils.isEmpty(item.itemId)) {
                     return;
