@@ -42,7 +42,7 @@ public class LoginViewModel extends BaseViewModel<LoginActivity, ViewDataBinding
         public void afterTextChanged(Editable editable) {
             if (!phone.equalsIgnoreCase(editable.toString())) {
                 phone = editable.toString();
-                cancel();
+                updateLoginState();
             }
         }
     };
@@ -52,7 +52,7 @@ public class LoginViewModel extends BaseViewModel<LoginActivity, ViewDataBinding
         public void afterTextChanged(Editable editable) {
             if (!password.equalsIgnoreCase(editable.toString())) {
                 password = editable.toString();
-                cancel();
+                updateLoginState();
             }
         }
     };
@@ -72,7 +72,7 @@ public class LoginViewModel extends BaseViewModel<LoginActivity, ViewDataBinding
         }
     };
 
-    public void cancel() {
+    public void updateLoginState() {
         phoneValid = phonePattern == null || phonePattern.matcher(phone).find();
         canLogin.set(!TextUtils.isEmpty(password) && !TextUtils.isEmpty(phone));
     }
@@ -162,7 +162,7 @@ public class LoginViewModel extends BaseViewModel<LoginActivity, ViewDataBinding
         phone = mobile;
         activity.setMobileNumber(mobile);
         showPassword.set(false);
-        cancel();
+        updateLoginState();
     }
 
     @Override
