@@ -7,7 +7,7 @@
  * (api.ApiClient / report.ReportApi through FormBodyConverter, and model.ApiClient's
  * buildRequestBody). The JSON carries operationType plus the operation's fields; Backend answers it.
  * Response: the JSON, always gzip-compressed without a Content-Encoding header, because the
- * clients gunzip the body themselves (api.ApiClient.call2).
+ * clients gunzip the body themselves (api.ApiClient.call).
  * Any other GET fetches a file the backend holds (update APK, hot-patch zips, received avatars).
  *
  * In-process: LocalServer s = LocalServer.start(0); s.url(); s.backend()...; s.stop();
