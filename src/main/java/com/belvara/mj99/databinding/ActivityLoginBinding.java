@@ -13,13 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belvara.mj99.R;
-import com.belvara.mj99.module.login.LoginViewModel;
+import com.belvara.mj99.module.login.LoginPresenter;
 import com.belvara.mj99.widget.CleanableEditText;
 import com.belvara.mj99.widget.DragLayout;
 import com.belvara.mj99.widget.RoundedTextView;
 
 /**
- * Binds tf_activity_login to a LoginViewModel: enabled states, countdown text,
+ * Binds tf_activity_login to a LoginPresenter: enabled states, countdown text,
  * password/account-list visibility, text watchers and six click listeners.
  */
 public class ActivityLoginBinding extends ViewDataBinding implements OnClickListener.Listener {
@@ -44,7 +44,7 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
     private final RoundedTextView btnLogin;
     public final DragLayout dragLayout;
     // variables
-    private LoginViewModel viewModel;
+    private LoginPresenter viewModel;
     /**
      * All bits start set until the constructor's invalidateAll leaves only 0x20. Bits 0x40–0x800
      * are set only inside executeBindings.
@@ -120,7 +120,7 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
             switch(variableId) {
                 // Variable id 3 is the view model. Any other id returns false.
                 case 3 :
-                    setViewModel((LoginViewModel) variable);
+                    setViewModel((LoginPresenter) variable);
                     break;
                 default:
                     variableSet = false;
@@ -129,7 +129,7 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
         return variableSet;
     }
 
-    public void setViewModel(LoginViewModel viewModel) {
+    public void setViewModel(LoginPresenter viewModel) {
         // Slot 2 watches the presenter itself, so a change notification with field id 0 sets 0x4
         // and re-reads every presenter field.
         updateRegistration(2, viewModel);
@@ -151,7 +151,7 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
             case 1 :
                 return onChangeCanLogin((ObservableBoolean) object, fieldId);
             case 2 :
-                return onChangeViewModel((LoginViewModel) object, fieldId);
+                return onChangeViewModel((LoginPresenter) object, fieldId);
             case 3 :
                 return onChangeCountdownText((ObservableField<String>) object, fieldId);
             case 4 :
@@ -184,7 +184,7 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
         }
         return false;
     }
-    private boolean onChangeViewModel(LoginViewModel ViewModel, int fieldId) {
+    private boolean onChangeViewModel(LoginPresenter ViewModel, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -233,7 +233,7 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
         android.databinding.ObservableBoolean viewModelShowPassword = null;
         android.graphics.drawable.Drawable ivTogglePasswordAndroidDatabindingCollectionsDynamicUtilgetDrawableFromId = null;
         int viewModelShowPasswordViewGONEViewVISIBLE = 0;
-        LoginViewModel viewModel = this.viewModel;
+        LoginPresenter viewModel = this.viewModel;
         android.databinding.ObservableField<java.lang.String> viewModelCountdownText = null;
         java.lang.String viewModelCountdownText1 = null;
         android.text.TextWatcher viewModelAccountTextWatcher = null;
@@ -390,7 +390,7 @@ public class ActivityLoginBinding extends ViewDataBinding implements OnClickList
     public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // viewModel
-        LoginViewModel viewModel = this.viewModel;
+        LoginPresenter viewModel = this.viewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 

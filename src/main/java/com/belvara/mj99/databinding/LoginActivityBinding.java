@@ -5,7 +5,7 @@ import android.view.View;
 import com.belvara.mj99.R;
 
 /**
- * Binds the login layout to a LoginViewModel. Five click listeners each carry a source id from 1
+ * Binds the login layout to a LoginPresenter. Five click listeners each carry a source id from 1
  * to 5, and _internalCallbackOnClick routes that id to one presenter method.
  */
 public class LoginActivityBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
@@ -24,7 +24,7 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
     public final android.widget.TextView tvForgotPassword;
     public final android.widget.ScrollView svRoot;
     // variables
-    private com.belvara.mj99.module.login.LoginViewModel viewModel;
+    private com.belvara.mj99.module.login.LoginPresenter viewModel;
     // listeners
     private final android.view.View.OnClickListener mCallback5;
     private final android.view.View.OnClickListener mCallback4;
@@ -101,7 +101,7 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
         switch (variableId) {
             // 3 is the viewModel variable id. Any other id is reported as not handled.
             case 3 :
-                setViewModel((com.belvara.mj99.module.login.LoginViewModel) variable);
+                setViewModel((com.belvara.mj99.module.login.LoginPresenter) variable);
                 break;
             default :
                 variableSet = false;
@@ -109,7 +109,7 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
         return variableSet;
     }
 
-    public void setViewModel(com.belvara.mj99.module.login.LoginViewModel viewModel) {
+    public void setViewModel(com.belvara.mj99.module.login.LoginPresenter viewModel) {
         updateRegistration(2, viewModel);
         this.viewModel = viewModel;
         synchronized(this) {
@@ -131,7 +131,7 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
             case 1 :
                 return onChangeSubmitEnabled((android.databinding.ObservableBoolean) object, fieldId);
             case 2 :
-                return onChangeViewModel((com.belvara.mj99.module.login.LoginViewModel) object, fieldId);
+                return onChangeViewModel((com.belvara.mj99.module.login.LoginPresenter) object, fieldId);
             case 3 :
                 return onChangeAccountText((android.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 4 :
@@ -165,7 +165,7 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
         }
         return false;
     }
-    private boolean onChangeViewModel(com.belvara.mj99.module.login.LoginViewModel ViewModel, int fieldId) {
+    private boolean onChangeViewModel(com.belvara.mj99.module.login.LoginPresenter ViewModel, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -217,7 +217,7 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
         // viewModel.canSendCode
         android.databinding.ObservableBoolean viewModelCanSendCode = null;
         // viewModel
-        com.belvara.mj99.module.login.LoginViewModel viewModel = this.viewModel;
+        com.belvara.mj99.module.login.LoginPresenter viewModel = this.viewModel;
         // viewModel.phoneWatcher
         android.text.TextWatcher viewModelPhoneWatcher = null;
         // viewModel.passwordWatcher
@@ -354,7 +354,7 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
             case 1: {
                 // localize variables for thread safety
                 // viewModel
-                com.belvara.mj99.module.login.LoginViewModel viewModel = this.viewModel;
+                com.belvara.mj99.module.login.LoginPresenter viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -370,7 +370,7 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                com.belvara.mj99.module.login.LoginViewModel viewModel = this.viewModel;
+                com.belvara.mj99.module.login.LoginPresenter viewModel = this.viewModel;
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -384,7 +384,7 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                com.belvara.mj99.module.login.LoginViewModel viewModel = this.viewModel;
+                com.belvara.mj99.module.login.LoginPresenter viewModel = this.viewModel;
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -396,7 +396,7 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
             case 4: {
                 // localize variables for thread safety
                 // viewModel
-                com.belvara.mj99.module.login.LoginViewModel viewModel = this.viewModel;
+                com.belvara.mj99.module.login.LoginPresenter viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -410,7 +410,7 @@ public class LoginActivityBinding extends android.databinding.ViewDataBinding im
             case 5: {
                 // localize variables for thread safety
                 // viewModel
-                com.belvara.mj99.module.login.LoginViewModel viewModel = this.viewModel;
+                com.belvara.mj99.module.login.LoginPresenter viewModel = this.viewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 

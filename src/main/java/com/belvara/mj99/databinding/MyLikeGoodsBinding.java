@@ -12,7 +12,7 @@ import com.belvara.mj99.R;
 import com.belvara.mj99.widget.RoundedTextView;
 
 /**
- * Binds the my-like goods screen to a LikeGoodsViewModel. Binding reads no data from it and only
+ * Binds the my-like goods screen to a MyLikeItemPresenter. Binding reads no data from it and only
  * attaches five click listeners, each routed by source id to one presenter method.
  */
 public class MyLikeGoodsBinding extends ViewDataBinding implements OnClickListener.Listener{
@@ -57,7 +57,7 @@ public class MyLikeGoodsBinding extends ViewDataBinding implements OnClickListen
     public final android.widget.TextView tvTopTipClick;
     public final android.widget.TextView tvTopTipsText;
     // variables
-    private com.belvara.mj99.module.like.goods.LikeGoodsViewModel mViewModel;
+    private com.belvara.mj99.module.like.goods.MyLikeItemPresenter mViewModel;
     // listeners
     private final android.view.View.OnClickListener mCallback2;
     private final android.view.View.OnClickListener mCallback1;
@@ -138,7 +138,7 @@ public class MyLikeGoodsBinding extends ViewDataBinding implements OnClickListen
         boolean variableSet = true;
         // 4 is the id of the viewModel variable. Any other id is refused with false.
         if (4 == variableId) {
-            setViewModel((com.belvara.mj99.module.like.goods.LikeGoodsViewModel) variable);
+            setViewModel((com.belvara.mj99.module.like.goods.MyLikeItemPresenter) variable);
         }
         else {
             variableSet = false;
@@ -146,7 +146,7 @@ public class MyLikeGoodsBinding extends ViewDataBinding implements OnClickListen
             return variableSet;
     }
 
-    public void setViewModel(com.belvara.mj99.module.like.goods.LikeGoodsViewModel viewModel) {
+    public void setViewModel(com.belvara.mj99.module.like.goods.MyLikeItemPresenter viewModel) {
         // Observes the presenter as local field 0 so its change notifications reach onFieldChange.
         // It replaces whatever that slot observed before.
         updateRegistration(0, viewModel);
@@ -164,11 +164,11 @@ public class MyLikeGoodsBinding extends ViewDataBinding implements OnClickListen
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModel((com.belvara.mj99.module.like.goods.LikeGoodsViewModel) object, fieldId);
+                return onChangeViewModel((com.belvara.mj99.module.like.goods.MyLikeItemPresenter) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModel(com.belvara.mj99.module.like.goods.LikeGoodsViewModel ViewModel, int fieldId) {
+    private boolean onChangeViewModel(com.belvara.mj99.module.like.goods.MyLikeItemPresenter ViewModel, int fieldId) {
         // Only fieldId 0, a change to the whole object, dirties the binding. Any other property id
         // returns false and causes no rebind.
         switch (fieldId) {
@@ -191,7 +191,7 @@ public class MyLikeGoodsBinding extends ViewDataBinding implements OnClickListen
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.belvara.mj99.module.like.goods.LikeGoodsViewModel viewModel = mViewModel;
+        com.belvara.mj99.module.like.goods.MyLikeItemPresenter viewModel = mViewModel;
         // batch finished
         if ((dirtyFlags & 0x2L) != 0) {
 
@@ -211,7 +211,7 @@ public class MyLikeGoodsBinding extends ViewDataBinding implements OnClickListen
             case 2: {
                 // localize variables for thread safety
                 // viewModel.clearInvalidGoods()
-                com.belvara.mj99.module.like.goods.LikeGoodsViewModel viewModel = mViewModel;
+                com.belvara.mj99.module.like.goods.MyLikeItemPresenter viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
 
@@ -225,7 +225,7 @@ public class MyLikeGoodsBinding extends ViewDataBinding implements OnClickListen
             case 1: {
                 // localize variables for thread safety
                 // viewModel.onTopTipsClick()
-                com.belvara.mj99.module.like.goods.LikeGoodsViewModel viewModel2 = mViewModel;
+                com.belvara.mj99.module.like.goods.MyLikeItemPresenter viewModel2 = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull1 = false;
 
@@ -241,7 +241,7 @@ public class MyLikeGoodsBinding extends ViewDataBinding implements OnClickListen
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull2 = false;
                 // viewModel.onRetryClick()
-                com.belvara.mj99.module.like.goods.LikeGoodsViewModel viewModel4 = mViewModel;
+                com.belvara.mj99.module.like.goods.MyLikeItemPresenter viewModel4 = mViewModel;
 
                 viewModelJavaLangObjectNull2 = (viewModel4) != (null);
                 if (viewModelJavaLangObjectNull2) {
@@ -253,7 +253,7 @@ public class MyLikeGoodsBinding extends ViewDataBinding implements OnClickListen
             case 4: {
                 // localize variables for thread safety
                 // viewModel.onEmptyButtonClick()
-                com.belvara.mj99.module.like.goods.LikeGoodsViewModel viewModel6 = mViewModel;
+                com.belvara.mj99.module.like.goods.MyLikeItemPresenter viewModel6 = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull3 = false;
 
@@ -269,7 +269,7 @@ public class MyLikeGoodsBinding extends ViewDataBinding implements OnClickListen
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull4 = false;
                 // viewModel.scrollToTop()
-                com.belvara.mj99.module.like.goods.LikeGoodsViewModel viewModel8 = mViewModel;
+                com.belvara.mj99.module.like.goods.MyLikeItemPresenter viewModel8 = mViewModel;
 
                 viewModelJavaLangObjectNull4 = (viewModel8) != (null);
                 if (viewModelJavaLangObjectNull4) {

@@ -17,13 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belvara.mj99.R;
-import com.belvara.mj99.module.search.SearchViewModel;
+import com.belvara.mj99.module.search.SearchPresenter2;
 import com.belvara.mj99.widget.AspectRateImageView;
 import com.belvara.mj99.widget.RoundedTextView;
 import com.belvara.mj99.widget.ptr.TPtrHeader;
 
 /**
- * Binds the search screen layout to a SearchViewModel. There are seven observed slots: 0–3 and
+ * Binds the search screen layout to a SearchPresenter2. There are seven observed slots: 0–3 and
  * 5–6 are ObservableBoolean fields of the view model, and 4 is the view model itself. Slot N sets
  * dirty bit 1<<N, and 0x80 marks a full rebind.
  */
@@ -116,7 +116,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
     public final WebView webView;
     public final EditText startPrice;
     public final LinearLayout titleGroup;
-    private SearchViewModel mViewModel;
+    private SearchPresenter2 mViewModel;
 
     public TfSearchActivityBinding(DataBindingComponent bindingComponent, View root) {
         // 7 is the number of registration slots used by updateRegistration and onFieldChange
@@ -235,7 +235,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
         switch (variableId) {
             // 5 is the view model's variable id. Any other id is rejected by returning false.
             case 5:
-                setViewModel((SearchViewModel) variable);
+                setViewModel((SearchPresenter2) variable);
                 break;
             default:
                 variableSet = false;
@@ -243,7 +243,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
         return variableSet;
     }
 
-    public void setViewModel(SearchViewModel ViewModel) {
+    public void setViewModel(SearchPresenter2 ViewModel) {
         // Slot 4 listens on the presenter itself, so its change notifications land in
         // onViewModelChanged. Registering null removes the previous listener.
         updateRegistration(4, ViewModel);
@@ -271,7 +271,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
             case 3:
                 return onFragmentShownChanged((ObservableBoolean) object, fieldId);
             case 4:
-                return onViewModelChanged((SearchViewModel) object, fieldId);
+                return onViewModelChanged((SearchPresenter2) object, fieldId);
             case 5:
                 return onSearchingFlagChanged((ObservableBoolean) object, fieldId);
             case 6:
@@ -327,7 +327,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
         return false;
     }
 
-    private boolean onViewModelChanged(SearchViewModel ViewModel, int fieldId) {
+    private boolean onViewModelChanged(SearchPresenter2 ViewModel, int fieldId) {
         switch (fieldId) {
             // This sets the same 0x10 bit as setViewModel, so all six flags are re-read on the
             // next pass.
@@ -374,7 +374,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
         int memberVisibleViewVISIBLEViewGONE = 0;
         boolean memberVisibleBoolean = false;
         ObservableBoolean memberVisible = null;
-        SearchViewModel viewModel = mViewModel;
+        SearchPresenter2 viewModel = mViewModel;
         int memberTitleVisibleViewVISIBLEViewGONE = 0;
         int fragmentShownViewVISIBLEViewGONE = 0;
         int jdLoadingFlagViewVISIBLEViewGONE = 0;
@@ -604,7 +604,7 @@ public class TfSearchActivityBinding extends ViewDataBinding implements OnClickL
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
         // viewModel
-        SearchViewModel viewModel = mViewModel;
+        SearchPresenter2 viewModel = mViewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 

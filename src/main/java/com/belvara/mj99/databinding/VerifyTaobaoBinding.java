@@ -3,7 +3,7 @@ package com.belvara.mj99.databinding;
 import android.view.View;
 
 /**
- * Binds the Taobao verification layout to a VerifyTaobaoViewModel. It shows accountsText in
+ * Binds the Taobao verification layout to a VerifyTaobaoPresenter. It shows accountsText in
  * tvTaobaoNumber and routes two button clicks.
  */
 public class VerifyTaobaoBinding extends android.databinding.ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener {
@@ -16,7 +16,7 @@ public class VerifyTaobaoBinding extends android.databinding.ViewDataBinding imp
     private final com.belvara.mj99.widget.RoundedTextView btnCopy;
     private final com.belvara.mj99.widget.RoundedTextView btnOpenTaobao;
     // variables
-    private com.belvara.mj99.module.login.VerifyTaobaoViewModel viewModel;
+    private com.belvara.mj99.module.login.VerifyTaobaoPresenter viewModel;
     // listeners
     private final android.view.View.OnClickListener mCallback1;
     private final android.view.View.OnClickListener mCallback2;
@@ -68,7 +68,7 @@ public class VerifyTaobaoBinding extends android.databinding.ViewDataBinding imp
         switch (variableId) {
             // 6 is the viewModel variable id; other ids are not handled.
             case 6 :
-                setViewModel((com.belvara.mj99.module.login.VerifyTaobaoViewModel) variable);
+                setViewModel((com.belvara.mj99.module.login.VerifyTaobaoPresenter) variable);
                 break;
             default :
                 variableSet = false;
@@ -76,7 +76,7 @@ public class VerifyTaobaoBinding extends android.databinding.ViewDataBinding imp
         return variableSet;
     }
 
-    public void setViewModel(com.belvara.mj99.module.login.VerifyTaobaoViewModel viewModel) {
+    public void setViewModel(com.belvara.mj99.module.login.VerifyTaobaoPresenter viewModel) {
         updateRegistration(0, viewModel);
         this.viewModel = viewModel;
         synchronized(this) {
@@ -90,11 +90,11 @@ public class VerifyTaobaoBinding extends android.databinding.ViewDataBinding imp
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModel((com.belvara.mj99.module.login.VerifyTaobaoViewModel) object, fieldId);
+                return onChangeViewModel((com.belvara.mj99.module.login.VerifyTaobaoPresenter) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModel(com.belvara.mj99.module.login.VerifyTaobaoViewModel ViewModel, int fieldId) {
+    private boolean onChangeViewModel(com.belvara.mj99.module.login.VerifyTaobaoPresenter ViewModel, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -119,7 +119,7 @@ public class VerifyTaobaoBinding extends android.databinding.ViewDataBinding imp
         // viewModel.accountsText
         java.lang.String viewModelAccountsText = null;
         // viewModel
-        com.belvara.mj99.module.login.VerifyTaobaoViewModel viewModel = this.viewModel;
+        com.belvara.mj99.module.login.VerifyTaobaoPresenter viewModel = this.viewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 
@@ -151,7 +151,7 @@ public class VerifyTaobaoBinding extends android.databinding.ViewDataBinding imp
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                com.belvara.mj99.module.login.VerifyTaobaoViewModel viewModel = this.viewModel;
+                com.belvara.mj99.module.login.VerifyTaobaoPresenter viewModel = this.viewModel;
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -165,7 +165,7 @@ public class VerifyTaobaoBinding extends android.databinding.ViewDataBinding imp
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = false;
                 // viewModel
-                com.belvara.mj99.module.login.VerifyTaobaoViewModel viewModel = this.viewModel;
+                com.belvara.mj99.module.login.VerifyTaobaoPresenter viewModel = this.viewModel;
 
                 viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {

@@ -37,7 +37,7 @@ public class LoginActivity extends BaseActivity {
     private LoginController presenter;
     private BindingHolder binding;
     private ArrayList<String> accounts;
-    private LoginViewModel viewModel;
+    private LoginPresenter viewModel;
     private boolean useNewLayout;
     private InputMethodManager inputMethodManager;
 
@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity {
         binding = new BindingHolder(DataBindingUtil.setContentView(this,useNewLayout ? R.layout.tf_activity_new_login:R.layout.tf_activity_login));
         showTitle(useNewLayout ? "手机号快捷登录":"登录");
         accounts = SearchHistoryPrefs.getInstance().getHistory();
-        viewModel = new LoginViewModel(this,binding.getBinding());
+        viewModel = new LoginPresenter(this,binding.getBinding());
         presenter = new LoginController(ApiClient.getInstance(),viewModel);
         viewModel.setPresenter(presenter);
 
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity {
             return binding;
         }
 
-        public void setViewModel(LoginViewModel viewModel){
+        public void setViewModel(LoginPresenter viewModel){
             if(binding instanceof ActivityLoginBinding) ((ActivityLoginBinding) binding).setViewModel(viewModel);
             if(binding instanceof LoginActivityBinding) ((LoginActivityBinding) binding).setViewModel(viewModel);
         }

@@ -15,7 +15,7 @@ public class VerifyTaobaoActivity extends BaseActivity {
         VerifyTaobaoBinding binding = (VerifyTaobaoBinding)DataBindingUtil.setContentView(this,R.layout.tf_activity_verifiy_taobao);
         showTitle("验证淘宝账号");
 
-        VerifyTaobaoViewModel viewModel = new VerifyTaobaoViewModel(this,binding);
+        VerifyTaobaoPresenter viewModel = new VerifyTaobaoPresenter(this,binding);
         LoginController loginController = new LoginController(ApiClient.getInstance(),viewModel);
         viewModel.setPresenter(loginController);
         binding.setViewModel(viewModel);

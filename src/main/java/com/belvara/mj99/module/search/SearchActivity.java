@@ -11,13 +11,13 @@ import com.belvara.mj99.api.ApiClient;
 import com.belvara.mj99.databinding.TfSearchActivityBinding;
 
 /**
- * Hosts the search screen: SearchViewModel is built as the view model, and SearchPresenter is
+ * Hosts the search screen: SearchPresenter2 is built as the view model, and SearchPresenter is
  * given it as its view.
  */
 public class SearchActivity extends BaseActivity {
 
     private SearchContract.PresenterContract presenter;
-    private SearchViewModel viewModel;
+    private SearchPresenter2 viewModel;
 
     private TfSearchActivityBinding binding;
 
@@ -25,7 +25,7 @@ public class SearchActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.tf_search_activity);
-        viewModel = new SearchViewModel(this, binding);
+        viewModel = new SearchPresenter2(this, binding);
         presenter = new SearchPresenter(ApiClient.getInstance(), viewModel);
         binding.setViewModel(viewModel);
         // The presenter is set on the view model before any request is made or intent handled, so

@@ -20,7 +20,7 @@ public class LikeGoodsFragment extends NetworkFragment {
     private MyLikeGoodsBinding binding;
     private View rootView;
     private MyLikeItemActivity activity;
-    private LikeGoodsViewModel viewModel;
+    private MyLikeItemPresenter viewModel;
 
     public static LikeGoodsFragment newInstance() {
         return new LikeGoodsFragment();
@@ -45,7 +45,7 @@ public class LikeGoodsFragment extends NetworkFragment {
         if (activity != null) {
             // Binds the view kept from onCreateView, so it depends on that having run first.
             binding = DataBindingUtil.bind(rootView);
-            viewModel = new LikeGoodsViewModel(this.activity, this.binding);
+            viewModel = new MyLikeItemPresenter(this.activity, this.binding);
             binding.setViewModel(viewModel);
             // The view model is both the binding's variable and the presenter's view. It gets the
             // presenter only after the presenter is built around it.

@@ -39,7 +39,7 @@ public class LikeItemViewModel extends ItemViewModel<LikeGoodsItemBinding, LikeI
 
     @Override
     public int getViewType() {
-        return LikeGoodsViewModel.ITEM_VIEW_TYPE;
+        return MyLikeItemPresenter.ITEM_VIEW_TYPE;
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.belvara.mj99.databinding.WillInvalidBinding;
 import com.belvara.mj99.model.SkipEvent;
 import com.belvara.mj99.module.like.MyLikeItemActivity;
 import com.belvara.mj99.module.like.goods.LikeItemViewModel;
-import com.belvara.mj99.module.like.goods.LikeGoodsViewModel;
+import com.belvara.mj99.module.like.goods.MyLikeItemPresenter;
 import com.belvara.mj99.module.web.tb.BuyActivity;
 import com.belvara.mj99.module.web.tb.StealthBuyActivity;
 import com.belvara.mj99.widget.TFDialog;
@@ -75,7 +75,7 @@ public class WillInvalidViewImpl extends BaseViewModel<WillInvalidActivity,WillI
     public WillInvalidViewImpl(@NonNull  WillInvalidActivity activity, @NonNull WillInvalidBinding binding){
         super(activity,binding);
         dialog = new TFDialog(activity);
-        layoutMap.put(LikeGoodsViewModel.ITEM_VIEW_TYPE,R.layout.tf_item_like_goods);
+        layoutMap.put(MyLikeItemPresenter.ITEM_VIEW_TYPE,R.layout.tf_item_like_goods);
         itemIds = new ArrayList<>();
         items = new ArrayList<>();
         adapter = new MultiLayoutAdapter(activity, layoutMap);

@@ -65,7 +65,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * 搜索页面视图模型，同时是查询结果视图提供者
  */
-public class SearchViewModel extends BaseViewModel<SearchActivity, TfSearchActivityBinding, SearchContract.PresenterContract>
+public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActivityBinding, SearchContract.PresenterContract>
         implements SearchContract.ViewContract, GridItem.GridItemListener, ListItem.ListItemListener {
 
     private int layoutType = 0;
@@ -109,7 +109,7 @@ public class SearchViewModel extends BaseViewModel<SearchActivity, TfSearchActiv
     private String filterIds;
     // 筛选相关结束
 
-    public SearchViewModel(@NonNull SearchActivity activity, @NonNull TfSearchActivityBinding binding) {
+    public SearchPresenter2(@NonNull SearchActivity activity, @NonNull TfSearchActivityBinding binding) {
         super(activity, binding);
 
         this.activity = activity;

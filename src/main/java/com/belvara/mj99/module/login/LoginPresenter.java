@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * 登陆V层
  */
 
-public class LoginViewModel extends BaseViewModel<LoginActivity, ViewDataBinding, LoginContract.Presenter> implements LoginContract.View {
+public class LoginPresenter extends BaseViewModel<LoginActivity, ViewDataBinding, LoginContract.Presenter> implements LoginContract.View {
     public String phone = "";
     public String password = "";
     public ObservableField<String> countdownText = new ObservableField<>();
@@ -79,7 +79,7 @@ public class LoginViewModel extends BaseViewModel<LoginActivity, ViewDataBinding
 
     private boolean isNewUser;
 
-    public LoginViewModel(@NonNull LoginActivity activity, @NonNull ViewDataBinding viewDataBinding) {
+    public LoginPresenter(@NonNull LoginActivity activity, @NonNull ViewDataBinding viewDataBinding) {
         super(activity, viewDataBinding);
         initState();
     }

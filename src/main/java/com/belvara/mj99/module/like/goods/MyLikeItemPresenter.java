@@ -41,7 +41,7 @@ import rx.Subscription;
 /**
  * 我的喜欢tab的商品列表
  */
-public class LikeGoodsViewModel extends BaseViewModel<MyLikeItemActivity, MyLikeGoodsBinding, LikeGoodsContract.LikeGoodsPresenter>
+public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLikeGoodsBinding, LikeGoodsContract.LikeGoodsPresenter>
         implements LikeGoodsContract.LikeGoodsView, LikeItemViewModel.LikeItemListener {
 
     public static final Integer ITEM_VIEW_TYPE = 1;
@@ -94,7 +94,7 @@ public class LikeGoodsViewModel extends BaseViewModel<MyLikeItemActivity, MyLike
     private Subscription subscription;
     private FrameLayout.LayoutParams tipsLayoutParams;//顶部tips的LayoutParams
 
-    public LikeGoodsViewModel(@NonNull MyLikeItemActivity activity, @NonNull MyLikeGoodsBinding binding) {
+    public MyLikeItemPresenter(@NonNull MyLikeItemActivity activity, @NonNull MyLikeGoodsBinding binding) {
         super(activity, binding);
         handler = new Handler();
         viewTypes = new ArrayMap<>();

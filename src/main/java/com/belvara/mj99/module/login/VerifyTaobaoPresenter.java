@@ -9,12 +9,12 @@ import com.belvara.mj99.databinding.VerifyTaobaoBinding;
 
 import java.util.ArrayList;
 
-public class VerifyTaobaoViewModel extends BaseViewModel<VerifyTaobaoActivity, VerifyTaobaoBinding, VerifyTaobaoContract.Presenter> implements VerifyTaobaoContract.View {
+public class VerifyTaobaoPresenter extends BaseViewModel<VerifyTaobaoActivity, VerifyTaobaoBinding, VerifyTaobaoContract.Presenter> implements VerifyTaobaoContract.View {
 
     public String accountsText = "";
     private String mobile;
 
-    public VerifyTaobaoViewModel(@NonNull VerifyTaobaoActivity activity, @NonNull VerifyTaobaoBinding viewDataBinding) {
+    public VerifyTaobaoPresenter(@NonNull VerifyTaobaoActivity activity, @NonNull VerifyTaobaoBinding viewDataBinding) {
         super(activity, viewDataBinding);
         ArrayList<String> accounts = activity.getIntent().getStringArrayListExtra("associatedAccounts");
         String mobile = activity.getIntent().getStringExtra("mobile");
