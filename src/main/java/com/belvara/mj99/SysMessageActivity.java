@@ -168,7 +168,7 @@ public class SysMessageActivity extends BaseActivity implements View.OnClickList
                             }
                             // Updated only when the reply has rows, so an empty page keeps the
                             // previous value.
-                            isLastPage = "yes".equalsIgnoreCase(response.hasMore);
+                            isLastPage = "yes".equalsIgnoreCase(response.isLastPage);
                             messages.addAll(response.items);
                             adapter.notifyDataSetChanged();
                         }

@@ -37,6 +37,6 @@ public interface SearchContract {
         /**
          * Cleared while any search or next-page request is pending.
          */
-        boolean hasMore();
+        boolean isLastPage();
     }
 }

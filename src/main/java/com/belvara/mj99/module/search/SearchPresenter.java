@@ -24,7 +24,7 @@ public class SearchPresenter extends CookiePresenter implements SearchContract.P
     private String keyword;
     private String sort;
     private int page = 1;
-    private boolean hasMore = false;
+    private boolean isLastPage = false;
     private int pageSize;
     private String minPrice;
     private String searchFlag;
@@ -38,9 +38,9 @@ public class SearchPresenter extends CookiePresenter implements SearchContract.P
 
     @Override
     public void showLoading() {
-        // hasMore is cleared before the request, so hasMore() reports false while a load is
+        // isLastPage is cleared before the request, so isLastPage() reports false while a load is
         // pending; the result sets it again.
-        this.hasMore = false;
+        this.isLastPage = false;
         this.view.showProgress();
         // Paging numbers go as strings and tmallOnly as "YES" or "NO"; for example, page 2 with
         // pageSize 20 sends "2" and "20".
@@ -70,7 +70,7 @@ public class SearchPresenter extends CookiePresenter implements SearchContract.P
                 // page takes the page number reported in the response, not the one that was
                 // requested.
                 page = searchResult.getPageNo();
-                hasMore = page >= searchResult.getTotalPage();
+                isLastPage = page >= searchResult.getTotalPage();
                 view.showGoods(searchResult);
             }
         }));
@@ -78,7 +78,7 @@ public class SearchPresenter extends CookiePresenter implements SearchContract.P
 
     @Override
     public void loadNextPage() {
-        hasMore = false;
+        isLastPage = false;
         // Asks for page + 1 without changing page; for example, page 3 requests "4". page only
         // moves when a result arrives, so after a failure the same page is requested again.
         SearchModels.SearchGoodsRequest params = new SearchModels.SearchGoodsRequest(this.maxPrice, this.tmallOnly ? "YES" : "NO", this.keyword, this.sort, "" + (this.page + 1), "" + this.pageSize, minPrice, searchFlag, crawlResult);
@@ -103,7 +103,7 @@ public class SearchPresenter extends CookiePresenter implements SearchContract.P
 
             public void handleResult(SearchModels.SearchResult searchResult) {
                 page = searchResult.getPageNo();
-                hasMore = page >= searchResult.getTotalPage();
+                isLastPage = page >= searchResult.getTotalPage();
                 view.showGoods(searchResult);
             }
         }));
@@ -150,7 +150,7 @@ public class SearchPresenter extends CookiePresenter implements SearchContract.P
     }
 
     @Override
-    public boolean hasMore() {
-        return hasMore;
+    public boolean isLastPage() {
+        return isLastPage;
     }
 }

@@ -612,7 +612,7 @@ public class SearchPresenter2 extends BaseViewModel<SearchActivity, TfSearchActi
                 lastVisible = layoutManager.findLastVisibleItemPosition();
                 itemCount = layoutManager.getItemCount() - 1;
 
-                if ( !presenter.hasMore() && !isProgressShowing() && !isLoading() && itemCount > 0 && lastVisible >= itemCount ) {
+                if ( !presenter.isLastPage() && !isProgressShowing() && !isLoading() && itemCount > 0 && lastVisible >= itemCount ) {
                     showLoadingMore();
                     presenter.loadNextPage();
                 }

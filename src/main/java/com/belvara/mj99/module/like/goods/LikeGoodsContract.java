@@ -25,7 +25,7 @@ public interface LikeGoodsContract {
 
     interface LikeGoodsPresenter extends BaseContract.ViewContract {
 
-        boolean hasMore();
+        boolean isLastPage();
 
         boolean isFirstLoad();
 

@@ -19,7 +19,7 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
 
     private final LikeGoodsContract.LikeGoodsView view;
     private final ApiCall repository;
-    private boolean hasMore = false;
+    private boolean isLastPage = false;
     private boolean firstLoad = true;
     /**
      * One flag shared by the page, clear and like requests, so whichever request finishes first
@@ -42,11 +42,11 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
 
     @Override
     public void showLoading() {
-        // Paging state is reset before the request, so hasMore reads false until a response
+        // Paging state is reset before the request, so isLastPage reads false until a response
         // arrives.
         loading = true;
         firstLoad = true;
-        hasMore = false;
+        isLastPage = false;
         // An empty cursor asks for the first page.
         addSubscription(repository.call(new MyLikeGoodsApi.MyLikeGoodsRequest("No", ""), MyLikeGoodsApi.MyLikeGoodsResponse.class)
                 .subscribe(new Subscriber() {
@@ -192,9 +192,9 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
     private void onGoodsLoaded(@NonNull MyLikeGoodsApi.MyLikeGoodsResponse goodsResponse) {
         view.showGoods(goodsResponse);
 
-        // Set from isLastPage() after showGoods has run, so during showGoods hasMore() still
+        // Set from the reply after showGoods has run, so during showGoods isLastPage() still
         // returns the previous value.
-        hasMore = goodsResponse.isLastPage();
+        isLastPage = goodsResponse.isLastPage();
     }
 
     private void onClearLoaded(ClearLikeApi.ClearLikeResponse clearResponse) {
@@ -209,8 +209,8 @@ public class LikeGoodsPresenterImpl extends CookiePresenter implements LikeGoods
     }
 
     @Override
-    public boolean hasMore() {
-        return hasMore;
+    public boolean isLastPage() {
+        return isLastPage;
     }
 
 

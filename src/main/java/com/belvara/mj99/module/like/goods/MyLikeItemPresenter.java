@@ -142,7 +142,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
                 } else {
                     binding.ivBack.setVisibility(View.GONE);
                 }
-                if (!presenter.hasMore() && !presenter.isLoading() && !binding.ptrFrame.isMoveDown() &&
+                if (!presenter.isLastPage() && !presenter.isLoading() && !binding.ptrFrame.isMoveDown() &&
                         itemCount > 0 && lastVisibleItem >= itemCount) {//滑到底了
                     // The next page is keyed by the userLikeId of the last kept item, not by a
                     // page number.
@@ -379,7 +379,7 @@ public class MyLikeItemPresenter extends BaseViewModel<MyLikeItemActivity, MyLik
             // loaded.
             int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             int itemCount = layoutManager.getItemCount() - 1;
-            if (!presenter.hasMore() && itemCount > 0 && lastVisibleItem >= itemCount) { //滑到底了
+            if (!presenter.isLastPage() && itemCount > 0 && lastVisibleItem >= itemCount) { //滑到底了
                 int adapterIndex = likeItems.size() - 1;
                 String lastLikeId = likeItems.get(adapterIndex).userLikeId;//返回结果中最后一个
                 presenter.loadMoreGoods(lastLikeId);

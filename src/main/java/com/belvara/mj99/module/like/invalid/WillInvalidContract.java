@@ -28,7 +28,7 @@ public interface WillInvalidContract {
         /**
          * Together with isLoading, gates the scroll-triggered loadMore in the view.
          */
-        boolean getHasNext();
+        boolean isLastPage();
         boolean isLoading();
         /**
          * Stays true until the first-page request finishes, so every response before that replaces

@@ -17,7 +17,7 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
 
     private WillInvalidContract.WillInvalidView view;
     private ApiCall repository;
-    private boolean hasNext = false;
+    private boolean isLastPage = false;
     private boolean loading = false;
     private boolean firstPage = true;
     /**
@@ -37,7 +37,7 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
     public void showLoading() {
         // Resets paging so the next response replaces the list; the empty second request argument
         // asks for the first page.
-        hasNext = false;
+        isLastPage = false;
         loading = true;
         firstPage = true;
         addSubscription(repository.call(new MyLikeGoodsApi.MyLikeGoodsRequest("Yes","")
@@ -155,7 +155,7 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
         view.showGoods(response);
         // The view's load-more check reads this flag as it stands, so it must be set from the same
         // response that was just shown.
-        hasNext = response.isLastPage();
+        isLastPage = response.isLastPage();
     }
 
     private void applyLikeResult(LikeItemApi.LikeItemResponse response) {
@@ -163,8 +163,8 @@ public class WillInvalidPresenterImpl extends CookiePresenter implements WillInv
     }
 
     @Override
-    public boolean getHasNext() {
-        return hasNext;
+    public boolean isLastPage() {
+        return isLastPage;
     }
 
     @Override

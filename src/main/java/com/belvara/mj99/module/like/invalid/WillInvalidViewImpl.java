@@ -121,7 +121,7 @@ public class WillInvalidViewImpl extends BaseViewModel<WillInvalidActivity,WillI
                     binding.ivBack.setVisibility(View.GONE);
                 }
 
-                if(!presenter.getHasNext() && !presenter.isLoading() && !binding.ptrFrame.isMoveDown()
+                if(!presenter.isLastPage() && !presenter.isLoading() && !binding.ptrFrame.isMoveDown()
                         && lastItemPosition > 0 && lastVisiblePosition >= lastItemPosition){
                     int lastIndex = items.size() - 1;
                     String userLikeId = items.get(lastIndex).userLikeId;
@@ -308,7 +308,7 @@ public class WillInvalidViewImpl extends BaseViewModel<WillInvalidActivity,WillI
         int lastItemPosition = layoutManager.getItemCount() - 1;
         // A removal can bring the end of the list into view, so the same load-more check as
         // scrolling runs here, without the loading guard.
-        if(!presenter.getHasNext() && lastItemPosition > 0 && lastVisiblePosition >= lastItemPosition){
+        if(!presenter.isLastPage() && lastItemPosition > 0 && lastVisiblePosition >= lastItemPosition){
             int lastIndex = items.size() - 1;
             String userLikeId = items.get(lastIndex).userLikeId;
             presenter.loadMore(userLikeId);
