@@ -66,7 +66,7 @@ public class OrderComplaintActivity extends BaseActivity implements View.OnClick
     
 	Handler messageHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			if(isFinishing()) return;
+			if(isFinishing() || isDestroyed()) return;
 			hideProgress();
 			switch (msg.what) {
 	        case 2101:
